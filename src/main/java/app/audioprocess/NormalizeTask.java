@@ -1,0 +1,102 @@
+package app.audioprocess;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import com.midatia.core.RMPrj;
+import com.midatia.core.RMRange;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
+import com.midatia.ezaudiocut_mt_android_cn.R;
+
+import app.importaudio.MultiClickListener;
+import app.playback.PlaybackEngine;
+import app.tasks.TaskRunnable;
+import app.util.StringUtils;
+
+/**
+ * Starts loudness normalization of the current project from the selection start. It builds a
+ * dialog that cannot be dismissed, opens the delegate's stream, then runs the ExportSession on a
+ * worker thread. It does nothing if the activity or the current project is gone.
+ */
+public final class NormalizeTask implements Runnable {
+
+    public final double loudness;
+
+    public final double truePeak;
+
+    public final MultiClickListener clickListener;
+
+    public final double loudnessRange;
+
+    public NormalizeTask(MultiClickListener multiClickListener, double d, double d2, double d3) {
+        this.loudness = d;
+        this.truePeak = d2;
+        this.loudnessRange = d3;
+        this.clickListener = multiClickListener;
+    }
+
+    @Override
+    public final void run() {
+        ClipProcessDelegate delegate = (ClipProcessDelegate) this.clickListener.owner;
+        double d = this.loudness;
+        double d2 = this.truePeak;
+        double d3 = this.loudnessRange;
+        Context activity = delegate.getActivity();
+        if (activity != null) {
+            // The work directory plus a trailing "/" serves as the session's output prefix.
+            String f = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.workDir(), "/");
+            RMPrj prj = PlaybackEngine.currentProject();
+            if (prj != null) {
+                RMRange range = prj.getSelRange();
+                long m = PlaybackEngine.currentDuration();
+                ExportSession exportSession = new ExportSession(f, m, d, d2, d3);
+                String string = activity.getString(R.string.lound_norm_processing);
+                DialogClickListener cancelListener = new DialogClickListener(delegate, exportSession, 6);
+                LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                ProgressDialog2 dialog = new ProgressDialog2(activity);
+                // -1, -1 fills the dialog in both directions.
+                dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
+                WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+                // Scales the window's current width by 0.9 and truncates, e.g. 1000 px becomes
+                // 900.
+                attributes.width = (int) (((float) attributes.width) * 0.9f);
+                dialog.getWindow().setAttributes(attributes);
+                if (string != null) {
+                    dialog.setDetailText(string);
+                }
+                dialog.cancelListener = cancelListener;
+                // Back press and outside touch are both disabled, so cancelListener is the only
+                // way to cancel.
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                // Assigned before startStream because showProgress reads it later. Every failure
+                // path clears it again, so the dialog is never left half set up.
+                delegate.progressDialog = dialog;
+                // startStream stores the callback as the delegate's cancelAction. On failure,
+                // nothing is shown.
+                if (!delegate.startStream(prj, range.selBegin, new androidx.activity.d_2(26, exportSession))) {
+                    delegate.progressDialog = null;
+                    return;
+                }
+                ProgressListener listener = new ProgressListener(delegate, 6);
+                // The session may already be cancelled at this point. The stream is stopped and
+                // the worker is never started.
+                if (exportSession.cancelled) {
+                    delegate.stopStream();
+                    delegate.progressDialog = null;
+                    return;
+                }
+                exportSession.listener = listener;
+                exportSession.cancelled = true;
+                exportSession.worker = new Thread(new TaskRunnable(11, exportSession));
+                exportSession.worker.start();
+                // Shown after the worker starts. If the activity is gone by then, showProgress
+                // runs the cancelAction instead.
+                delegate.showProgress();
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package app.bravinix;
+
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.View;
+
+import app.animation.AnimatorState;
+import recservice.RecordListener;
+import recservice.RecordServiceBinder;
+
+import com.midatia.core.IdCounter;
+import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
+import com.midatia.ezaudiocut_mt_android.ui.momitor.MicSettingView;
+import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorNavView;
+import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
+
+import java.lang.ref.Reference;
+
+/**
+ * Receives recording and playback callbacks and routes them to the activity's views.
+ */
+public final class BraviNixListener implements RecordListener, ClickListener3 {
+    public final BraviNixActivity activity;
+
+    public BraviNixListener(BraviNixActivity pedia) {
+        this.activity = pedia;
+    }
+
+    @Override
+    public void onFinished(boolean isRecordMode, boolean isAIRecord) {
+        BraviNixActivity pedia = activity;
+        // The animator state is created on the first finish and reused after that.
+        if (pedia.recordCListener == null) {
+            pedia.recordCListener = new AnimatorState(pedia);
+        }
+        pedia.recordCListener.update(isRecordMode, isAIRecord);
+    }
+
+    @Override
+    public void onChannelLevel(short left, short right) {
+        BraviNixActivity pedia = activity;
+        // Meters update only while loadTask is showing and the monitor view is still referenced.
+        boolean showing = (pedia.loadTask == null || pedia.monitorNavRef == null || pedia.monitorNavRef.get() == null) ? false : pedia.loadTask.isShowing();
+        if (showing) {
+            Reference<RMMonitorNavView> monitorNavRef = activity.monitorNavRef;
+            RMMonitorNavView rMMonitorNavView = (monitorNavRef != null) ? monitorNavRef.get() : null;
+            if (rMMonitorNavView == null) return;
+            MicSettingView micSetting = rMMonitorNavView.getMonitorView().getMicSettingView();
+            // Levels are dropped while the mic settings panel is not visible.
+            if (micSetting.getVisibility() != View.VISIBLE) return;
+            micSetting.micMonitorView.leftMeter.setPcm(left);
+            micSetting.micMonitorView.rightMeter.setPcm(right);
+        }
+    }
+
+    @Override
+    public void onSamplePosition(short left, short right) {
+        activity.setMeterLevels(left, right);
+    }
+
+    @Override
+    public void onStart() {
+        BraviNixActivity pedia = activity;
+        // Only record mode 2 reacts to a start; looping is on when the preference has never been
+        // set.
+        if (pedia.getRecordMode() == 2) {
+            SharedPreferences settings = (SharedPreferences) PresetSettings.instance.preferences;
+            boolean ret = settings.getBoolean("isMTLoopPlay", true);
+            if (ret) {
+                RecordServiceBinder recordService = pedia.recordEngine;
+                if (recordService != null) {
+                    // The stop and the new play stream use the same sequence number, and the play
+                    // position is reset to 0 in between.
+                    long seq = IdCounter.counter.incrementAndGet();
+                    long now = SystemClock.elapsedRealtimeNanos();
+                    recordService.stopStream(seq);
+                    RecordServiceBinder.currentProject().setPlayPosition(0);
+                    recordService.startPlayStream(false, seq, now);
+                }
+            } else {
+                // Without looping, the stream is reset and the position returned to 0 before every
+                // view is redrawn.
+                RecordServiceBinder recordService2 = pedia.recordEngine;
+                if (recordService2 != null) {
+                    recordService2.resetStream();
+                }
+                BraviNixActivity.getProject().setPlayPosition(0);
+                pedia.refreshAllViews();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        BraviNixActivity pedia = activity;
+        BraviNixActivity.scrollToPlayhead(pedia);
+        pedia.updateToolBarState();
+        pedia.trackControl.refresh();
+        pedia.updateTimeDisplay();
+    }
+
+    @Override
+    public void onStateChanged(boolean state) {
+        int def = BraviNixActivity.defaultState;
+        BraviNixActivity pedia = activity;
+        View saveButton = pedia.autoSaveIndicator;
+        if (saveButton != null) {
+            saveButton.setVisibility(state ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onMuteChanged(boolean mute) {
+        BraviNixActivity pedia = activity;
+        BraviNixActivity.scrollToPlayhead(pedia);
+        // A mute redraws every view; an unmute refreshes only the track control and the time
+        // display.
+        if (!mute) {
+            pedia.trackControl.refresh();
+            pedia.updateTimeDisplay();
+        } else {
+            pedia.refreshAllViews();
+        }
+    }
+}

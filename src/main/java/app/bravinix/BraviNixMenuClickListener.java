@@ -1,0 +1,484 @@
+package app.bravinix;
+
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.midatia.core.RMAudioIndexInfo;
+import com.midatia.core.RMPrj;
+import com.midatia.core.TrackStream.RMStreamManager;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.thirdparty.BubbleRelativeLayout;
+import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
+import com.midatia.ezaudiocut_mt_android.ui.bravinix.EditOperateSettingView;
+import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
+import com.midatia.ezaudiocut_mt_android.ui.common.RM64UIScrollView;
+import com.midatia.ezaudiocut_mt_android.ui.common.ScrollSource;
+import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorNavView;
+import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
+import com.midatia.ezaudiocut_mt_android_cn.R;
+
+import app.monitor.controls.SeekBarListener;
+import app.permission.NoticeHudManager;
+import app.playback.PlaybackEngine;
+import app.popup.BraviNixPopupWindow;
+import recservice.RecordServiceBinder;
+import app.util.DimenUtil;
+import app.util.ToastHelper;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Click handler for the clip edit toolbar and menu buttons, where action picks the command. Every
+ * project-changing command first returns without effect if the activity is edit-locked. Commands
+ * that change the project call markPendingResume before the change and resumePending after it.
+ */
+public final class BraviNixMenuClickListener implements View.OnClickListener {
+    public final int action;
+    public final BraviNixActivity activity;
+
+    public BraviNixMenuClickListener(BraviNixActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Default message for paste and merge failures. It stays in use when either call returns
+        // 2.
+        int messageRes = R.string.edit_failed_clip_limit;
+        // Toolbar visibility: 0 (View.VISIBLE) unless the effects view is being opened.
+        int i = 0;
+        switch (this.action) {
+            case 0:
+                BraviNixActivity activity = this.activity;
+                // The monitor popup is built once and reused on later clicks. The nav view is held
+                // only through a weak reference.
+                if (activity.loadTask == null) {
+                    activity.loadTask = new BraviNixPopupWindow(activity);
+                    RMMonitorNavView navView = new RMMonitorNavView(activity);
+                    activity.monitorNavRef = new WeakReference<>(navView);
+                    BraviNixPopupWindow window = activity.loadTask;
+                    window.bubbleLayout = new BubbleRelativeLayout(window.context);
+                    window.bubbleLayout.setBackgroundColor(0);
+                    window.bubbleLayout.addView(navView);
+                    window.setContentView(window.bubbleLayout);
+                }
+                Rect buttonBounds = new Rect();
+                Rect panelBounds = new Rect();
+                activity.menuView.anchor.getGlobalVisibleRect(buttonBounds);
+                activity.menuView.container.getGlobalVisibleRect(panelBounds);
+                // Horizontal offset of the button centre from the panel centre, plus half the
+                // button width. Example: button centre 300, width 40, panel centre 500 gives -200
+                // + 20 = -180.
+                int offset = (buttonBounds.centerX() - panelBounds.centerX()) + (buttonBounds.width() / 2);
+                // The popup takes 60% of the menu width and the full track control height.
+                int popupWidth = (int) (activity.menuView.getWidth() * 0.6d);
+                int popupHeight = activity.trackControl.getHeight();
+                activity.loadTask.setWidth(popupWidth);
+                activity.loadTask.setHeight(popupHeight);
+                // 80 equals Gravity.BOTTOM.
+                activity.loadTask.showAt(activity.menuView.container, 80, offset);
+                activity.updateMonitorView();
+                return;
+            case 1:
+                BraviNixActivity activity2 = this.activity;
+                // Ignored while the track control is mid-operation.
+                if (activity2.trackControl.getInOperate()) {
+                    return;
+                }
+                // Acts only when a project exists and the main engine is ready and in state 1.
+                if (BraviNixActivity.getProject() != null && EZAudioCutMTAPP.instance.mainEngine.isReady() && EZAudioCutMTAPP.instance.mainEngine.state == 1) {
+                    long nowTime = BraviNixActivity.getProject().getNowTime();
+                    int snapResolution = BraviNixActivity.getProject().getSnapResolution();
+                    long snappedTime = BraviNixActivity.getProject().snapTime(snapResolution, nowTime);
+                    // The snapped time is clamped into [min time, max time].
+                    long clampedNowTime = Math.max(BraviNixActivity.getProject().getMinTime(), Math.min(BraviNixActivity.getProject().getMaxTime(), snappedTime));
+                    BraviNixActivity.getProject().setNowTime(clampedNowTime);
+                    long scrollBegin = BraviNixActivity.getProject().getScrollBegin();
+                    long mPlayRightX = BraviNixActivity.getProject().getVisibleLength();
+                    // Scrolls only when the new time lies outside the visible window. It then
+                    // centres the time, keeping the window start within [0, max - visible].
+                    // Example: max 100000, visible 20000, time 95000 gives min(80000, 85000) =
+                    // 80000.
+                    if (clampedNowTime < scrollBegin || clampedNowTime > scrollBegin + mPlayRightX) {
+                        long newScrollBegin = Math.max(0L, Math.min(Math.max(0L, BraviNixActivity.getProject().getMaxTime() - mPlayRightX), clampedNowTime - (mPlayRightX / 2)));
+                        BraviNixActivity.getProject().setScrollBegin(newScrollBegin);
+                    }
+                    activity2.trackControl.scrollToPageBegin();
+                    activity2.trackControl.refreshLayout();
+                    activity2.updateToolBarState();
+                    activity2.updateFlagToolState();
+                    activity2.updateTimeDisplay();
+                    // Meters are reset to zero after the jump.
+                    activity2.setMeterLevels((short) 0, (short) 0);
+                    return;
+                }
+                return;
+            case 2:
+                this.activity.stopRecordAction();
+                return;
+            case 3:
+                this.activity.toggleRecordPlay();
+                return;
+            case 4:
+                this.activity.startRecordAction();
+                return;
+            case 5:
+                BraviNixActivity activity3 = this.activity;
+                if (activity3.isEditLocked()) {
+                    return;
+                }
+                activity3.stopRecordAction();
+                // Recording is stopped before the import opens.
+                activity3.openImportAudio(null, null, false);
+                return;
+            case 6:
+                BraviNixActivity activity4 = this.activity;
+                if (activity4.isEditLocked()) {
+                    return;
+                }
+                if (BraviNixActivity.getProject() != null) {
+                    RMAudioIndexInfo audioInfo = BraviNixActivity.getProject().getSelectedAudioIndex();
+                    // Needs a selected object on a selected track. A missing index or -1 in either
+                    // field aborts.
+                    if (audioInfo == null || audioInfo.nObjIdx == -1 || audioInfo.nTrkIdx == -1) {
+                        return;
+                    }
+                    MTTrackControl control = activity4.trackControl;
+                    RM64UIScrollView scrollView = control.scrollView;
+                    // Skipped when there is no scroll view or the zoom scale is not positive.
+                    if (scrollView != null && !(control.zoomScale <= 0.0f)) {
+                        // Re-apply the current scroll offset, tagged with its scroll source
+                        ScrollSource source = scrollView.getCurrentScrollSource();
+                        // A missing or UNKNOWN source is replaced by USER_DECELERATION while the
+                        // view is still decelerating, and by PROGRAMMATIC otherwise.
+                        if (source == null || source == ScrollSource.UNKNOWN) {
+                            if (control.scrollView.isDecelerating()) {
+                                source = ScrollSource.USER_DECELERATION;
+                            } else {
+                                source = ScrollSource.PROGRAMMATIC;
+                            }
+                        }
+                        RM64UIScrollView scrollView2 = control.scrollView;
+                        scrollView2.setContentOffsetDip(scrollView2.getContentOffsetXDip(), control.scrollView.getContentOffsetYDip(), source);
+                    }
+                    // Recording and stream playback are both stopped before the single-track
+                    // editor opens.
+                    activity4.stopRecordAction();
+                    RMStreamManager streamManager = BraviNixActivity.getStreamManager();
+                    if (streamManager != null) {
+                        streamManager.stop();
+                    }
+                    activity4.openSingleTrackEditor(false);
+                    return;
+                }
+                return;
+            case 7:
+                BraviNixActivity activity5 = this.activity;
+                if (activity5.isEditLocked()) {
+                    return;
+                }
+                RecordServiceBinder recordServiceBinder = activity5.recordEngine;
+                if (recordServiceBinder != null) {
+                    recordServiceBinder.markPendingResume();
+                }
+                if (BraviNixActivity.getProject() == null) {
+                    return;
+                }
+                BraviNixActivity.getProject().deleteSelection();
+                RecordServiceBinder recordServiceBinder2 = activity5.recordEngine;
+                if (recordServiceBinder2 != null) {
+                    recordServiceBinder2.resumePending();
+                }
+                activity5.refreshAllViews();
+                return;
+            case 8:
+                BraviNixActivity activity6 = this.activity;
+                if (activity6.isEditLocked()) {
+                    return;
+                }
+                RecordServiceBinder recordServiceBinder3 = activity6.recordEngine;
+                if (recordServiceBinder3 != null) {
+                    recordServiceBinder3.markPendingResume();
+                }
+                if (BraviNixActivity.getProject() == null) {
+                    return;
+                }
+                // Cut is a copy followed by a delete, so the clipboard is filled before the
+                // selection goes.
+                BraviNixActivity.getProject().copySelection();
+                BraviNixActivity.getProject().deleteSelection();
+                RecordServiceBinder recordServiceBinder4 = activity6.recordEngine;
+                if (recordServiceBinder4 != null) {
+                    recordServiceBinder4.resumePending();
+                }
+                activity6.refreshAllViews();
+                return;
+            case 9:
+                BraviNixActivity activity7 = this.activity;
+                if (activity7.isEditLocked() || BraviNixActivity.getProject() == null) {
+                    return;
+                }
+                BraviNixActivity.getProject().copySelection();
+                activity7.refreshAllViews();
+                // Copy does not change the project, so it is not wrapped in
+                // markPendingResume/resumePending.
+                ToastHelper.show(activity7, activity7.getString(R.string.succed_copy_clipbroad));
+                return;
+            case 10:
+                BraviNixActivity activity8 = this.activity;
+                if (activity8.isEditLocked()) {
+                    return;
+                }
+                RecordServiceBinder recordServiceBinder5 = activity8.recordEngine;
+                if (recordServiceBinder5 != null) {
+                    recordServiceBinder5.markPendingResume();
+                }
+                if (BraviNixActivity.getProject() == null) {
+                    return;
+                }
+                int result = BraviNixActivity.getProject().paste();
+                RecordServiceBinder recordServiceBinder6 = activity8.recordEngine;
+                if (recordServiceBinder6 != null) {
+                    recordServiceBinder6.resumePending();
+                }
+                // Paste result 0 is success. 1 means no clipboard and 2 keeps the clip-limit
+                // default. 3 to 9 map in order to cutpoint, marker, volume point, pan point, list
+                // limit, invalid data and merge failure. Any other value shows the generic insert
+                // failure.
+                if (result == 0) {
+                    activity8.refreshAllViews();
+                    return;
+                }
+                if (result != 1) {
+                    if (result != 2) {
+                        messageRes = result != 3 ? result != 4 ? result != 5 ? result != 6 ? result != 7 ? result != 8 ? result != 9 ? R.string.insert_audio_failed : R.string.paste_failed_merge : R.string.edit_failed_invalid_data : R.string.edit_failed_list_limit : R.string.edit_failed_pan_point_limit : R.string.edit_failed_volume_point_limit : R.string.edit_failed_marker_limit : R.string.edit_failed_cutpoint_limit;
+                    }
+                } else {
+                    messageRes = R.string.edit_failed_no_clipboard;
+                }
+                ToastHelper.show(activity8, activity8.getString(messageRes));
+                return;
+            case 11:
+                BraviNixActivity activity9 = this.activity;
+                // Split runs only when the project reports it can split. A false result leaves the
+                // views unrefreshed.
+                if (activity9.isEditLocked() || BraviNixActivity.getProject() == null || !BraviNixActivity.getProject().canSplit()) {
+                    return;
+                }
+                RecordServiceBinder recordServiceBinder7 = activity9.recordEngine;
+                if (recordServiceBinder7 != null) {
+                    recordServiceBinder7.markPendingResume();
+                }
+                boolean success = BraviNixActivity.getProject().split();
+                RecordServiceBinder recordServiceBinder8 = activity9.recordEngine;
+                if (recordServiceBinder8 != null) {
+                    recordServiceBinder8.resumePending();
+                }
+                if (!success) {
+                    return;
+                }
+                activity9.refreshAllViews();
+                return;
+            case 12:
+                BraviNixActivity activity10 = this.activity;
+                if (activity10.isEditLocked()) {
+                    return;
+                }
+                RecordServiceBinder recordServiceBinder9 = activity10.recordEngine;
+                if (recordServiceBinder9 != null) {
+                    recordServiceBinder9.markPendingResume();
+                }
+                if (BraviNixActivity.getProject() == null) {
+                    return;
+                }
+                int result2 = BraviNixActivity.getProject().mergeSelection();
+                RecordServiceBinder recordServiceBinder10 = activity10.recordEngine;
+                if (recordServiceBinder10 != null) {
+                    recordServiceBinder10.resumePending();
+                }
+                // Merge result 0 is success. 1 means no selection and 2 keeps the clip-limit
+                // default. 3 to 7 map to cutpoint, marker, volume point, pan point and invalid
+                // data. Any other value shows the generic merge failure.
+                if (result2 == 0) {
+                    activity10.refreshAllViews();
+                    return;
+                }
+                if (result2 != 1) {
+                    if (result2 != 2) {
+                        messageRes = result2 != 3 ? result2 != 4 ? result2 != 5 ? result2 != 6 ? result2 != 7 ? R.string.merge_audio_failed : R.string.edit_failed_invalid_data : R.string.edit_failed_pan_point_limit : R.string.edit_failed_volume_point_limit : R.string.edit_failed_marker_limit : R.string.edit_failed_cutpoint_limit;
+                    }
+                } else {
+                    messageRes = R.string.edit_failed_no_selection;
+                }
+                ToastHelper.show(activity10, activity10.getString(messageRes));
+                return;
+            case 13:
+                BraviNixActivity activity11 = this.activity;
+                if (activity11.isEditLocked()) {
+                    return;
+                }
+                RecordServiceBinder recordServiceBinder11 = activity11.recordEngine;
+                if (recordServiceBinder11 != null) {
+                    recordServiceBinder11.markPendingResume();
+                }
+                RMPrj project = BraviNixActivity.getProject();
+                if (project == null) {
+                    return;
+                }
+                int lastIndex = project.undo();
+                RecordServiceBinder recordServiceBinder12 = activity11.recordEngine;
+                if (recordServiceBinder12 != null) {
+                    recordServiceBinder12.resumePending();
+                }
+                // Meters are reset even when nothing was undone.
+                activity11.setMeterLevels((short) 0, (short) 0);
+                // A non-positive undo result means nothing was undone, so no refresh and no notice
+                // follow.
+                if (lastIndex <= 0) {
+                    return;
+                }
+                activity11.trackControl.getPageRange();
+                activity11.refreshAllViews();
+                activity11.trackControl.scrollToPageBegin();
+                PlaybackEngine.showHistoryNotice(lastIndex, activity11, false);
+                return;
+            case 14:
+                BraviNixActivity activity12 = this.activity;
+                if (activity12.isEditLocked()) {
+                    return;
+                }
+                RecordServiceBinder recordServiceBinder13 = activity12.recordEngine;
+                if (recordServiceBinder13 != null) {
+                    recordServiceBinder13.markPendingResume();
+                }
+                RMPrj project2 = BraviNixActivity.getProject();
+                if (project2 == null) {
+                    return;
+                }
+                int newIndex = project2.redo();
+                // Unlike undo, redo refreshes the views before calling resumePending. The meter
+                // reset and flag tool update run even when nothing was redone.
+                if (newIndex > 0) {
+                    activity12.trackControl.getPageRange();
+                    activity12.refreshAllViews();
+                    activity12.trackControl.scrollToPageBegin();
+                    PlaybackEngine.showHistoryNotice(newIndex, activity12, true);
+                }
+                RecordServiceBinder recordServiceBinder14 = activity12.recordEngine;
+                if (recordServiceBinder14 != null) {
+                    recordServiceBinder14.resumePending();
+                }
+                activity12.setMeterLevels((short) 0, (short) 0);
+                activity12.updateFlagToolState();
+                return;
+            case 15:
+                BraviNixActivity activity13 = this.activity;
+                PopupMenu popupMenu = new PopupMenu(activity13, activity13.toolBar.moreButton);
+                popupMenu.getMenuInflater().inflate(R.menu.mt_tool_bar_menu_more, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(activity13, 0));
+                popupMenu.show();
+                return;
+            case 16:
+                BraviNixActivity activity14 = this.activity;
+                // In record mode 3 the edit lock is not checked
+                if (activity14.getRecordMode() != 3 && activity14.isEditLocked()) {
+                    return;
+                }
+                // Markers can be turned off in settings, and then only a notice is shown. Defaults
+                // to enabled.
+                if (!((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableShowMarker", true)) {
+                    NoticeHudManager.show(activity14, activity14.getString(R.string.mt_not_enable_marker_notice), "");
+                    return;
+                }
+                long nowTime2 = BraviNixActivity.getProject().getNowTime();
+                // Record mode 3 adds a recording marker at the current time, and other modes add a
+                // normal marker. The views refresh only when the marker was added.
+                if (activity14.getRecordMode() == 3) {
+                    if (BraviNixActivity.getProject().addRecordingMarker(nowTime2)) {
+                        activity14.refreshAllViews();
+                        return;
+                    }
+                    return;
+                } else {
+                    if (BraviNixActivity.getProject().addMarker(nowTime2)) {
+                        activity14.refreshAllViews();
+                        return;
+                    }
+                    return;
+                }
+            case 17:
+                BraviNixActivity activity15 = this.activity;
+                if (activity15.isEditLocked()) {
+                    return;
+                }
+                boolean isMutiSel = activity15.trackControl.getbMutiSel();
+                activity15.trackControl.setbMutiSel(!isMutiSel);
+                activity15.updateToolBarState();
+                // The toast reflects the new state. If multi-select was on before, the disabled
+                // message is shown.
+                ToastHelper.show(activity15, activity15.getString(isMutiSel ? R.string.string_dis_enable_mutisel : R.string.string_enable_mutisel));
+                return;
+            case 18:
+                final BraviNixActivity activity16 = this.activity;
+                // The settings popup and its toggles are built once. Each toggle starts from its
+                // stored preference, with defaults fade on, VP line off, trim on, marker on and
+                // snap on.
+                if (activity16.pendingOperation == null) {
+                    activity16.pendingOperation = new BraviNixPopupWindow(activity16);
+                    final EditOperateSettingView settingView = new EditOperateSettingView(activity16);
+                    settingView.fadeSwitch.toggle.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableMTFadeAdjust", true));
+                    settingView.fadeSwitch.toggle.setOnCheckedChangeListener(new SettingToggleListener(activity16, 0));
+                    settingView.vpGainSwitch.toggle.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableMTVPLineAdjust", false));
+                    settingView.vpGainSwitch.toggle.setOnCheckedChangeListener(new SettingToggleListener(activity16, 1));
+                    settingView.trimSwitch.toggle.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableMTTrimAdjust", true));
+                    settingView.trimSwitch.toggle.setOnCheckedChangeListener(new SettingToggleListener(activity16, 2));
+                    settingView.markerSwitch.toggle.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableShowMarker", true));
+                    settingView.markerSwitch.toggle.setOnCheckedChangeListener(new SettingToggleListener(activity16, 3));
+                    settingView.snapAudioSwitch.toggle.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableSnapAudioEdge", true));
+                    settingView.snapAudioSwitch.toggle.setOnCheckedChangeListener(new SettingToggleListener(activity16, 4));
+                    settingView.trackHeight.setOnSeekBarChangeListener(new SeekBarListener(activity16, 4));
+                    activity16.editOperateSettings = settingView;
+                    BraviNixPopupWindow settingsWindow = activity16.pendingOperation;
+                    settingsWindow.bubbleLayout = new BubbleRelativeLayout(settingsWindow.context);
+                    settingsWindow.bubbleLayout.setBackgroundColor(0);
+                    settingsWindow.bubbleLayout.addView(settingView);
+                    settingsWindow.setContentView(settingsWindow.bubbleLayout);
+                }
+                float finalScale = activity16.trackControl.getTrackHeightProgress();
+                // The track height slider is refreshed on every open. Example: a progress of 0.35
+                // sets the slider to 35.
+                activity16.editOperateSettings.trackHeight.setProgress((int) (finalScale * 100.0f));
+                Rect anchorBounds = new Rect();
+                activity16.flagToolView.getGlobalVisibleRect(anchorBounds);
+                Rect buttonBounds2 = new Rect();
+                activity16.flagToolView.flagButton.getGlobalVisibleRect(buttonBounds2);
+                int padding = DimenUtil.dpToPx(0.0f, activity16);
+                int popupWidth2 = anchorBounds.width() + padding;
+                // Height is 5 × 50dp + 91dp = 341dp, but never more than the flag tool's top edge.
+                int popupHeight2 = Math.min(activity16.flagToolView.getTop(), (DimenUtil.dpToPx(50.0f, activity16) * 5) + DimenUtil.dpToPx(91.0f, activity16));
+                activity16.pendingOperation.setWidth(popupWidth2);
+                activity16.pendingOperation.setHeight(popupHeight2);
+                // 48 equals Gravity.TOP. The x position is the flag button's centre.
+                activity16.pendingOperation.showAt(activity16.flagToolView, 48, buttonBounds2.centerX());
+                activity16.updateMonitorView();
+                return;
+            default:
+                BraviNixActivity activity17 = this.activity;
+                boolean wasSelected = activity17.menuView.fxButton.isSelected();
+                boolean show = !wasSelected;
+                activity17.trackControl.setFxView(show);
+                activity17.menuView.fxButton.setSelected(show);
+                // Opening the effects view hides the toolbar with View.GONE (8), and closing it
+                // shows the toolbar again.
+                if (!wasSelected) {
+                    i = 8;
+                }
+                activity17.toolBar.setVisibility(i);
+                activity17.menuView.setFilterSelected(show);
+                return;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.export2;
+
+import android.app.Activity;
+
+/**
+ * Receives the Activity that an implementing component should work against.
+ */
+public interface ActivityBinder {
+    void bindActivity(Activity activity);
+}

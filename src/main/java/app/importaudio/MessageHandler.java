@@ -1,0 +1,68 @@
+package app.importaudio;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import androidx.fragment.app.d0_2;
+
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+
+import resources.BitmapResource;
+
+/**
+ * The behaviour depends on mode. Returning false lets Handler's own handleMessage run too, so only
+ * mode 3 with what 1 consumes the message.
+ */
+public final class MessageHandler implements Handler.Callback {
+    public final int mode;
+
+    @Override
+    public final boolean handleMessage(Message message) {
+        switch (this.mode) {
+            case 0:
+                return false;
+            case 1:
+                if (message.what == 20001) {
+                    String title = message.getData().getString("title");
+                    // Message 20001 shows its "title" extra as a long toast on the application
+                    // context.
+                    Toast.makeText(EZAudioCutMTAPP.instance, title, 1).show();
+                }
+                return false;
+            case 2: {
+                int what = message.what;
+                if (what != 0) {
+                    if (what == 1) {
+                        // getClass() throws a NullPointerException when obj is null, before
+                        // d0_2.c() runs.
+                        message.obj.getClass();
+                        d0_2.c();
+                    }
+                } else {
+                    message.obj.getClass();
+                    d0_2.c();
+                }
+                return false;
+            }
+            case 3: {
+                int what = message.what;
+                boolean handled = true;
+                // Only what 1 is handled: its obj is recycled as a BitmapResource and true is
+                // returned.
+                if (what == 1) {
+                    ((BitmapResource) message.obj).recycle();
+                } else {
+                    handled = false;
+                }
+                return handled;
+            }
+            default:
+                return false;
+        }
+    }
+
+    public MessageHandler(int mode) {
+        this.mode = mode;
+    }
+}

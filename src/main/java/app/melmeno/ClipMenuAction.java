@@ -1,0 +1,115 @@
+package app.melmeno;
+
+import android.view.View;
+
+import app.bravinix.SoundEditAction;
+import app.permission.NoticeHudManager;
+import app.playback.PlaybackEngine;
+import app.torlaren.dialog.ActionClickListener;
+
+import com.midatia.core.RMPrj;
+import com.midatia.core.RMRange;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
+import com.midatia.ezaudiocut_mt_android.ui.common.AppContext;
+import com.midatia.ezaudiocut_mt_android.ui.common.DebouncedClickListener;
+import com.midatia.ezaudiocut_mt_android.ui.common.DialogClickListener3;
+import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
+import com.midatia.ezaudiocut_mt_android_cn.R;
+
+public final class ClipMenuAction extends DebouncedClickListener {
+	public final int menuId;
+	public final ClipSingleEditActivity activity;
+
+	public ClipMenuAction(ClipSingleEditActivity a, int menuId) {
+		this.menuId = menuId;
+		this.activity = a;
+	}
+
+	@Override
+	public final void onDebouncedClick() {
+		ClipSingleEditActivity a = this.activity;
+		RMPrj prj;
+		int ret;
+		switch (this.menuId) {
+			case 0: {
+				if (!a.isOperationLocked()) {
+					prj = ClipSingleEditActivity.getProject();
+					if (prj != null) {
+						a.suspendPreview();
+						ret = prj.undo();
+						// A positive result is the number of steps undone. Only then is the editor
+						// refreshed and the toast shown.
+						if (ret > 0) {
+							a.refreshAll();
+							PlaybackEngine.showStepToast(ret, a, false);
+						}
+						a.resumePreview();
+					}
+				}
+				break;
+			}
+			case 1: {
+				if (!a.isOperationLocked()) {
+					prj = ClipSingleEditActivity.getProject();
+					if (prj != null) {
+						a.suspendPreview();
+						ret = prj.redo();
+						if (ret > 0) {
+							a.refreshAll();
+							PlaybackEngine.showStepToast(ret, a, true);
+						}
+						a.resumePreview();
+					}
+				}
+				break;
+			}
+			case 2: {
+				// Blocked while editor mode 3 is active; the user is asked to stop recording
+				// first.
+				if (a.getEditorMode() == 3) {
+					NoticeHudManager.show(a, a.getString(R.string.please_stop_rec), "");
+					break;
+				}
+				if (!a.hasSelection()) {
+					a.showToast(a.getString(R.string.no_audio_in_track));
+					break;
+				}
+				a.refreshAfterOperation();
+				RMRange range = ClipSingleEditActivity.getProject().getActiveRange();
+				// Position span divided by the position scale, then by 44.1, gives milliseconds.
+				// For example, a span of 441000 at scale 1 gives 10000 ms.
+				long selectedDurationMs = (long)(((long)((range.selEnd - range.selBegin) / ClipSingleEditActivity.getProject().getPositionScale())) / 44.1F);
+				SoundEditAction pendingAction = new SoundEditAction(1, selectedDurationMs);
+				if (!app.ads.AdManager.getInstance().canProcess(a, selectedDurationMs)) {
+					break;
+				}
+				// The range is read again after the ad check, and that value is the one the dialog
+				// shows.
+				range = ClipSingleEditActivity.getProject().getActiveRange();
+				long durationMs = (long)(((long)((range.selEnd - range.selBegin) / ClipSingleEditActivity.getProject().getPositionScale())) / 44.1F);
+				ExportDialog dialog = new AppContext(a, 0).createExportDialog();
+				dialog.durationMs = durationMs;
+				dialog.updateDetailText();
+				DialogClickListener3 listener = new DialogClickListener3(dialog, 4);
+				dialog.clickListener = listener;
+				View closeButton = dialog.closeButton;
+				if (closeButton != null) {
+					closeButton.setOnClickListener(listener);
+				}
+				ActionClickListener actionClick = new ActionClickListener(
+						a, dialog, pendingAction, 4);
+				View okButton = dialog.okButton;
+				if (okButton != null) {
+					okButton.setOnClickListener(actionClick);
+				}
+				dialog.show();
+				break;
+			}
+			default: {
+				// Any other menu item saves first and then runs the edit task.
+				a.saveThenRun(new BraviNixActionTask(a, 0));
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package app.torlaren.dialog;
+
+import java.io.Serializable;
+
+/**
+ * selected is toggled by the row checkbox and cleared in bulk by the result dialog.
+ */
+public final class SelectableItem implements Serializable {
+    public String title;
+    public String path;
+    public boolean selected;
+}

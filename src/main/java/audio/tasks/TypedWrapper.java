@@ -1,0 +1,530 @@
+package audio.tasks;
+
+import accessibility.DismissListener;
+
+import app.base.LaunchBase;
+
+import app.recorder.DataListener;
+import app.recorder.EncoderConfig;
+import app.recorder.FrameEncoder;
+
+import app.serial.types.PathUtils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.midatia.core.RMFLAC;
+import com.midatia.core.RMWavFileWriter;
+import com.midatia.core.rmaudio.AudioBuffer;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.ui.common.AlertSheet;
+import com.midatia.ezaudiocut_mt_android.ui.common.ViewportListener;
+import com.midatia.ezaudiocut_mt_android.ui.recorder.ServerRecorderActivity;
+
+import edit.AnimatorState;
+
+import fragments.FragmentNode;
+import fragments.ManagerFragment;
+import fragments.SupportManagerFragment;
+
+import java.io.File;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+import layout.ChildLayoutParams;
+
+import meter.LevelMeter;
+import meter.RecorderCallback;
+
+import recservice.RecordBinder;
+
+import sheet.BaseSheet;
+import sheet.SheetState;
+
+import text.TextViewHelper;
+
+import ui.button.ButtonListener;
+
+import viewcompat.InsetsImpl;
+import viewcompat.InsetsListener;
+import viewcompat.ViewPropertyStore;
+import viewcompat.WindowInsetsHolder;
+
+import widget.WidgetCallback;
+
+/**
+ * One class covering many roles: type selects the behaviour and the class of target. Calling a
+ * method for another type's role casts target to the wrong class and throws ClassCastException.
+ */
+public final class TypedWrapper implements FrameEncoder, InsetsListener, ViewportListener, DismissListener, FragmentNode, DataListener, WidgetCallback, ButtonListener {
+    /**
+     * Shared type-0 instance, created by getInstance.
+     */
+    public static TypedWrapper instance;
+    public final int type;
+    public Object target;
+
+    /**
+     * Type 10 gets a new AudioBuffer; every other type gets its own ThreadPools, so each such
+     * construction starts new thread pools.
+     */
+    public TypedWrapper(int t) {
+        this.type = t;
+        switch (t) {
+            case 10:
+                this.target = new AudioBuffer();
+                return;
+            default:
+                this.target = new ThreadPools();
+                return;
+        }
+    }
+
+    /**
+     * Returns the extension with its dot, taken only from the last path segment: "/x/song.mp3"
+     * gives ".mp3", "a.b/c" gives "". Null or empty input gives "".
+     */
+    public static String getExtension(String str) {
+        String str2 = "";
+        if (!TextUtils.isEmpty(str)) {
+            if (str.lastIndexOf("/") != -1) {
+                String substring = str.substring(str.lastIndexOf("/") + 1);
+                if (substring.lastIndexOf(".") != -1) {
+                    str2 = substring.substring(substring.lastIndexOf("."));
+                }
+            } else if (str.lastIndexOf(".") != -1) {
+                str2 = str.substring(str.lastIndexOf("."));
+            }
+        }
+        return str2;
+    }
+
+    /**
+     * The lock is taken only while instance is still null; the inner check stops two threads from
+     * both creating one.
+     */
+    public static TypedWrapper getInstance() {
+        if (instance == null) {
+            synchronized (TypedWrapper.class) {
+                if (instance == null) {
+                    instance = new TypedWrapper(0);
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public final boolean perform(View view) {
+        int offset;
+        boolean handled;
+        // Type 13 expects a DrawerLayout target; every other type expects a SwipeDismissBehavior.
+        switch (this.type) {
+            case 13:
+                DrawerLayout drawerLayout = (DrawerLayout) this.target;
+                if (!DrawerLayout.i(view) || drawerLayout.f(view) == 2) {
+                    return false;
+                }
+                drawerLayout.b(view, true);
+                return true;
+            default:
+                SwipeDismissBehavior behavior = (SwipeDismissBehavior) this.target;
+                if (behavior.w(view)) {
+                    WeakHashMap weakHashMap = ViewPropertyStore.map;
+                    int layoutDirection = view.getLayoutDirection();
+                    boolean z = true;
+                    // LAYOUT_DIRECTION_RTL is 1, so z is true for right-to-left layouts.
+                    if (layoutDirection != 1) {
+                        z = false;
+                    }
+                    int d2 = behavior.d;
+                    // The view is pushed one full width off to one side, then made transparent;
+                    // the side depends on d and the layout direction.
+                    if (!((d2 == 0 && z) || (d2 == 1 && !z))) {
+                        offset = view.getWidth();
+                    } else {
+                        offset = (-view.getWidth());
+                    }
+                    view.offsetLeftAndRight(offset);
+                    view.setAlpha(Float.valueOf(0.0f).floatValue());
+                    handled = true;
+                } else {
+                    handled = false;
+                }
+                return handled;
+        }
+    }
+
+    @Override
+    public final boolean start() {
+        switch (this.type) {
+            case 2:
+                // Type 2 reports started only when the native FLAC handle is non-zero; other types
+                // always report true.
+                return ((RMFLAC) this.target).nativeHandle != 0;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public final void onData(byte[] bArr, int i) {
+        boolean z;
+        // 16-bit stereo PCM: 4 bytes per frame
+        int i2 = i / 4;
+        ((RecordBinder) this.target).startTime += (long) i2;
+        // startTime counts frames, not bytes: 4096 bytes advance it by 1024. A trailing partial
+        // frame, when i is not a multiple of 4, is ignored.
+        LevelMeter meter = ((RecordBinder) this.target).buffer;
+        Boolean bool = false;
+        for (int frame = 0; frame < i2; frame++) {
+            int offset = frame * 4;
+            // Little-endian 16-bit samples: the high byte keeps its sign and the low byte is
+            // masked to 0..255. Bytes 0x34, 0x12 give 0x1234 = 4660; 0x00, 0x80 give -32768.
+            int left = (bArr[offset + 1] << 8) | (bArr[offset] & 255);
+            int right = (bArr[offset + 2] & 255) | (bArr[offset + 3] << 8);
+            // The peak takes the larger magnitude of the two channels; -32768 yields 32768.
+            int max = Math.max(Math.abs(left), Math.abs(right));
+            if (max > meter.peak) {
+                meter.peak = max;
+            }
+            // Every interval frames the peak is reported and reset, so the report rate depends on
+            // frame count, not buffer size.
+            meter.remaining--;
+            if (meter.remaining == 0) {
+                // Locking on the class serialises listener calls across all meters.
+                synchronized (LevelMeter.class) {
+                    meter.listener.onLevel(meter.peak);
+                }
+                meter.peak = 0;
+                meter.remaining = meter.interval;
+                bool = true;
+            }
+        }
+        // A redraw is requested at most once per buffer, only if a level was reported and the
+        // activity is not destroyed. postInvalidate, unlike invalidate, can be called from any
+        // thread.
+        if (bool) {
+            RecorderCallback callback = ((RecordBinder) this.target).recorder;
+            if (callback != null) {
+                ServerRecorderActivity serverRecorderActivity = callback.activity;
+                View view = serverRecorderActivity.waveformView;
+                if (serverRecorderActivity.destroyed || view == null) {
+                    z = false;
+                } else {
+                    z = true;
+                }
+                if (z) {
+                    view.postInvalidate();
+                }
+            }
+        }
+        long position = ((RecordBinder) this.target).startTime;
+        // The position goes to the activity's handler once more than 1047 frames have passed since
+        // the last send. elapsedTime is reset even when nothing is sent, such as with no recorder
+        // or a destroyed activity.
+        if (position - ((RecordBinder) this.target).elapsedTime > 1047L) {
+            RecorderCallback callback2 = ((RecordBinder) this.target).recorder;
+            if (callback2 != null && !callback2.activity.destroyed) {
+                Message emptyMessage = callback2.activity.handler.obtainMessage();
+                emptyMessage.what = 0;
+                Bundle bundle = new Bundle();
+                bundle.putLong("lPos", position);
+                emptyMessage.setData(bundle);
+                callback2.activity.handler.sendMessage(emptyMessage);
+            }
+            ((RecordBinder) this.target).elapsedTime = ((RecordBinder) this.target).startTime;
+        }
+    }
+
+    @Override
+    public final void close() {
+        switch (this.type) {
+            // Type 2 closes a FLAC encoder, every other type a WAV writer. Zeroing the handle
+            // turns a second close into a no-op and makes later writes skip.
+            case 2:
+                RMFLAC flac = (RMFLAC) this.target;
+                if (flac.nativeHandle != 0) {
+                    flac.close(flac.nativeHandle);
+                    flac.nativeHandle = 0L;
+                    return;
+                }
+                return;
+            default:
+                RMWavFileWriter wavWriter = (RMWavFileWriter) this.target;
+                if (wavWriter.handle != 0) {
+                    wavWriter.close(wavWriter.handle);
+                    wavWriter.handle = 0L;
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void write(int i, byte[] bArr, int i2) {
+        switch (this.type) {
+            case 2:
+                RMFLAC flac = (RMFLAC) this.target;
+                if (flac.nativeHandle != 0) {
+                    flac.write(flac.nativeHandle, bArr, i, i2);
+                    return;
+                }
+                return;
+            default:
+                RMWavFileWriter wavWriter = (RMWavFileWriter) this.target;
+                if (wavWriter.handle != 0) {
+                    wavWriter.write(wavWriter.handle, bArr, i, i2);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final WindowInsetsHolder onApplyInsets(View view, WindowInsetsHolder insets) {
+        boolean z;
+        WindowInsetsHolder applied;
+        int i = this.type;
+        boolean z2 = false;
+        switch (i) {
+            // Types 8 and 9 store the insets only when the view fits system windows, otherwise
+            // null; layout is requested only when the stored value changes.
+            case 8:
+                AppBarLayout appBarLayout = (AppBarLayout) this.target;
+                WeakHashMap weakHashMap = ViewPropertyStore.map;
+                if (appBarLayout.getFitsSystemWindows()) {
+                    applied = insets;
+                } else {
+                    applied = null;
+                }
+                if (!Objects.equals(appBarLayout.g, applied)) {
+                    appBarLayout.g = applied;
+                    // Drawing stays off unless v is non-null and the top inset is positive.
+                    appBarLayout.setWillNotDraw(!(appBarLayout.v != null && appBarLayout.getTopInset() > 0));
+                    appBarLayout.requestLayout();
+                }
+                return insets;
+            case 9:
+                CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) this.target;
+                WeakHashMap weakHashMap2 = ViewPropertyStore.map;
+                if (toolbarLayout.getFitsSystemWindows()) {
+                    applied = insets;
+                } else {
+                    applied = null;
+                }
+                if (!Objects.equals(toolbarLayout.A, applied)) {
+                    toolbarLayout.A = applied;
+                    toolbarLayout.requestLayout();
+                }
+                // Type 9 returns consumed system window insets; types 8 and the default pass the
+                // insets on unchanged.
+                return insets.impl.consumeSystemWindowInsets();
+            default:
+                InsetsImpl impl = insets.impl;
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
+                if (!Objects.equals(coordinatorLayout.n, insets)) {
+                    coordinatorLayout.n = insets;
+                    if (insets.getSystemWindowInsetTop() > 0) {
+                        z = true;
+                    } else {
+                        z = false;
+                    }
+                    coordinatorLayout.o = z;
+                    // Drawing is needed when there is a top inset or a background to paint.
+                    if (z || coordinatorLayout.getBackground() != null) {
+                        z2 = true;
+                    }
+                    coordinatorLayout.setWillNotDraw(!z2);
+                    if (!impl.isConsumed()) {
+                        int childCount = coordinatorLayout.getChildCount();
+                        int i2 = 0;
+                        while (true) {
+                            if (i2 >= childCount) {
+                                break;
+                            }
+                            View childAt = coordinatorLayout.getChildAt(i2);
+                            WeakHashMap weakHashMap3 = ViewPropertyStore.map;
+                            if (childAt.getFitsSystemWindows()) {
+                                if (((ChildLayoutParams) childAt.getLayoutParams()).behavior != null && impl.isConsumed()) {
+                                    break;
+                                }
+                                i2++;
+                            } else {
+                                i2++;
+                            }
+                        }
+                    }
+                    coordinatorLayout.requestLayout();
+                }
+                return insets;
+        }
+    }
+
+    /**
+     * Only checks target: a null target throws NullPointerException, and a non-LaunchBase target
+     * throws ClassCastException.
+     */
+    public final void ensureInitialized() {
+        ((LaunchBase) this.target).getClass();
+    }
+
+    public final String getExternalCachePath() {
+        return ((EZAudioCutMTAPP) this.target).getExternalCacheDir().getAbsolutePath();
+    }
+
+    /**
+     * Returns "" when external files storage is unavailable. A failed mkdir is ignored, so the
+     * returned path may not exist.
+     */
+    public final String getClipsDir() {
+        File externalFilesDir = ((EZAudioCutMTAPP) this.target).getExternalFilesDir("clips");
+        if (externalFilesDir == null) {
+            return "";
+        }
+        if (!externalFilesDir.exists()) {
+            externalFilesDir.mkdir();
+        }
+        return externalFilesDir.getAbsolutePath();
+    }
+
+    public final String getRecordDir() {
+        File externalFilesDir = ((EZAudioCutMTAPP) this.target).getExternalFilesDir("record");
+        if (!externalFilesDir.exists() && !externalFilesDir.mkdir()) {
+            Log.d("Create failed", "deed");
+        }
+        return externalFilesDir.getAbsolutePath();
+    }
+
+    /**
+     * Falls back to internal cache when external cache is unavailable, and returns "" if neither
+     * exists. Each call uses a fresh random UUID directory.
+     */
+    public final String createCacheSubdir() {
+        Context context = (EZAudioCutMTAPP) this.target;
+        File externalCacheDir = context.getExternalCacheDir();
+        if (externalCacheDir == null) {
+            externalCacheDir = context.getCacheDir();
+        }
+        if (externalCacheDir == null) {
+            return "";
+        }
+        File file = new File(externalCacheDir.getAbsolutePath() + '/' + UUID.randomUUID().toString());
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * temp is created first because mkdir does not create missing parents; only then can the UUID
+     * subdirectory inside it be made.
+     */
+    public final String createTempDir() {
+        String tempPath = ((EZAudioCutMTAPP) this.target).getExternalCacheDir().getAbsolutePath() + "/temp";
+        File file = new File(tempPath);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        String dirPath = PathUtils.concat(tempPath, "/", UUID.randomUUID().toString());
+        File file2 = new File(dirPath);
+        if (!file2.exists()) {
+            file2.mkdir();
+        }
+        return dirPath;
+    }
+
+    public final void clearFlagAndRefresh() {
+        BaseSheet sheet = (AlertSheet) this.target;
+        if (sheet != null) {
+            SheetState state = sheet.state;
+            // Clears only the 512 bit of the flags; all other bits are kept before the sheet
+            // refreshes.
+            state.flags = (~512) & state.flags;
+            sheet.refresh();
+        }
+    }
+
+    @Override // java.lang.Object
+    public final String toString() {
+        // Types 14 and 15 add the held fragment to the default text.
+        switch (this.type) {
+            case 14:
+                return super.toString() + "{fragment=" + ((ManagerFragment) this.target) + "}";
+            case 15:
+                return super.toString() + "{fragment=" + ((SupportManagerFragment) this.target) + "}";
+            default:
+                return super.toString();
+        }
+    }
+
+    /**
+     * Sets only type; target stays null until assigned.
+     */
+    public TypedWrapper(int t, boolean flag) {
+        this.type = t;
+    }
+
+    /**
+     * Type 3: opens the WAV file at construction. The returned handle is stored as is, and a 0
+     * makes later write and close do nothing.
+     */
+    public TypedWrapper(String str, EncoderConfig audioEncoderSession, boolean flag) {
+        type = 3;
+        int sampleRate = audioEncoderSession.sampleRate;
+        int channels = audioEncoderSession.channels;
+        RMWavFileWriter obj = new RMWavFileWriter();
+        obj.handle = obj.open(str, sampleRate, channels, flag);
+        this.target = obj;
+    }
+
+    /**
+     * Type 2: opens a FLAC encoder at construction; compressionLevel and totalSamples go straight
+     * to the native open.
+     */
+    public TypedWrapper(String str, EncoderConfig audioEncoderSession, int compressionLevel, long totalSamples) {
+        type = 2;
+        int sampleRate = audioEncoderSession.sampleRate;
+        int channels = audioEncoderSession.channels;
+        RMFLAC obj = new RMFLAC();
+        obj.nativeHandle = obj.open(str, sampleRate, channels, compressionLevel, totalSamples);
+        this.target = obj;
+    }
+
+    /**
+     * Caller picks type and target; they must match the role later used, or casts fail.
+     */
+    public TypedWrapper(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    /**
+     * Type 24 wraps the TextView in a TextViewHelper.
+     */
+    public TypedWrapper(TextView textView) {
+        type = 24;
+        target = new TextViewHelper(textView);
+    }
+
+    /**
+     * Type 23 wraps the EditText in an AnimatorState.
+     */
+    public TypedWrapper(EditText editText) {
+        type = 23;
+        target = new AnimatorState(editText);
+    }
+}

@@ -1,0 +1,1186 @@
+package com.midatia.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.alipay.sdk.app.PayTask;
+import com.alipay.tscenter.biz.rpc.report.general.DataReportService;
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.midatia.RMAPI.RMServerAPI;
+import com.midatia.core.RMVocalRemove.RMVocalRemove;
+import com.midatia.core.TrackStream.RMStreamManager;
+import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
+import com.midatia.ezaudiocut_mt_android.ui.common.AlertSheet;
+import com.midatia.ezaudiocut_mt_android.ui.common.ConnectionTask;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
+import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
+import com.midatia.ezaudiocut_mt_android.ui.setting.BuyVipActivity;
+import com.midatia.ezaudiocut_mt_android.ui.setting.BuyVipListActivity;
+import com.midatia.ezaudiocut_mt_android.ui.setting.BuyVipUserInfoCallback;
+import com.midatia.ezaudiocut_mt_android.ui.setting.ModifyUserNameActivity;
+import com.midatia.ezaudiocut_mt_android.ui.setting.ResetPasswordActivity;
+import com.midatia.ezaudiocut_mt_android.ui.setting.ResetPasswordUserInfoCallback;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SendCodeCallback;
+import com.midatia.ezaudiocut_mt_android.ui.setting.UserInfoActivity;
+import com.midatia.ezaudiocut_mt_android.ui.setting.VipInfoCallbackImpl;
+import com.midatia.ezaudiocut_mt_android.ui.spleeterui.TorlarenResultActivity;
+import com.midatia.ezaudiocut_mt_android_cn.R;
+
+import account.AccountAccessor;
+
+import apiclient.ApiConnection;
+import apiclient.ApiKey;
+import apiclient.ApiManager;
+
+import app.audioprocess.ClipProcessDelegate;
+import app.audioprocess.OperationTask;
+import audioprocess.ProgressListener;
+
+import callbacks.ResultCallback;
+
+import app.melmeno.AudioExportTask;
+import app.melmeno.AudioSampleWriter;
+import app.melmeno.TempAudioFiles;
+
+import completion.CompletionHandler;
+
+import connection.ConnectionStatus;
+
+import coroutine.ExceptionHandling;
+import coroutine.TaskDispatcher;
+
+import coroutinecontext.EmptyContext;
+
+import deviceid.IdCache;
+import deviceid.IdEntries;
+import deviceid.IdStore;
+
+import dialogs.ActivityHolder;
+import dialogs.AlertHelper;
+
+import download.DownloadRequest;
+
+import holders.MultiHolder;
+
+import drag.DragHelper;
+
+import errors.ErrorLogger;
+
+import fontrequest.FontRequestHolder;
+
+import fonts.FontCallback;
+
+import app.importaudio.ExtractProgressListener;
+import app.importaudio.ImportCallback;
+
+import limited.LimitedTaskQueue;
+
+import popup.BasePopup;
+import popup.PopupConfig;
+import popup.PopupContainer;
+import popup.PopupWindowProxy;
+
+import app.recorder.AacEncoder;
+import app.recorder.EncoderConfig;
+
+import recreation.LifecycleCheckCallbacks;
+import recreation.RecreationHelper;
+
+import report.DataReporter;
+
+import share.ActivityAction;
+import share.ShareSession;
+
+import text.TextUtil;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Method;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A Runnable that does one of many jobs chosen by kind. What target and payload must hold depends
+ * on kind, and a mismatch fails with a ClassCastException in run.
+ */
+public final class BackgroundTask implements Runnable {
+    public final int kind;
+    public Object payload;
+    public final Object target;
+
+    public BackgroundTask(Object target, int nCliCnt, Object playbackFile) {
+        this.kind = nCliCnt;
+        this.payload = playbackFile;
+        this.target = target;
+    }
+
+    /**
+     * Always uses kind 8, which drives the swipe-dismiss settle loop with the view as payload.
+     */
+    public BackgroundTask(SwipeDismissBehavior behavior, View view, boolean flag) {
+        this.kind = 8;
+        this.target = behavior;
+        this.payload = view;
+    }
+
+    /**
+     * The first argument is stored as payload and the second as target, the reverse of the first
+     * constructor.
+     */
+    public BackgroundTask(Object target, Object payload, int kind, boolean isOwnThread) {
+        this.kind = kind;
+        this.payload = target;
+        this.target = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                WaveformFileGenerator g = (WaveformFileGenerator) target;
+                ConvertCallback callback = (ConvertCallback) payload;
+
+                boolean opened = false;
+                boolean needConvert = false;
+                boolean readFinish = false;
+                try {
+                    try {
+                        if (!g.cancelled && g.open()) {
+                            if (g.converter != null) {
+                                needConvert = true;
+                            }
+
+                            int sourceType = g.source.getClientASBD().channelsPerFrame;
+                            int sourceFrameSize = g.source.getClientASBD().bytesPerFrame;
+                            double totalSample = g.source.totalSample();
+                            // Room for 8192 frames. With 4-byte frames that is 32768 bytes.
+                            ByteBuffer tempBuffer = ByteBuffer.allocate(sourceFrameSize * 8192);
+                            double sampleCount = 0.0d;
+                            float reportedPercent = 0.0f;
+
+                            while (!g.cancelled) {
+                                ((Buffer) tempBuffer).clear();
+                                int readPCMCount = g.source.readPCMBuffer2(tempBuffer, 8192);
+                                // A negative count ends the stream. It counts as a clean finish
+                                // only when the source reports no error.
+                                if (readPCMCount < 0) {
+                                    readFinish = !g.source.hasError();
+                                    break;
+                                }
+
+                                // Zero frames means no data yet. The loop polls again after 1 ms.
+                                if (readPCMCount == 0) {
+                                    try {
+                                        Thread.sleep(1);
+                                    } catch (InterruptedException ex) {
+                                        // The interrupt flag is restored, and the generator is
+                                        // marked cancelled so that the loop and the result both
+                                        // treat the run as cancelled.
+                                        Thread.currentThread().interrupt();
+                                        g.cancelled = true;
+                                    }
+                                    continue;
+                                }
+
+                                int readPCMBytes = readPCMCount * sourceFrameSize;
+                                AacEncoder converter = g.converter;
+                                if (converter != null) {
+                                    byte[] arr = tempBuffer.array();
+                                    // Each block goes to the converter first and then to the
+                                    // waveform file, using the same bytes and offset.
+                                    converter.encode(tempBuffer.arrayOffset(), arr, readPCMBytes);
+                                }
+
+                                g.waveform.writeData(tempBuffer.array(), tempBuffer.arrayOffset(), readPCMBytes, sourceType);
+                                sampleCount += readPCMCount;
+                                float percent;
+                                if (totalSample > 0.0d) {
+                                    percent = Math.min(1.0f, (float) (sampleCount / totalSample));
+                                } else {
+                                    percent = 0.0f;
+                                }
+                                g.rate = percent;
+                                // Progress is reported only after it has moved more than 0.5
+                                // percentage points since the last report. With 1,000,000 total
+                                // samples and 8192-frame reads, every read reports.
+                                if (percent - reportedPercent > 0.005f) {
+                                    callback.onProgress(percent);
+                                    reportedPercent = g.rate;
+                                }
+                            }
+                            opened = true;
+                        }
+                    } catch (final RuntimeException ex2) {
+                        // A runtime failure, including one thrown from onProgress, leaves opened
+                        // false, so the failure path below runs.
+                        Log.e("RMEnyFileGen", "Unable to generate waveform file", ex2);
+                    }
+                } catch (Throwable t) {
+                    // Non-runtime throwables still release the generator, remove temp files and
+                    // report failure before being rethrown.
+                    g.release();
+                    g.deleteTempFiles();
+                    callback.onFinished(Boolean.FALSE, g.converted, g.convertedPath);
+                    throw t;
+                }
+
+                if (opened) {
+                    g.release();
+
+                    // Success requires an uncancelled run that reached a clean end of stream.
+                    boolean result3 = !g.cancelled && readFinish;
+
+                    // The input file is deleted only after a successful conversion, and only when
+                    // deleteSource is set.
+                    if (needConvert && result3 && g.deleteSource)
+                        new File(g.inputPath).delete();
+
+                    if (!result3)
+                        g.deleteTempFiles();
+
+                    callback.onFinished(result3, g.converted, g.convertedPath);
+                } else {
+                    g.release();
+                    g.deleteTempFiles();
+                    callback.onFinished(Boolean.FALSE, g.converted, g.convertedPath);
+                }
+                return;
+            }
+            case 1: {
+                final VideoToAudioExtractor videoToAudio = (VideoToAudioExtractor) target;
+                final ExtractProgressListener listener = (ExtractProgressListener) payload;
+                boolean prepared = false;
+                boolean finished = false;
+                try {
+                    try {
+                        // -16 is Process.THREAD_PRIORITY_AUDIO.
+                        android.os.Process.setThreadPriority(-16);
+                        if (!videoToAudio.cancelled && videoToAudio.prepare()) {
+                            int type = videoToAudio.sourceReader.getClientASBD().channelsPerFrame;
+                            int frameSize = videoToAudio.sourceReader.getClientASBD().bytesPerFrame;
+                            double totalSample = videoToAudio.sourceReader.totalSample();
+                            ByteBuffer tempBuffer = ByteBuffer.allocate(frameSize * 8192);
+                            long totalPCMbytes = 0;
+                            float progress2 = 0.0f;
+
+                            while (!videoToAudio.cancelled) {
+                                ((Buffer) tempBuffer).clear();
+                                final int pcmCount = videoToAudio.sourceReader.readPCMBuffer2(tempBuffer, 8192);
+                                // Finishing needs a clean end of stream and at least one frame
+                                // read. An empty source counts as a failure.
+                                if (pcmCount < 0) {
+                                    // end of stream
+                                    finished = (!videoToAudio.sourceReader.hasError() && (totalPCMbytes > 0));
+                                    break;
+                                }
+                                if (pcmCount == 0) {
+                                    try {
+                                        Thread.sleep(1);
+                                    } catch (final InterruptedException e) {
+                                        Thread.currentThread().interrupt();
+                                        videoToAudio.cancelled = true;
+                                    }
+                                } else {
+                                    int pcmBytes = pcmCount * frameSize;
+                                    videoToAudio.audioEncoder.encode(tempBuffer.arrayOffset(), tempBuffer.array(), pcmBytes);
+                                    videoToAudio.waveformFile.writeData(tempBuffer.array(), tempBuffer.arrayOffset(), pcmBytes, type);
+                                    // This counts frames read, which is the unit that totalSample
+                                    // is measured in.
+                                    totalPCMbytes += pcmCount;
+                                    float progress;
+                                    if (totalSample > 0.0d) {
+                                        progress = Math.min(1.0f, (float) (totalPCMbytes / totalSample));
+                                    } else {
+                                        progress = 0.0f;
+                                    }
+                                    videoToAudio.progress = progress;
+                                    if (progress - progress2 > 0.005f) {
+                                        listener.onProgress(progress);
+                                        progress2 = videoToAudio.progress;
+                                    }
+                                }
+                            }
+                            prepared = true;
+                        }
+                    } catch (final RuntimeException e3) {
+                        Log.e("RMVideoToAudio", "Unable to extract audio from video", e3);
+                    }
+                } catch (Throwable t) {
+                    videoToAudio.release();
+                    videoToAudio.deleteOutputFiles();
+                    listener.onExtracted(videoToAudio.outputPath, Boolean.FALSE);
+                    throw t;
+                }
+
+                if (prepared) {
+                    videoToAudio.release();
+
+                    boolean result4;
+                    // Success also requires both the output and the waveform file to exist and be
+                    // non-empty. On any failure both are deleted before the listener is told.
+                    if (!videoToAudio.cancelled && finished && videoToAudio.outputPath != null && videoToAudio.waveformPath != null) {
+                        final File outputFile = new File(videoToAudio.outputPath);
+                        final File waveformFile = new File(videoToAudio.waveformPath);
+                        result4 = (outputFile.isFile() && outputFile.length() > 0 && waveformFile.isFile() && waveformFile.length() > 0);
+                    } else {
+                        result4 = false;
+                    }
+
+                    if (!result4)
+                        videoToAudio.deleteOutputFiles();
+
+                    final ExtractProgressListener reportedListener = listener;
+                    final String reportedOutputPath = videoToAudio.outputPath;
+                    final Boolean reportedSuccess = result4;
+                    reportedListener.onExtracted(reportedOutputPath, reportedSuccess);
+                } else {
+                    videoToAudio.release();
+                    videoToAudio.deleteOutputFiles();
+
+                    final ExtractProgressListener reportedListener = listener;
+                    final String reportedOutputPath = videoToAudio.outputPath;
+                    final Boolean reportedSuccess = Boolean.FALSE;
+                    reportedListener.onExtracted(reportedOutputPath, reportedSuccess);
+                }
+                return;
+            }
+            case 2: {
+                BuyVipActivity activity = (BuyVipActivity) target;
+                // payV2 blocks until the payment flow returns, so running this case on the main
+                // thread would stall it.
+                Map<String, String> payResult = new PayTask(activity).payV2((String) payload, true);
+                Log.i("msp", payResult.toString());
+                String resultStatus = null;
+                for (String key : payResult.keySet()) {
+                    if (TextUtils.equals(key, "resultStatus")) {
+                        resultStatus = payResult.get(key);
+                        continue;
+                    }
+                    if (TextUtils.equals(key, "result")) {
+                        String result = payResult.get(key);
+                        continue;
+                    }
+                    if (TextUtils.equals(key, "memo")) {
+                        String memo = payResult.get(key);
+                    }
+                }
+                String message = "\u5176\u5b83\u652f\u4ed8\u9519\u8bef";
+                // Any status not listed keeps the default message.
+                switch (resultStatus) {
+                    case "4000":
+                        message = "\u8ba2\u5355\u652f\u4ed8\u5931\u8d25";
+                        break;
+                    case "5000":
+                        message = "\u91cd\u590d\u8bf7\u6c42";
+                        break;
+                    case "6001":
+                        message = "\u7528\u6237\u4e2d\u9014\u53d6\u6d88";
+                        break;
+                    case "6002":
+                        message = "\u7f51\u7edc\u8fde\u63a5\u51fa\u9519";
+                        break;
+                    case "6004":
+                        message = "\u652f\u4ed8\u7ed3\u679c\u672a\u77e5\uff08\u6709\u53ef\u80fd\u5df2\u7ecf\u652f\u4ed8\u6210\u529f\uff09";
+                        break;
+                    case "8000":
+                        message = "\u6b63\u5728\u5904\u7406\u4e2d\uff0c\u652f\u4ed8\u7ed3\u679c\u672a\u77e5\uff08\u6709\u53ef\u80fd\u5df2\u7ecf\u652f\u4ed8\u6210\u529f\uff09";
+                        break;
+                    case "9000":
+                        message = "\u8ba2\u5355\u652f\u4ed8\u6210\u529f";
+                        break;
+                    default:
+                        break;
+                }
+                // success or possibly paid: refresh the user's VIP state from the server
+                if (!TextUtils.equals(resultStatus, "9000") && !TextUtils.equals(resultStatus, "8000") && !TextUtils.equals(resultStatus, "6004")) {
+                    // Only the three statuses in the condition above lead to a server refresh of
+                    // the user's state. Every other status shows the failure message.
+                    BuyVipActivity.showPayFailed(activity, message);
+                } else {
+                    CompletionHandler handler = new CompletionHandler(5);
+                    RMServerAPI.checkUserLoginfo(new BuyVipUserInfoCallback(activity, handler, true));
+                }
+                return;
+            }
+            case 3: {
+                BuyVipListActivity activity = ((VipInfoCallbackImpl) target).activity;
+                activity.refreshLayout.setRefreshing(false);
+                Exception error = (Exception) payload;
+                AlertHelper.showAlert(activity, "\u5237\u65b0\u5931\u8d25\uff01",
+                        error != null ? error.toString() : "\u672a\u77e5\u9519\u8bef");
+                return;
+            }
+            case 4: {
+                ModifyUserNameActivity activity = (ModifyUserNameActivity) target;
+                String message = (String) payload;
+                AlertHelper.showAlert(activity, "\u4fee\u6539\u5931\u8d25", message);
+                return;
+            }
+            case 5: {
+                ResetPasswordActivity activity = ((SendCodeCallback) target).activity;
+                AlertHelper.showAlert(activity, "\u9a8c\u8bc1\u7801\u53d1\u9001\u5931\u8d25\uff01", null);
+                String text = "\u53d1\u9001\u5931\u8d25 *\uff08" + ((Exception) payload).toString() + ")";
+                activity.binding.sendCodeTip.setText(text);
+                return;
+            }
+            case 6: {
+                ResetPasswordActivity activity = ((ResetPasswordUserInfoCallback) target).activity;
+                String message = ((Exception) payload).toString();
+                AlertHelper.showAlert(activity, "\u4fee\u6539\u5bc6\u7801\u5931\u8d25", message);
+                return;
+            }
+            case 7: {
+                UserInfoActivity activity = (UserInfoActivity) target;
+                String message = (String) payload;
+                AlertHelper.showAlert(activity, "\u83b7\u53d6\u8d2d\u4e70\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5",
+                        message);
+                return;
+            }
+            case 8: {
+                DragHelper dragHelper = ((SwipeDismissBehavior) target).a;
+                // Re-posts this same runnable on each animation frame for as long as the drag
+                // helper is still settling.
+                if (dragHelper != null && dragHelper.continueSettle()) {
+                    View view = (View) payload;
+                    view.postOnAnimation(this);
+                }
+                return;
+            }
+            case 9:
+                ((LifecycleCheckCallbacks) payload).currentActivity = target;
+                return;
+            case 10:
+                ((Application) payload).unregisterActivityLifecycleCallbacks((LifecycleCheckCallbacks) target);
+                return;
+            case 11: {
+                Object token = target;
+                Object activityThread = payload;
+                try {
+                    // The variant with a reason argument is preferred when present. Otherwise the
+                    // older signature without it is used.
+                    Method stopWithReason = RecreationHelper.stopActivityWithReason;
+                    if (stopWithReason != null) {
+                        stopWithReason.invoke(activityThread, token, Boolean.FALSE, "AppCompat recreation");
+                    } else {
+                        RecreationHelper.stopActivity.invoke(activityThread, token, Boolean.FALSE);
+                    }
+                } catch (RuntimeException e) {
+                    // Only a plain RuntimeException whose message starts with "Unable to stop" is
+                    // rethrown. Exceptions raised inside the invoked method arrive wrapped in
+                    // InvocationTargetException and are only logged.
+                    if (e.getClass() == RuntimeException.class && e.getMessage() != null
+                            && e.getMessage().startsWith("Unable to stop")) {
+                        throw e;
+                    }
+                } catch (Throwable e) {
+                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", e);
+                }
+                return;
+            }
+            case 12:
+                try {
+                    DataReporter.lastResult = ((DataReportService) ((DataReporter) target).service).reportData((DataReportRequest) payload);
+                } catch (Throwable e) {
+                    // On failure lastResult still gets a result, marked unsuccessful, with the
+                    // stack trace in resultCode.
+                    DataReportResult result = new DataReportResult();
+                    DataReporter.lastResult = result;
+                    result.success = false;
+                    StringWriter writer = new StringWriter();
+                    e.printStackTrace(new PrintWriter(writer));
+                    result.resultCode = "static data rpc upload error, " + writer.toString();
+                    StringWriter writer1 = new StringWriter();
+                    e.printStackTrace(new PrintWriter(writer1));
+                    writer1.toString();
+                }
+                return;
+            case 13:
+                Toast.makeText((TorlarenResultActivity) target, (String) payload, Toast.LENGTH_SHORT).show();
+                return;
+            case 14: {
+                ActivityHolder holder = (ActivityHolder) payload;
+                Activity activity = holder.getActivity();
+                if (activity != null) {
+                    Toast.makeText(activity, (String) target, Toast.LENGTH_SHORT).show();
+                }
+                // The holder is released even when its activity is gone.
+                holder.release();
+                return;
+            }
+            case 15: {
+                Activity activity = ((ShareSession) target).getActivity();
+                if (activity != null) {
+                    ((ActivityAction) payload).perform(activity);
+                }
+                return;
+            }
+            case 16:
+                Toast.makeText(((ShareSession) target).context, (String) payload, Toast.LENGTH_SHORT).show();
+                return;
+            case 17: {
+                BasePopup popup = (AlertSheet) target;
+                popup.pendingContent = null;
+                View contentView = (View) payload;
+                popup.contentView = contentView;
+                PopupConfig config = popup.config;
+                if (contentView != null) {
+                    // A view without an id gets a fixed id, so contentRootId always names a real
+                    // id.
+                    if (contentView.getId() == View.NO_ID) {
+                        contentView.setId(R.id.base_popup_content_root);
+                    }
+                    config.contentRootId = contentView.getId();
+                }
+                popup.displayView = popup.contentView;
+                // The popup window is created once and then reused. Later calls only swap its
+                // content view and dismiss listener.
+                if (popup.popupWindow == null) {
+                    Activity activity = popup.activity;
+                    PopupContainer container = new PopupContainer(activity);
+                    container.config = config;
+                    PopupWindowProxy window = new PopupWindowProxy(container);
+                    window.initialized = true;
+                    window.container = container;
+                    window.setFocusable(true);
+                    window.setOutsideTouchable(true);
+                    // Outside touches only dismiss a PopupWindow when a background is set on older
+                    // platform versions. An empty ColorDrawable provides one that draws nothing.
+                    window.setBackgroundDrawable(new ColorDrawable());
+                    // 1 is PopupWindow.INPUT_METHOD_NEEDED.
+                    window.setInputMethodMode(1);
+                    popup.popupWindow = window;
+                }
+                popup.popupWindow.setContentView(popup.contentView);
+                popup.popupWindow.setOnDismissListener(popup);
+                return;
+            }
+            case 18: {
+                LimitedTaskQueue queue = (LimitedTaskQueue) target;
+                TaskDispatcher dispatcher = queue.dispatcher;
+                int ranTasks = 0;
+                // run queued tasks in place; after 16 of them hand the rest back to the dispatcher if it wants to
+                do {
+                    try {
+                        ((Runnable) payload).run();
+                    } catch (Throwable e) {
+                        // A throwing task is handed to the exception handler and does not stop the
+                        // tasks queued after it.
+                        ExceptionHandling.handle(e, EmptyContext.INSTANCE);
+                    }
+                    // The loop returns as soon as the queue is empty, so the dispatch below
+                    // happens only when tasks remain.
+                    Runnable next = queue.nextTask();
+                    if (next == null) {
+                        return;
+                    }
+                    payload = next;
+                } while (++ranTasks < 16 || !dispatcher.isDispatchNeeded(queue));
+                dispatcher.dispatch(queue, this);
+                return;
+            }
+            case 19: {
+                ConnectionStatus status = (ConnectionStatus) payload;
+                ConnectionTask task = (ConnectionTask) target;
+                com.google.android.gms.common.internal.a_2 client = (com.google.android.gms.common.internal.a_2) task.client;
+                ApiConnection connection = (ApiConnection) ((ApiManager) task.manager).connections.get((ApiKey) task.key);
+                if (connection != null) {
+                    // Status code 0 is the only one treated as success. Any other code is passed
+                    // to onConnectionFailed.
+                    if (status.statusCode == 0) {
+                        task.connected = true;
+                        if (client.l()) {
+                            if (task.connected) {
+                                AccountAccessor accessor = (AccountAccessor) task.accessor;
+                                if (accessor != null) {
+                                    client.f(accessor, (Set) task.scopes);
+                                }
+                            }
+                        } else {
+                            try {
+                                client.f(null, client.l() ? client.w : Collections.EMPTY_SET);
+                            } catch (SecurityException e) {
+                                Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
+                                client.b("Failed to get service from broker.");
+                                // A SecurityException here is reported to the connection as a
+                                // failure with status code 10.
+                                connection.onConnectionFailed(new ConnectionStatus(10, null, null), null);
+                            }
+                        }
+                    } else {
+                        connection.onConnectionFailed(status, null);
+                    }
+                }
+                return;
+            }
+            case 20: {
+                FontRequestHolder holder = (FontRequestHolder) payload;
+                Typeface typeface = (Typeface) target;
+                FontCallback callback = (FontCallback) holder.callback;
+                if (callback != null) {
+                    callback.onTypefaceLoaded(typeface);
+                }
+                return;
+            }
+            case 21:
+                ((ResultCallback) payload).accept(target);
+                return;
+            case 22:
+                // The cached value is only used when the given value is empty or was persisted
+                // successfully. A failed persist of a non-empty value ends the task.
+                if (TextUtils.isEmpty((String) payload) || IdStore.persist((Context) target, (String) payload)) {
+                    // retry with the cached value up to four times
+                    for (int attempt = 0; attempt < 4; attempt++) {
+                        Context context = (Context) target;
+                        String value = null;
+                        // The cache is read while holding the IdCache class lock, so it cannot
+                        // interleave with other code that synchronizes on that class.
+                        synchronized (IdCache.class) {
+                            if (context != null) {
+                                IdEntries entries = IdCache.load(context);
+                                if (!entries.values.isEmpty()) {
+                                    try {
+                                        value = (String) ((Map.Entry) entries.values.entrySet().iterator().next())
+                                                .getValue();
+                                    } catch (Throwable e) {
+                                        ErrorLogger.log(e);
+                                        value = null;
+                                    }
+                                }
+                            }
+                        }
+                        // The loop stops at the first empty cached value or failed persist.
+                        // Otherwise it persists the cached value four times.
+                        if (TextUtils.isEmpty(value) || !IdStore.persist((Context) target, value)) {
+                            return;
+                        }
+                    }
+                }
+                return;
+            case 23: {
+                TempAudioFiles files = (TempAudioFiles) target;
+                files.encoder = new RMEny(files.projectPath, 2);
+                RMEny encoder = files.encoder;
+                if (encoder == null) {
+                    ProgressListener listener = (ProgressListener) files.lock;
+                    ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
+                    delegate.stopProcessing();
+                    ClipProcessDelegate.postToMain(delegate, new OperationTask(1, listener, files.basePath, false));
+                } else {
+                    encoder.initSampleRate();
+                    final EncoderConfig wfmCfg = new EncoderConfig();
+                    wfmCfg.sampleRate = 44100;
+                    wfmCfg.channels = 2;
+                    wfmCfg.bitRate = 256000;
+                    files.writer = new AacEncoder(files.projectPath, wfmCfg, 2);
+                    if (files.writer.prepare()) {
+                        byte[] buffer = new byte[40960];
+                        long processedFrames = 0L;
+                        // startTime is the frame count to process. The loop also ends when stopped
+                        // is set or the stream is closed or finished.
+                        while (processedFrames < files.startTime && !files.stopped) {
+                            ClipProcessDelegate delegate = (ClipProcessDelegate) ((ProgressListener) files.lock).delegate;
+                            RMStreamManager streamManager = delegate.streamManager;
+                            int bytesRead;
+                            if (!delegate.closed && streamManager != null && !streamManager.isFinished()) {
+                                // wait until enough frames are buffered
+                                if (streamManager.availableFrames() < 1024) {
+                                    bytesRead = 0;
+                                } else {
+                                    bytesRead = delegate.readSamples(buffer, 4096);
+                                }
+                            } else {
+                                // A closed delegate or a finished stream is treated like the end
+                                // of data and marks the run as stopped.
+                                bytesRead = -1;
+                            }
+                            if (bytesRead < 0) {
+                                files.stopped = true;
+                                break;
+                            }
+                            if (bytesRead == 0) {
+                                try {
+                                    // An interrupt is swallowed here, which clears its flag. Only
+                                    // stopped or the end of the stream ends this loop.
+                                    Thread.sleep(1L);
+                                } catch (InterruptedException e) {
+                                    // keep polling
+                                }
+                                continue;
+                            }
+                            ((RMVocalRemove) payload).process(buffer, bytesRead);
+                            AacEncoder writer = files.writer;
+                            if (writer != null) {
+                                writer.encode(0, buffer, bytesRead);
+                            }
+                            RMEny waveform = files.encoder;
+                            if (waveform != null) {
+                                waveform.writeData(buffer, 0, bytesRead, 2);
+                            }
+                            // 4 bytes per frame, so a 16384-byte read adds 4096 frames.
+                            processedFrames += bytesRead / 4;
+                            float progress = (float) processedFrames / files.startTime;
+                            ProgressListener listener = (ProgressListener) files.lock;
+                            ClipProcessDelegate host = (ClipProcessDelegate) listener.delegate;
+                            // The dialog is updated only when progress moves by more than 0.1
+                            // percentage point. The value it receives is scaled to 0 to 100.
+                            if (Math.abs(progress - listener.lastProgress) > 0.001) {
+                                listener.lastProgress = progress;
+                                float percent = progress * 100.0F;
+                                if (host.getHostActivity() != null) {
+                                    ProgressDialog2 dialog = host.progressDialog;
+                                    if (dialog != null) {
+                                        dialog.updateProgress(percent);
+                                    }
+                                }
+                            }
+                        }
+                        RMEny waveform = files.encoder;
+                        // A stopped run closes the waveform, then deletes the .wfm file, finishes
+                        // the writer and deletes the output, so nothing partial is left.
+                        if (files.stopped) {
+                            if (waveform != null && waveform.isOpen()) {
+                                files.encoder.close();
+                                files.encoder = null;
+                            }
+                            String wfmPath = TextUtil.concat(new StringBuilder(), files.projectPath, ".wfm");
+                            File wfmFile = new File(wfmPath);
+                            if (wfmFile.exists()) {
+                                wfmFile.delete();
+                            }
+                            AacEncoder writer = files.writer;
+                            if (writer != null) {
+                                writer.finish();
+                                files.writer = null;
+                            }
+                            File outputFile = new File(files.projectPath);
+                            if (outputFile.exists()) {
+                                outputFile.delete();
+                            }
+                        } else {
+                            waveform.close();
+                            files.writer.finish();
+                        }
+                        ProgressListener listener = (ProgressListener) files.lock;
+                        boolean success = !files.stopped;
+                        ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
+                        delegate.stopProcessing();
+                        ClipProcessDelegate.postToMain(delegate, new OperationTask(1, listener, files.basePath, success));
+                        return;
+                    }
+                    // The writer failed to prepare. Failure is posted first, and then the
+                    // already-opened waveform encoder is closed.
+                    ProgressListener listener = (ProgressListener) files.lock;
+                    ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
+                    delegate.stopProcessing();
+                    ClipProcessDelegate.postToMain(delegate, new OperationTask(1, listener, files.basePath, false));
+                    files.encoder.close();
+                }
+                return;
+            }
+            case 24:
+                Toast.makeText((ClipSingleEditActivity) target, (String) payload, Toast.LENGTH_SHORT).show();
+                return;
+            case 25:
+                exportStream();
+                return;
+            case 26:
+                invertPolarityAndEncode();
+                return;
+            case 27:
+                reverseAudioFile();
+                return;
+            default: {
+                DownloadRequest request = (DownloadRequest) target;
+                ImportCallback callback = request.callback;
+                if (callback != null) {
+                    CompletionHandler error = (CompletionHandler) payload;
+                    switch (callback.type) {
+                        case 0: {
+                            ImportAudioActivity activity = (ImportAudioActivity) callback.host;
+                            activity.hideProgress((ProgressDialog2) callback.progressDialog);
+                            ImportAudioActivity.removeDownloadFiles(activity, (String) callback.filePath, (String) callback.tempPath);
+                            Log.e("Download failed", error.toString());
+                            // Only the download that is still current, in an active screen, resets
+                            // the state and shows an alert. Temp files are removed for every
+                            // failed download.
+                            if (callback.taskId == activity.currentDownloadId && activity.isActive()) {
+                                activity.downloadState = 0;
+                                AlertHelper.showAlert(activity, activity.getString(R.string.downloading_audio_failed), null);
+                            }
+                            break;
+                        }
+                        default: {
+                            AudioListFragment fragment = (AudioListFragment) callback.host;
+                            fragment.hideProgress((ProgressDialog2) callback.progressDialog);
+                            AudioListFragment.removeDownloadFiles(fragment, (String) callback.filePath, (String) callback.tempPath);
+                            Log.d("Download failed", error.toString());
+                            if (callback.taskId == fragment.currentDownloadId && fragment.isActive()) {
+                                fragment.downloadState = 0;
+                                fragment.showErrorAlert(fragment.j(R.string.downloading_audio_failed));
+                            }
+                            break;
+                        }
+                    }
+                }
+                // The request drops all its listeners and is removed from the shared map by its
+                // download id, so nothing else refers to it.
+                request.startListener = null;
+                request.callback = null;
+                request.progressListener = null;
+                request.pauseListener = null;
+                request.cancelListener = null;
+                ((ConcurrentHashMap) MultiHolder.getInstance().entries).remove(Integer.valueOf(request.downloadId));
+                return;
+            }
+        }
+    }
+
+    /**
+     * Reverses the clip in two passes through a temporary .pcm file. The first pass copies the
+     * source in order, and the second reads that file back from the end.
+     */
+    private void reverseAudioFile(){
+        ((TempAudioFiles)target).encoder = new RMEny(((TempAudioFiles)target).basePath, 2);
+        if(((TempAudioFiles)target).encoder == null){
+            TempAudioFiles.deleteTempFiles((TempAudioFiles)target);
+            ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
+            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
+            delegate.stopProcessing();
+            ClipProcessDelegate.postToMain(delegate, new OperationTask(2, listener, ((TempAudioFiles)target).projectPath, false));
+            return;
+        }
+        ((TempAudioFiles)target).encoder.initSampleRate();
+        final EncoderConfig wfmCfg = new EncoderConfig();
+        wfmCfg.sampleRate = 44100;
+        wfmCfg.channels = 2;
+        wfmCfg.bitRate = 256000;
+        ((TempAudioFiles)target).writer = new AacEncoder(((TempAudioFiles)target).basePath, wfmCfg, 4);
+        if (!((TempAudioFiles)target).writer.prepare()) {
+            TempAudioFiles.deleteTempFiles((TempAudioFiles)target);
+            ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
+            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
+            delegate.stopProcessing();
+            ClipProcessDelegate.postToMain(delegate, new OperationTask(2, listener, ((TempAudioFiles)target).projectPath, false));
+            return;
+        }
+        // 81920 bytes is ample for the 8192-byte requests in the first pass and the 4096-byte
+        // chunks in the second.
+        final byte[] readBuffer = new byte[81920];
+        final byte[] reverseBuffer = new byte[81920];
+        final String pcmPath = TextUtil.concat(new StringBuilder(), ((TempAudioFiles)target).basePath, ".pcm");
+        final RMPCMFileWriter pcmWriter = new RMPCMFileWriter(1, pcmPath);
+        // first pass: copy the source into a temporary PCM file
+        int totalPCM = 0;
+        while (totalPCM < ((TempAudioFiles)target).startTime && !((TempAudioFiles)target).stopped) {
+            final int bytesRead = ((ClipProcessDelegate) ((ProgressListener) ((TempAudioFiles)target).lock).delegate).readSamples(readBuffer, 8192);
+            if (bytesRead < 0) {
+                ((TempAudioFiles)target).stopped = true;
+                break;
+            }
+            final int frameCount = bytesRead / 4;
+            if (frameCount <= 0) {
+                continue;
+            }
+            if (pcmWriter.nativeHandle != 0L) {
+                pcmWriter.PCMWriteFileData(pcmWriter.nativeHandle, readBuffer, 0, bytesRead);
+            }
+            totalPCM += frameCount;
+            // The first pass fills only 0 to 0.5 of the progress range, because the reverse pass
+            // reports the other half.
+            final float progress = (float) totalPCM / ((TempAudioFiles)target).startTime * 0.5f;
+            ((ProgressListener)payload).setProgress(progress);
+        }
+        pcmWriter.close();
+        // second pass: read the PCM file from the end and write the frames in reverse order
+        final RMPCMFileWriter pcmReader = new RMPCMFileWriter(2, pcmPath);
+        // A reader that failed to open yields a length of 0, so the reverse pass is skipped.
+        long remaining = (pcmReader.nativeHandle != 0L) ? pcmReader.PCMFileLen(pcmReader.nativeHandle) : 0L;
+        final long totalBytes = remaining;
+        while (remaining > 0L && !((TempAudioFiles)target).stopped) {
+            final int toRead = Math.min(4096, (int) remaining);
+            // Chunks are taken from the end of the PCM file backwards. With 10000 bytes left, the
+            // first read covers bytes 5904 to 9999, the next 1808 to 5903, and the last 0 to 1807.
+            pcmReader.seek(remaining - toRead);
+            final long bytesRead2 = pcmReader.readData(readBuffer, toRead);
+            remaining -= bytesRead2;
+            final int frameCount2 = (int)(bytesRead2 / 4L);
+            // Reverses the order of 16-bit samples within the chunk and keeps each sample's two
+            // bytes in order. With 4096 bytes read (1024 frames, 2048 samples), i = 0 copies bytes
+            // 4094 and 4095, so the last sample becomes the first.
+            for (int i = 0; i < frameCount2 * 2; ++i) {
+                final int src = frameCount2 * 4 - i * 2;
+                reverseBuffer[i * 2] = readBuffer[src - 2];
+                reverseBuffer[i * 2 + 1] = readBuffer[src - 1];
+            }
+            // Encoder and waveform receive the same reversed bytes.
+            if (frameCount2 > 0) {
+                ((TempAudioFiles)target).writer.encode(0, reverseBuffer, (int)bytesRead2);
+                ((TempAudioFiles)target).encoder.writeData(reverseBuffer, 0, (int)bytesRead2, 2);
+            }
+            // Second half of the progress range. Progress goes from 0.5 towards 1.0 as remaining
+            // drops to zero.
+            final float progress2 = 1.0f - remaining / (float)totalBytes;
+            final float totalProgress = 0.5f + 0.5f * progress2;
+            ((ProgressListener)payload).setProgress(totalProgress);
+        }
+        pcmReader.close();
+        // The temporary .pcm file is deleted explicitly only on success.
+        if (((TempAudioFiles)target).stopped) {
+            TempAudioFiles.deleteTempFiles((TempAudioFiles)target);
+        }
+        else {
+            ((TempAudioFiles)target).encoder.close();
+            ((TempAudioFiles)target).writer.finish();
+            final File pcmFile = new File(pcmPath);
+            if (pcmFile.exists()) {
+                pcmFile.delete();
+            }
+        }
+        ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
+        boolean success = !((TempAudioFiles)target).stopped;
+        ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
+        delegate.stopProcessing();
+        ClipProcessDelegate.postToMain(delegate, new OperationTask(2, listener, ((TempAudioFiles)target).projectPath, success));
+    }
+
+    /**
+     * Negates every sample and writes the result to both the AAC writer and the waveform file.
+     * Failure paths clear temp files and post a failed result.
+     */
+    private void invertPolarityAndEncode() {
+
+        ((TempAudioFiles)target).encoder = new RMEny(((TempAudioFiles)target).basePath, 2);
+        if(((TempAudioFiles)target).encoder == null){
+            TempAudioFiles.clearTempFiles((TempAudioFiles)target);
+            ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
+            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
+            delegate.stopProcessing();
+            ClipProcessDelegate.postToMain(delegate, new OperationTask(3, listener, ((TempAudioFiles)target).projectPath, false));
+            return;
+        }
+
+        ((TempAudioFiles)target).encoder.initSampleRate();
+        final EncoderConfig wfmCfg = new EncoderConfig();
+        wfmCfg.sampleRate = 44100;
+        wfmCfg.channels = 2;
+        wfmCfg.bitRate = 256000;
+        ((TempAudioFiles)target).writer = new AacEncoder(((TempAudioFiles)target).basePath, wfmCfg, 4);
+        if (!((TempAudioFiles)target).writer.prepare()) {
+            TempAudioFiles.clearTempFiles((TempAudioFiles)target);
+            ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
+            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
+            delegate.stopProcessing();
+            ClipProcessDelegate.postToMain(delegate, new OperationTask(3, listener, ((TempAudioFiles)target).projectPath, false));
+            return;
+        }
+        final byte[] inputBuffer = new byte[81920];
+        int framesRead = 0;
+        while (framesRead < ((TempAudioFiles)target).startTime && !((TempAudioFiles)target).stopped) {
+            final int bytesRead = ((ClipProcessDelegate) ((ProgressListener) ((TempAudioFiles)target).lock).delegate).readSamples(inputBuffer, 8192);
+            if (bytesRead < 0) {
+                ((TempAudioFiles)target).stopped = true;
+                break;
+            }
+            if (bytesRead > 0) {
+                final int frameCount = bytesRead / 4;
+                // negate each 16-bit little-endian sample
+                for (int i = 0; i < frameCount * 2; ++i) {
+                    // Negates one little-endian 16-bit sample in place. Bytes 0x34,0x12 (4660)
+                    // become 0xCC,0xED (-4660). -32768 stays -32768 because the short cast wraps
+                    // 32768 back.
+                    final short sample = (short)(-(inputBuffer[i * 2 + 1] << 8 | (inputBuffer[i * 2] & 0xFF)));
+                    inputBuffer[i * 2 + 1] = (byte)(sample >> 8);
+                    inputBuffer[i * 2] = (byte)sample;
+                }
+                if (frameCount > 0) {
+                    ((TempAudioFiles)target).writer.encode(0, inputBuffer, bytesRead);
+                    ((TempAudioFiles)target).encoder.writeData(inputBuffer, 0, bytesRead, 2);
+                }
+                // Frames are 4 bytes (two 16-bit channels), so framesRead counts frames against
+                // startTime.
+                framesRead += frameCount;
+                final float progress2 = framesRead / (float)((TempAudioFiles)target).startTime;
+                ProgressListener progressListener = (ProgressListener) payload;
+                ClipProcessDelegate host = (ClipProcessDelegate) progressListener.delegate;
+                // Same 0.1-point threshold and 0 to 100 scale as the other processing loops.
+                if (Math.abs(progress2 - progressListener.lastProgress) > 0.001) {
+                    progressListener.lastProgress = progress2;
+                    float percent = progress2 * 100.0F;
+                    if (host.getHostActivity() != null) {
+                        ProgressDialog2 dialog = host.progressDialog;
+                        if (dialog != null) {
+                            dialog.updateProgress(percent);
+                        }
+                    }
+                }
+            }
+        }
+        // A stop, whether requested or caused by the end of the stream, discards the temp files
+        // and reports failure.
+        if (((TempAudioFiles)target).stopped) {
+            TempAudioFiles.clearTempFiles((TempAudioFiles)target);
+        }
+        else {
+            ((TempAudioFiles)target).encoder.close();
+            ((TempAudioFiles)target).writer.finish();
+        }
+        ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
+        boolean success = !((TempAudioFiles)target).stopped;
+        ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
+        delegate.stopProcessing();
+        ClipProcessDelegate.postToMain(delegate, new OperationTask(3, listener, ((TempAudioFiles)target).projectPath, success));
+    }
+
+    /**
+     * Exports up to durationSamples frames, either directly or through the resampler. The finally
+     * block always finalizes or cleans up the output, calls onDone and clears running.
+     */
+    private void exportStream(){
+        android.os.Process.setThreadPriority(-16);
+        final byte[] inputBuffer = new byte[40960];
+        long writtenFrames = 0L;
+        long emptyReads = 0L;
+        boolean success = false;
+        try {
+            while (writtenFrames < ((AudioExportTask)target).durationSamples && !((AudioExportTask)target).cancelled) {
+                final int maxFramesInChunk = 1024;
+                // At most 1024 frames (4096 bytes) are requested per read, and never more than are
+                // still needed to reach durationSamples.
+                final int remaining = (int)Math.min(maxFramesInChunk, ((AudioExportTask)target).durationSamples - writtenFrames);
+                int maxBytes = remaining * 4;
+                int bytesRead = ((AudioSampleWriter)this.payload).writeSamples(inputBuffer, maxBytes);
+                if (bytesRead == 0) {
+                    // Empty reads must not run on forever. 5000 consecutive empty reads with a 1
+                    // ms sleep each give up after at least about five seconds. Any non-empty read
+                    // resets the count.
+                    if (++emptyReads >= 5000L) {
+                        Log.e("RMExportProcess", "Export aborted after repeated empty stream reads");
+                        return;
+                    }
+                    try {
+                        Thread.sleep(1L);
+                    }
+                    catch (final InterruptedException ex) {
+                        if (((AudioExportTask)target).cancelled) {
+                            return;
+                        }
+                        // A cancelled export stops at once. Otherwise the interrupt flag is set
+                        // again, and each later sleep then throws straight away, so further empty
+                        // reads count towards the limit without waiting.
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                else {
+                    // Reads must be whole 4-byte frames and no larger than requested. Anything
+                    // else aborts the export, which then reports failure from the finally block.
+                    if (bytesRead < 0 || bytesRead > maxBytes || bytesRead % 4 != 0) {
+                        return;
+                    }
+                    // From here maxBytes holds the number of frames read, not bytes.
+                    maxBytes = bytesRead / 4;
+                    float progress;
+                    // Without resampling, the bytes read are written straight to the output.
+                    if (!((AudioExportTask)target).needsResample) {
+                        ((AudioExportTask)target).writeOutput(0, inputBuffer, bytesRead);
+                        writtenFrames += maxBytes;
+                        progress = writtenFrames / (float)((AudioExportTask)target).durationSamples;
+                        ((AudioSampleWriter)this.payload).setProgress(progress);
+                    }
+                    else {
+                        ((AudioExportTask)target).inBuffer.put(inputBuffer, 0, bytesRead);
+                        // In the resampling path the input is pushed through the resampler. A
+                        // false return aborts the export.
+                        if (!AudioExportTask.drainInput(((AudioExportTask)target))) {
+                            return;
+                        }
+                        writtenFrames += maxBytes;
+                        progress = writtenFrames / (float)((AudioExportTask)target).durationSamples;
+                        ((AudioSampleWriter)this.payload).setProgress(progress);
+                    }
+                    emptyReads = 0L;
+                }
+            }
+            // The resampler is flushed only when the loop ended without cancellation. Otherwise
+            // the result stands as successful here, and cancellation is checked again in finally.
+            if (((AudioExportTask)target).needsResample && !((AudioExportTask)target).cancelled) {
+                success = AudioExportTask.flushResampler(((AudioExportTask)target));
+            }
+            else {
+                success = true;
+            }
+        }
+        catch (Throwable throwable) {
+            Log.e("RMExportProcess", "Export worker failed", throwable);
+        }
+        finally {
+            try {
+                ((AudioExportTask)target).releaseResampler();
+            }
+            catch (Throwable throwable2) {
+                Log.e("RMExportProcess", "Unable to close export resampler", throwable2);
+                // A failure to release the resampler turns the whole export into a failure.
+                success = false;
+            }
+            // Any early return from the try block still reaches this finally with success false.
+            // The output is then cleaned up and onDone reports failure.
+            boolean finalSuccess = success && !((AudioExportTask)target).cancelled;
+            boolean success2 = false;
+            try {
+                // The encoders are finalized only on success. A failed or cancelled export goes
+                // through cleanup instead.
+                if (!finalSuccess) {
+                    ((AudioExportTask)target).cleanup();
+                }
+                else {
+                    // rmEncoder is closed before encoder is finished. Each is nulled once done so
+                    // later cleanup does not touch it again.
+                    if (((AudioExportTask)target).rmEncoder != null) {
+                        ((AudioExportTask)target).rmEncoder.close();
+                        ((AudioExportTask)target).rmEncoder = null;
+                    }
+                    if (((AudioExportTask)target).encoder != null) {
+                        ((AudioExportTask)target).encoder.finish();
+                        ((AudioExportTask)target).encoder = null;
+                    }
+                    success2 = true;
+                }
+            }
+            catch (Throwable throwable4) {
+                Log.e("RMExportProcess", "Unable to finalize export output", throwable4);
+                try {
+                    ((AudioExportTask)target).cleanup();
+                }
+                catch (Throwable throwable5) {
+                    Log.e("RMExportProcess", "Unable to clean failed export output", throwable5);
+                }
+                success2 = false;
+            }
+            // The completion callback is guarded so that a throwing callback cannot stop running
+            // from being cleared.
+            try {
+                ((AudioSampleWriter)this.payload).onDone(((AudioExportTask)target).outputPath, ((AudioExportTask)target).outputName, success2);
+            }
+            catch (Throwable throwable3) {
+                Log.e("RMExportProcess", "Export completion callback failed", throwable3);
+            }
+            finally {
+                ((AudioExportTask)target).running = false;
+            }
+        }
+    }
+}

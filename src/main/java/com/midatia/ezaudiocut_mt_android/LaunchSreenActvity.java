@@ -1,0 +1,69 @@
+package com.midatia.ezaudiocut_mt_android;
+
+import app.task.DispatchTask;
+
+import app.task2.UiTaskRunner;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.activity.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.midatia.ezaudiocut_mt_android.ui.common.StoreLauncher;
+import com.midatia.ezaudiocut_mt_android_cn.R;
+
+/**
+ * First screen. It picks between a delayed task and immediate navigation, depending on the app's
+ * initialized flag.
+ */
+public class LaunchSreenActvity extends AppCompatActivity {
+
+    public static final int DELAY_NONE = 0;
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final UiTaskRunner navigateRunnable = new UiTaskRunner(15, this);
+    public boolean launchHandled;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        StoreLauncher.attach(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_launch_screen_activity);
+
+        // If the application is not an EZAudioCutMTAPP, it is treated as not initialized and
+        // navigation is posted at once.
+        final EZAudioCutMTAPP app = (getApplication() instanceof EZAudioCutMTAPP) ? (EZAudioCutMTAPP) getApplication() : null;
+        if (app != null) {
+            final boolean initialized = app.initialized;
+            // Only the initialized path waits 500 ms, and it runs d_2 instead of navigateRunnable.
+            if (initialized) {
+                handler.postDelayed(new d_2(8, this), 500);
+                return;
+            }
+        }
+        handler.post(navigateRunnable);
+    }
+
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        View view = findViewById(android.R.id.content);
+        if (view == null) return;
+        view.requestLayout();
+        view.invalidate();
+        view.post(new DispatchTask(this,7,view));
+    }
+
+    @Override
+    public void onDestroy() {
+        // Drops whichever runnable is still pending, so neither runs after the activity is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.midatia.ezaudiocut_mt_android.ui.common;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import popup.PopupBase;
+
+/**
+ * Popup filled in by AlertSheetPresenter.build; its view fields are set there.
+ */
+public final class AlertSheet extends PopupBase {
+    public Context context;
+    public TextView cancelView;
+    public TextView detailView;
+    public LinearLayout itemsContainer;
+    public TextView titleView;
+}

@@ -1,0 +1,8 @@
+package image.decode;
+
+public interface OrientedFileEncoder extends FileEncoder {
+    /**
+     * Adds an orientation query, computed from options, to file encoding.
+     */
+    int getOrientation(Options options);
+}

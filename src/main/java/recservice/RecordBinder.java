@@ -1,0 +1,72 @@
+package recservice;
+
+import android.os.Binder;
+
+import app.recorder.AudioRecorder;
+import app.recorder.EncoderConfig;
+import app.importaudio.ImportCallback;
+import com.midatia.core.RMService.RMRecService;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
+import d9.FrameBuffer;
+import d9.RecordSession;
+import audio.tasks.TypedWrapper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.UUID;
+
+/**
+ *音频录制服务绑定
+ */
+public final class RecordBinder extends Binder {
+    public final RMRecService service;
+    public int state = 1;
+    public AudioRecorder encoder;
+    public RecordSession recorder;
+    public final FrameBuffer buffer = new FrameBuffer();
+    public ImportCallback metadata;
+    public long startTime = 0L;
+    public long elapsedTime = 0L;
+
+    public RecordBinder(RMRecService service) {
+        super();
+        this.service = service;
+    }
+
+    public void startRecording() {
+        // 初始化缓冲区
+        startTime = 0;
+        elapsedTime = 0;
+        buffer.reset();
+        // remaining equals frameSize and filled is zero, so the first frame starts empty.
+        buffer.frameSize = 1152;
+        buffer.filled = 0;
+        buffer.remaining = 1152;
+        // 生成新的录音文件路径
+        String id = UUID.randomUUID().toString();
+        int format = PresetSettings.instance.getRecordFormat();
+        // The extension follows the preset format. It is also lowercased below for the metadata.
+        String extension = EncoderConfig.formatName(format);
+
+        String filePath = EZAudioCutMTAPP.instance.downloadManager.getDirectoryPath()
+                + "/" + id + "." + extension;
+
+        // 配置编码器
+        encoder = new AudioRecorder(format, filePath, false);
+
+        encoder.listener = new TypedWrapper(16, this);
+
+        // 准备元数据
+        metadata = new ImportCallback();
+        metadata.filePath = filePath;
+        metadata.format = extension.toLowerCase();
+        metadata.id = id;
+
+        // 格式化时间戳
+        Date date = new Date(System.currentTimeMillis());
+        // Quotes keep REC literal. The rest is a dash-separated two-digit year, month, day, hour,
+        // minute and second, in the default time zone.
+        metadata.name = new SimpleDateFormat("'REC'yy-MM-dd-HH-mm-ss").format(date);
+    }
+}

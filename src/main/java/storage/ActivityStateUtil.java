@@ -1,0 +1,38 @@
+package storage;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.p_2;
+import androidx.lifecycle.y_2;
+
+import java.util.WeakHashMap;
+
+/**
+ * shownActivities marks activities with a storage check in flight. dialogActivities holds each
+ * activity's blocking dialog. Weak keys let finished activities be collected.
+ */
+public abstract class ActivityStateUtil {
+   public static final WeakHashMap shownActivities = new WeakHashMap();
+   public static final WeakHashMap dialogActivities = new WeakHashMap();
+
+   public static void checkStorageAndNotify(FragmentActivity activity, Runnable onContinue) {
+      if (isActivityAlive(activity)) {
+         WeakHashMap activities = shownActivities;
+         // Only one storage check per activity at a time.
+         synchronized(activities) {
+            if (Boolean.TRUE.equals(activities.get(activity))) {
+               return;
+            }
+
+            activities.put(activity, Boolean.TRUE);
+         }
+         // EditorEntryGuard removes the mark when the result arrives.
+         StorageSpaceManager.getInstance(activity).requestInfo(true, new EditorEntryGuard(activity, onContinue));
+      }
+   }
+
+   public static boolean isActivityAlive(FragmentActivity activity) {
+      // Requires at least STARTED, so dialogs and new screens are shown only to visible
+      // activities.
+      return !activity.isFinishing() && !activity.isDestroyed() && ((y_2) activity.getLifecycle()).h_2.compareTo(p_2.STARTED) >= 0;
+   }
+}

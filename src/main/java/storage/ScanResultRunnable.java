@@ -1,0 +1,47 @@
+package storage;
+
+import com.midatia.ezaudiocut_mt_android.storage.StorageCleanupActivity;
+import com.midatia.ezaudiocut_mt_android_cn.R;
+
+import app.encoder.EncoderHolder;
+
+/**
+ * Updates the cleanup screen after a scan. Kind 0 shows the summary; any other kind shows the
+ * failure text and disables clearing.
+ */
+public final class ScanResultRunnable implements Runnable {
+   public final int kind;
+   public final EncoderHolder host;
+
+   public ScanResultRunnable(EncoderHolder host, int kind) {
+      this.kind = kind;
+      this.host = host;
+   }
+
+   @Override
+   public final void run() {
+      int kind = this.kind;
+      EncoderHolder host = this.host;
+      switch(kind) {
+      case 0: {
+         StorageCleanupActivity activity = (StorageCleanupActivity) host.owner;
+         // Skips the UI update when the activity is finishing or destroyed. Visibility 8 is
+         // View.GONE.
+         if (!activity.isFinishing() && !activity.isDestroyed()) {
+            activity.scanProgress.setVisibility(8);
+            activity.updateTemporarySummary();
+         }
+         break;
+      }
+      default: {
+         StorageCleanupActivity activity = (StorageCleanupActivity) host.owner;
+         if (!activity.isFinishing() && !activity.isDestroyed()) {
+            activity.scanProgress.setVisibility(8);
+            activity.temporarySummaryText.setText(R.string.storage_scan_failed);
+            activity.clearTemporaryButton.setEnabled(false);
+         }
+      }
+      }
+
+   }
+}

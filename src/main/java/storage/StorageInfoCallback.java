@@ -1,0 +1,8 @@
+package storage;
+
+/**
+ * Receives a storage result; EditorEntryGuard uses it to decide whether the editor opens.
+ */
+public interface StorageInfoCallback {
+   void onStorageInfo(ActionResult info);
+}
