@@ -1,7 +1,7 @@
 package com.midatia.ezaudiocut_mt_android.db;
 
-import table.DatabaseTable;
-import types.DatabaseColumn;
+import com.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -18,53 +18,53 @@ public class RMAudioListModel implements Serializable {
      * The uuid is the primary key. Construction gives it a random value, but RMAudioListTool
      * replaces it with the audio file's base name, so the key also locates the file on disk.
      */
-    @DatabaseColumn(columnName = "uuid", id = true)
+    @DatabaseField(columnName = "uuid", id = true)
     private String uuid = UUID.randomUUID().toString();
-    @DatabaseColumn(columnName = "createDate")
+    @DatabaseField(columnName = "createDate")
     private Date createDate = new Date();
     /**
      * deleteDate starts at the construction time, not null, even for rows that were never deleted.
      */
-    @DatabaseColumn(columnName = "deleteDate")
+    @DatabaseField(columnName = "deleteDate")
     private Date deleteDate = new Date();
-    @DatabaseColumn(columnName = "duration")
+    @DatabaseField(columnName = "duration")
     private long duration = 0;
-    @DatabaseColumn(columnName = "fileName")
+    @DatabaseField(columnName = "fileName")
     private String fileName = "";
-    @DatabaseColumn(columnName = "fileSize")
+    @DatabaseField(columnName = "fileSize")
     private long fileSize = 0;
-    @DatabaseColumn(columnName = "fileType")
+    @DatabaseField(columnName = "fileType")
     private String fileType = "";
     /**
      * Holds the TaskType code passed to RMAudioListTool.saveFileToList. The column name must stay
      * as written to match existing tables.
      */
-    @DatabaseColumn(columnName = "souceType")
+    @DatabaseField(columnName = "souceType")
     private String souceType = "";
-    @DatabaseColumn(columnName = "folderID")
+    @DatabaseField(columnName = "folderID")
     private String folderID = "";
-    @DatabaseColumn(columnName = "recycle")
+    @DatabaseField(columnName = "recycle")
     private boolean recycle = false;
     /**
      * Every new row starts marked as new.
      */
-    @DatabaseColumn(columnName = "newItem")
+    @DatabaseField(columnName = "newItem")
     private boolean newItem = true;
     /**
      * Latitude and longitude are boxed Doubles, so unlike the primitive fields they can hold null
      * if a caller sets it. The default is 0.0.
      */
-    @DatabaseColumn(columnName = "latitude")
+    @DatabaseField(columnName = "latitude")
     private Double latitude = 0.0;
-    @DatabaseColumn(columnName = "longitude")
+    @DatabaseField(columnName = "longitude")
     private Double longitude = 0.0;
     /**
      * This holds the quality summary from RMAudioListTool.updateQualityFormatIfNeed. That method
      * only writes it while this is null or empty.
      */
-    @DatabaseColumn(columnName = "locationString")
+    @DatabaseField(columnName = "locationString")
     private String locationString = "";
-    @DatabaseColumn(columnName = "complete")
+    @DatabaseField(columnName = "complete")
     private boolean complete = false;
 
     /**

@@ -2,9 +2,9 @@ package com.midatia.ezaudiocut_mt_android.db;
 
 import android.content.Context;
 
-import app.automation.AutomationCurve;
-import dao.Dao;
-import query.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -66,9 +66,9 @@ public class RMAudioListModelDAO {
         try {
             QueryBuilder queryBuilder = audioListModelDao.queryBuilder();
             queryBuilder.orderBy("createDate", false);
-            AutomationCurve where = queryBuilder.where();
-            where.addWhereClause(true,"recycle");
-            result = (ArrayList<RMAudioListModel>) where.loadItems();
+            Where where = queryBuilder.where();
+            where.eq("recycle", true);
+            result = (ArrayList<RMAudioListModel>) where.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -85,9 +85,9 @@ public class RMAudioListModelDAO {
         try {
             QueryBuilder queryBuilder = audioListModelDao.queryBuilder();
             queryBuilder.orderBy("createDate", false);
-            AutomationCurve where = queryBuilder.where();
-            where.addWhereClause(false,"recycle");
-            result = (ArrayList<RMAudioListModel>) where.loadItems();
+            Where where = queryBuilder.where();
+            where.eq("recycle", false);
+            result = (ArrayList<RMAudioListModel>) where.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class RMAudioListModelDAO {
         try {
             QueryBuilder queryBuilder = audioListModelDao.queryBuilder();
             queryBuilder.orderBy("createDate", false);
-            result = (ArrayList<RMAudioListModel>) queryBuilder.dao.query(queryBuilder.prepare(true));
+            result = (ArrayList<RMAudioListModel>) queryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -147,9 +147,9 @@ public class RMAudioListModelDAO {
         try {
             QueryBuilder queryBuilder = audioListModelDao.queryBuilder();
             queryBuilder.orderBy("createDate", false);
-            AutomationCurve where = queryBuilder.where();
-            where.addWhereClause(audioNameforDetail,"uuid");
-            result = (ArrayList<RMAudioListModel>) where.loadItems();
+            Where where = queryBuilder.where();
+            where.eq("uuid", audioNameforDetail);
+            result = (ArrayList<RMAudioListModel>) where.query();
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.midatia.ezaudiocut_mt_android.db;
 
-import table.DatabaseTable;
-import types.DatabaseColumn;
+import com.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -17,53 +17,53 @@ public class RMClipListModel implements Serializable {
      * The uuid is the primary key and is random by default. RMClipsListModelDAO.modelsWithUUID
      * looks rows up by it.
      */
-    @DatabaseColumn(columnName = "uuid", id = true)
+    @DatabaseField(columnName = "uuid", id = true)
     private String uuid = UUID.randomUUID().toString();
-    @DatabaseColumn(columnName = "createDate")
+    @DatabaseField(columnName = "createDate")
     private Date createDate = new Date();
     /**
      * modifyDate and deleteDate both start at the construction time, not null.
      */
-    @DatabaseColumn(columnName = "modifyDate")
+    @DatabaseField(columnName = "modifyDate")
     private Date modifyDate = new Date();
-    @DatabaseColumn(columnName = "deleteDate")
+    @DatabaseField(columnName = "deleteDate")
     private Date deleteDate = new Date();
-    @DatabaseColumn(columnName = "duration")
+    @DatabaseField(columnName = "duration")
     private long duration = 0;
-    @DatabaseColumn(columnName = "fileName")
+    @DatabaseField(columnName = "fileName")
     private String fileName = "";
 
-    @DatabaseColumn(columnName = "size")
+    @DatabaseField(columnName = "size")
     private long size = 0;
-    @DatabaseColumn(columnName = "detail")
+    @DatabaseField(columnName = "detail")
     private String detail = "";
     /**
      * markType is stored as a long and defaults to 0.
      */
-    @DatabaseColumn(columnName = "markType")
+    @DatabaseField(columnName = "markType")
     private long markType = 0;
 
 
 
-    @DatabaseColumn(columnName = "folderID")
+    @DatabaseField(columnName = "folderID")
     private String folderID = "";
-    @DatabaseColumn(columnName = "recycle")
+    @DatabaseField(columnName = "recycle")
     private boolean recycle = false;
-    @DatabaseColumn(columnName = "newItem")
+    @DatabaseField(columnName = "newItem")
     private boolean newItem = true;
     /**
      * Boxed Double, so it can be set to null, unlike the primitive fields. The default is 0.0.
      */
-    @DatabaseColumn(columnName = "latitude")
+    @DatabaseField(columnName = "latitude")
     private Double latitude = 0.0;
-    @DatabaseColumn(columnName = "longitude")
+    @DatabaseField(columnName = "longitude")
     private Double longitude = 0.0;
-    @DatabaseColumn(columnName = "locationString")
+    @DatabaseField(columnName = "locationString")
     private String locationString = "";
     /**
      * Every new clip starts with openFlag set to true.
      */
-    @DatabaseColumn(columnName = "openFlag")
+    @DatabaseField(columnName = "openFlag")
     private boolean openFlag = true;
 
     /**

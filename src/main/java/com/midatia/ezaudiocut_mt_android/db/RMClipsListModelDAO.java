@@ -2,9 +2,9 @@ package com.midatia.ezaudiocut_mt_android.db;
 
 import android.content.Context;
 
-import app.automation.AutomationCurve;
-import dao.Dao;
-import query.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -65,9 +65,9 @@ public class RMClipsListModelDAO {
         try {
             QueryBuilder queryBuilder = mDao.queryBuilder();
             queryBuilder.orderBy("createDate", false);
-            AutomationCurve where = queryBuilder.where();
-            where.addWhereClause(true, "recycle");
-            result = (ArrayList<RMClipListModel>) where.loadItems();
+            Where where = queryBuilder.where();
+            where.eq("recycle", true);
+            result = (ArrayList<RMClipListModel>) where.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -84,9 +84,9 @@ public class RMClipsListModelDAO {
         try {
             QueryBuilder queryBuilder = mDao.queryBuilder();
             queryBuilder.orderBy("createDate", false);
-            AutomationCurve where = queryBuilder.where();
-            where.addWhereClause(false, "recycle");
-            result = (ArrayList<RMClipListModel>) where.loadItems();
+            Where where = queryBuilder.where();
+            where.eq("recycle", false);
+            result = (ArrayList<RMClipListModel>) where.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class RMClipsListModelDAO {
         try {
             QueryBuilder queryBuilder = mDao.queryBuilder();
             queryBuilder.orderBy("createDate", false);
-            result = (ArrayList<RMClipListModel>) queryBuilder.dao.query(queryBuilder.prepare(true));
+            result = (ArrayList<RMClipListModel>) queryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -145,9 +145,9 @@ public class RMClipsListModelDAO {
         try {
             QueryBuilder queryBuilder = mDao.queryBuilder();
             queryBuilder.orderBy("createDate", false);
-            AutomationCurve where = queryBuilder.where();
-            where.addWhereClause(uuid, "uuid");
-            result = (ArrayList<RMClipListModel>) where.loadItems();
+            Where where = queryBuilder.where();
+            where.eq("uuid", uuid);
+            result = (ArrayList<RMClipListModel>) where.query();
 
         } catch (SQLException e) {
             e.printStackTrace();

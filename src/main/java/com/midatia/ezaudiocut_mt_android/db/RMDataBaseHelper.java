@@ -3,8 +3,8 @@ package com.midatia.ezaudiocut_mt_android.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import connection.ConnectionSource;
-import table.TableUtils;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
@@ -26,7 +26,7 @@ public class RMDataBaseHelper extends OrmLiteSqliteOpenHelper {
     public RMDataBaseHelper(Context context) {
         // Relies on DATABASE_PATH already being set; createDBifNeed and getInstance both set it
         // before constructing.
-        super(context, DATABASE_PATH);
+        super(context, DATABASE_PATH, null, DATABASE_VERSION);
 
     }
 

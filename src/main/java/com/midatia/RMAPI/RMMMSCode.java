@@ -1,4 +1,4 @@
-package com.midatia.ezaudiocut_mt_android.user;
+package com.midatia.RMAPI;
 
 public class RMMMSCode {
     public String RequestId;

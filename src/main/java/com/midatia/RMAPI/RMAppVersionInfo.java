@@ -1,4 +1,4 @@
-package com.midatia.ezaudiocut_mt_android.user;
+package com.midatia.RMAPI;
 
 import f.g.c.JsonParser;
 

@@ -1,4 +1,4 @@
-package com.midatia.ezaudiocut_mt_android.user;
+package com.midatia.RMAPI;
 
 /**
  * Order record with price and dates kept as strings, unlike the float and tick fields of
