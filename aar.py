@@ -2,9 +2,9 @@
 """Build step for AARs with Debian's aapt (v1). Input: target/aars/*.aar (maven-dependency-plugin).
 Output: AAR classes -> target/classes; R.java for the app and every library package ->
 target/generated-sources/r; target/resources.ap_; Robolectric's test_config.properties."""
-import glob, os, re, shutil, subprocess, zipfile
+import glob, os, re, shutil, subprocess, sys, zipfile
 
-T = os.path.abspath('target')
+T = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else 'target')
 FW = '/usr/share/android-framework-res/framework-res.apk'  # API 29
 APP_PKG = re.search(r'package="([^"]+)"', open('src/main/AndroidManifest.xml').read()).group(1)
 CFG = f'{T}/test-classes/com/android/tools/test_config.properties'
