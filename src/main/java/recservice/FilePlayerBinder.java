@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.Handler;
 
-import b4.HandlerCallback;
+import handlers.HandlerCallback;
 import com.midatia.core.RMService.RMAudioFilePlayService;
-import jb.EncoderHolder;
+import app.encoder.EncoderHolder;
 
 import java.util.Timer;
 

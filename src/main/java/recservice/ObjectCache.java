@@ -1,6 +1,6 @@
 package recservice;
 
-import q0.BufferRecycler;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 
@@ -10,5 +10,5 @@ public final class ObjectCache {
     /**
      * One recycler shared by all instances. Dispatched sample pairs are released here.
      */
-    public static final BufferRecycler cache = new BufferRecycler(512);
+    public static final Pools.SynchronizedPool cache = new Pools.SynchronizedPool(512);
 }

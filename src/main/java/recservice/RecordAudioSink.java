@@ -71,7 +71,7 @@ public final class RecordAudioSink implements ResultCallback, DataListener {
     public void onData(byte[] data, int length) {
         final RecordServiceBinder binder = owner;
         // 写入环形缓冲区，剩余空间不足时丢弃本次数据
-        AudioBuffer ring = (AudioBuffer) binder.eventPool.value;
+        AudioBuffer ring = (AudioBuffer) binder.eventPool.target;
         byte[] ringData = (byte[]) ring.data;
         int capacity = ring.capacity;
         ReentrantLock lock = (ReentrantLock) ring.lock;
@@ -98,7 +98,7 @@ public final class RecordAudioSink implements ResultCallback, DataListener {
                 lock.unlock();
             }
         }
-        binder.inputMeter.submit(0, data, length);
+        binder.dataQueue.processSamples(0, data, length);
         RecordInfoHolder cacheInfo = binder.recordCacheInfo;
         if (cacheInfo != null) {
             // Counted in 4-byte units.
@@ -131,7 +131,7 @@ public final class RecordAudioSink implements ResultCallback, DataListener {
         if (samples <= 0) return samples;
         RecordServiceBinder binder = owner;
         AudioLevelMeter meter = binder.meterState;
-        meter.submit(output.arrayOffset(), output.array(), samples * 4);
+        meter.processSamples(output.arrayOffset(), output.array(), samples * 4);
         // Mixing needs both input and output active. Otherwise the output is returned unchanged.
         if (!binder.inputActive || !binder.outputActive) return samples;
         TypedWrapper eventPool = binder.eventPool;
@@ -139,7 +139,7 @@ public final class RecordAudioSink implements ResultCallback, DataListener {
         byte[] inputArray = input.array();
         int inputOffset = input.arrayOffset();
         // 从环形缓冲区读取 1024 字节，不足时不混音
-        AudioBuffer ring = (AudioBuffer) eventPool.value;
+        AudioBuffer ring = (AudioBuffer) eventPool.target;
         byte[] ringData = (byte[]) ring.data;
         int capacity = ring.capacity;
         ReentrantLock lock = (ReentrantLock) ring.lock;

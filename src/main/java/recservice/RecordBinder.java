@@ -8,8 +8,8 @@ import app.importaudio.ImportCallback;
 import com.midatia.core.RMService.RMRecService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
-import d9.FrameBuffer;
-import d9.RecordSession;
+import meter.LevelMeter;
+import meter.RecorderCallback;
 import audio.tasks.TypedWrapper;
 
 import java.text.SimpleDateFormat;
@@ -23,8 +23,8 @@ public final class RecordBinder extends Binder {
     public final RMRecService service;
     public int state = 1;
     public AudioRecorder encoder;
-    public RecordSession recorder;
-    public final FrameBuffer buffer = new FrameBuffer();
+    public RecorderCallback recorder;
+    public final LevelMeter buffer = new LevelMeter();
     public ImportCallback metadata;
     public long startTime = 0L;
     public long elapsedTime = 0L;
@@ -39,9 +39,9 @@ public final class RecordBinder extends Binder {
         startTime = 0;
         elapsedTime = 0;
         buffer.reset();
-        // remaining equals frameSize and filled is zero, so the first frame starts empty.
-        buffer.frameSize = 1152;
-        buffer.filled = 0;
+        // remaining equals interval and peak is zero, so the first frame starts empty.
+        buffer.interval = 1152;
+        buffer.peak = 0;
         buffer.remaining = 1152;
         // 生成新的录音文件路径
         String id = UUID.randomUUID().toString();
@@ -49,7 +49,7 @@ public final class RecordBinder extends Binder {
         // The extension follows the preset format. It is also lowercased below for the metadata.
         String extension = EncoderConfig.formatName(format);
 
-        String filePath = EZAudioCutMTAPP.instance.downloadManager.getDirectoryPath()
+        String filePath = EZAudioCutMTAPP.instance.downloadManager.getRecordDir()
                 + "/" + id + "." + extension;
 
         // 配置编码器
@@ -60,13 +60,13 @@ public final class RecordBinder extends Binder {
         // 准备元数据
         metadata = new ImportCallback();
         metadata.filePath = filePath;
-        metadata.format = extension.toLowerCase();
-        metadata.id = id;
+        metadata.fileType = extension.toLowerCase();
+        metadata.uuid = id;
 
         // 格式化时间戳
         Date date = new Date(System.currentTimeMillis());
         // Quotes keep REC literal. The rest is a dash-separated two-digit year, month, day, hour,
         // minute and second, in the default time zone.
-        metadata.name = new SimpleDateFormat("'REC'yy-MM-dd-HH-mm-ss").format(date);
+        metadata.fileName = new SimpleDateFormat("'REC'yy-MM-dd-HH-mm-ss").format(date);
     }
 }

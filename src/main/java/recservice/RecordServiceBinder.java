@@ -35,9 +35,9 @@ import app.task2.UiTaskRunner;
 import app.recorder.AudioRecorder;
 import app.recorder.PlatformApiHelper;
 import handlers.HandlerCallback;
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import audio.tasks.TypedWrapper;
-import recycle.BufferRecycler;
+import androidx.core.util.Pools;
 import app.bravinix.AudioLevelMeter;
 import app.bravinix.EventDispatcher;
 import app.bravinix.ShortPair;
@@ -170,7 +170,7 @@ public final class RecordServiceBinder extends Binder {
     // 流管理
     public static RMStreamManager getStreamManager() {
         RMPrj project = EZAudioCutMTAPP.instance.mainEngine.getProject();
-        return project == null ? null : project.streamManager();
+        return project == null ? null : project.getStreamManager();
     }
 
     public static int getPlayState() {
@@ -207,7 +207,7 @@ public final class RecordServiceBinder extends Binder {
         // The project may have been replaced or closed during updateRecordMove. The playhead and
         // listener are only touched if it is still the current, open project.
         if (project == currentProject() && project.nativeHandle != 0L) {
-            project.setPlayPosition(end);
+            project.setHeadCursor(end);
             RecordListener listener = this.listener;
             if (listener != null) {
                 listener.onMuteChanged(someFlag);
@@ -237,7 +237,7 @@ public final class RecordServiceBinder extends Binder {
             } else {
                 playing = false;
             }
-            project.getPlayPosition();
+            project.getHeadCursor();
             return new IndexFlag(state, playing);
         } else {
             // With no open project, the result is idle (1) and not recording.
@@ -298,8 +298,8 @@ public final class RecordServiceBinder extends Binder {
         }
         RMStreamManager stream = getStreamManager();
         if (stream != null) {
-            stream.setRecordTrack(-1);
-            stream.endStream();
+            stream.setRecordMuteTrack(-1);
+            stream.stop();
         }
         boolean pauseRequested;
         ArrayList callbacks;
@@ -383,7 +383,7 @@ public final class RecordServiceBinder extends Binder {
 
     public final void updateState(boolean forceEmit) {
         RMPrj project = currentProject();
-        boolean inputAvailable = project != null && (project.isProcessing() || project.versionManager.saving.get());
+        boolean inputAvailable = project != null && (project.isProcessing() || project.recordSaver.busy.get());
         boolean playing = getPlayState() == 3;
         boolean inputEnabled = inputAvailable && !playing;
         boolean outputEnabled = !playing;
@@ -499,7 +499,7 @@ public final class RecordServiceBinder extends Binder {
                     dispatchState(true);
                     // finishTask is passed into the save. When saveRecord returns false, the task
                     // is posted to the main thread right away instead.
-                    if (!project.versionManager.saveRecord(project, cacheInfo, new MultiHolder(this, 5, finishTask))) {
+                    if (!project.recordSaver.startSave(project, cacheInfo, new MultiHolder(this, 5, finishTask))) {
                         dispatchState(false);
                         Log.w(TAG, "录音已插入，但录音版本尚未完成落盘；保留录音恢复缓存");
                         handler.post(new UiTaskRunner(12, finishTask));
@@ -515,7 +515,7 @@ public final class RecordServiceBinder extends Binder {
                 // Recording state is cleared and play state returns to 1 whether or not the insert
                 // succeeded.
                 moveInfo = null;
-                EZAudioCutMTAPP.instance.mainEngine.recordingInfo = null;
+                EZAudioCutMTAPP.instance.mainEngine.recordInfoCache = null;
                 setPlayState(1);
 
             }
@@ -528,14 +528,14 @@ public final class RecordServiceBinder extends Binder {
 
             // The playhead is read before the stream is stopped and written back afterwards, so it
             // stays where recording ended no matter what stopping does to it.
-            long pos = project.getPlayPosition();
+            long pos = project.getHeadCursor();
             stopPlayStream();
             RMStreamManager streamManager = getStreamManager();
             if (streamManager != null) {
-                streamManager.setRecordTrack(-1);
+                streamManager.setRecordMuteTrack(-1);
             }
 
-            project.setPlayPosition(pos);
+            project.setHeadCursor(pos);
             RecordListener currentListener = this.listener;
             if (currentListener != null) {
                 currentListener.onPause();
@@ -593,13 +593,13 @@ public final class RecordServiceBinder extends Binder {
             service.getString(R.string.app_name);
             String notificationTitle = service.getString(preferRecordingText ? R.string.recording_in_background : R.string.playing_in_background);
             String notificationText = service.getString(R.string.tap_to_return_app);
-            NotificationBuilder builder = new NotificationBuilder(service, channelId);
-            builder.contentTitle = NotificationBuilder.limitCharSequence(notificationTitle);
-            builder.contentText = NotificationBuilder.limitCharSequence(notificationText);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, channelId);
+            builder.setContentTitle(notificationTitle);
+            builder.setContentText(notificationText);
 
-            builder.notification.icon = R.drawable.ezmt_cutout;
-            builder.setFlag(2);
-            builder.contentIntent = launchPendingIntent;
+            builder.setSmallIcon(R.drawable.ezmt_cutout);
+            builder.setOngoing(true);
+            builder.setContentIntent(launchPendingIntent);
             Notification notification = builder.build();
 
             try {
@@ -642,7 +642,7 @@ public final class RecordServiceBinder extends Binder {
             return false;
         }
         //判断是否跳过播放
-        if ((currentProject() == null || currentProject().getTotalLength() <= 1764L) && !forceStart) {
+        if ((currentProject() == null || currentProject().getEndPosition() <= 1764L) && !forceStart) {
             SystemClock.elapsedRealtimeNanos();
             return false;
         }
@@ -653,17 +653,17 @@ public final class RecordServiceBinder extends Binder {
             return false;
         }
         //获取音频开始和结束位置
-        long startPos = currentProject().getPlayPosition();
+        long startPos = currentProject().getHeadCursor();
         long length = currentProject().getEndPosition();
 
         //如果不是录音且读取位置大于等于实际长度
         if (!forceStart && startPos >= length) {
-            currentProject().setPlayPosition(0L);
+            currentProject().setHeadCursor(0L);
             startPos = 0L;
         }
-        streamManager.setPrepared(true);
+        streamManager.setGenTrackPeak(true);
         SystemClock.elapsedRealtimeNanos();
-        streamManager.seek(startPos, playId);
+        streamManager.resetStream(startPos, 0L);
         SystemClock.elapsedRealtimeNanos();
         //如果是录音则获取录音轨道，否则为-1
         int recTrack = forceStart ? EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo().getRecTrack() : -1;
@@ -682,12 +682,12 @@ public final class RecordServiceBinder extends Binder {
         // gives 1.0.
         float gain = (float) Math.pow(10.0,
                 ((SharedPreferences) PresetSettings.instance.prefs).getFloat("MetronomeGainDB", 0.0F) / 20.0F);
-        streamManager.setRecordTrack(recTrack);
-        streamManager.setMetronomeEnabled(metronomeEnabled);
-        streamManager.setMetronomeSignature(beatsB, beatsC);
-        streamManager.setMetronomeGain(gain);
-        streamManager.setMetronomeType(metronomeType);
-        streamManager.setMetronomeBpm(bpm);
+        streamManager.setRecordMuteTrack(recTrack);
+        streamManager.setMetronGenEnable(metronomeEnabled);
+        streamManager.setMetronoBeat(beatsB, beatsC);
+        streamManager.setMetronoGainScale(gain);
+        streamManager.setMetronoType(metronomeType);
+        streamManager.setMetronoBPM(bpm);
 
         //获取每轨静音
         RMVolPanInfo volPan = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
@@ -789,7 +789,7 @@ public final class RecordServiceBinder extends Binder {
         int queueCount = currentProject().getTrackCount();
         // 获取音频缓冲缓存
         ObjectCache cache = bufferQueues;
-        BufferRecycler recycler = ObjectCache.cache;
+        Pools.SynchronizedPool recycler = ObjectCache.cache;
         ArrayList queues = cache.items;
 
         // 确保队列数量与音轨数量一致
@@ -822,9 +822,9 @@ public final class RecordServiceBinder extends Binder {
 
         // 启动事件分发
         if (!stopTask.running) {
-            stopTask.pending.clear();
+            stopTask.pendingTasks.clear();
             stopTask.running = true;
-            stopTask.handler.post(stopTask.dispatchRunnable);
+            stopTask.mainHandler.post(stopTask.frameCallback);
         }
 
         SystemClock.elapsedRealtimeNanos();
@@ -843,9 +843,9 @@ public final class RecordServiceBinder extends Binder {
         }
         this.stopService();
         AudioLevelMeter meter = meterState;
-        meter.lastTime = 0L;
-        meter.leftPeak = 0;
-        meter.rightPeak = 0;
+        meter.sampleCount = 0L;
+        meter.peakLeft = 0;
+        meter.peakRight = 0;
 
         sendLevels((short) 0, (short) 0);
 
@@ -877,9 +877,9 @@ public final class RecordServiceBinder extends Binder {
         // The dispatcher is stopped and zero levels are pushed before the output is paused, so the
         // meters drop to silence.
         dispatcher.running = false;
-        dispatcher.handler.removeCallbacks(dispatcher.dispatchRunnable);
-        dispatcher.pending.clear();
-        RecordAudioSink sink = dispatcher.sink;
+        dispatcher.mainHandler.removeCallbacks(dispatcher.frameCallback);
+        dispatcher.pendingTasks.clear();
+        RecordAudioSink sink = dispatcher.host;
         if (sink != null) {
             sink.dispatchPendingData((short) 0, (short) 0);
         }
@@ -925,5 +925,29 @@ public final class RecordServiceBinder extends Binder {
         SystemClock.elapsedRealtimeNanos();
         // This returns true whenever an output exists, even if nothing was playing.
         return true;
+    }
+
+    /**
+     * Called when the service is destroyed: a take still running is stopped, and the listener,
+     * pending stop callbacks and queued track levels are dropped.
+     */
+    public final void cleanup() {
+        AudioRecorder recorder = recordSegment;
+        recordSegment = null;
+        if (recorder != null) {
+            recorder.stopRecording();
+        }
+        synchronized (lock) {
+            listener = null;
+        }
+        synchronized (this) {
+            pendingCallbacks.clear();
+            scheduled = false;
+            forceStop = false;
+            needsPause = false;
+        }
+        for (Object queue : bufferQueues.items) {
+            ((ConcurrentLinkedQueue) queue).clear();
+        }
     }
 }

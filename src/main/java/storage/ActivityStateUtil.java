@@ -1,8 +1,7 @@
 package storage;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.WeakHashMap;
 
@@ -33,6 +32,6 @@ public abstract class ActivityStateUtil {
    public static boolean isActivityAlive(FragmentActivity activity) {
       // Requires at least STARTED, so dialogs and new screens are shown only to visible
       // activities.
-      return !activity.isFinishing() && !activity.isDestroyed() && ((y_2) activity.getLifecycle()).h_2.compareTo(p_2.STARTED) >= 0;
+      return !activity.isFinishing() && !activity.isDestroyed() && activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0;
    }
 }

@@ -52,8 +52,8 @@ public final class EditorEntryGuard implements StorageInfoCallback {
                     String message;
                     // An unknown status or a negative byte count gets the generic message without
                     // a size.
-                    if (info.status != 4 && info.bytes >= 0L) {
-                        message = activity.getString(R.string.storage_editor_block_message, Formatter.formatFileSize(activity, info.bytes));
+                    if (info.status != 4 && info.availableBytes >= 0L) {
+                        message = activity.getString(R.string.storage_editor_block_message, Formatter.formatFileSize(activity, info.availableBytes));
                     } else {
                         message = activity.getString(R.string.storage_editor_unavailable_message);
                     }

@@ -24,7 +24,7 @@ public final class ScanResultRunnable implements Runnable {
       EncoderHolder host = this.host;
       switch(kind) {
       case 0: {
-         StorageCleanupActivity activity = (StorageCleanupActivity) host.owner;
+         StorageCleanupActivity activity = (StorageCleanupActivity) host.target;
          // Skips the UI update when the activity is finishing or destroyed. Visibility 8 is
          // View.GONE.
          if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -34,7 +34,7 @@ public final class ScanResultRunnable implements Runnable {
          break;
       }
       default: {
-         StorageCleanupActivity activity = (StorageCleanupActivity) host.owner;
+         StorageCleanupActivity activity = (StorageCleanupActivity) host.target;
          if (!activity.isFinishing() && !activity.isDestroyed()) {
             activity.scanProgress.setVisibility(8);
             activity.temporarySummaryText.setText(R.string.storage_scan_failed);

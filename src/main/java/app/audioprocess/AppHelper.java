@@ -48,11 +48,11 @@ public abstract class AppHelper {
     private static final double BOOST_DB = 15.0;
 
     public static String getTempPath() {
-        return EZAudioCutMTAPP.instance.audioPlayerHelper.tempPath;
+        return EZAudioCutMTAPP.instance.audioPlayerHelper.deviceId;
     }
 
     public static String getWorkPath() {
-        return EZAudioCutMTAPP.instance.audioPlayerHelper.workPath;
+        return EZAudioCutMTAPP.instance.audioPlayerHelper.token;
     }
 
     /**

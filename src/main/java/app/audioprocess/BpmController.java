@@ -11,7 +11,7 @@ import com.midatia.core.TrackStream.RMStreamManager;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 
 import animation.AnimatorState;
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

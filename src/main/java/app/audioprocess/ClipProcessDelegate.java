@@ -29,7 +29,7 @@ import app.playback.PlaybackEngine;
 import app.recorder.EncoderConfig;
 import app.recorder.TaskType;
 import app.task.DispatchTask;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

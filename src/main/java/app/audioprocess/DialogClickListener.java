@@ -52,7 +52,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (activity != null) {
                     // The working directory with a trailing "/"; the temp file name is appended to
                     // it below.
-                    String outDir = StringUtils.joinPath(EZAudioCutMTAPP.instance.mainEngine.getWorkDir(), "/");
+                    String outDir = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getWorkDir(), "/");
                     RMPrj project = PlaybackEngine.getProject();
                     if (project != null) {
                         RMRange range = project.getSelRange();
@@ -96,7 +96,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 // The output gets the name "NR_" + random UUID + format extension,
                                 // inside outDir.
                                 state.outputPath = "NR_" + UUID.randomUUID().toString() + "." + EncoderConfig.formatName(4);
-                                state.tempPath = StringUtils.startBuilder(outDir).append(state.outputPath).toString();
+                                state.tempPath = StringUtils.newBuilder(outDir).append(state.outputPath).toString();
                                 state.progressCallback = progressCb;
                                 state.running = true;
                                 state.worker = new Thread(new NoiseReductionTask(state, 0), "RNN noise reduction");
@@ -108,7 +108,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 // Runs even when there is no Activity or project.
                 long taskId = ((TaskId) this.payload).taskId;
-                AdManager.get().cancel(taskId, false);
+                AdManager.getInstance().gate.recordExport(taskId, false);
                 RMRuomu.Exp(300000L);
                 break;
             }

@@ -44,7 +44,7 @@ public final class ExportSession {
         File wfFile = new File(session.filePath + ".wfm");
         if (wfFile.exists()) wfFile.delete();
         if (session.writer != null) {
-            session.writer.close();
+            session.writer.release();
             session.writer = null;
         }
         File outFile = new File(session.filePath);

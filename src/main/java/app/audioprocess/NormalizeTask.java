@@ -14,7 +14,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 import app.importaudio.MultiClickListener;
 import app.playback.PlaybackEngine;
 import app.tasks.TaskRunnable;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Starts loudness normalization of the current project from the selection start. It builds a

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import app.animator.AnimatorState;
+import animation.AnimatorState;
 import app.bravinix.SoundEditAction;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import app.naming.ActivityUtils;
+import util.ActivityUtils;
 import app.playback.PlaybackEngine;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,7 +46,7 @@ public final class SaveStereoTask implements Runnable {
             this.state.delegate.progressDialog = null;
             if (this.save) {
                 // Both titles end with the same suffix.
-                String suffix = ActivityUtils.titleSuffix();
+                String suffix = ActivityUtils.timestamp();
                 String str = activity.getString(R.string.seprating_lr_l_title) + suffix;
                 String str2 = activity.getString(R.string.seprating_lr_r_title) + suffix;
                 boolean saveToList = this.state.delegate.saveToList(this.leftPath, str);

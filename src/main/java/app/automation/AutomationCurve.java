@@ -2,12 +2,6 @@ package app.automation;
 
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.i_2;
-
-import app.curve.CustomCurve;
-import app.db.field.FieldInfo;
-import app.widget.EZSeekBar;
-
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
 import com.midatia.core.RMVPModelInfo;
 import com.midatia.core.RMVolPanInfo;
@@ -15,15 +9,14 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMDelaySettingView;
 
-import java.sql.SQLException;
-import java.util.Arrays;
-import java.util.List;
+import filters.SettingDelegate;
+
 
 /** Shared holder whose untyped fields carry different data depending on {@code kind}. */
-public final class AutomationCurve implements app.listener.ActivityGuard {
+public final class AutomationCurve implements SettingDelegate {
     /**
-     * kind 1 holds delay-filter state for one track, kind 2 collects where clauses in slots, kind
-     * 3 keeps ascending positions in points with matching periods in source.
+     * kind 1 holds delay-filter state for one track; seek walks the volume points kept in
+     * slopes.
      */
     public final int kind;
    public Object source;
@@ -37,22 +30,10 @@ public final class AutomationCurve implements app.listener.ActivityGuard {
    }
 
     /**
-     * slots starts with room for four clauses; index counts how many are stored.
-     */
-    public AutomationCurve(app.db.table.ClickListener2 table, app.db.query.ClickListener builder, app.db.dialect.ClickListener dialect) {
-      this(2);
-      this.slots = new i_2[4];
-      this.source = table;
-      this.points = builder;
-      FieldInfo keyField = table.keyField;
-      this.slopes = dialect;
-   }
-
-    /**
      * source is the volume/pan info, index the delay filter slot, points the container, slopes the
-     * settings view, and slots the seek bar whose owner is cast to MTTrackControl.
+     * settings view, and slots the track control that shows the result.
      */
-    public AutomationCurve(EZSeekBar seekBar, RMVolPanInfo volPanInfo, int filterIndex, FrameLayout container, RMDelaySettingView settingView) {
+    public AutomationCurve(MTTrackControl seekBar, RMVolPanInfo volPanInfo, int filterIndex, FrameLayout container, RMDelaySettingView settingView) {
       this(1);
       this.source = volPanInfo;
       this.index = filterIndex;
@@ -61,89 +42,14 @@ public final class AutomationCurve implements app.listener.ActivityGuard {
       this.slots = seekBar;
    }
 
-   public void addWhereClause(Object value, String columnName) throws SQLException {
-      i_2 clause = new i_2(columnName, ((app.db.table.ClickListener2)this.source).findField(columnName), value);
-      // When the array is full its capacity doubles, so the fifth clause grows 4 slots to 8. Old
-      // slots are nulled as they are copied.
-      if (this.index == ((i_2[])this.slots).length) {
-         i_2[] grown = new i_2[this.index * 2];
-
-         for(int i = 0; i < this.index; ++i) {
-            grown[i] = ((i_2[])this.slots)[i];
-            ((i_2[])this.slots)[i] = null;
-         }
-
-         this.slots = grown;
-      }
-
-      ((i_2[])this.slots)[this.index++] = clause;
-   }
-
     @Override
-    public void applyDelayFilter(RMDelayFilterInfo info) {
+    public void onDelayInfoChanged(RMDelayFilterInfo info) {
       // Changes apply only while a project is open; otherwise the call does nothing.
-      if (EZAudioCutMTAPP.instance.mainEngine.getCurrentProject() != null) {
+      if (EZAudioCutMTAPP.instance.mainEngine.getProject() != null) {
          ((RMVolPanInfo)this.source).setDelayParm(this.index, info);
-         ((MTTrackControl)((EZSeekBar)this.slots).owner).notifyEffectSettingChanged();
-         ((MTTrackControl)((EZSeekBar)this.slots).owner).filterView.updatePowerState();
+         ((MTTrackControl)this.slots).notifyEffectSettingChanged();
+         ((MTTrackControl)this.slots).filterView.refreshAdapter();
       }
-   }
-
-    /**
-     * Integral of a piecewise-linear curve: points holds ascending positions, source the values at
-     * them, slopes the running integral up to each position. Inputs at or below 0 give 0, and
-     * inputs at or above 1 give 1. Between those, a position must exist below the input and one at
-     * or above it.
-     */
-    public double interpolate(double position) {
-      if (position <= 0.0D) {
-         return 0.0D;
-      } else if (position >= 1.0D) {
-         return 1.0D;
-      } else {
-         int found = Arrays.binarySearch((double[])this.points, position);
-         // A miss yields the insertion point, which is the first position above the input.
-         if (found < 0) {
-            found = -found - 1;
-         }
-
-         float[] periods = (float[])this.source;
-         float upperValue = periods[found];
-         int lower = found - 1;
-         float lowerValue = periods[lower];
-         double[] positions = (double[])this.points;
-         double upperPos = positions[found];
-         double lowerPos = positions[lower];
-         double slope = (upperValue - lowerValue) / (upperPos - lowerPos);
-         // Area under the line from lowerPos to position, added to the total so far. For example,
-         // positions 0 and 1 with values 1 and 3 and slopes[0] = 0: input 0.5 gives 0.25 + 0.5 =
-         // 0.75.
-         return (position * position - lowerPos * lowerPos) * slope / 2.0D + ((position - lowerPos) * (lowerValue - slope * lowerPos) + ((double[])this.slopes)[lower]);
-      }
-   }
-
-   public List loadItems() throws SQLException {
-      app.db.query.ClickListener builder = (app.db.query.ClickListener)this.points;
-      return builder.dao.query(builder.prepare(true));
-   }
-
-    /**
-     * Adds one position/period pair at its sorted slot, and positions after the slot move up by
-     * one. slopes is replaced by a zeroed array of the new length.
-     */
-    public void insertPoint(double position, float period) {
-      int length = ((float[])this.source).length + 1;
-      int slot = Arrays.binarySearch((double[])this.points, position);
-      if (slot < 0) {
-         slot = -slot - 1;
-      }
-
-      this.points = Arrays.copyOf((double[])this.points, length);
-      this.source = Arrays.copyOf((float[])this.source, length);
-      this.slopes = new double[length];
-      System.arraycopy(this.points, slot, this.points, slot + 1, length - slot - 1);
-      ((double[])this.points)[slot] = position;
-      ((float[])this.source)[slot] = period;
    }
 
     /**
@@ -197,84 +103,13 @@ public final class AutomationCurve implements app.listener.ActivityGuard {
       this.slots = Boolean.FALSE;
    }
 
-   @Override
-   public String toString() {
-      String text;
-      switch(this.kind) {
-      case 2:
-         // Only the most recently added clause is shown.
-         if (this.index == 0) {
-            text = "empty where clause";
-         } else {
-            text = "where clause: " + ((i_2[])this.slots)[this.index - 1];
-         }
-         break;
-
-      case 3:
-         text = "pos =" + Arrays.toString((double[])this.points) + " period=" + Arrays.toString((float[])this.source);
-         break;
-
-      default:
-         text = super.toString();
-      }
-
-      return text;
-   }
-
-   /**
-    * Waveform at the curve integral plus phase, picked by index: 1 square, 2 triangle, 3 rising
-    * saw, 4 falling saw, 5 cosine, 6 two bumps per cycle, 7 custom curve, others sine.
-    */
-   public double shapeValue(double position, double phase) {
-      double value = this.interpolate(position) + phase;
-      double shape;
-      switch(this.index) {
-      case 1:
-         // +1 for the first half of each cycle, -1 for the second.
-         return Math.signum(0.5D - value % 1.0D);
-
-      case 2:
-         // After the final 1 - shape, value 0 gives 0, value 0.25 gives 1, and value 0.75 gives
-         // -1.
-         shape = Math.abs((value * 4.0D + 1.0D) % 4.0D - 2.0D);
-         break;
-
-      case 3:
-         return (value * 2.0D + 1.0D) % 2.0D - 1.0D;
-
-      case 4:
-         // After 1 - shape, value 0 gives 0 and 0.25 gives -0.5; just past 0.5 it jumps to 1.
-         shape = (value * 2.0D + 1.0D) % 2.0D;
-         break;
-
-      case 5:
-         return Math.cos((phase + value) * 6.283185307179586D);
-
-      case 6: {
-         double folded = 1.0D - Math.abs(value * 4.0D % 4.0D - 2.0D);
-         shape = folded * folded;
-         break;
-      }
-
-      case 7:
-         // The custom curve sees only the fractional part of value.
-         return ((CustomCurve)this.slots).valueAt(value % 1.0D);
-
-      default:
-         // 6.283185307179586 is 2π, so there is one cycle per unit of value.
-         return Math.sin(6.283185307179586D * value);
-      }
-
-      return 1.0D - shape;
-   }
-
      @Override
      public void setEnabledState(boolean enabled) {
       // Same guard and notifications as applyDelayFilter, but toggling the delay at index.
-      if (EZAudioCutMTAPP.instance.mainEngine.getCurrentProject() != null) {
+      if (EZAudioCutMTAPP.instance.mainEngine.getProject() != null) {
          ((RMVolPanInfo)this.source).setDelayEnable(this.index, enabled);
-         ((MTTrackControl)((EZSeekBar)this.slots).owner).notifyEffectSettingChanged();
-         ((MTTrackControl)((EZSeekBar)this.slots).owner).filterView.updatePowerState();
+         ((MTTrackControl)this.slots).notifyEffectSettingChanged();
+         ((MTTrackControl)this.slots).filterView.refreshAdapter();
       }
    }
 

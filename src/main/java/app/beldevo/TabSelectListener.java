@@ -5,13 +5,10 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import tabevents.TabSelectionCallback;
-
 /**
- * Moves a pager on tab selection. Kind 0 goes through a TabPagerBinder, kind 1 drives a ViewPager
- * directly, and any other kind drives a ViewPager2.
+ * Moves a pager on tab selection. Kind 1 drives a ViewPager, any other kind drives a ViewPager2.
  */
-public final class TabSelectListener implements TabSelectionCallback {
+public final class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final int kind;
     public final Object target;
 
@@ -24,49 +21,25 @@ public final class TabSelectListener implements TabSelectionCallback {
      * No kind reacts to this callback.
      */
     @Override
-    public final void onSelectionStart() {
-        switch (kind) {
-        }
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void onSelectionEnd() {
-        switch (kind) {
-        }
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void onTabSelected(com.google.android.material.tabs.b_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         switch (kind) {
-            case 0: {
-                TabPagerBinder syncHelper = (TabPagerBinder) target;
-                // Skipped while the binder itself is updating, so a tab change the binder makes
-                // does not push the pager again.
-                if (!syncHelper.updating) {
-                    ViewPager viewPager = (ViewPager) syncHelper.viewPager;
-                    viewPager.setCurrentItem(tab.d);
-                    TabPagerBinder sync = (TabPagerBinder) target;
-                    BeldeVoTask pending = (BeldeVoTask) sync.pendingScroll;
-                    // A queued BeldeVoTask is removed from the layout and forgotten, so it does
-                    // not run after this user selection.
-                    if (pending != null) {
-                        TabLayout layout = (TabLayout) sync.tabLayout;
-                        layout.removeCallbacks(pending);
-                        ((TabPagerBinder) target).pendingScroll = null;
-                    }
-                }
-                return;
-            }
             case 1: {
                 ViewPager viewPager = (ViewPager) target;
-                viewPager.setCurrentItem(tab.d);
+                viewPager.setCurrentItem(tab.getPosition());
                 return;
             }
             default: {
                 ViewPager2 pager2 = (ViewPager2) target;
-                int position = tab.d;
-                Object handler = pager2.n.b;
-                pager2.c(position);
+                int position = tab.getPosition();
+                pager2.setCurrentItem(position);
                 return;
             }
         }

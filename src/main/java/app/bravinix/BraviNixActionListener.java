@@ -1,6 +1,6 @@
 package app.bravinix;
 
-import app.action.ActionListener;
+import request.ActionListener;
 
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 
@@ -23,17 +23,17 @@ public final class BraviNixActionListener extends ActionListener {
         BraviNixActivity activity = this.activity;
         switch (actionId) {
             case 0: {
-                int state = BraviNixActivity.defaultState;
-                activity.startRecording();
+                int state = BraviNixActivity.DEFAULT_MODE;
+                activity.prepareRecording();
                 break;
             }
             case 1: {
-                activity.toggleRecordPlay();
+                activity.togglePlayback();
                 break;
             }
             // Every id other than 0 and 1 starts the record action.
             default: {
-                activity.startRecordAction();
+                activity.record();
                 break;
             }
         }

@@ -21,7 +21,7 @@ public final class BraviNixConfirmListener implements DialogInterface.OnClickLis
         dialogInterface.dismiss();
         // Requires an open project when pressed. The index is fixed at construction, so it must
         // still name the intended track.
-        BraviNixActivity.getProject().removeTrack(this.index);
-        this.activity.refreshAllViews();
+        BraviNixActivity.currentProject().removeTrack(this.index);
+        this.activity.refreshAll();
     }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
 
-import app.animation.AnimatorState;
+import animation.AnimatorState;
 import recservice.RecordListener;
 import recservice.RecordServiceBinder;
 
@@ -30,17 +30,17 @@ public final class BraviNixListener implements RecordListener, ClickListener3 {
     public void onFinished(boolean isRecordMode, boolean isAIRecord) {
         BraviNixActivity pedia = activity;
         // The animator state is created on the first finish and reused after that.
-        if (pedia.recordCListener == null) {
-            pedia.recordCListener = new AnimatorState(pedia);
+        if (pedia.animatorState == null) {
+            pedia.animatorState = new AnimatorState(pedia);
         }
-        pedia.recordCListener.update(isRecordMode, isAIRecord);
+        pedia.animatorState.update(isRecordMode, isAIRecord);
     }
 
     @Override
     public void onChannelLevel(short left, short right) {
         BraviNixActivity pedia = activity;
         // Meters update only while loadTask is showing and the monitor view is still referenced.
-        boolean showing = (pedia.loadTask == null || pedia.monitorNavRef == null || pedia.monitorNavRef.get() == null) ? false : pedia.loadTask.isShowing();
+        boolean showing = (pedia.clipPopup == null || pedia.monitorNavRef == null || pedia.monitorNavRef.get() == null) ? false : pedia.clipPopup.isShowing();
         if (showing) {
             Reference<RMMonitorNavView> monitorNavRef = activity.monitorNavRef;
             RMMonitorNavView rMMonitorNavView = (monitorNavRef != null) ? monitorNavRef.get() : null;
@@ -64,28 +64,28 @@ public final class BraviNixListener implements RecordListener, ClickListener3 {
         // Only record mode 2 reacts to a start; looping is on when the preference has never been
         // set.
         if (pedia.getRecordMode() == 2) {
-            SharedPreferences settings = (SharedPreferences) PresetSettings.instance.preferences;
+            SharedPreferences settings = (SharedPreferences) PresetSettings.instance.prefs;
             boolean ret = settings.getBoolean("isMTLoopPlay", true);
             if (ret) {
-                RecordServiceBinder recordService = pedia.recordEngine;
+                RecordServiceBinder recordService = pedia.recordService;
                 if (recordService != null) {
                     // The stop and the new play stream use the same sequence number, and the play
                     // position is reset to 0 in between.
                     long seq = IdCounter.counter.incrementAndGet();
                     long now = SystemClock.elapsedRealtimeNanos();
                     recordService.stopStream(seq);
-                    RecordServiceBinder.currentProject().setPlayPosition(0);
+                    RecordServiceBinder.currentProject().setHeadCursor(0);
                     recordService.startPlayStream(false, seq, now);
                 }
             } else {
                 // Without looping, the stream is reset and the position returned to 0 before every
                 // view is redrawn.
-                RecordServiceBinder recordService2 = pedia.recordEngine;
+                RecordServiceBinder recordService2 = pedia.recordService;
                 if (recordService2 != null) {
                     recordService2.resetStream();
                 }
-                BraviNixActivity.getProject().setPlayPosition(0);
-                pedia.refreshAllViews();
+                BraviNixActivity.currentProject().setHeadCursor(0);
+                pedia.refreshAll();
             }
         }
     }
@@ -93,15 +93,15 @@ public final class BraviNixListener implements RecordListener, ClickListener3 {
     @Override
     public void onPause() {
         BraviNixActivity pedia = activity;
-        BraviNixActivity.scrollToPlayhead(pedia);
-        pedia.updateToolBarState();
-        pedia.trackControl.refresh();
-        pedia.updateTimeDisplay();
+        BraviNixActivity.ensureCursorVisible(pedia);
+        pedia.updateToolBar();
+        pedia.trackControl.refreshTrack();
+        pedia.updateTimeText();
     }
 
     @Override
     public void onStateChanged(boolean state) {
-        int def = BraviNixActivity.defaultState;
+        int def = BraviNixActivity.DEFAULT_MODE;
         BraviNixActivity pedia = activity;
         View saveButton = pedia.autoSaveIndicator;
         if (saveButton != null) {
@@ -112,14 +112,14 @@ public final class BraviNixListener implements RecordListener, ClickListener3 {
     @Override
     public void onMuteChanged(boolean mute) {
         BraviNixActivity pedia = activity;
-        BraviNixActivity.scrollToPlayhead(pedia);
+        BraviNixActivity.ensureCursorVisible(pedia);
         // A mute redraws every view; an unmute refreshes only the track control and the time
         // display.
         if (!mute) {
-            pedia.trackControl.refresh();
-            pedia.updateTimeDisplay();
+            pedia.trackControl.refreshTrack();
+            pedia.updateTimeText();
         } else {
-            pedia.refreshAllViews();
+            pedia.refreshAll();
         }
     }
 }

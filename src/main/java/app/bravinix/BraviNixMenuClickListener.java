@@ -22,9 +22,9 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 import app.monitor.controls.SeekBarListener;
 import app.permission.NoticeHudManager;
 import app.playback.PlaybackEngine;
-import app.popup.BraviNixPopupWindow;
+import popup.ClipEditPopupWindow;
 import recservice.RecordServiceBinder;
-import app.util.DimenUtil;
+import util.DimenUtil;
 import app.util.ToastHelper;
 
 import java.lang.ref.WeakReference;
@@ -55,11 +55,11 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 BraviNixActivity activity = this.activity;
                 // The monitor popup is built once and reused on later clicks. The nav view is held
                 // only through a weak reference.
-                if (activity.loadTask == null) {
-                    activity.loadTask = new BraviNixPopupWindow(activity);
+                if (activity.clipPopup == null) {
+                    activity.clipPopup = new ClipEditPopupWindow(activity);
                     RMMonitorNavView navView = new RMMonitorNavView(activity);
                     activity.monitorNavRef = new WeakReference<>(navView);
-                    BraviNixPopupWindow window = activity.loadTask;
+                    ClipEditPopupWindow window = activity.clipPopup;
                     window.bubbleLayout = new BubbleRelativeLayout(window.context);
                     window.bubbleLayout.setBackgroundColor(0);
                     window.bubbleLayout.addView(navView);
@@ -67,8 +67,8 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 }
                 Rect buttonBounds = new Rect();
                 Rect panelBounds = new Rect();
-                activity.menuView.anchor.getGlobalVisibleRect(buttonBounds);
-                activity.menuView.container.getGlobalVisibleRect(panelBounds);
+                activity.menuView.headphoneButton.getGlobalVisibleRect(buttonBounds);
+                activity.menuView.getGlobalVisibleRect(panelBounds);
                 // Horizontal offset of the button centre from the panel centre, plus half the
                 // button width. Example: button centre 300, width 40, panel centre 500 gives -200
                 // + 20 = -180.
@@ -76,11 +76,11 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 // The popup takes 60% of the menu width and the full track control height.
                 int popupWidth = (int) (activity.menuView.getWidth() * 0.6d);
                 int popupHeight = activity.trackControl.getHeight();
-                activity.loadTask.setWidth(popupWidth);
-                activity.loadTask.setHeight(popupHeight);
+                activity.clipPopup.setWidth(popupWidth);
+                activity.clipPopup.setHeight(popupHeight);
                 // 80 equals Gravity.BOTTOM.
-                activity.loadTask.showAt(activity.menuView.container, 80, offset);
-                activity.updateMonitorView();
+                activity.clipPopup.showAt(activity.menuView, 80, offset);
+                activity.refreshMonitorView();
                 return;
             case 1:
                 BraviNixActivity activity2 = this.activity;
@@ -89,158 +89,158 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     return;
                 }
                 // Acts only when a project exists and the main engine is ready and in state 1.
-                if (BraviNixActivity.getProject() != null && EZAudioCutMTAPP.instance.mainEngine.isReady() && EZAudioCutMTAPP.instance.mainEngine.state == 1) {
-                    long nowTime = BraviNixActivity.getProject().getNowTime();
-                    int snapResolution = BraviNixActivity.getProject().getSnapResolution();
-                    long snappedTime = BraviNixActivity.getProject().snapTime(snapResolution, nowTime);
+                if (BraviNixActivity.currentProject() != null && EZAudioCutMTAPP.instance.mainEngine.isReady() && EZAudioCutMTAPP.instance.mainEngine.state == 1) {
+                    long nowTime = BraviNixActivity.currentProject().getHeadCursor();
+                    int snapResolution = BraviNixActivity.currentProject().getSnapResolution();
+                    long snappedTime = BraviNixActivity.currentProject().snapTime(snapResolution, nowTime);
                     // The snapped time is clamped into [min time, max time].
-                    long clampedNowTime = Math.max(BraviNixActivity.getProject().getMinTime(), Math.min(BraviNixActivity.getProject().getMaxTime(), snappedTime));
-                    BraviNixActivity.getProject().setNowTime(clampedNowTime);
-                    long scrollBegin = BraviNixActivity.getProject().getScrollBegin();
-                    long mPlayRightX = BraviNixActivity.getProject().getVisibleLength();
+                    long clampedNowTime = Math.max(BraviNixActivity.currentProject().getStartPosition(), Math.min(BraviNixActivity.currentProject().getTrackLen(), snappedTime));
+                    BraviNixActivity.currentProject().setHeadCursor(clampedNowTime);
+                    long scrollBegin = BraviNixActivity.currentProject().getPageBegin();
+                    long mPlayRightX = BraviNixActivity.currentProject().getPageRange();
                     // Scrolls only when the new time lies outside the visible window. It then
                     // centres the time, keeping the window start within [0, max - visible].
                     // Example: max 100000, visible 20000, time 95000 gives min(80000, 85000) =
                     // 80000.
                     if (clampedNowTime < scrollBegin || clampedNowTime > scrollBegin + mPlayRightX) {
-                        long newScrollBegin = Math.max(0L, Math.min(Math.max(0L, BraviNixActivity.getProject().getMaxTime() - mPlayRightX), clampedNowTime - (mPlayRightX / 2)));
-                        BraviNixActivity.getProject().setScrollBegin(newScrollBegin);
+                        long newScrollBegin = Math.max(0L, Math.min(Math.max(0L, BraviNixActivity.currentProject().getTrackLen() - mPlayRightX), clampedNowTime - (mPlayRightX / 2)));
+                        BraviNixActivity.currentProject().setPageBegin(newScrollBegin);
                     }
                     activity2.trackControl.scrollToPageBegin();
                     activity2.trackControl.refreshLayout();
-                    activity2.updateToolBarState();
-                    activity2.updateFlagToolState();
-                    activity2.updateTimeDisplay();
+                    activity2.updateToolBar();
+                    activity2.updateMenuView();
+                    activity2.updateTimeText();
                     // Meters are reset to zero after the jump.
                     activity2.setMeterLevels((short) 0, (short) 0);
                     return;
                 }
                 return;
             case 2:
-                this.activity.stopRecordAction();
+                this.activity.stopTransport();
                 return;
             case 3:
-                this.activity.toggleRecordPlay();
+                this.activity.togglePlayback();
                 return;
             case 4:
-                this.activity.startRecordAction();
+                this.activity.record();
                 return;
             case 5:
                 BraviNixActivity activity3 = this.activity;
-                if (activity3.isEditLocked()) {
+                if (activity3.isBusy()) {
                     return;
                 }
-                activity3.stopRecordAction();
+                activity3.stopTransport();
                 // Recording is stopped before the import opens.
                 activity3.openImportAudio(null, null, false);
                 return;
             case 6:
                 BraviNixActivity activity4 = this.activity;
-                if (activity4.isEditLocked()) {
+                if (activity4.isBusy()) {
                     return;
                 }
-                if (BraviNixActivity.getProject() != null) {
-                    RMAudioIndexInfo audioInfo = BraviNixActivity.getProject().getSelectedAudioIndex();
+                if (BraviNixActivity.currentProject() != null) {
+                    RMAudioIndexInfo audioInfo = BraviNixActivity.currentProject().getSelectedIndexInfo();
                     // Needs a selected object on a selected track. A missing index or -1 in either
                     // field aborts.
                     if (audioInfo == null || audioInfo.nObjIdx == -1 || audioInfo.nTrkIdx == -1) {
                         return;
                     }
                     MTTrackControl control = activity4.trackControl;
-                    RM64UIScrollView scrollView = control.scrollView;
+                    RM64UIScrollView scrollView = control.wavView;
                     // Skipped when there is no scroll view or the zoom scale is not positive.
-                    if (scrollView != null && !(control.zoomScale <= 0.0f)) {
+                    if (scrollView != null && !(control.pixelScale <= 0.0f)) {
                         // Re-apply the current scroll offset, tagged with its scroll source
                         ScrollSource source = scrollView.getCurrentScrollSource();
                         // A missing or UNKNOWN source is replaced by USER_DECELERATION while the
                         // view is still decelerating, and by PROGRAMMATIC otherwise.
                         if (source == null || source == ScrollSource.UNKNOWN) {
-                            if (control.scrollView.isDecelerating()) {
+                            if (control.wavView.isScrollInProgress()) {
                                 source = ScrollSource.USER_DECELERATION;
                             } else {
                                 source = ScrollSource.PROGRAMMATIC;
                             }
                         }
-                        RM64UIScrollView scrollView2 = control.scrollView;
-                        scrollView2.setContentOffsetDip(scrollView2.getContentOffsetXDip(), control.scrollView.getContentOffsetYDip(), source);
+                        RM64UIScrollView scrollView2 = control.wavView;
+                        scrollView2.setContentOffsetDip(scrollView2.getContentOffsetXDip(), control.wavView.getContentOffsetYDip(), source);
                     }
                     // Recording and stream playback are both stopped before the single-track
                     // editor opens.
-                    activity4.stopRecordAction();
-                    RMStreamManager streamManager = BraviNixActivity.getStreamManager();
+                    activity4.stopTransport();
+                    RMStreamManager streamManager = BraviNixActivity.currentStreamManager();
                     if (streamManager != null) {
                         streamManager.stop();
                     }
-                    activity4.openSingleTrackEditor(false);
+                    activity4.openSingleEdit(false);
                     return;
                 }
                 return;
             case 7:
                 BraviNixActivity activity5 = this.activity;
-                if (activity5.isEditLocked()) {
+                if (activity5.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder = activity5.recordEngine;
+                RecordServiceBinder recordServiceBinder = activity5.recordService;
                 if (recordServiceBinder != null) {
                     recordServiceBinder.markPendingResume();
                 }
-                if (BraviNixActivity.getProject() == null) {
+                if (BraviNixActivity.currentProject() == null) {
                     return;
                 }
-                BraviNixActivity.getProject().deleteSelection();
-                RecordServiceBinder recordServiceBinder2 = activity5.recordEngine;
+                BraviNixActivity.currentProject().deleteSelection();
+                RecordServiceBinder recordServiceBinder2 = activity5.recordService;
                 if (recordServiceBinder2 != null) {
                     recordServiceBinder2.resumePending();
                 }
-                activity5.refreshAllViews();
+                activity5.refreshAll();
                 return;
             case 8:
                 BraviNixActivity activity6 = this.activity;
-                if (activity6.isEditLocked()) {
+                if (activity6.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder3 = activity6.recordEngine;
+                RecordServiceBinder recordServiceBinder3 = activity6.recordService;
                 if (recordServiceBinder3 != null) {
                     recordServiceBinder3.markPendingResume();
                 }
-                if (BraviNixActivity.getProject() == null) {
+                if (BraviNixActivity.currentProject() == null) {
                     return;
                 }
                 // Cut is a copy followed by a delete, so the clipboard is filled before the
                 // selection goes.
-                BraviNixActivity.getProject().copySelection();
-                BraviNixActivity.getProject().deleteSelection();
-                RecordServiceBinder recordServiceBinder4 = activity6.recordEngine;
+                BraviNixActivity.currentProject().copySelection();
+                BraviNixActivity.currentProject().deleteSelection();
+                RecordServiceBinder recordServiceBinder4 = activity6.recordService;
                 if (recordServiceBinder4 != null) {
                     recordServiceBinder4.resumePending();
                 }
-                activity6.refreshAllViews();
+                activity6.refreshAll();
                 return;
             case 9:
                 BraviNixActivity activity7 = this.activity;
-                if (activity7.isEditLocked() || BraviNixActivity.getProject() == null) {
+                if (activity7.isBusy() || BraviNixActivity.currentProject() == null) {
                     return;
                 }
-                BraviNixActivity.getProject().copySelection();
-                activity7.refreshAllViews();
+                BraviNixActivity.currentProject().copySelection();
+                activity7.refreshAll();
                 // Copy does not change the project, so it is not wrapped in
                 // markPendingResume/resumePending.
                 ToastHelper.show(activity7, activity7.getString(R.string.succed_copy_clipbroad));
                 return;
             case 10:
                 BraviNixActivity activity8 = this.activity;
-                if (activity8.isEditLocked()) {
+                if (activity8.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder5 = activity8.recordEngine;
+                RecordServiceBinder recordServiceBinder5 = activity8.recordService;
                 if (recordServiceBinder5 != null) {
                     recordServiceBinder5.markPendingResume();
                 }
-                if (BraviNixActivity.getProject() == null) {
+                if (BraviNixActivity.currentProject() == null) {
                     return;
                 }
-                int result = BraviNixActivity.getProject().paste();
-                RecordServiceBinder recordServiceBinder6 = activity8.recordEngine;
+                int result = BraviNixActivity.currentProject().paste();
+                RecordServiceBinder recordServiceBinder6 = activity8.recordService;
                 if (recordServiceBinder6 != null) {
                     recordServiceBinder6.resumePending();
                 }
@@ -249,7 +249,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 // limit, invalid data and merge failure. Any other value shows the generic insert
                 // failure.
                 if (result == 0) {
-                    activity8.refreshAllViews();
+                    activity8.refreshAll();
                     return;
                 }
                 if (result != 1) {
@@ -265,37 +265,37 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 BraviNixActivity activity9 = this.activity;
                 // Split runs only when the project reports it can split. A false result leaves the
                 // views unrefreshed.
-                if (activity9.isEditLocked() || BraviNixActivity.getProject() == null || !BraviNixActivity.getProject().canSplit()) {
+                if (activity9.isBusy() || BraviNixActivity.currentProject() == null || !BraviNixActivity.currentProject().canSplit()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder7 = activity9.recordEngine;
+                RecordServiceBinder recordServiceBinder7 = activity9.recordService;
                 if (recordServiceBinder7 != null) {
                     recordServiceBinder7.markPendingResume();
                 }
-                boolean success = BraviNixActivity.getProject().split();
-                RecordServiceBinder recordServiceBinder8 = activity9.recordEngine;
+                boolean success = BraviNixActivity.currentProject().split();
+                RecordServiceBinder recordServiceBinder8 = activity9.recordService;
                 if (recordServiceBinder8 != null) {
                     recordServiceBinder8.resumePending();
                 }
                 if (!success) {
                     return;
                 }
-                activity9.refreshAllViews();
+                activity9.refreshAll();
                 return;
             case 12:
                 BraviNixActivity activity10 = this.activity;
-                if (activity10.isEditLocked()) {
+                if (activity10.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder9 = activity10.recordEngine;
+                RecordServiceBinder recordServiceBinder9 = activity10.recordService;
                 if (recordServiceBinder9 != null) {
                     recordServiceBinder9.markPendingResume();
                 }
-                if (BraviNixActivity.getProject() == null) {
+                if (BraviNixActivity.currentProject() == null) {
                     return;
                 }
-                int result2 = BraviNixActivity.getProject().mergeSelection();
-                RecordServiceBinder recordServiceBinder10 = activity10.recordEngine;
+                int result2 = BraviNixActivity.currentProject().mergeSelection();
+                RecordServiceBinder recordServiceBinder10 = activity10.recordService;
                 if (recordServiceBinder10 != null) {
                     recordServiceBinder10.resumePending();
                 }
@@ -303,7 +303,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 // default. 3 to 7 map to cutpoint, marker, volume point, pan point and invalid
                 // data. Any other value shows the generic merge failure.
                 if (result2 == 0) {
-                    activity10.refreshAllViews();
+                    activity10.refreshAll();
                     return;
                 }
                 if (result2 != 1) {
@@ -317,19 +317,19 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 return;
             case 13:
                 BraviNixActivity activity11 = this.activity;
-                if (activity11.isEditLocked()) {
+                if (activity11.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder11 = activity11.recordEngine;
+                RecordServiceBinder recordServiceBinder11 = activity11.recordService;
                 if (recordServiceBinder11 != null) {
                     recordServiceBinder11.markPendingResume();
                 }
-                RMPrj project = BraviNixActivity.getProject();
+                RMPrj project = BraviNixActivity.currentProject();
                 if (project == null) {
                     return;
                 }
                 int lastIndex = project.undo();
-                RecordServiceBinder recordServiceBinder12 = activity11.recordEngine;
+                RecordServiceBinder recordServiceBinder12 = activity11.recordService;
                 if (recordServiceBinder12 != null) {
                     recordServiceBinder12.resumePending();
                 }
@@ -341,20 +341,20 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     return;
                 }
                 activity11.trackControl.getPageRange();
-                activity11.refreshAllViews();
+                activity11.refreshAll();
                 activity11.trackControl.scrollToPageBegin();
                 PlaybackEngine.showHistoryNotice(lastIndex, activity11, false);
                 return;
             case 14:
                 BraviNixActivity activity12 = this.activity;
-                if (activity12.isEditLocked()) {
+                if (activity12.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder13 = activity12.recordEngine;
+                RecordServiceBinder recordServiceBinder13 = activity12.recordService;
                 if (recordServiceBinder13 != null) {
                     recordServiceBinder13.markPendingResume();
                 }
-                RMPrj project2 = BraviNixActivity.getProject();
+                RMPrj project2 = BraviNixActivity.currentProject();
                 if (project2 == null) {
                     return;
                 }
@@ -363,16 +363,16 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 // reset and flag tool update run even when nothing was redone.
                 if (newIndex > 0) {
                     activity12.trackControl.getPageRange();
-                    activity12.refreshAllViews();
+                    activity12.refreshAll();
                     activity12.trackControl.scrollToPageBegin();
                     PlaybackEngine.showHistoryNotice(newIndex, activity12, true);
                 }
-                RecordServiceBinder recordServiceBinder14 = activity12.recordEngine;
+                RecordServiceBinder recordServiceBinder14 = activity12.recordService;
                 if (recordServiceBinder14 != null) {
                     recordServiceBinder14.resumePending();
                 }
                 activity12.setMeterLevels((short) 0, (short) 0);
-                activity12.updateFlagToolState();
+                activity12.updateMenuView();
                 return;
             case 15:
                 BraviNixActivity activity13 = this.activity;
@@ -384,7 +384,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
             case 16:
                 BraviNixActivity activity14 = this.activity;
                 // In record mode 3 the edit lock is not checked
-                if (activity14.getRecordMode() != 3 && activity14.isEditLocked()) {
+                if (activity14.getRecordMode() != 3 && activity14.isBusy()) {
                     return;
                 }
                 // Markers can be turned off in settings, and then only a notice is shown. Defaults
@@ -393,30 +393,30 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     NoticeHudManager.show(activity14, activity14.getString(R.string.mt_not_enable_marker_notice), "");
                     return;
                 }
-                long nowTime2 = BraviNixActivity.getProject().getNowTime();
+                long nowTime2 = BraviNixActivity.currentProject().getHeadCursor();
                 // Record mode 3 adds a recording marker at the current time, and other modes add a
                 // normal marker. The views refresh only when the marker was added.
                 if (activity14.getRecordMode() == 3) {
-                    if (BraviNixActivity.getProject().addRecordingMarker(nowTime2)) {
-                        activity14.refreshAllViews();
+                    if (BraviNixActivity.currentProject().addRecordingMarker(nowTime2)) {
+                        activity14.refreshAll();
                         return;
                     }
                     return;
                 } else {
-                    if (BraviNixActivity.getProject().addMarker(nowTime2)) {
-                        activity14.refreshAllViews();
+                    if (BraviNixActivity.currentProject().addMarker(nowTime2)) {
+                        activity14.refreshAll();
                         return;
                     }
                     return;
                 }
             case 17:
                 BraviNixActivity activity15 = this.activity;
-                if (activity15.isEditLocked()) {
+                if (activity15.isBusy()) {
                     return;
                 }
                 boolean isMutiSel = activity15.trackControl.getbMutiSel();
                 activity15.trackControl.setbMutiSel(!isMutiSel);
-                activity15.updateToolBarState();
+                activity15.updateToolBar();
                 // The toast reflects the new state. If multi-select was on before, the disabled
                 // message is shown.
                 ToastHelper.show(activity15, activity15.getString(isMutiSel ? R.string.string_dis_enable_mutisel : R.string.string_enable_mutisel));
@@ -426,22 +426,22 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 // The settings popup and its toggles are built once. Each toggle starts from its
                 // stored preference, with defaults fade on, VP line off, trim on, marker on and
                 // snap on.
-                if (activity16.pendingOperation == null) {
-                    activity16.pendingOperation = new BraviNixPopupWindow(activity16);
+                if (activity16.trackPopup == null) {
+                    activity16.trackPopup = new ClipEditPopupWindow(activity16);
                     final EditOperateSettingView settingView = new EditOperateSettingView(activity16);
-                    settingView.fadeSwitch.toggle.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableMTFadeAdjust", true));
-                    settingView.fadeSwitch.toggle.setOnCheckedChangeListener(new SettingToggleListener(activity16, 0));
-                    settingView.vpGainSwitch.toggle.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableMTVPLineAdjust", false));
-                    settingView.vpGainSwitch.toggle.setOnCheckedChangeListener(new SettingToggleListener(activity16, 1));
-                    settingView.trimSwitch.toggle.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableMTTrimAdjust", true));
-                    settingView.trimSwitch.toggle.setOnCheckedChangeListener(new SettingToggleListener(activity16, 2));
-                    settingView.markerSwitch.toggle.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableShowMarker", true));
-                    settingView.markerSwitch.toggle.setOnCheckedChangeListener(new SettingToggleListener(activity16, 3));
-                    settingView.snapAudioSwitch.toggle.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableSnapAudioEdge", true));
-                    settingView.snapAudioSwitch.toggle.setOnCheckedChangeListener(new SettingToggleListener(activity16, 4));
+                    settingView.fadeSwitch.switchView.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableMTFadeAdjust", true));
+                    settingView.fadeSwitch.switchView.setOnCheckedChangeListener(new SettingToggleListener(activity16, 0));
+                    settingView.vpGainSwitch.switchView.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableMTVPLineAdjust", false));
+                    settingView.vpGainSwitch.switchView.setOnCheckedChangeListener(new SettingToggleListener(activity16, 1));
+                    settingView.trimSwitch.switchView.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableMTTrimAdjust", true));
+                    settingView.trimSwitch.switchView.setOnCheckedChangeListener(new SettingToggleListener(activity16, 2));
+                    settingView.markerSwitch.switchView.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableShowMarker", true));
+                    settingView.markerSwitch.switchView.setOnCheckedChangeListener(new SettingToggleListener(activity16, 3));
+                    settingView.snapAudioSwitch.switchView.setChecked(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableSnapAudioEdge", true));
+                    settingView.snapAudioSwitch.switchView.setOnCheckedChangeListener(new SettingToggleListener(activity16, 4));
                     settingView.trackHeight.setOnSeekBarChangeListener(new SeekBarListener(activity16, 4));
-                    activity16.editOperateSettings = settingView;
-                    BraviNixPopupWindow settingsWindow = activity16.pendingOperation;
+                    activity16.operateSettingView = settingView;
+                    ClipEditPopupWindow settingsWindow = activity16.trackPopup;
                     settingsWindow.bubbleLayout = new BubbleRelativeLayout(settingsWindow.context);
                     settingsWindow.bubbleLayout.setBackgroundColor(0);
                     settingsWindow.bubbleLayout.addView(settingView);
@@ -450,27 +450,27 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 float finalScale = activity16.trackControl.getTrackHeightProgress();
                 // The track height slider is refreshed on every open. Example: a progress of 0.35
                 // sets the slider to 35.
-                activity16.editOperateSettings.trackHeight.setProgress((int) (finalScale * 100.0f));
+                activity16.operateSettingView.trackHeight.setProgress((int) (finalScale * 100.0f));
                 Rect anchorBounds = new Rect();
                 activity16.flagToolView.getGlobalVisibleRect(anchorBounds);
                 Rect buttonBounds2 = new Rect();
-                activity16.flagToolView.flagButton.getGlobalVisibleRect(buttonBounds2);
+                activity16.flagToolView.settingButton.getGlobalVisibleRect(buttonBounds2);
                 int padding = DimenUtil.dpToPx(0.0f, activity16);
                 int popupWidth2 = anchorBounds.width() + padding;
                 // Height is 5 × 50dp + 91dp = 341dp, but never more than the flag tool's top edge.
                 int popupHeight2 = Math.min(activity16.flagToolView.getTop(), (DimenUtil.dpToPx(50.0f, activity16) * 5) + DimenUtil.dpToPx(91.0f, activity16));
-                activity16.pendingOperation.setWidth(popupWidth2);
-                activity16.pendingOperation.setHeight(popupHeight2);
+                activity16.trackPopup.setWidth(popupWidth2);
+                activity16.trackPopup.setHeight(popupHeight2);
                 // 48 equals Gravity.TOP. The x position is the flag button's centre.
-                activity16.pendingOperation.showAt(activity16.flagToolView, 48, buttonBounds2.centerX());
-                activity16.updateMonitorView();
+                activity16.trackPopup.showAt(activity16.flagToolView, 48, buttonBounds2.centerX());
+                activity16.refreshMonitorView();
                 return;
             default:
                 BraviNixActivity activity17 = this.activity;
-                boolean wasSelected = activity17.menuView.fxButton.isSelected();
+                boolean wasSelected = activity17.menuView.filterButton.isSelected();
                 boolean show = !wasSelected;
                 activity17.trackControl.setFxView(show);
-                activity17.menuView.fxButton.setSelected(show);
+                activity17.menuView.filterButton.setSelected(show);
                 // Opening the effects view hides the toolbar with View.GONE (8), and closing it
                 // shows the toolbar again.
                 if (!wasSelected) {

@@ -24,7 +24,7 @@ public final class BraviNixRefreshTask implements Runnable {
         BraviNixActivity braviNixActivity = this.activity;
         switch (action) {
             case 0: {
-                int state = BraviNixActivity.defaultState;
+                int state = BraviNixActivity.DEFAULT_MODE;
                 View trackControl = braviNixActivity.trackControl;
                 if (trackControl != null) {
                     // Defers action 1 to a later pass of the UI queue. When trackControl is null,
@@ -36,26 +36,26 @@ public final class BraviNixRefreshTask implements Runnable {
             case 1:
                 // The posted run may come after the activity starts finishing or after the project
                 // is closed, so views are only touched while both are still live.
-                if (!braviNixActivity.isFinishing() && !braviNixActivity.isDestroyed() && BraviNixActivity.getProject() != null) {
-                    braviNixActivity.trackControl.updateLayout();
-                    braviNixActivity.trackControl.invalidateTracks();
-                    braviNixActivity.updateToolBarState();
-                    braviNixActivity.updateFlagToolState();
-                    braviNixActivity.updateTimeDisplay();
+                if (!braviNixActivity.isFinishing() && !braviNixActivity.isDestroyed() && BraviNixActivity.currentProject() != null) {
+                    braviNixActivity.trackControl.refreshLayout();
+                    braviNixActivity.trackControl.invalidateViews();
+                    braviNixActivity.updateToolBar();
+                    braviNixActivity.updateMenuView();
+                    braviNixActivity.updateTimeText();
                 }
                 return;
             case 2: {
-                int state = BraviNixActivity.defaultState;
-                braviNixActivity.updateViews(true);
+                int state = BraviNixActivity.DEFAULT_MODE;
+                braviNixActivity.onWindowFocusChanged(true);
                 return;
             }
             default:
                 braviNixActivity.firstFocus = false;
                 // Same liveness guard as action 1. firstFocus is cleared before it, so it is
                 // cleared even when nothing is redrawn.
-                if (!braviNixActivity.isFinishing() && !braviNixActivity.isDestroyed() && BraviNixActivity.getProject() != null) {
-                    braviNixActivity.trackControl.updateLayout();
-                    braviNixActivity.refreshAllViews();
+                if (!braviNixActivity.isFinishing() && !braviNixActivity.isDestroyed() && BraviNixActivity.currentProject() != null) {
+                    braviNixActivity.trackControl.refreshLayout();
+                    braviNixActivity.refreshAll();
                 }
                 return;
         }

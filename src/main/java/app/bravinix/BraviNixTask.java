@@ -12,8 +12,8 @@ import com.midatia.ezaudiocut_mt_android.ui.common.DialogClickListener3;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import app.ads.AdManager;
-import app.hud.LoadingDialog;
+import ads.AdManager;
+import dialog.LoadingDialog;
 import app.permission.NoticeHudManager;
 import recservice.RecordServiceBinder;
 import app.torlaren.dialog.ActionClickListener;
@@ -41,29 +41,29 @@ public final class BraviNixTask extends DebouncedClickListener {
                     NoticeHudManager.show(activity, activity.getString(R.string.please_stop_rec), "");
                     return;
                 }
-                if (BraviNixActivity.getProject() == null) {
+                if (BraviNixActivity.currentProject() == null) {
                     NoticeHudManager.show(activity, activity.getString(R.string.no_audio_in_track), null);
                     return;
                 }
-                RMRange selection = BraviNixActivity.getProject().getSelectionRange();
+                RMRange selection = BraviNixActivity.currentProject().getSelRange();
                 // An empty or inverted selection counts as no audio.
                 if (selection.selEnd - selection.selBegin <= 0) {
                     NoticeHudManager.show(activity, activity.getString(R.string.no_audio_in_track), null);
                     return;
                 }
-                activity.stopRecordAction();
-                RMRange range = BraviNixActivity.getProject().getSelectionRange();
+                activity.stopTransport();
+                RMRange range = BraviNixActivity.currentProject().getSelRange();
                 // Selection length is divided per channel, then by 44.1. Example: 882000 over 2
                 // channels gives 441000 / 44.1 = 10000. This value is what the duration check and
                 // the dialog receive.
-                long sec = (long) ((long) ((range.selEnd - range.selBegin) / BraviNixActivity.getProject().getChannelCount()) / 44.1f);
+                long sec = (long) ((long) ((range.selEnd - range.selBegin) / BraviNixActivity.currentProject().getChannelCount()) / 44.1f);
                 final SoundEditAction soundAction = new SoundEditAction(0, sec);
                 // If the duration check fails, the method returns before any dialog is built.
-                if (!AdManager.getInstance().checkDuration(activity, sec)) {
+                if (!AdManager.getInstance().gate.checkLongExport(activity, sec)) {
                     return;
                 }
-                RMRange range2 = BraviNixActivity.getProject().getSelectionRange();
-                long sec1 = (long) ((long) ((range2.selEnd - range2.selBegin) / BraviNixActivity.getProject().getChannelCount()) / 44.1f);
+                RMRange range2 = BraviNixActivity.currentProject().getSelRange();
+                long sec1 = (long) ((long) ((range2.selEnd - range2.selBegin) / BraviNixActivity.currentProject().getChannelCount()) / 44.1f);
                 ExportDialog exportDialog = new AppContext(activity, 0).build();
                 exportDialog.durationMs = sec1;
                 exportDialog.updateDetailText();
@@ -84,24 +84,24 @@ public final class BraviNixTask extends DebouncedClickListener {
                 return;
             default:
                 // Save-exit runs at most once while pendingRelease is set.
-                if (activity.pendingRelease) {
+                if (activity.actionPending) {
                     return;
                 }
-                activity.pendingRelease = true;
-                activity.requestSeq += 1L;
+                activity.actionPending = true;
+                activity.recordRequestId += 1L;
                 String message = activity.getString(R.string.saving_clip);
                 LoadingDialog hud = LoadingDialog.create(activity);
-                hud.init();
-                hud.setMessage(message);
+                hud.applyStyle();
+                hud.setLabel(message);
                 // The loading dialog is locked and kept on the activity so the save can finish
                 // before it is dismissed.
-                hud.lock();
+                hud.applySettings();
                 hud.show();
                 activity.projectHud = hud;
                 // A new destroy token marks this save attempt and goes to the completion path.
-                long token2 = activity.destroyToken + 1;
-                activity.destroyToken = token2;
-                RecordServiceBinder recordServiceBinder = activity.recordEngine;
+                long token2 = activity.screenshotTaskId + 1;
+                activity.screenshotTaskId = token2;
+                RecordServiceBinder recordServiceBinder = activity.recordService;
                 if (recordServiceBinder != null) {
                     // With the record service bound, the service stops recording and calls back
                     // when it finishes.
@@ -111,12 +111,12 @@ public final class BraviNixTask extends DebouncedClickListener {
                     Log.w("BraviNixActivity", "\u4fdd\u5b58\u9000\u51fa\u65f6\u97f3\u9891\u670d\u52a1\u672a\u8fde\u63a5\uff0c\u4f9d\u9760\u672c\u5730\u505c\u6b62\u548c\u6062\u590d\u7f13\u5b58\u515c\u5e95");
                     // Without the service, recording and the stream are stopped locally before the
                     // screenshot step.
-                    activity.stopRecordAction();
-                    RMStreamManager streamManager = BraviNixActivity.getStreamManager();
+                    activity.stopTransport();
+                    RMStreamManager streamManager = BraviNixActivity.currentStreamManager();
                     if (streamManager != null) {
                         streamManager.stop();
                     }
-                    activity.captureScreenshot(token2, hud);
+                    activity.captureProjectScreenshot(token2, hud);
                     return;
                 }
         }

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 import app.melmeno.ScrollDelegate;
-import app.util.DimenUtil;
+import util.DimenUtil;
 import com.midatia.core.AudioClipMarkerPool;
 import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMAudioModel;
@@ -25,16 +25,13 @@ import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 
-import java.net.Proxy;
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The Object fields hold different types depending on which constructor or operation set them.
  * Each method casts them to the type it expects.
  */
-public final class ClipDragHandler implements TrackDelegate, ScrollDelegate {
+public final class ClipDragHandler implements ScrollDelegate {
    public final int kind;
    public final Object target;
    public Object anchor;
@@ -43,31 +40,6 @@ public final class ClipDragHandler implements TrackDelegate, ScrollDelegate {
    public Object proxies;
    public Object pending;
    public int index;
-
-   /**
-    * Sets kind 2 and builds the proxy list read by hasMore, starting at index 0.
-    */
-   public ClipDragHandler(ob.a_2 address, rb.d_2 routeStore, ob.d_2 owner) {
-      this.kind = 2;
-      this.subject = address;
-      this.anchor = routeStore;
-      this.target = owner;
-      this.adjustInfo = this.proxies = ma.p_2.a;
-      this.pending = new ArrayList<>();
-      ob.m_2 url = address.a;
-      URI uri = url.g();
-      List list;
-      // without a host only a direct connection is used
-      if (uri.getHost() == null) {
-         list = pb.b_2.k(new Proxy[]{Proxy.NO_PROXY});
-      } else {
-         List<Proxy> selected = address.j.select(uri);
-         list = selected != null && !selected.isEmpty() ? pb.b_2.v(selected) : pb.b_2.k(new Proxy[]{Proxy.NO_PROXY});
-      }
-
-      this.proxies = list;
-      this.index = 0;
-   }
 
    /**
     * Kind 0 uses MTTrackControl and pixelScale; other kinds use STTrackControl and samplesPerDip.
@@ -213,7 +185,7 @@ public final class ClipDragHandler implements TrackDelegate, ScrollDelegate {
             if (endIndex != -1) {
                int startIndex = operation.startIndex;
                RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
-               this.pending = prj != null ? prj.beginMoveAudios(startIndex, endIndex) : null;
+               this.pending = prj != null ? prj.createGainInfo(startIndex, endIndex) : null;
                return;
             }
          } else {
@@ -240,7 +212,7 @@ public final class ClipDragHandler implements TrackDelegate, ScrollDelegate {
                   int endIndex = operation.endIndex;
                   int trackIndex = operation.trackIndex;
                   RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
-                  this.subject = prj != null ? prj.beginTrackAdjust(startIndex, endIndex, trackIndex) : null;
+                  this.subject = prj != null ? prj.createVPMoveInfo(startIndex, endIndex, trackIndex) : null;
                   return;
                }
             }
@@ -248,14 +220,14 @@ public final class ClipDragHandler implements TrackDelegate, ScrollDelegate {
       } else {
          int endIndex = operation.endIndex;
          // 10dp expressed in samples
-         int range = (int)(DimenUtil.dipToPx(10.0F, ((STTrackControl)this.target).getContext()) * ((STTrackControl)this.target).samplesPerDip);
+         int range = (int)(DimenUtil.dpToPx(10.0F, ((STTrackControl)this.target).getContext()) * ((STTrackControl)this.target).samplesPerDip);
          if (endIndex != -1) {
             // Type 2 adjusts in mode 3, type 3 in mode 4.
             int adjustMode = this.index == 2 ? 3 : 4;
             int startIndex = operation.startIndex;
             int end = operation.endIndex;
             RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
-            this.adjustInfo = prj != null ? prj.beginObjAdjust(startIndex, end, range, adjustMode) : null;
+            this.adjustInfo = prj != null ? prj.createEdgeInfo(startIndex, end, range, adjustMode) : null;
          }
       }
    }
@@ -275,7 +247,7 @@ public final class ClipDragHandler implements TrackDelegate, ScrollDelegate {
          RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
          if(prj != null) {
             long pageBegin = control.getPageBegin();
-            RMObjMarkerModel[] models = prj.getObjMarkers(0, 0, pageBegin, control.getPageRange() + pageBegin);
+            RMObjMarkerModel[] models = prj.getMarkers(0, 0, pageBegin, control.getPageRange() + pageBegin);
             if(models != null) {
                if(models.length <= 0) {
                   return 0;
@@ -394,7 +366,7 @@ public final class ClipDragHandler implements TrackDelegate, ScrollDelegate {
                   }
 
                   // points are flagged when they lie in the range widened by 5dp on each side
-                  long margin = (long)(control.samplesPerDip * DimenUtil.dipToPx(5.0F, control.getContext()));
+                  long margin = (long)(control.samplesPerDip * DimenUtil.dpToPx(5.0F, control.getContext()));
                   for(RMVPModelInfo info : infos) {
                      boolean inRange = false;
                      long lPos = info.lPos;
@@ -424,7 +396,7 @@ public final class ClipDragHandler implements TrackDelegate, ScrollDelegate {
    public Float getSelEnd() {
       STTrackControl control = (STTrackControl)this.target;
       RMRange range = control.getSelRange();
-      return range != null ? (float)DimenUtil.dipToPx((float)range.selEnd / control.samplesPerDip, control.getContext()) : 0.0F;
+      return range != null ? (float)DimenUtil.dpToPx((float)range.selEnd / control.samplesPerDip, control.getContext()) : 0.0F;
    }
 
    /**
@@ -433,14 +405,7 @@ public final class ClipDragHandler implements TrackDelegate, ScrollDelegate {
    public Float getSelStart() {
       STTrackControl control = (STTrackControl)this.target;
       RMRange range = control.getSelRange();
-      return range != null ? (float)DimenUtil.dipToPx((float)range.selBegin / control.samplesPerDip, control.getContext()) : 0.0F;
-   }
-
-   /**
-    * True while proxies remain at or after index, or pending is non-empty.
-    */
-   public boolean hasMore() {
-      return this.index < ((List)this.proxies).size() || !((ArrayList)this.pending).isEmpty();
+      return range != null ? (float)DimenUtil.dpToPx((float)range.selBegin / control.samplesPerDip, control.getContext()) : 0.0F;
    }
 
    public void onScale(float scale, float focus, int step) {

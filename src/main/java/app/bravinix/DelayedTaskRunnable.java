@@ -25,15 +25,15 @@ public final class DelayedTaskRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 BraviNixActivity braviNix = (BraviNixActivity) this.activity;
-                long currentConfigChangeSeq = braviNix.configChangeSeq;
+                long currentConfigChangeSeq = braviNix.layoutTaskId;
                 if (currentConfigChangeSeq != this.id) {
                     return;
                 }
                 // Skipped when the activity is inactive, a release is pending, or there is no
                 // project.
-                if (braviNix.isActive() && !braviNix.pendingRelease) {
-                    if (BraviNixActivity.getProject() != null) {
-                        braviNix.refreshAllViews();
+                if (braviNix.isUiActive() && !braviNix.actionPending) {
+                    if (BraviNixActivity.currentProject() != null) {
+                        braviNix.refreshAll();
                         braviNix.trackControl.scrollToPageBegin();
                         return;
                     }

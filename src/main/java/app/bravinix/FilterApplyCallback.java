@@ -1,6 +1,6 @@
 package app.bravinix;
 
-import app.common.AnimatorState;
+import animation.AnimatorState;
 import app.effect.EqSettingListener;
 import app.effect.ReverbSettingListener;
 import app.project.OpenedProjectManager;
@@ -46,7 +46,7 @@ public final class FilterApplyCallback implements EqSettingListener, ReverbSetti
       }
 
       ((MTTrackControl)this.trackHolder.target).notifyEffectSettingChanged();
-      ((MTTrackControl)this.trackHolder.target).filterView.refresh();
+      ((MTTrackControl)this.trackHolder.target).filterView.refreshAdapter();
    }
 
    @Override
@@ -69,6 +69,6 @@ public final class FilterApplyCallback implements EqSettingListener, ReverbSetti
       }
 
       ((MTTrackControl)this.trackHolder.target).notifyEffectSettingChanged();
-      ((MTTrackControl)this.trackHolder.target).filterView.refresh();
+      ((MTTrackControl)this.trackHolder.target).filterView.refreshAdapter();
    }
 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
-import app.ads.AdManager;
+import ads.AdManager;
 import app.audioprocess.ClipProcessDelegate;
 import app.audioprocess.DialogClickHandler;
 import app.audioprocess.DialogClickListener;
@@ -29,7 +29,7 @@ import app.listeners.ClickHandler;
 import app.playback.PlaybackEngine;
 import app.recorder.EncoderConfig;
 import app.torlaren.dialog.ActionClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 import audio.torlaren.Separator;
 import com.midatia.core.BackgroundTask;
 import com.midatia.core.RMAudioIndexInfo;
@@ -87,7 +87,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                         TaskId taskId = new TaskId(clipId);
                         // When canUseFeature refuses the clip, the branch ends silently without a
                         // dialog.
-                        if (AdManager.getInstance().canUseFeature(activity, clipId)) {
+                        if (AdManager.getInstance().gate.checkExportWithAd(activity, clipId)) {
                             // The delegate's activity is read again, and a null result skips the
                             // dialog.
                             Context context = clipProcessDelegate.getActivity();
@@ -128,7 +128,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     if (activity != null) {
                         long clipId = PlaybackEngine.getClipId();
                         SoundEditAction soundEditAction = new SoundEditAction(2, clipId);
-                        if (AdManager.getInstance().canUseFeature(activity, clipId)) {
+                        if (AdManager.getInstance().gate.checkExportWithAd(activity, clipId)) {
                             Context context = clipProcessDelegate.getActivity();
                             if (context != null) {
                                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -156,7 +156,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     if (activity != null) {
                         long clipId = PlaybackEngine.getClipId();
                         SoundEditAction soundEditAction = new SoundEditAction(3, clipId);
-                        if (AdManager.getInstance().canUseFeature(activity, clipId)) {
+                        if (AdManager.getInstance().gate.checkExportWithAd(activity, clipId)) {
                             Context context = clipProcessDelegate.getActivity();
                             if (context != null) {
                                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -258,7 +258,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                         String strB = StringUtils.concat(EZAudioCutMTAPP.instance.fileManager.getRecordPath(), "/");
                         RMPrj rMPrjO = PlaybackEngine.getCurrentProject();
                         if (rMPrjO != null) {
-                            RMRange range = rMPrjO.getSelectRange();
+                            RMRange range = rMPrjO.getSelRange();
                             // Selection length in samples divided by the sample rate, cast to
                             // long. For example, 441000 samples at 44100 gives 10.
                             long duration = (long) ((range.selEnd - range.selBegin) / rMPrjO.getSampleRate());
@@ -318,7 +318,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                         String strB2 = StringUtils.concat(EZAudioCutMTAPP.instance.fileManager.getRecordPath(), "/");
                         RMPrj rMPrjO2 = PlaybackEngine.getCurrentProject();
                         if (rMPrjO2 != null) {
-                            RMRange range = rMPrjO2.getSelectRange();
+                            RMRange range = rMPrjO2.getSelRange();
                             // Unlike reverse, this worker is given the engine's full duration
                             // rather than the selection length. The stream still starts at
                             // selBegin.
@@ -434,64 +434,64 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
         if (menuItem.getItemId() == R.id.menu_lmute) {
             // Short-circuiting means getSelectedIndexInfo runs only after the project has been
             // checked for null.
-            if (!braviNixActivity.hasSelection() || BraviNixActivity.getProject() == null || (indexInfo = BraviNixActivity.getProject().getSelectedIndexInfo()).nObjIdx == -1 || indexInfo.nTrkIdx == -1) {
+            if (!braviNixActivity.canEditClips() || BraviNixActivity.currentProject() == null || (indexInfo = BraviNixActivity.currentProject().getSelectedIndexInfo()).nObjIdx == -1 || indexInfo.nTrkIdx == -1) {
                 return true;
             }
-            if (braviNixActivity.trackControl.beginEdit(2)) {
-                BraviNixActivity.getProject().setChannelMute(indexInfo.nTrkIdx, indexInfo.nObjIdx, true);
-                braviNixActivity.trackControl.endEdit(2);
+            if (braviNixActivity.trackControl.requestMode(2)) {
+                BraviNixActivity.currentProject().setChannelMute(indexInfo.nTrkIdx, indexInfo.nObjIdx, true);
+                braviNixActivity.trackControl.clearMode(2);
             }
-            braviNixActivity.refreshAllViews();
+            braviNixActivity.refreshAll();
             return true;
         }
         if (menuItem.getItemId() == R.id.menu_rmute) {
-            if (!braviNixActivity.hasSelection() || BraviNixActivity.getProject() == null) {
+            if (!braviNixActivity.canEditClips() || BraviNixActivity.currentProject() == null) {
                 return true;
             }
-            RMAudioIndexInfo indexInfo2 = BraviNixActivity.getProject().getSelectedIndexInfo();
+            RMAudioIndexInfo indexInfo2 = BraviNixActivity.currentProject().getSelectedIndexInfo();
             if (indexInfo2.nObjIdx == -1 || indexInfo2.nTrkIdx == -1) {
                 return true;
             }
-            if (braviNixActivity.trackControl.beginEdit(2)) {
+            if (braviNixActivity.trackControl.requestMode(2)) {
                 // The same call as the first item, but with false.
-                BraviNixActivity.getProject().setChannelMute(indexInfo2.nTrkIdx, indexInfo2.nObjIdx, false);
-                braviNixActivity.trackControl.endEdit(2);
+                BraviNixActivity.currentProject().setChannelMute(indexInfo2.nTrkIdx, indexInfo2.nObjIdx, false);
+                braviNixActivity.trackControl.clearMode(2);
             }
-            braviNixActivity.refreshAllViews();
+            braviNixActivity.refreshAll();
             return true;
         }
         if (menuItem.getItemId() == R.id.menu_llsimulator) {
-            if (!braviNixActivity.hasSelection() || BraviNixActivity.getProject() == null) {
+            if (!braviNixActivity.canEditClips() || BraviNixActivity.currentProject() == null) {
                 return true;
             }
-            RMAudioIndexInfo indexInfo3 = BraviNixActivity.getProject().getSelectedIndexInfo();
+            RMAudioIndexInfo indexInfo3 = BraviNixActivity.currentProject().getSelectedIndexInfo();
             if (indexInfo3.nObjIdx == -1 || indexInfo3.nTrkIdx == -1) {
                 return true;
             }
-            if (braviNixActivity.trackControl.beginEdit(2)) {
+            if (braviNixActivity.trackControl.requestMode(2)) {
                 // The two simulator items differ only in the last argument passed to copyChannel.
-                BraviNixActivity.getProject().copyChannel(indexInfo3.nTrkIdx, indexInfo3.nObjIdx, true);
-                braviNixActivity.trackControl.endEdit(2);
+                BraviNixActivity.currentProject().copyChannel(indexInfo3.nTrkIdx, indexInfo3.nObjIdx, true);
+                braviNixActivity.trackControl.clearMode(2);
             }
-            braviNixActivity.refreshAllViews();
+            braviNixActivity.refreshAll();
             return true;
         }
         // Returning false leaves items this handler does not know to other handlers.
         if (menuItem.getItemId() != R.id.menu_rrsimulator) {
             return false;
         }
-        if (!braviNixActivity.hasSelection() || BraviNixActivity.getProject() == null) {
+        if (!braviNixActivity.canEditClips() || BraviNixActivity.currentProject() == null) {
             return true;
         }
-        RMAudioIndexInfo indexInfo4 = BraviNixActivity.getProject().getSelectedIndexInfo();
+        RMAudioIndexInfo indexInfo4 = BraviNixActivity.currentProject().getSelectedIndexInfo();
         if (indexInfo4.nObjIdx == -1 || indexInfo4.nTrkIdx == -1) {
             return true;
         }
-        if (braviNixActivity.trackControl.beginEdit(2)) {
-            BraviNixActivity.getProject().copyChannel(indexInfo4.nTrkIdx, indexInfo4.nObjIdx, false);
-            braviNixActivity.trackControl.endEdit(2);
+        if (braviNixActivity.trackControl.requestMode(2)) {
+            BraviNixActivity.currentProject().copyChannel(indexInfo4.nTrkIdx, indexInfo4.nObjIdx, false);
+            braviNixActivity.trackControl.clearMode(2);
         }
-        braviNixActivity.refreshAllViews();
+        braviNixActivity.refreshAll();
         return true;
     }
 }

@@ -31,27 +31,27 @@ public final class MoveToggleClickListener implements View.OnClickListener {
         BraviNixActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                if (activity.isEditLocked()) {
+                if (activity.isBusy()) {
                     return;
                 }
-                boolean wasSelected = activity.flagToolView.leftButton.isSelected();
-                activity.flagToolView.leftButton.setSelected(!wasSelected);
+                boolean wasSelected = activity.flagToolView.leftFollowButton.isSelected();
+                activity.flagToolView.leftFollowButton.setSelected(!wasSelected);
                 // The colour follows the new state: the selected colour when turning on, the
                 // unselected colour when turning off.
                 int color = wasSelected ? unselected : selected;
-                activity.flagToolView.leftButton.setBackgroundColor(color);
+                activity.flagToolView.leftFollowButton.setBackgroundColor(color);
                 // The track control's move flag is kept equal to the button's selected state.
                 activity.trackControl.setLMove(!wasSelected);
                 ToastHelper.show(activity, activity.getString(!wasSelected ? R.string.string_enable_left_move : R.string.string_dis_enable_left_move));
                 return;
             default:
-                if (activity.isEditLocked()) {
+                if (activity.isBusy()) {
                     return;
                 }
-                boolean wasSelected2 = activity.flagToolView.rightButton.isSelected();
-                activity.flagToolView.rightButton.setSelected(!wasSelected2);
+                boolean wasSelected2 = activity.flagToolView.rightFollowButton.isSelected();
+                activity.flagToolView.rightFollowButton.setSelected(!wasSelected2);
                 int color2 = wasSelected2 ? unselected : selected;
-                activity.flagToolView.rightButton.setBackgroundColor(color2);
+                activity.flagToolView.rightFollowButton.setBackgroundColor(color2);
                 activity.trackControl.setRMove(!wasSelected2);
                 ToastHelper.show(activity, activity.getString(!wasSelected2 ? R.string.string_enable_right_move : R.string.string_dis_enable_right_move));
                 return;

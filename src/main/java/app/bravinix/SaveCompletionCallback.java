@@ -2,7 +2,7 @@ package app.bravinix;
 
 import android.util.Log;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import recservice.TaskExitListener;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 
@@ -27,6 +27,6 @@ public final class SaveCompletionCallback implements TaskExitListener {
             Log.w("BraviNixActivity", "录音自动保存未完成，正式工程保存继续兜底");
         }
         // 成功或失败都继续正常保存流程
-        activity.captureScreenshot(clipId, pendingSave);
+        activity.captureProjectScreenshot(clipId, pendingSave);
     }
 }

@@ -26,28 +26,28 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         switch (type) {
             case 0:
                 // 淡入淡出调节
-                PrefsUtil.setBoolean((SharedPreferences) PresetSettings.instance.prefs, "EnableMTFadeAdjust", isChecked);
+                PrefsUtil.putBoolean((SharedPreferences) PresetSettings.instance.prefs, "EnableMTFadeAdjust", isChecked);
                 // Redraw so the toggled setting shows at once.
                 activity.trackControl.invalidateViews();
                 break;
             case 1:
                 // 音量点调节
-                PrefsUtil.setBoolean((SharedPreferences) PresetSettings.instance.prefs, "EnableMTVPLineAdjust", isChecked);
+                PrefsUtil.putBoolean((SharedPreferences) PresetSettings.instance.prefs, "EnableMTVPLineAdjust", isChecked);
                 activity.trackControl.invalidateViews();
                 break;
             case 2:
                 // Trim调节
-                PrefsUtil.setBoolean((SharedPreferences) PresetSettings.instance.prefs, "EnableMTTrimAdjust", isChecked);
+                PrefsUtil.putBoolean((SharedPreferences) PresetSettings.instance.prefs, "EnableMTTrimAdjust", isChecked);
                 activity.trackControl.invalidateViews();
                 break;
             case 3:
                 // 标志显示
-                PrefsUtil.setBoolean((SharedPreferences) PresetSettings.instance.prefs, "EnableShowMarker", isChecked);
+                PrefsUtil.putBoolean((SharedPreferences) PresetSettings.instance.prefs, "EnableShowMarker", isChecked);
                 activity.trackControl.invalidateViews();
                 break;
             default:
                 // 音频边界自动吸附
-                PrefsUtil.setBoolean((SharedPreferences) PresetSettings.instance.prefs, "EnableSnapAudioEdge", isChecked);
+                PrefsUtil.putBoolean((SharedPreferences) PresetSettings.instance.prefs, "EnableSnapAudioEdge", isChecked);
                 activity.trackControl.invalidateViews();
                 break;
         }

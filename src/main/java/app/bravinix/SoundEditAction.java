@@ -1,6 +1,6 @@
 package app.bravinix;
 
-import app.ads.AdManager;
+import ads.AdManager;
 
 /**
  * Kind 1 shows the ad with flag true. Every other kind, including 2 and 3, passes false. parameter
@@ -19,16 +19,16 @@ public final class SoundEditAction {
         long j = this.parameter;
         switch (kind) {
             case 1:
-                AdManager.getInstance().showAd(j, true);
+                AdManager.getInstance().gate.recordExport(j, true);
                 break;
             case 2:
-                AdManager.getInstance().showAd(j, false);
+                AdManager.getInstance().gate.recordExport(j, false);
                 break;
             case 3:
-                AdManager.getInstance().showAd(j, false);
+                AdManager.getInstance().gate.recordExport(j, false);
                 break;
             default:
-                AdManager.getInstance().showAd(j, false);
+                AdManager.getInstance().gate.recordExport(j, false);
                 break;
         }
     }

@@ -132,10 +132,10 @@ public final class TrackPanAdapter extends BaseAdapter {
             currentView = inflater.inflate(R.layout.item_pan_new_cell, parent, false);
             BraviNixButtonPair pair = new BraviNixButtonPair();
             currentView.setTag(pair);
-            pair.btn1 = currentView.findViewById(R.id.newTrackID);
-            pair.btn2 = currentView.findViewById(R.id.deleteTrackID);
-            pair.btn1.setOnClickListener(this.addTrackListener);
-            pair.btn2.setOnClickListener(this.deleteTrackListener);
+            pair.leftButton = currentView.findViewById(R.id.newTrackID);
+            pair.rightButton = currentView.findViewById(R.id.deleteTrackID);
+            pair.leftButton.setOnClickListener(this.addTrackListener);
+            pair.rightButton.setOnClickListener(this.deleteTrackListener);
             return currentView;
         }
         if (currentView != null && (currentView.getTag() instanceof TrackPanHolder)) {

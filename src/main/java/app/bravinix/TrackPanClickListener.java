@@ -23,7 +23,7 @@ public final class TrackPanClickListener implements View.OnClickListener {
             case 0:
                 // The view's tag must hold an Integer. A null or non-Integer tag throws here.
                 int intValue = (Integer) view.getTag();
-                TrackScrollHandler handler = this.holder.panControl.scrollHandler;
+                TrackScrollHandler handler = this.holder.panControl.trackHandler;
                 if (handler != null) {
                     // The mode passed on is the same number as kind (0, 1 or 2). With no scroll
                     // handler attached, the click does nothing.
@@ -33,7 +33,7 @@ public final class TrackPanClickListener implements View.OnClickListener {
                 return;
             case 1:
                 int intValue2 = (Integer) view.getTag();
-                TrackScrollHandler handler2 = this.holder.panControl.scrollHandler;
+                TrackScrollHandler handler2 = this.holder.panControl.trackHandler;
                 if (handler2 != null) {
                     handler2.dispatchTrackMode(intValue2, 1);
                     return;
@@ -41,14 +41,14 @@ public final class TrackPanClickListener implements View.OnClickListener {
                 return;
             case 2:
                 int intValue3 = (Integer) view.getTag();
-                TrackScrollHandler handler3 = this.holder.panControl.scrollHandler;
+                TrackScrollHandler handler3 = this.holder.panControl.trackHandler;
                 if (handler3 != null) {
                     handler3.dispatchTrackMode(intValue3, 2);
                     return;
                 }
                 return;
             case 3:
-                TrackScrollHandler handler4 = this.holder.panControl.scrollHandler;
+                TrackScrollHandler handler4 = this.holder.panControl.trackHandler;
                 if (handler4 != null) {
                     View control = handler4.trackControl;
                     // Uses the handler's track control only to get a Context for the broadcast.
@@ -58,7 +58,7 @@ public final class TrackPanClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                TrackScrollHandler handler5 = this.holder.panControl.scrollHandler;
+                TrackScrollHandler handler5 = this.holder.panControl.trackHandler;
                 if (handler5 != null) {
                     View control2 = handler5.trackControl;
                     Intent intent2 = new Intent("TRACK_PAN_DEL_TRACK");

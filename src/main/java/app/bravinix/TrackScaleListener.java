@@ -42,7 +42,7 @@ public final class TrackScaleListener extends ScaleGestureDetector.SimpleOnScale
                         if (!control.isOperationLocked()) {
                             // The last argument gives the phase: 0 for begin, 1 for scale, 2 for
                             // end.
-                            control.handleScale(focusX, scaleFactor, 0);
+                            control.zoomTimeline(focusX, scaleFactor, 0);
                         }
                     }
                 }
@@ -50,11 +50,11 @@ public final class TrackScaleListener extends ScaleGestureDetector.SimpleOnScale
             }
             default: {
                 STTrackView trackView2 = (STTrackView) track;
-                TrackHitTester hitTester = trackView2.hitTester;
+                TrackHitTester hitTester = trackView2.detect;
                 if (hitTester != null) {
-                    ClipDragHandler handler = hitTester.dragHandler;
+                    ClipDragHandler handler = hitTester.track;
                     if (handler != null) {
-                        handler.applyScale(detector.getFocusX(), detector.getScaleFactor(), 0);
+                        handler.onScale(detector.getScaleFactor(), detector.getFocusX(), 0);
                     }
                 }
                 break;
@@ -76,18 +76,18 @@ public final class TrackScaleListener extends ScaleGestureDetector.SimpleOnScale
                         float scaleFactor = detector.getScaleFactor();
                         MTTrackControl control = (MTTrackControl) handler.target;
                         if (!control.isOperationLocked()) {
-                            control.handleScale(focusX, scaleFactor, 1);
+                            control.zoomTimeline(focusX, scaleFactor, 1);
                         }
                     }
                 }
                 break;
             }
             default: {
-                TrackHitTester hitTester = ((STTrackView) this.view).hitTester;
+                TrackHitTester hitTester = ((STTrackView) this.view).detect;
                 if (hitTester != null) {
-                    ClipDragHandler handler = hitTester.dragHandler;
+                    ClipDragHandler handler = hitTester.track;
                     if (handler != null) {
-                        handler.applyScale(detector.getFocusX(), detector.getScaleFactor(), 1);
+                        handler.onScale(detector.getScaleFactor(), detector.getFocusX(), 1);
                     }
                 }
                 break;
@@ -110,18 +110,18 @@ public final class TrackScaleListener extends ScaleGestureDetector.SimpleOnScale
                         float scaleFactor = detector.getScaleFactor();
                         MTTrackControl control = (MTTrackControl) handler.target;
                         if (!control.isOperationLocked()) {
-                            control.handleScale(focusX, scaleFactor, 2);
+                            control.zoomTimeline(focusX, scaleFactor, 2);
                         }
                     }
                 }
                 break;
             }
             default: {
-                TrackHitTester hitTester = ((STTrackView) this.view).hitTester;
+                TrackHitTester hitTester = ((STTrackView) this.view).detect;
                 if (hitTester != null) {
-                    ClipDragHandler handler = hitTester.dragHandler;
+                    ClipDragHandler handler = hitTester.track;
                     if (handler != null) {
-                        handler.applyScale(detector.getFocusX(), detector.getScaleFactor(), 2);
+                        handler.onScale(detector.getScaleFactor(), detector.getFocusX(), 2);
                     }
                 }
                 break;

@@ -3,7 +3,7 @@ package app.bravinix;
 import android.content.Intent;
 
 import app.project.OpenedProjectManager;
-import app.util.DimenUtil;
+import util.DimenUtil;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
@@ -30,7 +30,7 @@ public final class TrackScrollHandler implements TimeLineCallback, ScrollListene
     */
    public void moveHeadCursor(float pos) {
       MTTrackControl control = this.trackControl;
-      pos = Math.min(DimenUtil.dipToPx((float)control.getTrackLen() / control.pixelScale, control.getContext()), Math.max(0.0F, pos));
+      pos = Math.min(DimenUtil.dpToPx((float)control.getTrackLen() / control.pixelScale, control.getContext()), Math.max(0.0F, pos));
       float pageBegin = control.getPageBegin();
       control.setHeadCursorPos((long)Math.min(Math.max(0.0F, DimenUtil.pxToDip(pos, control.getContext()) * control.pixelScale + pageBegin), (float)control.getTrackLen()));
       control.notifyToolbarRefresh();
@@ -62,7 +62,7 @@ public final class TrackScrollHandler implements TimeLineCallback, ScrollListene
       MTTrackControl control = this.trackControl;
       // Head cursor x in px relative to the page start. It is negative when the cursor lies before
       // pageBegin.
-      return DimenUtil.dipToPx((float)(control.getHeadCursorPos() - control.getPageBegin()) / control.pixelScale, control.getContext());
+      return DimenUtil.dpToPx((float)(control.getHeadCursorPos() - control.getPageBegin()) / control.pixelScale, control.getContext());
    }
 
    @Override
@@ -80,25 +80,25 @@ public final class TrackScrollHandler implements TimeLineCallback, ScrollListene
       }
 
       // an offset counts as changed when there was no previous value or it moved by more than 1e-4
-      boolean xChanged = Double.isNaN(control.lastScrollX) || Math.abs(x - control.lastScrollX) > 1.0E-4D;
-      boolean yChanged = Double.isNaN(control.lastScrollY) || Math.abs(y - control.lastScrollY) > 1.0E-4D;
-      control.lastScrollX = x;
-      control.lastScrollY = y;
+      boolean xChanged = Double.isNaN(control.lastOffsetX) || Math.abs(x - control.lastOffsetX) > 1.0E-4D;
+      boolean yChanged = Double.isNaN(control.lastOffsetY) || Math.abs(y - control.lastOffsetY) > 1.0E-4D;
+      control.lastOffsetX = x;
+      control.lastOffsetY = y;
       // Horizontal offset in dips becomes pageBegin in samples, but not while inScale. Example: x
       // 120.5, pixelScale 200 → pageBegin 24100.
-      if (xChanged && !control.inScale) {
+      if (xChanged && !control.zooming) {
          control.setPageBegin(Math.round(control.pixelScale * x));
       }
 
       // Only user drag or deceleration moves the track list. Other sources still record the new y.
       if (yChanged && (source == ScrollSource.USER_DRAG || source == ScrollSource.USER_DECELERATION)) {
-         MTTrackPanControl panControl = control.cellDownloader;
+         MTTrackPanControl panControl = control.panControl;
          float offset = (int)Math.round(y * DimenUtil.getDensity(control.getContext()));
          DimenUtil.getDensity(panControl.getContext());
          float panDipHeight = panControl.getPanDipheight();
          // split the pixel offset into a row index and the remainder inside that row
-         int row = (int)(offset / DimenUtil.dipToPx(panDipHeight, panControl.getContext()));
-         int rowOffset = (int)(row * 0.0F + (offset - DimenUtil.dipToPx(panDipHeight, panControl.getContext()) * row));
+         int row = (int)(offset / DimenUtil.dpToPx(panDipHeight, panControl.getContext()));
+         int rowOffset = (int)(row * 0.0F + (offset - DimenUtil.dpToPx(panDipHeight, panControl.getContext()) * row));
          panControl.listView.setSelectionFromTop(row, -rowOffset);
       }
 
@@ -140,11 +140,11 @@ public final class TrackScrollHandler implements TimeLineCallback, ScrollListene
    public void dispatchTrackMode(int index, int mode) {
       MTTrackControl ctrl = this.trackControl;
       if(mode == 0) {
-         ctrl.updateTrackWidth(index);
+         ctrl.togglePanMute(index);
       } else if(mode == 1) {
-         ctrl.updateTrackOffset(index);
+         ctrl.toggleSolo(index);
       } else if(mode == 2) {
-         ctrl.searchActiveWaveform(index);
+         ctrl.resetPan(index);
       }
    }
 

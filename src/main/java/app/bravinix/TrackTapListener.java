@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.torlaren.dialog.ActionClickListener;
-import app.util.DimenUtil;
+import util.DimenUtil;
 import com.midatia.core.AudioClipMarkerPool;
 import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMPrj;
@@ -78,7 +78,7 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
             // 3000 ms.
             int nTrackIndex = (int)(realPt.y / trackControl.getTrackPixHeight());
             // 计算单击处的时间
-            long nClickMS = (long)(DimenUtil.px2Dip(realPt.x, trackControl.getContext()) * trackControl.pixelScale);
+            long nClickMS = (long)(DimenUtil.pxToDip(realPt.x, trackControl.getContext()) * trackControl.pixelScale);
 
             boolean bHit = false;
             // Markers are hit-tested only when shown (the default is on). Volume points are
@@ -87,11 +87,11 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
             boolean bShowMarker = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableShowMarker", true);
             if (bShowMarker || bAdjustVP)
             {
-                RMPrj theProj = EZAudioCutMTAPP.instance.engine.getProject();
+                RMPrj theProj = EZAudioCutMTAPP.instance.mainEngine.getProject();
                 int nClipIndex = theProj != null ? theProj.getClipIndexAt(nTrackIndex, nClickMS) : -1;
                 if (nClipIndex != -1)
                 {
-                    theProj = EZAudioCutMTAPP.instance.engine.getProject();
+                    theProj = EZAudioCutMTAPP.instance.mainEngine.getProject();
                     boolean bSelected = theProj != null ? theProj.isClipSelected(nTrackIndex, nClipIndex) : false;
                     // Markers and volume points react only on a selected clip. Taps on unselected
                     // clips fall through to selection.
@@ -119,9 +119,9 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
                                     // dip covers 88 to 128 dip. The first match in list order
                                     // wins.
                                     int dipHitRange = 12;
-                                    int x2 = DimenUtil.dip2Px(item.showDipX - dipHitRange, curWav.getContext());
-                                    int y2 = (int) nCenter - DimenUtil.dip2Px(15, curWav.getContext());
-                                    itemRect.set(x2, y2, x2 + DimenUtil.dip2Px(40, curWav.getContext()), y2 + DimenUtil.dip2Px(40, curWav.getContext()));
+                                    int x2 = DimenUtil.dpToPx(item.showDipX - dipHitRange, curWav.getContext());
+                                    int y2 = (int) nCenter - DimenUtil.dpToPx(15, curWav.getContext());
+                                    itemRect.set(x2, y2, x2 + DimenUtil.dpToPx(40, curWav.getContext()), y2 + DimenUtil.dpToPx(40, curWav.getContext()));
                                     if (itemRect.contains(realPt.x, realPt.y))
                                     {
                                         theTarget = item;
@@ -134,12 +134,12 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
                                 if (theTarget != null)
                                 {
                                     // 编辑模式不为3时才弹出删除Marker的菜单
-                                    if (EZAudioCutMTAPP.instance.engine.editMode != 3)
+                                    if (EZAudioCutMTAPP.instance.mainEngine.editMode != 3)
                                     {
                                         // 屏幕点坐标
                                         pt.x += trackControl.trackView.getLeft();
                                         // Lift the popup 15 dip above the tap.
-                                        pt.y += trackControl.getTop() - DimenUtil.dip2Px(15, trackControl.getContext());
+                                        pt.y += trackControl.getTop() - DimenUtil.dpToPx(15, trackControl.getContext());
                                         // 显示删除菜单
                                         showDeleteMarker(trackControl, theTarget, pt);
                                     }
@@ -173,9 +173,9 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
                                     int showX = realPt.x - origin.x;
                                     // The scroll offset is removed from x. y is moved below the
                                     // control top and the timeline, then lifted 10 dip.
-                                    int showY = realPt.y + trackControl.getTop() + trackControl.timeLine.getHeight() - DimenUtil.dip2Px(10, trackControl.getContext());
+                                    int showY = realPt.y + trackControl.getTop() + trackControl.timeLineView.getHeight() - DimenUtil.dpToPx(10, trackControl.getContext());
                                     Point over = new Point(showX, showY);
-                                    showAdjustPanel((ClipDragHandler) trackControl.wavView.delegate, over, nTrackIndex, nClipIndex, holder.info);
+                                    showAdjustPanel((ClipDragHandler) trackControl.wavView.delegate, over, nTrackIndex, nClipIndex, holder.pointInfo);
                                     bHit = true;
                                 }
                                 // 尝试添加一个新音量点
@@ -187,19 +187,19 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
                                         MTTrackControl ctrl = (MTTrackControl) ((ClipDragHandler) trackControl.wavView.delegate).target;
                                         // No point is added during an operation or a no-edit
                                         // recording, but the tap is still consumed.
-                                        if (!ctrl.getInOperate() && !ctrl.recordingWithNoEdit)
+                                        if (!ctrl.getInOperate() && !ctrl.inRecord)
                                         {
                                             float scaleByMs = ctrl.pixelScale;
-                                            long nClickMS2 = (long) (scaleByMs * DimenUtil.px2Dip(realPt.x, ctrl.getContext()));
-                                            RMPrj project = EZAudioCutMTAPP.instance.engine.getProject();
+                                            long nClickMS2 = (long) (scaleByMs * DimenUtil.pxToDip(realPt.x, ctrl.getContext()));
+                                            RMPrj project = EZAudioCutMTAPP.instance.mainEngine.getProject();
                                             if (project != null)
                                             {
                                                 // addVolPoint is wrapped in
                                                 // updata(8)/finishUpdata(8). The layout refreshes
                                                 // only if a point was actually added.
-                                                ctrl.updata(8);
+                                                ctrl.requestMode(8);
                                                 boolean bSetRet = project.addVolPoint(nTrackIndex, nClickMS2);
-                                                ctrl.finishUpdata(8);
+                                                ctrl.clearMode(8);
                                                 if (bSetRet)
                                                     ctrl.refreshLayout();
                                             }
@@ -223,25 +223,25 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
                 int clickPos = x + offPt2.x;
                 int cy2 = y + offPt2.y;
                 int nDestTrack = (int)(cy2 / trackControl.getTrackPixHeight());
-                long nDestMs = (long)(DimenUtil.px2Dip(clickPos, trackControl.getContext()) * trackControl.pixelScale);
+                long nDestMs = (long)(DimenUtil.pxToDip(clickPos, trackControl.getContext()) * trackControl.pixelScale);
 
-                RMPrj theProj = EZAudioCutMTAPP.instance.engine.getProject();
+                RMPrj theProj = EZAudioCutMTAPP.instance.mainEngine.getProject();
                 int nIndexInTrack = theProj != null ? theProj.getClipIndexAt(nDestTrack, nDestMs) : -1;
 
-                theProj = EZAudioCutMTAPP.instance.engine.getProject();
+                theProj = EZAudioCutMTAPP.instance.mainEngine.getProject();
                 if (theProj != null)
                 {
                     // A tap below the last track leaves the current track unchanged, but the
                     // selection still updates.
                     if (nDestTrack >= 0 && nDestTrack < theProj.getTrackCount())
-                        theProj.setCurrentTrack(nDestTrack);
+                        theProj.setActiveTrack(nDestTrack);
 
                     if (nIndexInTrack == -1)
                     {
                         // 点击到空白地带，则全部取消选择
                         theProj.deselectAll();
                     }
-                    else if (trackControl.multiSelectMode)
+                    else if (trackControl.multiSelect)
                     {
                         // 多选模式，切换目标片断的选择状态
                         theProj.setClipSelected(nDestTrack, nIndexInTrack, !theProj.isClipSelected(nDestTrack, nIndexInTrack));
@@ -280,7 +280,7 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
         int panMargin = handler != null ? (int) (((MTTrackControl) handler.target).getPanAddHeight() * 0.1f) : 0;
         float lineHeight = trackHeight - panMargin * 2;
         float bottom = (nTrackIndex + 1) * trackHeight - panMargin;
-        int range = DimenUtil.dip2Px(30, context);
+        int range = DimenUtil.dpToPx(30, context);
 
         int k = 0;
         while (k < list.size() - 1)
@@ -290,14 +290,14 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
             RMVolPointDisInfo right = (RMVolPointDisInfo) list.get(k);
             // x must lie strictly between the two points. A tap exactly on a point x is left to
             // findVolPoint.
-            if (DimenUtil.dip2Px(left.fVPPixPos, context) < pt.x && DimenUtil.dip2Px(right.fVPPixPos, context) > pt.x)
+            if (DimenUtil.dpToPx(left.fVPPixPos, context) < pt.x && DimenUtil.dpToPx(right.fVPPixPos, context) > pt.x)
             {
                 float width = right.fVPPixPos - left.fVPPixPos;
                 // A zero-width pair ends the search at once; later segments are not checked.
                 if (width <= 0.0f) return false;
                 // Slope is the progress change per pixel, measured up from the bottom margin.
-                double slope = (double) (right.fHProgress - left.fHProgress) / DimenUtil.dip2Px(width, context);
-                float lineY = (float) (bottom - ((pt.x - DimenUtil.dip2Px(left.fVPPixPos, context)) * slope + left.fHProgress) * lineHeight);
+                double slope = (double) (right.fHProgress - left.fHProgress) / DimenUtil.dpToPx(width, context);
+                float lineY = (float) (bottom - ((pt.x - DimenUtil.dpToPx(left.fVPPixPos, context)) * slope + left.fHProgress) * lineHeight);
                 float touchY = pt.y;
                 if (touchY >= lineY - range && touchY <= lineY + range) return true;
             }
@@ -313,11 +313,11 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
     {
         float offX = ((MTTrackControl) handler.target).trackView.getX();
         int nShowX = (int) (over.x + offX);
-        int nShowY = over.y - DimenUtil.dip2Px(20, ((MTTrackControl) handler.target).getContext());
+        int nShowY = over.y - DimenUtil.dpToPx(20, ((MTTrackControl) handler.target).getContext());
 
         MTTrackControl control = (MTTrackControl) handler.target;
         // Nothing is shown during an operation or a no-edit recording.
-        if (control.getInOperate() || control.recordingWithNoEdit) return;
+        if (control.getInOperate() || control.inRecord) return;
 
         Context context = control.getContext();
 
@@ -327,7 +327,7 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
         layout.setPadding(20, 20, 20, 20);
         layout.setBackgroundColor(context.getColor(R.color.colorCellBg));
 
-        RMPrj proj = EZAudioCutMTAPP.instance.engine.getProject();
+        RMPrj proj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         int posNum = proj != null ? proj.getVolPointCount(nTrackIndex, nClipIndex) : 0;
 
         // 首尾音量点只能恢复，其余可删除

@@ -7,6 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Logger;
 
 import app.serial.types.h;
+import app.tasks.TaskRunnable;
 
 /**
  * Runs tasks from queues on the pool. A queue has at most one active task (queue.b). b marks a
@@ -19,7 +20,7 @@ public final class TaskRunner {
     public int a;
     public final ArrayList d;
     public final ArrayList readyQueues;
-    public final m5.h runnable;
+    public final TaskRunnable runnable;
     public static final TaskRunner INSTANCE = new TaskRunner(new d_2(new pb.a_2(h.g(new StringBuilder(), pb.b_2.g, " TaskRunner"), true)));
 
     public static final Logger i;
@@ -35,7 +36,7 @@ public final class TaskRunner {
         this.a = 10000;
         this.d = new ArrayList();
         this.readyQueues = new ArrayList();
-        this.runnable = new m5.h(10, this);
+        this.runnable = new TaskRunnable(10, this);
     }
 
 
@@ -65,7 +66,7 @@ public final class TaskRunner {
         if (this.b) {
             notify();
         } else {
-            m5.h taskRunnable = this.runnable;
+            TaskRunnable taskRunnable = this.runnable;
             ((ThreadPoolExecutor) this.backend.value).execute(taskRunnable);
         }
     }
@@ -129,7 +130,7 @@ public final class TaskRunner {
                 this.d.add(queue);
                 // Hand further ready work to another thread.
                 if (hasMultipleReadyTasks || !this.b && !this.readyQueues.isEmpty()) {
-                    m5.h taskRunnable = this.runnable;
+                    TaskRunnable taskRunnable = this.runnable;
                     ((ThreadPoolExecutor) this.backend.value).execute(taskRunnable);
                 }
                 return nextTask;

@@ -1,8 +1,10 @@
 package app.export;
 
+import util.ActivityUtils;
 import android.app.Activity;
 
 import ads.AdManager;
+import e7.CompletionHandler;
 import app.project.UserLoginChecker;
 
 import java.util.Date;
@@ -29,8 +31,8 @@ public final class AdUnlockSession {
     /**
      * Returns -1 when refused, 2 on every eighth counted attempt, and 1 otherwise.
      */
-    public final int checkExportAllowed(Activity activity, ExportCallback callback) {
-        if (!ActivityGuard.isActive(activity)) {
+    public final int checkExportAllowed(Activity activity, CompletionHandler callback) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             return -1;
         }
         boolean isLoginValid = UserLoginChecker.isLoginValid();

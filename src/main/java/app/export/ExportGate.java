@@ -1,5 +1,6 @@
 package app.export;
 
+import util.ActivityUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -27,7 +28,7 @@ public final class ExportGate {
     // Tells the user that today's free exports are used up and when they reset.
     public static void showDailyLimitDialog(final Activity activity) {
         String message = activity.getString(R.string.free_export_use_up_today);
-        SharedPreferences pr = EZAudioCutMTAPP.instance.dailyQuota.prefs;
+        SharedPreferences pr = EZAudioCutMTAPP.instance.adPresetPrefs.prefs;
         String time = "Now";
         long lastmark = pr.getLong("lastAudioProcessMarkDate", 1627747200000L);
         // One day in milliseconds, 86,400,000. The next reset is shown as the last mark plus one
@@ -65,7 +66,7 @@ public final class ExportGate {
      * active.
      */
     public final boolean checkLongExport(Activity activity, final long durationMs) {
-        if (!ActivityGuard.isActive(activity)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             return false;
         }
         boolean isLoginValid = UserLoginChecker.isLoginValid();
@@ -93,8 +94,8 @@ public final class ExportGate {
             // One quota use unlocks one export, and adWatched lets the next check pass without
             // spending another.
             if (!adWatched) {
-                if (EZAudioCutMTAPP.instance.dailyQuota.hasFreeQuotaLeft()) {
-                    SharedPreferences pr = EZAudioCutMTAPP.instance.dailyQuota.prefs;
+                if (EZAudioCutMTAPP.instance.adPresetPrefs.hasFreeQuotaLeft()) {
+                    SharedPreferences pr = EZAudioCutMTAPP.instance.adPresetPrefs.prefs;
                     int count = pr.getInt("audioProcessNoSeeADCount", 0);
                     count += 1;
                     SharedPreferences.Editor preEdit = pr.edit();
@@ -111,7 +112,7 @@ public final class ExportGate {
     }
 
     public final boolean checkExportWithAd(Activity activity, final long durationMs) {
-        if (!ActivityGuard.isActive(activity)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             return false;
         }
         boolean isLoginValid = UserLoginChecker.isLoginValid();
@@ -125,8 +126,8 @@ public final class ExportGate {
             if (durationMs < 60 * 1000 || adWatched) {
                 return true;
             }
-            if (EZAudioCutMTAPP.instance.dailyQuota.hasFreeQuotaLeft()) {
-                SharedPreferences pr = EZAudioCutMTAPP.instance.dailyQuota.prefs;
+            if (EZAudioCutMTAPP.instance.adPresetPrefs.hasFreeQuotaLeft()) {
+                SharedPreferences pr = EZAudioCutMTAPP.instance.adPresetPrefs.prefs;
                 int count = pr.getInt("audioProcessNoSeeADCount", 0);
                 count += 1;
                 SharedPreferences.Editor preEdit = pr.edit();

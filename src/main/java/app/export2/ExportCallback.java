@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.midatia.core.ExportUiTask;
+import com.midatia.core.BackgroundTask;
 import com.midatia.core.RMAudioMarkerGen.RMAudioMarkerGen;
 import com.midatia.core.RMRange;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -53,8 +53,8 @@ public final class ExportCallback implements AudioSampleWriter {
         // fewer progress posts.
         if (Math.abs(progress - this.progress) > 0.001F) {
             this.progress = progress;
-            session.mainHandler.post(new ExportUiTask(session, 15,
-                    new ProgressListener(session, progress * 100.0F)));
+            session.mainHandler.post(new BackgroundTask(
+                    new ProgressListener(session, progress * 100.0F), session, 15, false));
         }
     }
 
@@ -105,7 +105,7 @@ public final class ExportCallback implements AudioSampleWriter {
             }
             if (!saved) {
                 String message = appContext.getString(R.string.save_to_list_failed);
-                session.mainHandler.post(new ExportUiTask(session, 16, message));
+                session.mainHandler.post(new BackgroundTask(message, session, 16, false));
             }
         }
         // model is non-null only when completed, not cancelled, and the save succeeded.
@@ -114,7 +114,7 @@ public final class ExportCallback implements AudioSampleWriter {
             entries.add(model);
             session.appContext.sendBroadcast(new Intent("Notice_Insert_AudioFile"));
             AfterExportTask task = new AfterExportTask(session, entries);
-            session.mainHandler.post(new ExportUiTask(session, 15, task));
+            session.mainHandler.post(new BackgroundTask(task, session, 15, false));
         }
         // The worker field is cleared only if it still holds this worker. The session is always
         // released at the end.

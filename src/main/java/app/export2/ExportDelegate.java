@@ -77,7 +77,7 @@ public final class ExportDelegate {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         RMPrj project = app.mainEngine.getProject();
         RMStreamManager streamManager = project == null ? null : project.getStreamManager();
-        if (project == null || project.handle == 0 || streamManager == null || streamManager.isReleased()) {
+        if (project == null || project.nativeHandle == 0 || streamManager == null || streamManager.isReleased()) {
             Log.w(TAG, "Ignore export start without an open project stream");
             return null;
         }
@@ -100,7 +100,7 @@ public final class ExportDelegate {
         if (mode != 0 && prepared != null && session.isProjectReady()) {
             RMRange range;
             try {
-                range = session.project.getMixDownRange();
+                range = session.project.getActiveRange();
             } catch (Throwable error) {
                 Log.e(TAG, "Unable to read the mix-down range", error);
                 range = null;
@@ -198,7 +198,7 @@ public final class ExportDelegate {
     }
 
     private AudioExportTask createWorker(EncoderConfig prepared, int mode, long frames) {
-        String path = EZAudioCutMTAPP.instance.downloadManager.getExportDir();
+        String path = EZAudioCutMTAPP.instance.downloadManager.getRecordDir();
         // A missing export directory or a zero length yields no worker. The path gets a trailing
         // slash.
         return path == null || frames <= 0 ? null
@@ -304,7 +304,7 @@ public final class ExportDelegate {
     }
 
     public boolean isProjectReady() {
-        return project != null && project.handle != 0 && streamManager != null
+        return project != null && project.nativeHandle != 0 && streamManager != null
                 && !streamManager.isReleased();
     }
 

@@ -34,7 +34,7 @@ import emoji.EmojiFontConfig;
 import emoji.FontMetadataLoader;
 import emoji.SignatureUtilApi28;
 
-import format.DateFormat2;
+import app.date.DateFormat2;
 import format.LenientFormatter;
 
 import app.importaudio.RoutedCallback;
@@ -50,7 +50,7 @@ import records.RecordResult;
 
 import separation.SeparationListener;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import transition.ViewGroupHelper;
 
@@ -249,7 +249,7 @@ public abstract class AppFileUtils {
         } else {
             if (file.isDirectory()) {
                 String canonicalPath = file.getCanonicalPath();
-                String str2 = StringUtils.builderOf(canonicalPath) + File.separator;
+                String str2 = StringUtils.newBuilder(canonicalPath) + File.separator;
                 try (ZipFile zipFile = new ZipFile(srcZipFile)) {
                     Enumeration<? extends ZipEntry> entries = zipFile.entries();
                     while (entries.hasMoreElements()) {

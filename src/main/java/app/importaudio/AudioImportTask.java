@@ -13,7 +13,7 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 import com.midatia.ezaudiocut_mt_android_cn.R;
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -185,7 +185,7 @@ public final class AudioImportTask implements ProgressListener {
                             }
                             // The extension comes from the display name first, then from the URI
                             // path, and otherwise stays ".unk".
-                            String displayName = uriNameResolver.getDisplayName();
+                            String displayName = uriNameResolver.resolveName();
                             String uriPath = ((Uri) this.source).getPath();
                             String extension = ".unk";
                             if (displayName != null && !displayName.isEmpty()) {

@@ -14,7 +14,7 @@ import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import holders.MultiHolder;
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -73,7 +73,7 @@ public final class ImportAudioTask implements Runnable {
             // is appended to the mark.
             name = out.substring(out.lastIndexOf("/") + 1);
             String ext = out.substring(out.lastIndexOf(".") + 1);
-            mark = StringUtils.startBuilder(mark, "(Resample_").append(ext).append(")").toString();
+            mark = StringUtils.newBuilder(mark, "(Resample_").append(ext).append(")").toString();
         } else {
             String in = this.inputPath;
             name = in.substring(in.lastIndexOf("/") + 1);

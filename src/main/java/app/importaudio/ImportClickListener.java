@@ -1,23 +1,22 @@
 package app.importaudio;
 
 import android.content.Intent;
-import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import activitycontracts.VideoOnlyType;
-import activityresult.MediaPickRequest;
-import activityresult.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import audio.tasks.TypedWrapper;
 import com.midatia.ezaudiocut_mt_android.ui.common.NetworkAudioDialog;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.LocalAudioLibActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import ads.AdManager;
-import utils.ActivityUtils;
+import util.ActivityUtils;
 
 /**
  * One listener for the import buttons, chosen by action: 0 back, 1 local library, 2 audio document
@@ -36,8 +35,8 @@ public final class ImportClickListener implements View.OnClickListener {
             case 0: {
                 // The cached wrapper is initialized only on a usable activity with the screen
                 // unlocked; the back press happens either way.
-                if (ActivityUtils.isActivityUsable(importAudioActivity) && !ActivityUtils.isScreenLocked()) {
-                    TypedWrapper typedWrapper = AdManager.getCachedWrapper();
+                if (ActivityUtils.isActivityAlive(importAudioActivity) && !ActivityUtils.isAdFree()) {
+                    TypedWrapper typedWrapper = AdManager.getCurrentAd();
                     if (typedWrapper != null) {
                         typedWrapper.ensureInitialized();
                     }
@@ -62,20 +61,14 @@ public final class ImportClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                // The checks short-circuit, so the package manager queries only run below API 33.
-                int sdkInt = Build.VERSION.SDK_INT;
                 // Use the system media picker when one is available, else fall back to GET_CONTENT
-                if (sdkInt >= 33 || sdkInt >= 30 && androidx.window.layout.a_2.b() >= 2 || importAudioActivity.getPackageManager()
-                        .resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"),
-                        1114112) != null || importAudioActivity.getPackageManager()
-                        .resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), 1114112)
-                        != null) {
+                if (ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(importAudioActivity)) {
                     // Both branches re-check canShowUi, so nothing launches from a screen that
                     // cannot show UI.
                     if (importAudioActivity.canShowUi()) {
-                        ResultLauncher pickerLauncher = importAudioActivity.pickerLauncher;
-                        MediaPickRequest mediaPickRequest = new MediaPickRequest();
-                        mediaPickRequest.mediaType = VideoOnlyType.INSTANCE;
+                        ActivityResultLauncher<PickVisualMediaRequest> pickerLauncher = importAudioActivity.pickerLauncher;
+                        PickVisualMediaRequest mediaPickRequest = new PickVisualMediaRequest.Builder()
+                                .setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE).build();
                         pickerLauncher.launch(mediaPickRequest);
                     }
                 } else if (importAudioActivity.canShowUi()) {

@@ -7,7 +7,7 @@ import android.os.Looper;
 import app.listeners.ActionTask;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 import holders.MultiHolder;
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
 /**
  * Runs the video copy on a new thread. ExtractResultHandler is bound to the main looper, so its UI

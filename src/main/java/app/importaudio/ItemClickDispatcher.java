@@ -153,7 +153,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 PresetSettings settings = PresetSettings.instance;
                 // The stored value is what ordinalOf returns for the language, not the language
                 // value itself.
-                int languageIndex = StringUtils.ordinalOf(language);
+                int languageIndex = StringUtils.ordinal(language);
                 SharedPreferences.Editor editor = ((SharedPreferences) settings.prefs).edit();
                 editor.putInt("AppLanguageIndex", languageIndex);
                 editor.apply();
@@ -179,7 +179,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 int format = activity.values[i];
                 PresetSettings settings = PresetSettings.instance;
                 // As with the language, the stored value is what ordinalOf returns for the format.
-                int formatIndex = StringUtils.ordinalOf(format);
+                int formatIndex = StringUtils.ordinal(format);
                 SharedPreferences.Editor editor = ((SharedPreferences) settings.prefs).edit();
                 editor.putInt("recordFormatIndex", formatIndex);
                 editor.commit();
@@ -192,7 +192,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 // sheet for the row.
                 if (adapter.selecting) {
                     // Toggle the tapped row; positions outside the array are left alone
-                    boolean[] checkedItems = adapter.checkedItems;
+                    boolean[] checkedItems = adapter.checked;
                     boolean currChecked = checkedItems != null && i >= 0 && i < checkedItems.length && checkedItems[i];
                     if (checkedItems != null && i >= 0 && i < checkedItems.length) {
                         checkedItems[i] = !currChecked;
@@ -218,19 +218,19 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     // Any pending load is cancelled before a new sheet is shown.
                     fragment.cancelLoading();
 
-                    fragment.getStringRes(R.string.recover);
+                    fragment.j(R.string.recover);
 
                     RMAudioListModel model = (RMAudioListModel) fragment.audioModels.get(i);
 
                     String fileName = model.getFileName();
-                    String chooseTip = fragment.getStringRes(R.string.shoose_operate);
+                    String chooseTip = fragment.j(R.string.shoose_operate);
                     AlertSheetPresenter sheet = new AlertSheetPresenter(activity);
                     sheet.title = chooseTip;
                     sheet.detail = fileName;
                     // Each action listener gets the row position and an action code: 1 recovers, 0
                     // deletes, and the cancel listener gets 2.
-                    sheet.addItem(fragment.getStringRes(R.string.recover), false, new RecycleItemClickListener(fragment, i, 1));
-                    sheet.addItem(fragment.getStringRes(R.string.comfirm_delete), true, new RecycleItemClickListener(fragment, i, 0));
+                    sheet.addItem(fragment.j(R.string.recover), false, new RecycleItemClickListener(fragment, i, 1));
+                    sheet.addItem(fragment.j(R.string.comfirm_delete), true, new RecycleItemClickListener(fragment, i, 0));
                     sheet.cancelListener = new RecycleBinBatchClickListener(fragment, 2);
                     AlertLoader result = sheet.build();
                     // The loader is stored before it is shown so it can be cancelled later. If
@@ -249,7 +249,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 RecycleListAdapter adapter = fragment.adapter;
                 if (adapter.selecting) {
                     // Toggle the tapped row; positions outside the array are left alone
-                    boolean[] checkedItems = adapter.checkedItems;
+                    boolean[] checkedItems = adapter.checked;
                     boolean checked = checkedItems != null && i >= 0 && i < checkedItems.length && checkedItems[i];
                     if (checkedItems != null && i >= 0 && i < checkedItems.length) {
                         checkedItems[i] = !checked;
@@ -270,12 +270,12 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             fragment.cancelLoading();
                             RMClipListModel model = (RMClipListModel) fragment.models.get(i);
                             String fileName = model.getFileName();
-                            String chooseTip = fragment.getStringRes(R.string.shoose_operate);
+                            String chooseTip = fragment.j(R.string.shoose_operate);
                             AlertSheetPresenter sheet = new AlertSheetPresenter(activity);
                             sheet.title = chooseTip;
                             sheet.detail = fileName;
-                            sheet.addItem(fragment.getStringRes(R.string.recover), false, new RecycleItemListener(fragment, i, 1));
-                            sheet.addItem(fragment.getStringRes(R.string.comfirm_delete), true, new RecycleItemListener(fragment, i, 0));
+                            sheet.addItem(fragment.j(R.string.recover), false, new RecycleItemListener(fragment, i, 1));
+                            sheet.addItem(fragment.j(R.string.comfirm_delete), true, new RecycleItemListener(fragment, i, 0));
                             sheet.cancelListener = new RecycleButtonListener(fragment, 2);
                             AlertLoader result = sheet.build();
                             fragment.loaderHolder = result;

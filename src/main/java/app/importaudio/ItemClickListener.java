@@ -127,9 +127,9 @@ public final class ItemClickListener implements View.OnClickListener {
                 RecordRecoveryController dialog4;
                 RMAudioListModel m4 = (RMAudioListModel) activity4.models.get(this.position);
                 dialog4 = new RecordRecoveryController(activity4);
-                dialog4.model = m4;
+                dialog4.source = m4;
                 dialog4.studioMode = !studioMode;
-                dialog4.callback = new StateHolder(activity4, this.position, 11);
+                dialog4.progressDialog = new StateHolder(activity4, this.position, 11);
 
                 AudioDetailDialog previewDialog = dialog4.createPreviewDialog();
                 previewDialog.show();

@@ -8,8 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ScrollingTabContainerView;
-
 import com.midatia.RMAPI.RMVipInfo;
 import com.midatia.core.RMAudioSrc;
 import com.midatia.core.AudioPlayer;
@@ -36,13 +34,10 @@ import app.torlaren.dialog.SelectableItem;
 import app.torlaren.dialog.TrackViewHolder;
 import app.project.LanguageLocales;
 import playback.AudioPlayerBinder;
-import languagelist.LanguageItemHolder;
-import recformatlist.RecFormatItemHolder;
-import tabs.TabItemView;
-import dates.DateFormat2;
-import uiutil.ActivityUtils;
+import app.date.DateFormat2;
+import util.ActivityUtils;
 import holders.MultiHolder;
-import enumutil.StringUtils;
+import util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,7 +47,7 @@ import java.util.Locale;
 public final class MixedListAdapter extends BaseAdapter {
     /**
      * kind picks both the row source and the owner type. 0 import, 1 local library, 2 metronome
-     * sound, 3 export quality, 4 VIP order, 5 language, 6 record format, 7 separated track, 8 tab.
+     * sound, 3 export quality, 4 VIP order, 5 language, 6 record format, 7 separated track.
      * Any other value falls to the center-cut list owned by a ListPickerDialog.
      */
     public final int kind;
@@ -104,10 +99,6 @@ public final class MixedListAdapter extends BaseAdapter {
                 BuyVipListActivity a = (BuyVipListActivity) owner;
                 return a.items == null ? 0 : a.items.size();
             }
-            case 8:{
-                ScrollingTabContainerView a = (ScrollingTabContainerView) owner;
-                return a.mTabLayout.getChildCount();
-            }
             case 3:{
                 ExportDialog a = (ExportDialog) owner;
                 return a.currentConfigs == null ? 0 : a.currentConfigs.size();
@@ -124,12 +115,6 @@ public final class MixedListAdapter extends BaseAdapter {
      */
     @Override public final Object getItem(int position) {
         switch (kind) {
-            case 8: {
-                ScrollingTabContainerView a = (ScrollingTabContainerView) owner;
-                // only checks that the child is a tab view; no tab object is returned
-                ((TabItemView) a.mTabLayout.getChildAt(position)).getClass();
-                return null;
-            }
             case 7: {
                 TorlarenResultActivity a = (TorlarenResultActivity) owner;
                 if (a.model == null) {
@@ -145,12 +130,9 @@ public final class MixedListAdapter extends BaseAdapter {
         return null;
     }
     /**
-     * Only tabs get distinct ids. Every other row reports 0, so ids cannot tell those rows apart.
+     * Every row reports 0, so ids cannot tell rows apart.
      */
     @Override public final long getItemId(int position) {
-        if (kind == 8) {
-            return position;
-        }
         return 0;
     }
     /**
@@ -194,7 +176,7 @@ public final class MixedListAdapter extends BaseAdapter {
 
                         // A fresh listener is made on each bind so that the click carries this
                         // row's position, not the position the recycled view was first made for.
-                        holder.playButton.setOnClickListener(new PositionClickListener(this, position, 1));
+                        holder.playButton.setOnClickListener(new ItemClickListener(this, position, 1));
 
                         holder.selectCheckBox.setOnClickListener(
                                 new ActionClickListener(this, item_data, holder, 0)
@@ -297,7 +279,7 @@ public final class MixedListAdapter extends BaseAdapter {
 
                 // Action code 0 marks a click on the play button. The listener is recreated per
                 // bind to carry the current position.
-                holder.playButton.setOnClickListener(new PositionClickListener(this, position, 0));
+                holder.playButton.setOnClickListener(new ItemClickListener(this, position, 0));
                 holder.titleView.setText(audio.markName);
                 {
                     // INVISIBLE rather than GONE keeps every row the same width whether or not it
@@ -323,13 +305,13 @@ public final class MixedListAdapter extends BaseAdapter {
                 }
 
                 RMAudioListModel audioModel = a.audioModels.get(position);
-                holder.playButton.setOnClickListener(new LocalItemClickListener(this, position, 0));
+                holder.playButton.setOnClickListener(new ClickHandler(this, position, 0));
                 holder.titleView.setText(audioModel.getFileName());
 
                 {
                     // Style 1 of DateFormat2 is used for the creation date in this row.
                     String dataValue = DateFormat2.format(audioModel.getCreateDate(), 1);
-                    holder.detailView.setText(dataValue);
+                    holder.uuidView.setText(dataValue);
                 }
                 {
                     String d = ActivityUtils.formatDuration(audioModel.getDuration());
@@ -341,15 +323,15 @@ public final class MixedListAdapter extends BaseAdapter {
                     // getFileType must not return null. toUpperCase with no argument uses the
                     // device's default locale.
                     s = s.toUpperCase();
-                    holder.typeView.setText(s);
+                    holder.audioTypeView.setText(s);
                 }
                 {
                     String s = audioModel.getSouceType();
-                    holder.sourceView.setText(s);
+                    holder.audioSrcView.setText(s);
                 }
                 {
                     String s = audioModel.getLocationString();
-                    holder.detailInfoView.setText(s);
+                    holder.audioDetailInfoView.setText(s);
                 }
                 {
                     // Dividing by 1024.0f forces float math: 5,242,880 bytes gives 5.0, shown as
@@ -364,35 +346,35 @@ public final class MixedListAdapter extends BaseAdapter {
                     if (audioModel.isNewItem()) {
                         v = View.VISIBLE;
                     }
-                    holder.logoCard.setVisibility(v);
+                    holder.newLogoView.setVisibility(v);
                 }
 
-                holder.playButton.setOnClickListener(new LocalItemClickListener(this, position, 1));
+                holder.playButton.setOnClickListener(new ClickHandler(this, position, 1));
 
                 // Only the row at selectedPosition shows the play mark. All others hide it but
                 // keep its space.
                 int displayIndex = a.selectedPosition;
                 if (displayIndex == position) {
-                    holder.playMark.setVisibility(View.VISIBLE);
+                    holder.playMarkView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.playMark.setVisibility(View.INVISIBLE);
+                    holder.playMarkView.setVisibility(View.INVISIBLE);
                 }
 
                 return convertView;
             }
             case 6: {
                 RecFormatSettingActivity a = (RecFormatSettingActivity) owner;
-                RecFormatItemHolder holder;
+                MonitorViewHolder holder;
                 if (convertView == null) {
                     convertView = a.getLayoutInflater().inflate(R.layout.item_setting_check, null);
-                    holder = new RecFormatItemHolder();
+                    holder = new MonitorViewHolder();
                     holder.label = convertView.findViewById(R.id.titleID);
                     TextView detail = convertView.findViewById(R.id.detailID);
                     holder.icon = convertView.findViewById(R.id.checkImageID);
 
                     convertView.setTag(holder);
                 } else {
-                    holder = (RecFormatItemHolder) convertView.getTag();
+                    holder = (MonitorViewHolder) convertView.getTag();
                 }
                 // Each entry of values is a format code. EncoderConfig.formatName turns it into
                 // the label, which is then upper-cased.
@@ -413,17 +395,17 @@ public final class MixedListAdapter extends BaseAdapter {
             }
             case 5: {
                 LanguageSettingActivity a = (LanguageSettingActivity) owner;
-                LanguageItemHolder holder;
+                MonitorViewHolder holder;
                 if (convertView == null) {
                     convertView = a.getLayoutInflater().inflate(R.layout.item_setting_check, null);
-                    holder = new LanguageItemHolder();
+                    holder = new MonitorViewHolder();
                     holder.label = convertView.findViewById(R.id.titleID);
                     TextView detail = convertView.findViewById(R.id.detailID);
                     holder.icon = convertView.findViewById(R.id.checkImageID);
 
                     convertView.setTag(holder);
                 } else {
-                    holder = (LanguageItemHolder) convertView.getTag();
+                    holder = (MonitorViewHolder) convertView.getTag();
                 }
                 int state = a.values[position];
                 {
@@ -642,19 +624,6 @@ public final class MixedListAdapter extends BaseAdapter {
                 }
 
                 return convertView;
-            }
-            case 8: {
-                // no tab is bound to the view, so this always throws a NullPointerException
-                if (convertView == null) {
-                    ScrollingTabContainerView a = (ScrollingTabContainerView) owner;
-                    getItem(position);
-                    new TabItemView(a, a.getContext());
-                    throw null;
-                } else {
-                    TabItemView view = (TabItemView) convertView;
-                    getItem(position);
-                    throw null;
-                }
             }
             case 3: {
                 ExportDialog a = (ExportDialog) owner;

@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import androidx.activity.ComponentActivity;
-
 import app.audio.detail.AudioItemHolder;
 import app.audio.detail.MediaListAdapter;
 import app.audioprocess.ClipProcessDelegate;
@@ -23,10 +21,10 @@ import app.audioprocess.RecordSession;
 import app.bravinix.ClipDragHandler;
 import app.melmeno.LoudnessSettingsDialog;
 import app.melmeno.MuteDurationDialog;
-import app.download.RMDownLoadManager;
+import audio.tasks.TypedWrapper;
 import app.handlers.CompletionHandler;
-import app.importdownload.ImportDownloadListener;
-import app.permission.PermissionHelper;
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
 import app.playback.PlaybackEngine;
 import app.recorder.EncoderConfig;
 import app.state.StateHolder;
@@ -47,8 +45,6 @@ import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMReverbSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
-
-import droidninja.filepicker.MediaDetailsActivity;
 
 import app.listeners.DialogClickListener;
 
@@ -103,7 +99,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 activity.dialogSeq++;
                 final long request = activity.dialogSeq;
 
-                String extension = RMDownLoadManager.getExtension(url);
+                String extension = TypedWrapper.getExtension(url);
                 // Extensions longer than four characters become ".unk"; an empty one is kept,
                 // leaving a bare UUID file name.
                 if (extension.length() > 4) extension = ".unk";
@@ -125,7 +121,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 layoutParams.width = (int) (layoutParams.width * 0.9F);
                 progress.getWindow().setAttributes(layoutParams);
                 if (explain != null) {
-                    progress.updateMessage(explain);
+                    progress.setDetailText(explain);
                 }
                 progress.cancelListener = cancelListener;
                 // Neither an outside touch nor Back dismisses the progress dialog while the
@@ -150,45 +146,15 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Reset to -1 before the new request's listeners are attached.
                 activity.pendingNotifyId = -1;
 
-                t4.c_2 requestBuilder = new t4.c_2();
-                requestBuilder.a = url;
-                requestBuilder.b = saveDir;
-                requestBuilder.c = filename;
-                t4.b_2 downloadRequest = requestBuilder.a();
-                downloadRequest.m = new PermissionHelper(activity, 2);
-                downloadRequest.n = new ImportDownloadListener(activity);
-                downloadRequest.o = new StorageScanTask(activity, progress, saveDir, filename, 0);
-                downloadRequest.k = new ValueHolder(activity, request, progress, 0);
-                // The id returned by c() is kept in mediaSessionId and logged below.
-                activity.mediaSessionId = downloadRequest.c(new ImportCallback(activity, progress, request, saveDir, filename, 0));
+                DownloadRequest downloadRequest = PRDownloader.download(url, saveDir, filename).build();
+                downloadRequest.setOnCancelListener(new StorageScanTask(activity, progress, saveDir, filename, 0));
+                downloadRequest.setOnProgressListener(new ValueHolder(activity, request, progress, 0));
+                // The id returned by start() is kept in mediaSessionId and logged below.
+                activity.mediaSessionId = downloadRequest.start(new ImportCallback(activity, progress, request, saveDir, filename, 0));
 
 
                 Log.e("Download ", "创建新的下载:DownLoadID:" + activity.mediaSessionId);
 
-            return;
-
-            case 1:
-
-                // Nothing happens when the picker item's d is null.
-                ea.i_2 item = ((da.g_2) target).d;
-                if (item != null) {
-                    fa.e_2 pickerData = (fa.e_2) owner;
-
-                    Intent intent = new Intent(item.d(), MediaDetailsActivity.class);
-                    String extraKey = fa.e_2.class.getSimpleName();
-                    //REMOVE THE SELECTED DATA.
-                    pickerData.f.clear();
-                    intent.putExtra(extraKey, pickerData);
-                    intent.putExtra("EXTRA_FILE_TYPE", item.f0);
-                    intent.putExtra("EXTRA_IMAGE_FILE_SIZE", item.g0);
-                    intent.putExtra("EXTRA__VIDEO_FILE_SIZE", item.h0);
-                    ComponentActivity hostActivity = item.d();
-                    if (hostActivity != null) {
-                        // 235 is the request code that comes back with the result to hostActivity.
-                        hostActivity.startActivityForResult(intent, 235);
-                    }
-
-                }
             return;
 
             case 2:
@@ -212,7 +178,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 activity2.resumeCount++;
                 final long request2 = activity2.resumeCount;
 
-                String extension2 = RMDownLoadManager.getExtension(url2);
+                String extension2 = TypedWrapper.getExtension(url2);
                 // Same four-character limit as case 0, but the replacement here is ".unknow".
                 if (extension2.length() > 4) extension2 = ".unknow";
                 String saveDir2 = EZAudioCutMTAPP.instance.downloadManager.getDownloadDir() + "/";
@@ -230,7 +196,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 layoutParams2.width = (int) (layoutParams2.width * 0.9F);
                 progress2.getWindow().setAttributes(layoutParams2);
                 if (explain2 != null) {
-                    progress2.updateMessage(explain2);
+                    progress2.setDetailText(explain2);
                 }
                 progress2.cancelListener = cancelListener2;
                 progress2.setCanceledOnTouchOutside(false);
@@ -248,17 +214,11 @@ public final class MultiClickListener implements View.OnClickListener {
                     return;
                 }
 
-                t4.c_2 requestBuilder2 = new t4.c_2();
-                requestBuilder2.a = url2;
-                requestBuilder2.b = saveDir2;
-                requestBuilder2.c = filename2;
-                t4.b_2 downloadRequest2 = requestBuilder2.a();
-                downloadRequest2.m = new CompletionHandler(15);
-                downloadRequest2.n = new PermissionHelper(15);
-                downloadRequest2.o = new StorageScanTask(activity2, progress2, saveDir2, filename2, 15);
-                downloadRequest2.k = new ValueHolder(activity2, request2, progress2, 2);
-                // The id returned by c() is kept in pendingNoticeId.
-                activity2.pendingNoticeId = downloadRequest2.c(new ImportCallback(activity2, progress2, request2, saveDir2, filename2, 3));
+                DownloadRequest downloadRequest2 = PRDownloader.download(url2, saveDir2, filename2).build();
+                downloadRequest2.setOnCancelListener(new StorageScanTask(activity2, progress2, saveDir2, filename2, 15));
+                downloadRequest2.setOnProgressListener(new ValueHolder(activity2, request2, progress2, 2));
+                // The id returned by start() is kept in pendingNoticeId.
+                activity2.pendingNoticeId = downloadRequest2.start(new ImportCallback(activity2, progress2, request2, saveDir2, filename2, 3));
                 break;
 
             case 3:
@@ -281,8 +241,8 @@ public final class MultiClickListener implements View.OnClickListener {
                     RecordRecoveryController dialog3;
                     RMAudioListModel m3 = (RMAudioListModel) activity3.filteredModels.get(position3);
                     dialog3 = new RecordRecoveryController(activity3.d());
-                    dialog3.model = m3;
-                    dialog3.callback = new StateHolder(activity3, position3, 7);
+                    dialog3.source = m3;
+                    dialog3.progressDialog = new StateHolder(activity3, position3, 7);
                     activity3.bottomDialog = dialog3.createPreviewDialog();
                     activity3.bottomDialog.show();
                     return;
@@ -445,7 +405,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
                 {
                     if (title != null) {
-                        progressDialog7.updateMessage(title);
+                        progressDialog7.setDetailText(title);
                     }
                     progressDialog7.cancelListener = cancelListener8;
                     progressDialog7.setCanceledOnTouchOutside(false);

@@ -1,9 +1,6 @@
 package app.listeners;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,11 +12,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.OverScroller;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.midatia.core.BackgroundTask;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRecordInfo.RecordSaver;
@@ -28,37 +22,21 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
-import com.midatia.ezaudiocut_mt_android.ui.common.AppContext;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.AudioImportActivity;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.NoticeReceiver;
 
 import java.io.File;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.ArrayList;
 
-import org.json.JSONObject;
 
-import anim.AnimatorState;
 import app.fileutil.AppFileUtils;
 import app.importaudio.ImportLauncher;
 import app.importaudio.RecordCallback;
 import app.permission.ShareHelper;
 import app.permission.ShareResultHandler;
 import app.serial.types.PathUtils;
-import holders.MultiHolder;
-import logging.ErrorLogger;
-import params.ConfigParams;
-import payconfig.PayConfigHandler;
-import prefs.PreferenceStore;
-import request.ConfigRequest;
-import resolver.UriNameResolver;
-import scrolling.CoordinatorBehavior;
-import tasks.CallableTask;
-import tasks.ResultCallback;
-import viewanim.ViewAnimationHelper;
-import viewanim.ViewHolderBase;
+import documents.UriNameResolver;
 
 /**
  * Runnable whose work is chosen by actionType. arg1 to arg3 are untyped slots that each case casts
@@ -70,16 +48,6 @@ public final class ActionTask implements Runnable {
     public Object arg1;
     public Object arg2;
     public Object arg3;
-
-    /**
-     * Builds case 8. The holder argument is not stored.
-     */
-    public ActionTask(View view, ViewHolderBase holder, AnimatorState state, ValueAnimator animator) {
-        actionType = 8;
-        arg1 = view;
-        arg2 = state;
-        arg3 = animator;
-    }
 
     /**
      * Note the parameter order: arg3 comes first and the type comes last.
@@ -99,14 +67,6 @@ public final class ActionTask implements Runnable {
         arg1 = audioItems;
         arg2 = context;
         arg3 = handler;
-    }
-
-    /**
-     * Builds case 6 with no arguments. arg1 to arg3 must be assigned before running, or run()
-     * fails on the first use of them.
-     */
-    public ActionTask() {
-        actionType = 6;
     }
 
     /**
@@ -131,30 +91,6 @@ public final class ActionTask implements Runnable {
         boolean success = false;
         String fileName;
         switch (i) {
-            case 0:
-                Activity ctx = (Activity) this.arg1;
-                DialogButtonListener listener = new DialogButtonListener(0, this);
-                AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-                TextUtils.isEmpty(null);
-                if (!TextUtils.isEmpty("确定")) {
-                    builder.setNegativeButton("确定", listener);
-                }
-                builder.setTitle("安全警告");
-                builder.setMessage("安全连接证书校验无效，将无法保证访问数据的安全性，请安装支付宝后重试。");
-                Dialog dialog = builder.create();
-                // The dialog cannot be dismissed by touching outside it.
-                dialog.setCanceledOnTouchOutside(false);
-                dialog.setOnKeyListener(new DialogKeyListener());
-                // Any failure in show() is caught, and the task ends without a dialog.
-                try {
-                    dialog.show();
-                    return;
-                } catch (Throwable th) {
-                    StringWriter sw = new StringWriter();
-                    th.printStackTrace(new PrintWriter(sw));
-                    sw.toString();
-                    return;
-                }
             case 1:
                 String name = "Unknown";
                 // The resolver's display name is preferred. Next comes the last segment of the
@@ -174,7 +110,7 @@ public final class ActionTask implements Runnable {
                         name = fallbackName;
                     }
                     name = fileNameOnly(name);
-                    path = EZAudioCutMTAPP.instance.downloadManager.getStorageDir() + "/" + name;
+                    path = EZAudioCutMTAPP.instance.downloadManager.getRecordDir() + "/" + name;
                     result = path;
                     File file = new File(path);
                     // success stays false on any failure. Permission and runtime errors are only
@@ -195,38 +131,13 @@ public final class ActionTask implements Runnable {
                 msg.setData(b);
                 ((Handler) this.arg2).sendMessage(msg);
                 return;
-            case 2:
-                CoordinatorLayout parent = (CoordinatorLayout) this.arg1;
-                CoordinatorBehavior behavior = (CoordinatorBehavior) this.arg3;
-                View child = (View) this.arg2;
-                if (child != null) {
-                    OverScroller targetOverScroller = behavior.scroller;
-                    if (targetOverScroller != null) {
-                        // While the scroller still has an offset, apply its current Y and repost
-                        // this same task for the next animation frame.
-                        if (targetOverScroller.computeScrollOffset()) {
-                            behavior.setHeaderOffset(parent, child, behavior.scroller.getCurrY());
-                            child.postOnAnimation(this);
-                            return;
-                        }
-                        AppBarLayout.BaseBehavior baseBehavior = (AppBarLayout.BaseBehavior) behavior;
-                        AppBarLayout layout = (AppBarLayout) child;
-                        baseBehavior.G(parent, layout);
-                        if (layout.l) {
-                            layout.f(layout.g(AppBarLayout.BaseBehavior.D(parent)));
-                        }
-                        return;
-                    }
-                    return;
-                }
-                return;
             case 3:
                 RecordCallback callback = (RecordCallback) this.arg2;
                 RecordSaver saver = (RecordSaver) this.arg3;
                 boolean res;
                 try {
                     // saveRecord runs only if awaitResume succeeds; otherwise res is false.
-                    if (RecordSaver.awaitResume(saver) && ((RMPrj) this.arg1).saveRecord()) {
+                    if (RecordSaver.awaitResume(saver) && ((RMPrj) this.arg1).save()) {
                         res = true;
                     } else {
                         res = false;
@@ -278,58 +189,12 @@ public final class ActionTask implements Runnable {
                 // The message is delivered on the main looper.
                 new Handler(Looper.getMainLooper()).post(new BackgroundTask((ShareResultHandler) this.arg3, res2, 14, false));
                 return;
-            case 6:
-                // Any exception from call() is discarded, and the callback then receives null.
-                try {
-                    result = ((CallableTask) this.arg1).call();
-                } catch (Exception e3) {
-                }
-                ResultCallback resultCallback = (ResultCallback) this.arg2;
-                ((Handler) this.arg3).post(new BackgroundTask(resultCallback, result, 21, false));
-                return;
             case 7:
                 BraviNixActivity activity = (BraviNixActivity) this.arg3;
                 activity.openImportAudio((String) this.arg1, (String) this.arg2, true);
                 // The flag is set only after the import has been opened.
                 activity.audioLoadPending = true;
                 return;
-            case 8:
-                ViewAnimationHelper.applyAnimation((View) this.arg1, (AnimatorState) this.arg2);
-                ((ValueAnimator) this.arg3).start();
-                return;
-            case 9:
-                PayConfigHandler h = (PayConfigHandler) this.arg3;
-                try {
-                    MultiHolder oriResult = new ConfigRequest(1).fetch((ConfigParams) this.arg1, (Context) this.arg2, "");
-                    // A null response saves nothing. Otherwise the stored config is rewritten even
-                    // when the JSON is empty or fails to parse.
-                    if (oriResult != null) {
-                        String jsonStr = (String) oriResult.second;
-                        if (!TextUtils.isEmpty(jsonStr)) {
-                            try {
-                                // Only the "st_sdk_config" object is applied. A missing key leaves
-                                // the handler unchanged.
-                                JSONObject tmpStObj = new JSONObject(jsonStr).optJSONObject("st_sdk_config");
-                                if (tmpStObj != null) {
-                                    h.applyConfig(tmpStObj);
-                                }
-                            } catch (Throwable th1) {
-                                ErrorLogger.log(th1);
-                            }
-                        }
-                        try {
-                            // Stores the handler's current config, whether or not new values were
-                            // applied.
-                            PreferenceStore.putString(AppContext.getInstance().context, "alipay_cashier_dynamic_config", h.toJson().toString(), null);
-                        } catch (Exception e4) {
-                            ErrorLogger.log(e4);
-                        }
-                    }
-                    return;
-                } catch (Throwable th12) {
-                    ErrorLogger.log(th12);
-                    return;
-                }
             // Covers every actionType not listed above.
             default:
                 Intent importEditIntent = new Intent("Notice_Rapid_Edit_Audio");

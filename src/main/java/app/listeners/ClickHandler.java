@@ -3,33 +3,21 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 
-import app.actionmode.ActionModeController;
-import app.alert.DialogController;
-import app.async.Launcher;
 import app.melmeno.LoudnessSettingsDialog;
 import app.melmeno.MuteDurationDialog;
-import app.filename.FileNameUtils;
+import audio.tasks.TypedWrapper;
 import app.fileutil.AppFileUtils;
-import app.menu.MenuItemModel;
-import app.pages.LaunchTask;
-import app.pages.ScopedPage;
-import app.pages.ScopedPanel;
 import app.panel.ControlPanel;
 import app.preset.PresetAdapter;
 import app.preset.PresetSelectListener;
 import app.project.OpenedProjectManager;
 import app.project.UserLoginChecker;
 import app.recorder.TaskType;
-import app.screens.HostScreen;
 import app.torlaren.dialog.ResultDialogClickListener;
 import app.torlaren.dialog.ResultDialogShowListener;
 import app.torlaren.dialog.SelectableItem;
-import app.toolbar.ExpandedItemPresenter;
-import app.ui.NavMenuAdapter;
-import app.ui.NavMenuPresenter;
-import app.util.ActivityUtils;
+import util.ActivityUtils;
 
 import com.midatia.core.RMPrj;
 import com.midatia.core.rmaudio.RMAudioFile;
@@ -42,14 +30,13 @@ import com.midatia.ezaudiocut_mt_android.ui.filter.common.FilterPresetView;
 import com.midatia.ezaudiocut_mt_android.ui.spleeterui.TorlarenResultActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import droidninja.filepicker.views.SmoothCheckBox;
 
 import java.io.IOException;
 import java.util.UUID;
 
 /**
  * One listener class serves many views: kind picks the branch, and target is the object that
- * branch casts and acts on. Any kind outside 0 to 21 falls to the default branch, which expects a
+ * branch casts and acts on. Any kind without its own case falls to the default branch, which expects a
  * ControlPanel. A target of the wrong type throws ClassCastException on click.
  */
 public final class ClickHandler implements View.OnClickListener {
@@ -63,31 +50,6 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override public final void onClick(View v) {
         switch (kind) {
-            case 0: {
-                com.alipay.sdk.widget.e_2 wv = (com.alipay.sdk.widget.e_2) target;
-                WebViewCallback listener = wv.i;
-                if (listener != null) {
-                    // A disabled view receives no clicks, so repeated taps do nothing until
-                    // something enables it again. The task posted 256 ms later receives this same
-                    // view.
-                    v.setEnabled(false);
-                    com.alipay.sdk.widget.e_2.k.postDelayed(new ViewFocusTask(v, 0), 256L);
-                    // Only these two views do anything, and each acts while holding the listener's
-                    // lock. Any other view is only disabled.
-                    if (v == wv.a) {
-                        synchronized ((com.alipay.sdk.widget.d_2) listener) {
-                            ((com.alipay.sdk.widget.d_2) listener).h();
-                        }
-                    } else if (v == wv.c) {
-                        synchronized ((com.alipay.sdk.widget.d_2) listener) {
-                            wv.getWebView().reload();
-                            wv.getRefreshButton()
-                                    .setVisibility(View.INVISIBLE);
-                        }
-                    }
-                }
-                break;
-            }
             case 1: {
                 com.midatia.ezaudiocut_mt_android.ui.importaudio.LocalAudioLibActivity act =
                         (com.midatia.ezaudiocut_mt_android.ui.importaudio.LocalAudioLibActivity) target;
@@ -182,58 +144,6 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 break;
             }
-            case 7: {
-                ScopedPage mContext = ((HostScreen) target).page;
-                if (mContext != null) {
-                    try {
-                        Launcher.launch(mContext.scope, null, new LaunchTask(mContext, null, 1), 3);
-                    } catch (Exception e) {
-                        // an IOException may arrive here without being declared
-                        if (!(e instanceof IOException)) {
-                            throw e;
-                        }
-                        e.printStackTrace();
-                    }
-                }
-                break;
-            }
-            case 8: {
-                try {
-                    // Unlike case 7, the task is built with this handler rather than with a page,
-                    // and with 0 instead of 1.
-                    Launcher.launch(((ScopedPanel) target).scope, null, new LaunchTask(this, null, 0), 3);
-                } catch (Exception e) {
-                    // an IOException may arrive here without being declared
-                    if (!(e instanceof IOException)) {
-                        throw e;
-                    }
-                    e.printStackTrace();
-                }
-                break;
-            }
-            case 9: {
-                /* dialog button: send the button's message, then dismiss */
-                DialogController ctrl = (DialogController) target;
-                android.os.Message msg;
-                if (v == ctrl.positiveButton && ctrl.positiveMessage != null) {
-                    // Message.obtain(Message) sends a copy, so the stored template stays usable on
-                    // later clicks.
-                    msg = android.os.Message.obtain(ctrl.positiveMessage);
-                } else if (v == ctrl.negativeButton && ctrl.negativeMessage != null) {
-                    msg = android.os.Message.obtain(ctrl.negativeMessage);
-                } else if (v == ctrl.neutralButton && ctrl.neutralMessage != null) {
-                    msg = android.os.Message.obtain(ctrl.neutralMessage);
-                } else {
-                    msg = null;
-                }
-                if (msg != null) {
-                    msg.sendToTarget();
-                }
-                // The dismiss message is always sent, including for a button with no message of
-                // its own.
-                ctrl.handler.obtainMessage(1, ctrl.dialog).sendToTarget();
-                break;
-            }
             case 10: {
                 /* leaving the torlaren result screen: ask, or save the selected tracks */
                 TorlarenResultActivity act = (TorlarenResultActivity) target;
@@ -287,7 +197,7 @@ public final class ClickHandler implements View.OnClickListener {
                             for (int i = 0; i < act.model.items.size(); i++) {
                                 SelectableItem item = (SelectableItem) act.model.items.get(i);
                                 if (item.selected) {
-                                    String ext = ActivityUtils.nameSuffix();
+                                    String ext = ActivityUtils.timestamp();
                                     // The same display name is used for the list entry and the
                                     // project entry. item.path only feeds this name; item.title is
                                     // the source file path.
@@ -296,8 +206,8 @@ public final class ClickHandler implements View.OnClickListener {
                                     // A random UUID file name avoids clashes in the storage dir.
                                     // The source's extension is appended to it.
                                     String tmpPath = EZAudioCutMTAPP.instance.downloadManager
-                                            .getStorageDir() + "/" + UUID.randomUUID().toString();
-                                    String suffix = FileNameUtils.getExtension(srcPath);
+                                            .getRecordDir() + "/" + UUID.randomUUID().toString();
+                                    String suffix = TypedWrapper.getExtension(srcPath);
                                     String dstPath = tmpPath + suffix;
                                     AppFileUtils.copyFile(srcPath, dstPath);
                                     RMAudioListTool tool = new RMAudioListTool(act);
@@ -323,7 +233,7 @@ public final class ClickHandler implements View.OnClickListener {
                                         boolean projAdd = false;
                                         if (proj != null && mainEngine.getProject() == proj) {
                                             String projFileName = UUID.randomUUID().toString()
-                                                    + FileNameUtils.getExtension(item.title);
+                                                    + TypedWrapper.getExtension(item.title);
                                             String projFilePath = projDir + "/" + projFileName;
                                             AppFileUtils.copyFile(item.title, projFilePath);
                                             // the .wfm file goes along with the audio
@@ -356,39 +266,6 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 break;
             }
-            case 11: {
-                com.midatia.ezaudiocut_mt_android.ui.common.ShareResultHandler2 ctx =
-                        (com.midatia.ezaudiocut_mt_android.ui.common.ShareResultHandler2) target;
-                ctx.handle();
-                break;
-            }
-            case 12: {
-                SmoothCheckBox cb = (SmoothCheckBox) target;
-                cb.toggle();
-                cb.t = false;
-                cb.i = 0.0F;
-                if (cb.s) {
-                    cb.d();
-                } else {
-                    cb.e();
-                }
-                break;
-            }
-            case 13: {
-                ActionModeController dlgFrag = (ActionModeController) target;
-                dlgFrag.finish();
-                break;
-            }
-            case 14: {
-                /* toolbar collapse button: collapse the expanded action view */
-                ExpandedItemPresenter menu = ((Toolbar) target).M;
-                // With no presenter or no expanded item, the tap does nothing.
-                MenuItemModel item = menu != null ? menu.expandedItem : null;
-                if (item != null) {
-                    item.collapseActionView();
-                }
-                break;
-            }
             case 15: {
                 com.midatia.ezaudiocut_mt_android.ui.audioprovider.AudioShareProviderActivity act =
                         (com.midatia.ezaudiocut_mt_android.ui.audioprovider.AudioShareProviderActivity) target;
@@ -410,28 +287,6 @@ public final class ClickHandler implements View.OnClickListener {
                 dlg.dismiss();
                 break;
             }
-            case 19: {
-                /* navigation menu item click */
-                com.google.android.material.internal.NavigationMenuItemView itemView = (com.google.android.material.internal.NavigationMenuItemView) v;
-                NavMenuPresenter nav = (NavMenuPresenter) target;
-                NavMenuAdapter pm = nav.adapter;
-                // The flag stays true while the item action runs. It is cleared before the menu
-                // view is updated.
-                if (pm != null) { pm.updateSuspended = true; }
-                MenuItemModel item = itemView.getItemData();
-                boolean shouldClose = nav.menu.performItemAction(item, nav, 0);
-                // The item is marked checked only if it is checkable and the action returned true.
-                // Otherwise the menu view is not updated.
-                if (item != null && item.isCheckable() && shouldClose) {
-                    nav.adapter.setCheckedItem(item);
-                } else { shouldClose = false; }
-                NavMenuAdapter pm2 = nav.adapter;
-                if (pm2 != null) { pm2.updateSuspended = false; }
-                if (shouldClose) {
-                    nav.updateMenuView(false);
-                }
-                break;
-            }
             case 20: {
                 /* preset item click: remember the choice and notify the preset view's listener */
                 PresetAdapter host = (PresetAdapter) target;
@@ -445,19 +300,6 @@ public final class ClickHandler implements View.OnClickListener {
                 PresetSelectListener listener = filterView.presetListener;
                 if (listener != null) {
                     listener.onPresetSelected(mode);
-                }
-                break;
-            }
-            case 21: {
-                /* setChecked if the menu did not handle the item */
-                com.google.android.material.navigation.NavigationBarMenuView menuView =
-                        (com.google.android.material.navigation.NavigationBarMenuView) target;
-                com.google.android.material.navigation.NavigationBarItemView itemView =
-                        (com.google.android.material.navigation.NavigationBarItemView) v;
-                MenuItemModel item = itemView.getItemData();
-                boolean handled = menuView.E.performItemAction(item, menuView.D, 0);
-                if (!handled) {
-                    item.setChecked(true);
                 }
                 break;
             }

@@ -2,10 +2,10 @@ package app.listeners;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.media.session.f_2;
 import android.util.Log;
+
+import com.downloader.PRDownloader;
 import android.view.View;
-import android.webkit.SslErrorHandler;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -18,14 +18,12 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 import java.util.ArrayList;
 
 import app.export2.ExportDelegate;
-import payment.PaymentResult;
 import app.permission.ExportJob;
 import app.melmeno.AudioExportTask;
 import app.melmeno.NoiseReductionState;
 import app.melmeno.TempAudioFiles;
 import app.recycle.RecycleAudioFragment;
 import app.recycle.RecycleClipFragment;
-import util.AudioFileUtils;
 
 /**
  * Shared dialog button listener. The action decides what target must be, and a mismatched target
@@ -79,7 +77,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // download. Clearing the id stops a second cancel from repeating the call.
                     fragment.resumeCount++;
                     fragment.pendingNoticeId = 0;
-                    f_2.m(noticeId);
+                    PRDownloader.cancel(noticeId);
                 }
 
                 // The dialog closes whether or not a download was pending.
@@ -108,8 +106,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 // only after the loop, so indices stay valid while deleting.
                                 if (pos != null && pos >= 0 && pos < ((RecycleClipFragment) target).models.size()) {
                                     final RMClipListModel model = (RMClipListModel) ((RecycleClipFragment) target).models.get(pos);
-                                    if (((RecycleClipFragment) target).canDelete(model)) {
-                                        // Items that canDelete rejects stay in the recycle bin.
+                                    if (((RecycleClipFragment) target).deleteRecycledClip(model)) {
+                                        // Items whose files cannot be deleted stay in the recycle bin.
                                         EZAudioCutMTAPP.instance.getClipsListDao().delete(model);
                                     }
                                 }
@@ -121,7 +119,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 ((RecycleClipFragment) target).actionMode.finish();
                             }
 
-                            ((RecycleBinActivity) ((RecycleClipFragment) target).getHostActivity()).updateButtonStates();
+                            ((RecycleBinActivity) ((RecycleClipFragment) target).d()).updateButtonStates();
                         }
                     }
                 }
@@ -132,7 +130,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (((RecycleBinActivity) target).segmentedGroup.getCheckedRadioButtonId() == R.id.audioID) {
                     if (((RecycleAudioFragment) ((RecycleBinActivity) target).audioBin).audioModels != null) {
                         for (RMAudioListModel model : (ArrayList<RMAudioListModel>) ((RecycleAudioFragment) ((RecycleBinActivity) target).audioBin).audioModels) {
-                            if (((RecycleAudioFragment) ((RecycleBinActivity) target).audioBin).canDelete(model)) {
+                            if (((RecycleAudioFragment) ((RecycleBinActivity) target).audioBin).deletePermanently(model)) {
                                 EZAudioCutMTAPP.instance.getAudioListDao().delete(model);
                             }
                         }
@@ -143,7 +141,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else if (((RecycleBinActivity) target).segmentedGroup.getCheckedRadioButtonId() == R.id.clipID) {
                     if (((RecycleClipFragment) ((RecycleBinActivity) target).clipBin).models != null) {
                         for (RMClipListModel model : (ArrayList<RMClipListModel>) ((RecycleClipFragment) ((RecycleBinActivity) target).clipBin).models) {
-                            if (((RecycleClipFragment) ((RecycleBinActivity) target).clipBin).canDelete(model)) {
+                            if (((RecycleClipFragment) ((RecycleBinActivity) target).clipBin).deleteRecycledClip(model)) {
                                 EZAudioCutMTAPP.instance.getClipsListDao().delete(model);
                             }
                         }
@@ -162,7 +160,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             for (Integer pos : selectedPositions) {
                                 if (pos != null && pos >= 0 && pos < ((RecycleAudioFragment) target).audioModels.size()) {
                                     final RMAudioListModel model = (RMAudioListModel) ((RecycleAudioFragment) target).audioModels.get(pos);
-                                    if (((RecycleAudioFragment) target).canDelete(model)) {
+                                    if (((RecycleAudioFragment) target).deletePermanently(model)) {
                                         EZAudioCutMTAPP.instance.getAudioListDao().delete(model);
                                     }
                                 }
@@ -174,7 +172,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 ((RecycleAudioFragment) target).actionMode.finish();
                             }
 
-                            ((RecycleBinActivity) ((RecycleAudioFragment) target).getHostActivity()).updateButtonStates();
+                            ((RecycleBinActivity) ((RecycleAudioFragment) target).d()).updateButtonStates();
                         }
                     }
                 }
@@ -187,23 +185,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     activity.dialogSeq++;
                     final int downloadId = activity.mediaSessionId;
                     activity.mediaSessionId = 0;
-                    f_2.m(downloadId);
+                    PRDownloader.cancel(downloadId);
                     Log.e("ImportAudioActivity", "用户取消下载");
                 } else {
                     Log.e("ImportAudioActivity", "用户取消下载 失败，没有mDownloadID");
                 }
                 // Dismissed even when no download id was held.
                 activity.dismissDownloadDialog(activity.downloadDialog);
-                break;
-            case 0:
-                // Cancelling the SslErrorHandler refuses the load over the certificate error. The
-                // refusal is logged, PaymentResult.current is replaced, and the activity is
-                // finished.
-                HandlerCallback callback = (HandlerCallback) target;
-                ((SslErrorHandler) callback.sslHandler).cancel();
-                AudioFileUtils.logEvent(((com.alipay.sdk.widget.d_2) callback.container).g, "net", "SSLDenied", "2");
-                PaymentResult.current = PaymentResult.create();
-                ((Activity) callback.activity).finish();
                 break;
         }
     }

@@ -22,17 +22,6 @@ public final class DialogHandler extends Handler {
     // 0: closes the host's dialog, 1: dialog button messages, 2: download progress
     public final int mode;
 
-    public DialogHandler(DialogHost host, Looper looper) {
-        super(looper);
-        mode = 0;
-        owner = host;
-    }
-
-    public DialogHandler() {
-        super();
-        mode = 1;
-    }
-
     public DialogHandler(ValueHolder holder) {
         super(Looper.getMainLooper());
         mode = 2;
@@ -45,24 +34,6 @@ public final class DialogHandler extends Handler {
             default:
                 super.handleMessage(msg);
                 return;
-            case 1: {
-                switch (msg.what) {
-                    // The button constants are negative, so they never clash with what 1, which
-                    // dismisses the dialog in msg.obj.
-                    case DialogInterface.BUTTON_NEGATIVE:
-                    case DialogInterface.BUTTON_POSITIVE:
-                    case DialogInterface.BUTTON_NEUTRAL:
-                        DialogInterface.OnClickListener listener = (DialogInterface.OnClickListener) msg.obj;
-                        // owner must already hold a WeakReference to the dialog, because the
-                        // no-arg constructor leaves it null.
-                        listener.onClick((DialogInterface) ((WeakReference<?>) owner).get(), msg.what);
-                        break;
-                    case 1:
-                        ((DialogInterface) msg.obj).dismiss();
-                        break;
-                }
-                return;
-            }
             case 2: {
                 if (msg.what == 1) {
                     ValueHolder holder = (ValueHolder) owner;
@@ -107,28 +78,6 @@ public final class DialogHandler extends Handler {
                         }
                     }
                 } else super.handleMessage(msg);
-                return;
-            }
-
-        }
-    }
-
-    @Override
-    public void dispatchMessage(Message msg) {
-        switch (mode) {
-            default:
-                super.dispatchMessage(msg);
-                return;
-            // Overriding dispatch means mode 0 never reaches handleMessage, and Runnables posted
-            // to it are not run.
-            case 0: {
-                // Any message posted to this handler closes the dialog on the UI thread
-                DialogHost dialogHost = (DialogHost) owner;
-                // Without an activity there is no UI thread to close on, so the message is
-                // dropped.
-                if (dialogHost.activity != null) {
-                    dialogHost.activity.runOnUiThread(new DialogTask(dialogHost, 1));
-                }
                 return;
             }
 

@@ -217,7 +217,7 @@ public final class AudioExportTask {
         } else {
             encoder = new AacEncoder(outputPath, ec, format);
         }
-        if (!encoder.start()) {
+        if (!encoder.prepare()) {
             // The encoder is released here first; cleanup then removes the output file it may have
             // created.
             encoder.release();
@@ -243,7 +243,7 @@ public final class AudioExportTask {
             rmEncoder.writeData(buffer, offset, length, 2);
         }
         if (encoder != null) {
-            encoder.writeSamples(offset, buffer, length);
+            encoder.write(offset, buffer, length);
         }
     }
 }

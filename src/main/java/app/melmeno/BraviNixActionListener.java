@@ -1,5 +1,6 @@
 package app.melmeno;
 
+import ads.AdManager;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -11,7 +12,7 @@ import app.bravinix.MenuItemClickHandler;
 import app.export.AdUnlockSession;
 import app.project.UserLoginChecker;
 import app.torlaren.dialog.ActionClickListener;
-import app.toast.ToastHelper;
+import app.util.ToastHelper;
 
 import com.midatia.core.IdCounter;
 import com.midatia.core.RMPrj;
@@ -73,15 +74,15 @@ public final class BraviNixActionListener implements View.OnClickListener {
 				if (!a.isOperationLocked()) {
 					RMPrj prj = ClipSingleEditActivity.getProject();
 					if (prj != null) {
-						RMRange range = prj.getSelection();
-						long pos = prj.getCursorPos();
+						RMRange range = prj.getSelRange();
+						long pos = prj.getHeadCursor();
 						// Moves the start to the cursor. If the cursor is past the end, the end
 						// moves with it, so the selection never turns inverted.
 						range.selBegin = pos;
 						if(pos > range.selEnd) {
 							range.selEnd = pos;
 						}
-						prj.setSelection(pos, range.selEnd);
+						prj.setSelRange(pos, range.selEnd);
 						a.refreshTrackViews();
 					}
 				}
@@ -91,15 +92,15 @@ public final class BraviNixActionListener implements View.OnClickListener {
 				if (!a.isOperationLocked()) {
 					RMPrj prj = ClipSingleEditActivity.getProject();
 					if (prj != null) {
-						RMRange range = prj.getSelection();
-						long pos = prj.getCursorPos();
+						RMRange range = prj.getSelRange();
+						long pos = prj.getHeadCursor();
 						// Mirror of case 10: moves the end to the cursor and pulls the start along
 						// if the cursor is before it.
 						range.selEnd = pos;
 						if(pos < range.selBegin) {
 							range.selBegin = pos;
 						}
-						prj.setSelection(range.selBegin, pos);
+						prj.setSelRange(range.selBegin, pos);
 						a.refreshTrackViews();
 					}
 				}
@@ -144,15 +145,15 @@ public final class BraviNixActionListener implements View.OnClickListener {
 				break;
 			}
 			case 4: {
-				long currentTime = ClipSingleEditActivity.getProject().getCursorPos();
+				long currentTime = ClipSingleEditActivity.getProject().getHeadCursor();
 				// Editor mode 3 places a recording marker. Every other mode places a normal
 				// marker. Views redraw only when a marker was added.
 				if (a.getEditorMode() == 3) {
-					if (ClipSingleEditActivity.getProject().markRecordingAt(currentTime)) {
+					if (ClipSingleEditActivity.getProject().addRecordingMarker(currentTime)) {
                         a.refreshTrackViews();
                     }
 				} else {
-					if (ClipSingleEditActivity.getProject().markAt(currentTime)) {
+					if (ClipSingleEditActivity.getProject().addMarker(currentTime)) {
 						a.refreshTrackViews();
                     }
 				}
@@ -225,7 +226,7 @@ public final class BraviNixActionListener implements View.OnClickListener {
 					page2.tempoBPMCover.setVisibility(View.INVISIBLE);
 				}
 				AdUnlockSession filterAdSession = null;
-				app.ads.AdManager adMgr = app.ads.AdManager.peekInstance();
+				AdManager adMgr = AdManager.getInstance();
 				if (adMgr != null) {
 					filterAdSession = adMgr.unlockSession;
 				}

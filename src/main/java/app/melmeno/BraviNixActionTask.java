@@ -71,8 +71,8 @@ public final class BraviNixActionTask implements Runnable {
 
                 activity.releaseResources();
                 // Ads are initialized only while the activity is active and not locked.
-                if (ActivityUtils.isActive(activity) && !ActivityUtils.isLocked()) {
-                    TypedWrapper manager = AdManager.getInstance();
+                if (ActivityUtils.isActivityAlive(activity) && !ActivityUtils.isAdFree()) {
+                    TypedWrapper manager = AdManager.getCurrentAd();
                     if (manager != null) manager.ensureInitialized();
                 }
 

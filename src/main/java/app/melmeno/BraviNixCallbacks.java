@@ -56,14 +56,14 @@ public final class BraviNixCallbacks implements RecordListener {
                 long start = SystemClock.elapsedRealtimeNanos();
                 activity.editSession.stopStream(id);
                 // The position is reset between stop and start, so the loop replays from zero.
-                RecordServiceBinder.currentProject().setPlayPosition(0L);
+                RecordServiceBinder.currentProject().setHeadCursor(0L);
                 activity.editSession.startPlayStream(false, id, start);
             }
         } else {
             if (activity.editSession != null) {
                 activity.editSession.resetStream();
             }
-            ClipSingleEditActivity.getProject().setPlayPosition(0L);
+            ClipSingleEditActivity.getProject().setHeadCursor(0L);
             activity.refreshTrackViews();
         }
     }

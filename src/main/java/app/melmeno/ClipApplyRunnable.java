@@ -33,9 +33,9 @@ public final class ClipApplyRunnable implements Runnable {
         RMPrj project = ClipSingleEditActivity.getProject();
         // A start position of 0 or less keeps the current one; the loop bounds are always applied.
         if (startPosition > 0)
-            project.setStartPosition(startPosition);
-        project.setLoopStart(loopStart);
-        project.setLoopEnd(loopEnd);
+            project.setPageRange(startPosition);
+        project.setPageBegin(loopStart);
+        project.setHeadCursor(loopEnd);
         // Refreshes the views after the project values change.
         editor.refreshAll();
     }

@@ -60,7 +60,7 @@ public final class ClipDialogCallback implements SelectionListener, app.popup.Po
 			ClipProcessDelegate cp = new ClipProcessDelegate(al, new ClipDialogCallback(al, 2));
 			Context ctx = cp.getActivity();
 			if (ctx != null) {
-				String path = app.text.StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getWorkPath(), "/");
+				String path = util.StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getWorkPath(), "/");
 				RMPrj prj = PlaybackEngine.getCurrentProject();
 				if (prj != null) {
 					RMRange range = prj.getActiveRange();
@@ -113,10 +113,10 @@ public final class ClipDialogCallback implements SelectionListener, app.popup.Po
 		ClipSingleEditActivity a = this.activity;
 		// Only in editor mode 2 does confirming seek to the selection's start or end.
 		if (a.getEditorMode() == 2) {
-			RMRange range = ClipSingleEditActivity.getProject().getSelection();
+			RMRange range = ClipSingleEditActivity.getProject().getSelRange();
 			long pos = isBegin ? range.selBegin : range.selEnd;
 			a.suspendPreview();
-			ClipSingleEditActivity.getProject().seekTo(pos);
+			ClipSingleEditActivity.getProject().setHeadCursor(pos);
 			a.resumePreview();
 		}
 	}

@@ -1,5 +1,6 @@
 package app.melmeno;
 
+import ads.AdManager;
 import android.view.View;
 
 import app.bravinix.SoundEditAction;
@@ -78,16 +79,16 @@ public final class ClipMenuAction extends DebouncedClickListener {
 				RMRange range = ClipSingleEditActivity.getProject().getActiveRange();
 				// Position span divided by the position scale, then by 44.1, gives milliseconds.
 				// For example, a span of 441000 at scale 1 gives 10000 ms.
-				long selectedDurationMs = (long)(((long)((range.selEnd - range.selBegin) / ClipSingleEditActivity.getProject().getPositionScale())) / 44.1F);
+				long selectedDurationMs = (long)(((long)((range.selEnd - range.selBegin) / ClipSingleEditActivity.getProject().getTimeScale())) / 44.1F);
 				SoundEditAction pendingAction = new SoundEditAction(1, selectedDurationMs);
-				if (!app.ads.AdManager.getInstance().canProcess(a, selectedDurationMs)) {
+				if (!AdManager.getInstance().gate.checkExportWithAd(a, selectedDurationMs)) {
 					break;
 				}
 				// The range is read again after the ad check, and that value is the one the dialog
 				// shows.
 				range = ClipSingleEditActivity.getProject().getActiveRange();
-				long durationMs = (long)(((long)((range.selEnd - range.selBegin) / ClipSingleEditActivity.getProject().getPositionScale())) / 44.1F);
-				ExportDialog dialog = new AppContext(a, 0).createExportDialog();
+				long durationMs = (long)(((long)((range.selEnd - range.selBegin) / ClipSingleEditActivity.getProject().getTimeScale())) / 44.1F);
+				ExportDialog dialog = new AppContext(a, 0).build();
 				dialog.durationMs = durationMs;
 				dialog.updateDetailText();
 				DialogClickListener3 listener = new DialogClickListener3(dialog, 4);

@@ -46,7 +46,7 @@ public NoiseRangeClickListener(NoiseRangeSelectionActivity activity,
                    activity.audioTrack == null) {
           RMPrj project = PlaybackEngine.getProject();
           if (project != null) {
-            RMRange selection = project.getSelectionRange();
+            RMRange selection = project.getSelRange();
             boolean hasSelection =
                 !activity.selectionCleared &&
                 selection != null &&
@@ -54,7 +54,7 @@ public NoiseRangeClickListener(NoiseRangeSelectionActivity activity,
             // Clamp the cursor into the project: with bounds 0..1000 and cursor 1500, playback
             // starts at 1000.
             long start = Math.max(project.getStartPosition(), Math
-                .min(project.getCursorPosition(), project.getEndPosition()));
+                .min(project.getHeadCursor(), project.getEndPosition()));
             // A playhead outside the selection restarts from the selection start
             if (hasSelection && (start < selection.selBegin ||
                 start >= selection.selEnd)) {
@@ -96,10 +96,10 @@ public NoiseRangeClickListener(NoiseRangeSelectionActivity activity,
         RMPrj project = PlaybackEngine.getProject();
         if (project != null) {
           long position = Math.max(project.getStartPosition(), Math.min(
-              project.getCursorPosition(), project.getEndPosition()));
+              project.getHeadCursor(), project.getEndPosition()));
           // Collapse the selection to the clamped cursor. selectionCleared then makes play ignore
           // any selection range.
-          project.setSelection(position, position);
+          project.setSelRange(position, position);
           activity.selectionCleared = true;
           activity.trackControl.refresh();
         }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import ads.AdManager;
-import anim.AnimatorState;
+import animation.AnimatorState;
 import app.audioprocess.AppHelper;
 import app.audioprocess.ClipProcessDelegate;
 import app.callbacks.PermissionResultCallback;
@@ -128,7 +128,7 @@ public final class NoiseWorkflowClickListener
                     return;
                 long sessionId = PlaybackEngine.currentSessionId();
                 SoundEditAction editAction = new SoundEditAction(4, sessionId);
-                if (!AdManager.getInstance().checkAccess(host, sessionId))
+                if (!AdManager.getInstance().gate.checkExportWithAd(host, sessionId))
                     return;
                 Context context = delegate.getActivity();
                 if (context == null)
@@ -144,7 +144,7 @@ public final class NoiseWorkflowClickListener
                 RMPrj prj = PlaybackEngine.currentProject();
                 if (prj == null)
                     return;
-                RMRange range = prj.getSelection();
+                RMRange range = prj.getSelRange();
                 long length = PlaybackEngine.selectionLength();
                 String dir = StringUtils.concat(workPath, "/");
                 NoiseProfileJob job = new NoiseProfileJob(dir, length, sample);

@@ -6,7 +6,7 @@ import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.common.ScrollListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.ScrollSource;
 
-import display.DimenUtil;
+import util.DimenUtil;
 
 public final class TrackControlListener implements TrackViewportListener, ScrollListener {
 

@@ -10,7 +10,7 @@ import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
 import app.automation.ClipSource;
 import app.bravinix.ClipDragHandler;
 import app.bravinix.VolPointHolder;
-import display.DimenUtil;
+import util.DimenUtil;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public final class TrackHitTester {
 
         int height = track != null ? ((STTrackControl) track.target).trackWavView.getHeight() : 0;
 
-        int mHandlerWidth = DimenUtil.dipToPx(40f, context);
+        int mHandlerWidth = DimenUtil.dpToPx(40f, context);
         // A disabled source always yields 1. Otherwise the range edges take priority over every
         // other target.
         if (information.enabled) {
@@ -47,10 +47,10 @@ public final class TrackHitTester {
         Point point = new Point(x, y);
 
         if (track != null) {
-            int distance = DimenUtil.dipToPx(30f, context);
+            int distance = DimenUtil.dpToPx(30f, context);
             STTrackControl trackControl = (STTrackControl) track.target;
             long cursorInfo = trackControl.getHeadCursorPos();
-            int xPad = (int) DimenUtil.dipToPx(cursorInfo / trackControl.samplesPerDip, trackControl.getContext());
+            int xPad = (int) DimenUtil.dpToPx(cursorInfo / trackControl.samplesPerDip, trackControl.getContext());
             // The tolerance is 30dp on each side of the head cursor.
             if (point.x > xPad - Math.abs(distance) && point.x < xPad + Math.abs(distance)) {
                 return 8; // on the head cursor
@@ -60,25 +60,25 @@ public final class TrackHitTester {
         // When centered, the handle shifts by half the gap between startX and left.
         int centeredOffset = information.centered.booleanValue() ? (int) ((information.startX - information.left) / 2.0F) : 0;
 
-        int mVolHandlerWidth = DimenUtil.dipToPx(34f, context);
+        int mVolHandlerWidth = DimenUtil.dpToPx(34f, context);
 
-        int mVolPadx = DimenUtil.dipToPx(centeredOffset + information.left + (int) (information.width / 2.0), context);
+        int mVolPadx = DimenUtil.dpToPx(centeredOffset + information.left + (int) (information.width / 2.0), context);
         int mVolPady = height / 2;
         // A 34dp square centered on the clip middle and the view's vertical center.
         Rect volRect = new Rect(mVolPadx - mVolHandlerWidth / 2, mVolPady - mVolHandlerWidth / 2, mVolPadx - mVolHandlerWidth / 2 + mVolHandlerWidth, mVolPady - mVolHandlerWidth / 2 + mVolHandlerWidth);
         if (volRect.contains(x, y)) return 4; // on the volume handle
 
         int hr = mHandlerWidth / 2;
-        int xPad = DimenUtil.dipToPx(information.startX, context);
+        int xPad = DimenUtil.dpToPx(information.startX, context);
         int startPad = xPad - hr;
         Rect start = new Rect(startPad, 0, (int) (startPad + mHandlerWidth), mHandlerWidth);
         // The start handle is clamped to the left edge.
         if (start.left < 0) start.left = 0;
 
-        int xPad2 = DimenUtil.dipToPx(information.endX, context) - hr;
+        int xPad2 = DimenUtil.dpToPx(information.endX, context) - hr;
         Rect end = new Rect(xPad2, 0, (int) (xPad2 + mHandlerWidth), mHandlerWidth);
-        if (end.right > DimenUtil.dipToPx(information.maxX, context))
-            end.left -= end.right - DimenUtil.dipToPx(information.maxX, context);
+        if (end.right > DimenUtil.dpToPx(information.maxX, context))
+            end.left -= end.right - DimenUtil.dpToPx(information.maxX, context);
 
         // 2: left handle, 3: right handle, 1: elsewhere
         if (information.startSample > information.endSample) {
@@ -96,7 +96,7 @@ public final class TrackHitTester {
     // 9: near the range start, 10: near the range end, 1: neither
     public int hitTestRange(Point point) {
         if (track != null) {
-            int distance = DimenUtil.dipToPx(30f, context);
+            int distance = DimenUtil.dpToPx(30f, context);
             float start = track.getSelStart();
             float end = track.getSelEnd();
 
@@ -159,10 +159,10 @@ public final class TrackHitTester {
         float fHeight = (backY - verticalPadding * 2);  // 曲线绘制高度(像素)
         float fBottom = (backY - verticalPadding);      // 曲线绘制底位置
 
-        int pointSize = DimenUtil.dipToPx(22f, context);
+        int pointSize = DimenUtil.dpToPx(22f, context);
         for (Object item : list) {
             RMVolPointDisInfo pointDisInfo = (RMVolPointDisInfo) item;
-            int mVolPadx = (int) (DimenUtil.dipToPx(pointDisInfo.fVPPixPos, context) - pointSize);
+            int mVolPadx = (int) (DimenUtil.dpToPx(pointDisInfo.fVPPixPos, context) - pointSize);
 
             int mVolPady = (int) (int) (fBottom - (fHeight * pointDisInfo.fHProgress) - pointSize);
             // The hit box is 2 × pointSize (44dp) square, centered on the point.
@@ -171,7 +171,7 @@ public final class TrackHitTester {
                     mVolPadx + pointSize * 2,
                     mVolPady + pointSize * 2);
             if (volRect.contains(point.x, point.y)) {
-                DimenUtil.dipToPx(pointDisInfo.fVPPixPos, context);
+                DimenUtil.dpToPx(pointDisInfo.fVPPixPos, context);
                 VolPointHolder holder = new VolPointHolder();
                 holder.pointInfo = pointDisInfo;
                 return holder;

@@ -27,7 +27,7 @@ public final class TrackRefreshRunnable implements Runnable {
         // The snapshot is taken before the position is reset to 0.
         activity.captureSnapshot(project);
         if (project != null) {
-          project.setPosition(0);
+          project.setPageBegin(0);
         }
         activity.trackControl.clearCache();
         activity.trackControl.refresh();

@@ -5,14 +5,12 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.activity.d_2;
-import androidx.fragment.app.d1_2;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.task.DispatchTask;
 
-import callback.HandlerCallback;
+import handlers.HandlerCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -50,7 +48,7 @@ public final class AsyncProcess {
     public final Handler mainHandler =
             new Handler(Looper.getMainLooper(), new HandlerCallback(9, this));
 
-    public AsyncProcess(d1_2 owner, ProgressListener progressListener) {
+    public AsyncProcess(LifecycleOwner owner, ProgressListener progressListener) {
         this.listener = progressListener;
 
         this.hasLifecycleOwner = owner != null;
@@ -61,8 +59,7 @@ public final class AsyncProcess {
 
         // AndroidX lifecycle
         if (owner != null) {
-            owner.b();
-            owner.d.a(lifecycleObserver);
+            owner.getLifecycle().addObserver(lifecycleObserver);
         }
     }
 
@@ -73,8 +70,8 @@ public final class AsyncProcess {
     public final boolean isLifecycleActive() {
         if (!hasLifecycleOwner) return true;
         LifecycleOwner owner = lifecycleOwnerRef == null ? null : lifecycleOwnerRef.get();
-        return owner != null && ((y_2) owner.getLifecycle())
-                .h_2 != p_2.DESTROYED;
+        return owner != null && owner.getLifecycle()
+                .getCurrentState() != Lifecycle.State.DESTROYED;
     }
 
     public final void finish() {
@@ -91,7 +88,7 @@ public final class AsyncProcess {
         // The observer is removed directly on the main thread. From any other thread, a
         // DispatchTask carrying the owner is posted there instead.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            owner.getLifecycle().b(lifecycleObserver);
+            owner.getLifecycle().removeObserver(lifecycleObserver);
         } else {
             mainHandler.post(new DispatchTask(this, 10, owner));
         }

@@ -2,7 +2,7 @@ package app.permission;
 
 import dispatch.ActivityTask;
 
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 
 /**
  * Per-activity HUD state: the dialog and the task posted after it.

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import dispatch.ActivityTask;
 
-import loading.LoadingDialog;
-import loading.LoadingView;
+import dialog.LoadingDialog;
+import dialog.LoadingView;
 
 import java.util.WeakHashMap;
 

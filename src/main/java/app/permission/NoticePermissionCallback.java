@@ -12,9 +12,8 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.task.PrefsUtil;
 import request.ActionListener;
-import request.ActivityDialogAction;
-import request.PermissionHelper;
-import g0.i_2;
+import dialogs.ActivityDialogAction;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 import java.util.Locale;
@@ -69,7 +68,7 @@ public final class NoticePermissionCallback extends ActionListener {
                 // No rationale is suggested and the permission is still not granted, so the system
                 // prompt may not appear. This dialog sends the user to the app's permission
                 // settings instead.
-                if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO) && i_2.a(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO) && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     // Chosen by the first system locale, not the app's own configuration; every
                     // other language gets the English dialog.
                     boolean isChineseLanguage = Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage().equals(Locale.CHINESE.getLanguage());

@@ -22,7 +22,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import request.ActionListener;
 import request.PermissionRequest;
-import g0.i_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.WeakHashMap;
 
@@ -54,7 +54,7 @@ public abstract class PermissionUtils {
         int version = Build.VERSION.SDK_INT;
         // Notification permission is requested at runtime only from API 33. Below that, or once
         // the flag is set, nothing is requested and true is returned.
-        if (version >= 33 && i_2.a(callerActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !hasRequestNoticePermission) {
+        if (version >= 33 && ContextCompat.checkSelfPermission(callerActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !hasRequestNoticePermission) {
             PermissionNoticeTool tool = register(callerActivity);
             if (tool == null) return false;
             // In this branch the flag is false, so the notice is always attempted. If it cannot be
@@ -65,7 +65,7 @@ public abstract class PermissionUtils {
             NoticePermissionCallback callback = new NoticePermissionCallback(tool, hasRequestNoticePermission, callbacks, 0);
             // Checked again after the notice, before the system request starts.
             if (!isAlive(callerActivity)) return false;
-            if (version >= 33 && i_2.a(callerActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (version >= 33 && ContextCompat.checkSelfPermission(callerActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 PermissionRequest[] permissionRequest = new PermissionRequest[1];
                 PermissionRequest request = new PermissionRequest(0);
                 request.requestCode = 12322;
@@ -91,9 +91,9 @@ public abstract class PermissionUtils {
         WindowManager.LayoutParams dialogWindowAttr = audioOutputIdleNoticeDialog.getWindow().getAttributes();
         dialogWindowAttr.width = (int) ((float) dialogWindowAttr.width * 0.7f);
         audioOutputIdleNoticeDialog.getWindow().setAttributes(dialogWindowAttr);
-        if (title != null) audioOutputIdleNoticeDialog.titleView.setText(title);
-        if (text != null) audioOutputIdleNoticeDialog.messageView.setText(text);
-        ImageView iconView = (ImageView) audioOutputIdleNoticeDialog.iconView;
+        if (title != null) audioOutputIdleNoticeDialog.primaryView.setText(title);
+        if (text != null) audioOutputIdleNoticeDialog.secondaryView.setText(text);
+        ImageView iconView = (ImageView) audioOutputIdleNoticeDialog.extraView;
         // iconKind 2 is mic, 3 notification, 4 audio and 5 video; any other value hides the icon.
         if (iconKind == 2) {
             iconView.setImageResource(R.drawable.micphonepermission);
@@ -136,7 +136,7 @@ public abstract class PermissionUtils {
     public static boolean requestMicPermission(Activity callerActivity, ActionListener callbacks) {
             if (!isAlive(callerActivity)) return false;
             // Already granted: no notice and no request, and callbacks is never called.
-            if (i_2.a(callerActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) return true;
+            if (ContextCompat.checkSelfPermission(callerActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) return true;
         PermissionNoticeTool requestNoticeHelper = register(callerActivity);
         if (requestNoticeHelper == null) return false;
         SharedPreferences prefs = (SharedPreferences) PresetSettings.instance.prefs;
@@ -150,7 +150,7 @@ public abstract class PermissionUtils {
             if (!isAlive(callerActivity)) return false;
             // Granted while the notice was up: the tool is torn down and true is returned without
             // a request.
-            if (i_2.a(callerActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(callerActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 requestNoticeHelper.isActive();
                 return true;
             }

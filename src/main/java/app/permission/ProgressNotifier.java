@@ -2,6 +2,8 @@ package app.permission;
 
 import java.util.ArrayList;
 
+import permission.ScrollSource;
+
 import progress.ProgressCallback;
 
 public final class ProgressNotifier {

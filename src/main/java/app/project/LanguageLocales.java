@@ -2,7 +2,7 @@ package app.project;
 
 import java.util.Locale;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 public abstract class LanguageLocales
 { 
@@ -19,7 +19,7 @@ public abstract class LanguageLocales
 	 */
 	public static Locale getLocale(int lang)
 	{
-		switch(StringUtils.languageIndex(lang)) {
+		switch(StringUtils.ordinal(lang)) {
 		case 10:
 			return spanish;
 		case 11:

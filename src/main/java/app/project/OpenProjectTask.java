@@ -46,7 +46,7 @@ public final class OpenProjectTask implements Runnable {
             if (editor.written) {
                 opened = EZAudioCutMTAPP.instance.mainEngine.openProject(clip);
             } else {
-                String recoveredPath = AppFileUtils.recoverProject(clip);
+                String recoveredPath = AppFileUtils.recoverFromAutosave(clip);
                 opened = (boolean)EZAudioCutMTAPP.instance.mainEngine.openProject(clip);
                 // 打开失败时尝试从恢复文件回滚后重新打开
                 if (!opened) {

@@ -47,7 +47,7 @@ public final class OpenedProjectManager {
 	 * "/r" and "abc" gives "/r/abc".
 	 */
 	public static String resolveProjectPath(String relativePath) {
-		String rootDir = EZAudioCutMTAPP.instance.downloadManager.getProjectRootDir();
+		String rootDir = EZAudioCutMTAPP.instance.downloadManager.getClipsDir();
 		if (relativePath == null || relativePath.length() == 0
 			|| rootDir == null || rootDir.length() == 0) {
 			return null;
@@ -62,7 +62,7 @@ public final class OpenedProjectManager {
 	 */
 	public static void cleanupFailedDir(File projectDir) {
 		if (projectDir != null && projectDir.exists()) {
-			String rootDir = EZAudioCutMTAPP.instance.downloadManager.getProjectRootDir();
+			String rootDir = EZAudioCutMTAPP.instance.downloadManager.getClipsDir();
 			if (rootDir == null || rootDir.length() == 0) {
 				return;
 			}
@@ -95,7 +95,7 @@ public final class OpenedProjectManager {
 			return false;
 		}
 
-		String rootDir = EZAudioCutMTAPP.instance.downloadManager.getProjectRootDir();
+		String rootDir = EZAudioCutMTAPP.instance.downloadManager.getClipsDir();
 		if (rootDir == null || rootDir.length() == 0) {
 			return false;
 		}
@@ -136,7 +136,7 @@ public final class OpenedProjectManager {
 
 		long durationMs = 0;
 		if (project != null) {
-			long sampleCount = project.getEndSample() - project.getStartSample();
+			long sampleCount = project.getEndPosition() - project.getStartPosition();
 			// Assumes 44100 samples per second: 88200 samples gives 2000 ms. Multiplying before
 			// dividing keeps the milliseconds.
 			durationMs = sampleCount * 1000L / 44100;
@@ -219,7 +219,7 @@ public final class OpenedProjectManager {
 		// project is read once, so a concurrent close cannot mix two projects in one call.
 		RMPrj current = project;
 		if (current == null) {
-			return EZAudioCutMTAPP.instance.downloadManager.getDefaultDir();
+			return EZAudioCutMTAPP.instance.downloadManager.getExternalCachePath();
 		}
 
 		String dir = projectDir;
@@ -227,7 +227,7 @@ public final class OpenedProjectManager {
 			String relativePath = current.getPrjId();
 			dir = resolveProjectPath(relativePath);
 			if (dir == null) {
-				return EZAudioCutMTAPP.instance.downloadManager.getDefaultDir();
+				return EZAudioCutMTAPP.instance.downloadManager.getExternalCachePath();
 			}
 			// The resolved path is cached only if the project has not changed meanwhile.
 			if (current == project) {
@@ -282,8 +282,8 @@ public final class OpenedProjectManager {
 		found = false;
 		if (project != null) {
 			RMPrj project = this.project;
-			// The record cache is read under the project's recordLock.
-			ReentrantLock lock = project.recordLock;
+			// The record cache is read under the project's lock.
+			ReentrantLock lock = project.lock;
 			lock.lock();
 			try {
 				RMRecordCacheInfo recordInfo = project.recordCacheInfo;
@@ -346,7 +346,7 @@ public final class OpenedProjectManager {
 				result = prj.createNew();
 				if (result) {
 					String prjId = prj.getPrjId();
-					String rootDir = EZAudioCutMTAPP.instance.downloadManager.getProjectRootDir();
+					String rootDir = EZAudioCutMTAPP.instance.downloadManager.getClipsDir();
 					if (prjId == null || prjId.length() == 0) {
 						Log.e("RMOpenedPrj", "新工程标识为空，终止创建");
 						result = Boolean.FALSE;
@@ -374,7 +374,7 @@ public final class OpenedProjectManager {
 				// Tries <uuid>.prj, then <uuid>.prj.bak. A non-empty backup is first copied over
 				// the primary and the primary is loaded; if the copy fails, that candidate is
 				// skipped.
-				String primaryPath = EZAudioCutMTAPP.instance.downloadManager.getProjectRootDir()
+				String primaryPath = EZAudioCutMTAPP.instance.downloadManager.getClipsDir()
 						+ "/" + model.getUuid()
 						+ "/" + model.getUuid() + ".prj";
 				String[] candidates = new String[]{
@@ -517,7 +517,7 @@ public final class OpenedProjectManager {
 			boolean needMergeRecord = false;
 
 			// 判断：cacheRecord存在 && 在正轨里
-			if (cacheRecord != null && project.containsRecordFile(cacheRecord.filePath)) {
+			if (cacheRecord != null && project.containsFile(cacheRecord.filePath)) {
 				needMergeRecord = true;
 			}
 
@@ -530,7 +530,7 @@ public final class OpenedProjectManager {
 				project.onSaved();
 				if (needMergeRecord) {
 					// 录音已入轨，清理录音恢复缓存
-					if (project.cleanupRecordCache(cacheRecord)) {
+					if (project.deleteRecordCache(cacheRecord)) {
 						Log.i("RMOpenedPrj", "正式工程已包含录音，录音恢复缓存清理完成");
 					} else {
 						if (project.recordCacheExists(cacheRecord)) {
@@ -562,5 +562,6 @@ public final class OpenedProjectManager {
 		return result;
 	}
 
-
+	/** 1 stopped, 2 playing, 3 recording; set through RecordServiceBinder.setPlayState. */
+	public volatile int playState = 1;
 }

@@ -24,7 +24,7 @@ public final class UserInfoCallback implements RMUserInfo.RMUserInfoCallback {
                 EZAudioCutMTAPP.instance.audioPlayerHelper.handleCheckFailed();
             } else {
                 if (response.data != null) {
-                	EZAudioCutMTAPP.instance.audioPlayerHelper.updateUserInfo(response.data);
+                	EZAudioCutMTAPP.instance.audioPlayerHelper.setUserInfo(response.data);
                 }
 
             }

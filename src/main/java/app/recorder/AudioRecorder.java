@@ -33,7 +33,7 @@ public final class AudioRecorder
     public volatile int state = 1;
     public int minBufferSize = 0;
     public final ReentrantLock lock = new ReentrantLock();
-    public ClickListener2 encoderSession;
+    public AacEncoder encoderSession;
     public RMEny infoWriter;
     public float gain = 1.0f;
     public long totalBytes = 0L;
@@ -87,14 +87,14 @@ public final class AudioRecorder
 
         baseTime = 0L;
 
-        RecordResult cfg = new RecordResult();
+        EncoderConfig cfg = new EncoderConfig();
         cfg.sampleRate = sampleRate; cfg.channels = 2; cfg.bitRate = 256000;
         if (format == 4)
-            encoderSession = new ClickListener2(outputPath, cfg, format, 1, 0L);
+            encoderSession = new AacEncoder(outputPath, cfg, format, 1, 0L);
         else
-            encoderSession = new ClickListener2(outputPath, cfg, format);
+            encoderSession = new AacEncoder(outputPath, cfg, format);
         // On any setup failure, state stays 1, so start can be retried.
-        if (!encoderSession.open()) { releaseResources(); return false; }
+        if (!encoderSession.prepare()) { releaseResources(); return false; }
 
         if (hasInfo) {
             infoWriter = new RMEny(outputPath, 2);

@@ -16,7 +16,7 @@ import java.io.OutputStream;
  */
 public final class Mp3Encoder implements FrameEncoder {
     public final String outputPath;
-    public final RecordResult config;
+    public final EncoderConfig config;
     public final boolean buffered;
     public final int blockSize;
     public final byte[] pcmBuffer;
@@ -29,7 +29,7 @@ public final class Mp3Encoder implements FrameEncoder {
     public boolean closed;
     public boolean failed;
 
-    public Mp3Encoder(String path, RecordResult cfg, boolean buf) {
+    public Mp3Encoder(String path, EncoderConfig cfg, boolean buf) {
         outputPath = path; config = cfg; buffered = buf;
         int ch = Math.max(1, cfg.channels);
         // One frame is 2 bytes per channel, so stereo is 4. The floor of 1 channel keeps the
@@ -46,8 +46,8 @@ public final class Mp3Encoder implements FrameEncoder {
         if (started || closed) return false;
         // LAME takes kbps, so 256000 becomes 256. A zero handle means the native encoder was not
         // created.
-        encoder = new RMLAME(config.sampleRate, config.channels, config.sampleRate, config.bitRate / 1000);
-        if (encoder.handle == 0L) { encoder = null; return false; }
+        encoder = new RMLAME(config.channels, config.sampleRate, config.bitRate / 1000, 2);
+        if (encoder.nativeHandle == 0L) { encoder = null; return false; }
         outputFile = new File(outputPath);
         try {
             OutputStream raw = new FileOutputStream(outputFile);
@@ -84,7 +84,7 @@ public final class Mp3Encoder implements FrameEncoder {
         if (started && !failed) {
             int needed = 7200 + (5 * Math.max(0, 0) + 3) / 4;
             if (mp3Buffer.length < needed) mp3Buffer = new byte[needed];
-            int flushed = encoder.flush2(mp3Buffer);
+            int flushed = encoder.flushEncoder(mp3Buffer);
             if (flushed < 0 || flushed > mp3Buffer.length) { Log.e("RMMP3Recorder", "LAME flush failed: " + flushed); failed = true; }
             else if (flushed != 0) {
                 try { output.write(mp3Buffer, 0, flushed); } catch (IOException e) { Log.e("RMMP3Recorder", "Unable to write MP3 output", e); failed = true; }

@@ -8,12 +8,11 @@ import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import compat.ColorResolver;
-import dialog.DialogBuilder;
+import colors.ColorResolver;
 
 /**
  * Styles buttons in onShow, since they can be reached only after the dialog is shown. Mode 0
- * expects a RecycleBinActivity and a DialogBuilder. Other modes expect a BraviNixActivity and an
+ * expects a RecycleBinActivity and an AlertDialog. Other modes expect a BraviNixActivity and an
  * AlertDialog, and a mismatch throws.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
@@ -31,13 +30,13 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
         switch (mode) {
             case 0:
-                int color = ColorResolver.resolve((RecycleBinActivity)ac, R.color.redColor);
-                ((DialogBuilder)d).controller.positiveButton.setTextColor(color);
+                int color = ColorResolver.getColor((RecycleBinActivity)ac, R.color.redColor);
+                ((androidx.appcompat.app.AlertDialog)d).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
                 return;
             default :
                 // Turns off all-caps on both buttons but applies redColor only to the positive
                 // one.
-                int color1 = ColorResolver.resolve((BraviNixActivity)ac, R.color.redColor);
+                int color1 = ColorResolver.getColor((BraviNixActivity)ac, R.color.redColor);
                 ((AlertDialog)d).getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
                 ((AlertDialog)d).getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
                 ((AlertDialog)d).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color1);

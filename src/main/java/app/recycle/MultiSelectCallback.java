@@ -123,7 +123,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
                 ((MainActivity)cfragment.d()).setBottomBarHidden(Boolean.TRUE);
 
-                cfragment.audioSelectedTool.setVisibility(View.VISIBLE);
+                cfragment.audioSeletedTool.setVisibility(View.VISIBLE);
 
                 updateCount(0,cfragment.clipListAdapter.a()) ;
 
@@ -172,7 +172,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                 AudioListFragment frfr = (AudioListFragment) host;
 
                 frfr.selectedTool.deleteItem.setEnabled(btnEnabled);
-                frfr.selectedTool.recoverItem.setEnabled(btnEnabled);
+                frfr.selectedTool.shareItem.setEnabled(btnEnabled);
 
                 String tem2  = String.format("%d/%d", checked,totalCount);
                 countText.setText(tem2);
@@ -183,8 +183,8 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
                 ClipListFragment eids = (ClipListFragment) host;
 
-                eids.audioSelectedTool.deleteItem.setEnabled(btnEnabled);
-                eids.audioSelectedTool.recoverItem.setEnabled(btnEnabled);
+                eids.audioSeletedTool.deleteItem.setEnabled(btnEnabled);
+                eids.audioSeletedTool.shareItem.setEnabled(btnEnabled);
 
                 String tem3  = String.format("%d/%d", checked,totalCount);
                 countText.setText(tem3);
@@ -413,9 +413,9 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                         boolean[] selected = adapter.selected;
                         if (selected != null) {
                             Arrays.fill(selected, false);
-                            // a.c is only called with a positive count, so an empty list skips it.
+                            // The rows are refreshed only for a positive count, so an empty list skips it.
                             if (adapter.a() > 0)
-                                adapter.a.c(adapter.a());
+                                adapter.notifyItemRangeChanged(0, adapter.a(), ClipListFragment.BITMAP_LOCK);
                         }
                         updateCount(0, clf.clipListAdapter.a()) ;
 
@@ -430,14 +430,14 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                             // to 7 unchanged.
                             int len = Math.min(a.a(), a.selected.length);
                             Arrays.fill(a.selected, 0, len, true);
-                            if (len > 0) a.a.c(len);
+                            if (len > 0) a.notifyItemRangeChanged(0, len, ClipListFragment.BITMAP_LOCK);
                         }
 
                         updateCount(clf.clipListAdapter.a(), clf.clipListAdapter.a()) ;
                     }
 
                     // Here invalidate() alone retitles the item; the rows were already refreshed
-                    // through a.c above.
+                    // through the range refresh above.
                     mode.invalidate();
                 }
 
@@ -488,7 +488,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                 fclf.clipListAdapter.setSelectionMode(false);
                 ((MainActivity)fclf.d()).setBottomBarHidden(Boolean.FALSE);
 
-                fclf.audioSelectedTool.setVisibility(View.GONE);
+                fclf.audioSeletedTool.setVisibility(View.GONE);
         }
 
     }

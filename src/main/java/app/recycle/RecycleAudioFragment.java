@@ -21,7 +21,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.AlertSheet;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleSelectedTool;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.serial.types.PathUtils;
 import audio.tasks.TypedWrapper;
 
@@ -32,12 +32,12 @@ public class RecycleAudioFragment extends x_2 {
 
     public ListView listView;
 
-    public ArrayList audioModels;
+    public ArrayList<RMAudioListModel> audioModels;
 
     public RecycleListAdapter audioAdapter;
     public MultiSelectCallback selectCallback;
     public ActionMode actionMode;
-    public DialogBuilder loadingDialog;
+    public AlertDialog loadingDialog;
     public TypedWrapper loadTask;
     public boolean isDestroyed = false;
 
@@ -149,7 +149,7 @@ public class RecycleAudioFragment extends x_2 {
         // runs.
         isDestroyed = true;
         cancelLoading();
-        DialogBuilder dialog = loadingDialog;
+        AlertDialog dialog = loadingDialog;
         // The field is cleared before dismiss, so the reference is dropped even if dismiss throws.
         loadingDialog = null;
         if (dialog != null) {
@@ -181,8 +181,8 @@ public class RecycleAudioFragment extends x_2 {
         try {
             AlertSheet dialog =
                     (AlertSheet) task.target;
-            if (dialog != null && dialog.isRunning()) {
-                dialog.cancel();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
             }
         } catch (RuntimeException ignored) {
             // Cancel failures are ignored; the task is dropped below.

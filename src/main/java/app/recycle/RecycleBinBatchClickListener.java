@@ -10,6 +10,8 @@ import app.importaudio.DismissHandler;
 import app.listeners.DialogClickListener;
 import app.state.StateHolder;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.ui.common.DismissClickListener;
@@ -96,7 +98,7 @@ public final class RecycleBinBatchClickListener implements View.OnClickListener 
             String deleteLabel = fragment.j(R.string.comfirm_delete);
             // The field is cleared before dismissing, so it never points at a dismissed dialog
             // while a new one is built.
-            g.h loadingBuilder2 = fragment.loadingDialog;
+            AlertDialog loadingBuilder2 = fragment.loadingDialog;
             fragment.loadingDialog = null;
             if (loadingBuilder2 != null) {
                 // Dismiss failures are ignored so they cannot stop the new dialog from being
@@ -107,19 +109,17 @@ public final class RecycleBinBatchClickListener implements View.OnClickListener 
                 }
             }
             StateHolder builder = new StateHolder(currentActivity);
-            g.e_2 alertParams = (g.e_2) builder.holder;
-            alertParams.d = title;
-            alertParams.f = message;
+            AlertDialog.Builder alertParams = (AlertDialog.Builder) builder.holder;
+            alertParams.setTitle(title);
+            alertParams.setMessage(message);
             DismissClickListener dismissClickListener = new DismissClickListener(3);
-            alertParams.i = cancelText;
-            alertParams.j = dismissClickListener;
+            alertParams.setNegativeButton(cancelText, dismissClickListener);
             DialogClickListener dialogClickListener = new DialogClickListener(2, fragment);
-            alertParams.g = deleteLabel;
-            alertParams.h = dialogClickListener;
-            g.h loadingBuilder3 = builder.buildDialog();
+            alertParams.setPositiveButton(deleteLabel, dialogClickListener);
+            AlertDialog loadingBuilder3 = builder.buildDialog();
             // Stored before show() so the fragment can reach the dialog while it is open.
             fragment.loadingDialog = loadingBuilder3;
-            g.h dialog = loadingBuilder3;
+            AlertDialog dialog = loadingBuilder3;
             dialog.setOnDismissListener(new DismissHandler(fragment, dialog, 1));
             dialog.setOnShowListener(new RedButtonOnShowListener(currentActivity, 0));
             try {

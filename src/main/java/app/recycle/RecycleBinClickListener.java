@@ -9,7 +9,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.DismissClickListener;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import dialog.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 import app.listeners.DialogClickListener;
 
 /**
@@ -79,22 +79,20 @@ public final class RecycleBinClickListener implements View.OnClickListener {
                 String ok = ac.getString(R.string.clear_all) ;
 
                 StateHolder adb = new StateHolder(ac);
-                DialogParams params = (DialogParams) adb.params;
+                AlertDialog.Builder params = (AlertDialog.Builder) adb.holder;
 
-                params.title = title;
-                params.message = message;
+                params.setTitle(title);
+                params.setMessage(message);
 
                 DismissClickListener cancelListener = new DismissClickListener(4);
 
-                params.negativeText = cancel;
-                params.negativeListener = cancelListener;
+                params.setNegativeButton(cancel, cancelListener);
 
                 DialogClickListener okListener = new DialogClickListener(3,ac);
-                params.positiveText = ok;
-                params.positiveListener = okListener;
+                params.setPositiveButton(ok, okListener);
 
                 Dialog dialog = adb.buildDialog();
-                // DialogShowListener mode 0 casts the shown dialog to DialogBuilder, so
+                // DialogShowListener mode 0 casts the shown dialog to AlertDialog, so
                 // buildDialog must return one.
                 dialog.setOnShowListener(new DialogShowListener(ac,0));
                 dialog.show();

@@ -16,8 +16,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.DismissClickListener;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import alert.AlertParams;
-import alert.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -51,7 +50,7 @@ public final class RecycleButtonListener implements View.OnClickListener {
                 // The fragment keeps one dialog at a time. The field is cleared before the old
                 // dialog is dismissed, so it never points at a dismissed dialog. A failing dismiss
                 // is ignored.
-                DialogBuilder previous = ownerFragment.dialog;
+                AlertDialog previous = ownerFragment.dialog;
                 ownerFragment.dialog = null;
                 if (previous != null) {
                     try {
@@ -61,21 +60,19 @@ public final class RecycleButtonListener implements View.OnClickListener {
                     }
                 }
                 StateHolder holder = new StateHolder(activity);
-                AlertParams params = (AlertParams) holder.holder;
-                params.title = title;
-                params.message = detail;
+                AlertDialog.Builder params = (AlertDialog.Builder) holder.holder;
+                params.setTitle(title);
+                params.setMessage(detail);
                 DismissClickListener cancelListener = new DismissClickListener(5);
-                params.negativeText = cancelText;
-                params.negativeListener = cancelListener;
+                params.setNegativeButton(cancelText, cancelListener);
                 DialogClickListener confirmListener = new DialogClickListener(4, ownerFragment);
-                params.positiveText = confirmText;
-                params.positiveListener = confirmListener;
-                DialogBuilder dialog = holder.buildDialog();
+                params.setPositiveButton(confirmText, confirmListener);
+                AlertDialog dialog = holder.buildDialog();
                 // Stored before show so the fragment holds the dialog for as long as it may be
                 // visible.
                 ownerFragment.dialog = dialog;
                 dialog.setOnDismissListener(new DismissHandler(ownerFragment, dialog, 2));
-                dialog.setOnShowListener(new ClickListener(activity, 1));
+                dialog.setOnShowListener(new RedButtonOnShowListener(activity, 1));
                 try {
                     dialog.show();
                 } catch (RuntimeException e) {

@@ -27,7 +27,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.AlertSheet;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleSelectedTool;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import alert.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,11 +41,11 @@ public class RecycleClipFragment extends x_2 {
      */
     public static Bitmap headerBitmap;
     public ListView listView;
-    public ArrayList models;
+    public ArrayList<RMClipListModel> models;
     public RecycleListAdapter adapter;
     public ActionMode actionMode;
     public boolean useNewClipIcon;
-    public DialogBuilder dialog;
+    public AlertDialog dialog;
     public RecycleSelectedTool toolbar;
     public boolean detached;
     public MultiSelectCallback cachedState;
@@ -88,7 +88,7 @@ public class RecycleClipFragment extends x_2 {
         // The uuid becomes a path segment. The containment check below keeps a uuid such as "../x"
         // from reaching outside clipRoot.
         File target = new File(clipRoot, clipId);
-        if (!StorageScanTask.isInsideDirectory(clipRoot, target)) {
+        if (!StorageScanTask.isWithin(clipRoot, target)) {
             return false;
         }
         return StorageScanTask.deleteRecursively(target);
@@ -182,7 +182,7 @@ public class RecycleClipFragment extends x_2 {
         cancelLoading();
         // Follows the same pattern as the delete dialog: clear the field, then dismiss, ignoring
         // failures.
-        DialogBuilder current = dialog;
+        AlertDialog current = dialog;
         dialog = null;
         if (current != null) {
             try {

@@ -43,7 +43,7 @@ public final class RecycleItemClickListener implements View.OnClickListener {
             RMAudioListModel audioModel = fragment.audioModels.get(position);
             // The file is removed first; the database row goes only if that worked, and the list
             // entry only if the database delete reports success, so the list matches the database.
-            if (fragment.deleteAudioFile(audioModel)) {
+            if (fragment.deletePermanently(audioModel)) {
                 boolean isDelete = EZAudioCutMTAPP.instance.getAudioListDao().delete(audioModel);
                 if (isDelete) {
                     fragment.audioModels.remove(position);

@@ -13,7 +13,7 @@ import androidx.lifecycle.i_2;
 
 import app.date.DateFormat2;
 import app.permission.AsyncProcess;
-import app.util.ActivityUtils;
+import util.ActivityUtils;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -120,8 +120,8 @@ public final class RecycleListAdapter extends BaseAdapter {
         RecycleClipFragment fragment3 = (RecycleClipFragment) this.host;
         RMClipListModel audioModel = fragment3.models.get(position);
         holder2.titleView.setText(audioModel.getFileName());
-        holder2.dateView.setText(DateFormat2.formatDate(audioModel.getCreateDate(), 1));
-        String dateStr = DateFormat2.formatDate(audioModel.getDeleteDate(), 1) + " " + ((RecycleClipFragment) this.host).f().getString(R.string.delete);
+        holder2.dateView.setText(DateFormat2.format(audioModel.getCreateDate(), 1));
+        String dateStr = DateFormat2.format(audioModel.getDeleteDate(), 1) + " " + ((RecycleClipFragment) this.host).f().getString(R.string.delete);
         holder2.detailView.setText(dateStr);
         // Bytes divided by 1024 twice give megabytes, e.g. 5,242,880 bytes shows as "5.00MB".
         float fileSize = ((float) audioModel.getSize()) / 1024.0f;
@@ -133,7 +133,7 @@ public final class RecycleListAdapter extends BaseAdapter {
         CompoundButton checkBox = holder2.checkBox;
         // Positions outside the checked array, or no array at all, show as unchecked.
         checkBox.setChecked((this.checked == null || position < 0 || position >= this.checked.length) ? false : this.checked[position]);
-        String backgroundLocalPath = EZAudioCutMTAPP.instance.downloadManager.getClipRootPath() + "/" + audioModel.getUuid() + "/folder.jpg";
+        String backgroundLocalPath = EZAudioCutMTAPP.instance.downloadManager.getClipsDir() + "/" + audioModel.getUuid() + "/folder.jpg";
         // the flag forces one reload of the cover image, so it is cleared once read
         boolean refreshImgNoCache = audioModel.refreshImgNoCache;
         if (refreshImgNoCache) {
@@ -176,10 +176,10 @@ public final class RecycleListAdapter extends BaseAdapter {
         RecycleAudioFragment fragment2 = (RecycleAudioFragment) this.host;
         RMAudioListModel audioModel = fragment2.audioModels.get(position);
         holder.titleText.setText(audioModel.getFileName());
-        holder.dateText.setText(DateFormat2.formatDate(audioModel.getCreateDate(), 1));
+        holder.dateText.setText(DateFormat2.format(audioModel.getCreateDate(), 1));
         holder.durationText.setText(ActivityUtils.formatDuration(audioModel.getDuration()));
         // The detail line is the deletion date followed by the localized "delete" label.
-        holder.detailText.setText(DateFormat2.formatDate(audioModel.getDeleteDate(), 1) + " " + fragment2.f().getString(R.string.delete));
+        holder.detailText.setText(DateFormat2.format(audioModel.getDeleteDate(), 1) + " " + fragment2.f().getString(R.string.delete));
         holder.typeText.setText(audioModel.getFileType().toUpperCase());
         holder.sourceText.setText(audioModel.getSouceType());
         holder.newLogoCard.setVisibility(audioModel.isNewItem() ? 0 : 8);

@@ -6,7 +6,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import h0.b_2;
+import androidx.core.content.ContextCompat;
+
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Colors a dialog button red once the dialog is shown.
@@ -39,12 +41,12 @@ public final class RedButtonOnShowListener implements DialogInterface.OnShowList
      * is set.
      */
     private void tintPositiveButton(DialogInterface dialogInterface) {
-        int color = b_2.a(this.activity, R.color.redColor);
-        ((g.h) dialogInterface).f.g.setTextColor(color);
+        int color = ContextCompat.getColor(this.activity, R.color.redColor);
+        ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
     }
 
     private void tintDefaultPositiveButton(DialogInterface dialogInterface) {
-        int color = b_2.a(this.activity, R.color.redColor);
-        ((g.h) dialogInterface).f.g.setTextColor(color);
+        int color = ContextCompat.getColor(this.activity, R.color.redColor);
+        ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
     }
 }

@@ -2,25 +2,21 @@ package app.task;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.job.JobParameters;
-import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.g1_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.midatia.core.RMFLAC;
 import com.midatia.core.RMRecordInfo.RecordResult;
 import com.midatia.core.RMRecordInfo.RecordSession;
@@ -43,27 +39,20 @@ import app.audioprocess.ClipProcessDelegate;
 import app.cliplist.view.BooleanHolder;
 import app.cliplist.view.ClipListFragmentHolder;
 import app.cliplist.view.ProjectDuplicator;
-import app.copy.FileCopier;
 import app.download.DownloadRequestBuilder;
 import app.encoder.EncoderHolder;
 import app.fileutil.AppFileUtils;
-import app.font.FontRequestCallback;
 import app.importaudio.RoutedCallback;
 import app.importaudio.StorageScanTask;
-import app.importer.ImportController;
+import importer.ImportController;
 import app.importer.ImportListener;
 import app.permission.AsyncProcess;
 import app.probe.AudioProbeResult;
-import app.probe.SerialExecutor;
-import app.probe.SupportActionBar;
 import app.recover.FileRecoverer;
 import app.serial.types.PathUtils;
-import app.util.StringUtils;
-import app.view.StatusSeekBarListener;
-import app.view.ViewPropertyStore;
+import util.StringUtils;
 
 import storage.ActionResult;
-import storage.InsetsListener;
 import storage.ScanResultRunnable;
 import storage.StorageInfoCallback;
 import storage.StorageInfoObserver;
@@ -76,7 +65,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -97,12 +85,6 @@ public final class DispatchTask implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public DispatchTask(ArrayList operations, g1_2 operation, androidx.fragment.app.l_2 controller) {
-        this.kind = 1;
-        this.target = operations;
-        this.argument = operation;
-    }
-
     private final void importProject() {
         ImportController controller = (ImportController) this.target;
         androidx.lifecycle.i_2 entry = (androidx.lifecycle.i_2) this.argument;
@@ -119,18 +101,18 @@ public final class DispatchTask implements Runnable {
         try {
             // The try-with-resources closes the file descriptor through the AutoCloseInputStream
             // on every exit, including failures.
-            try (InputStream inputStream = new ParcelFileDescriptor.AutoCloseInputStream((ParcelFileDescriptor) entry.d)) {
+            try (ParcelFileDescriptor.AutoCloseInputStream inputStream = new ParcelFileDescriptor.AutoCloseInputStream((ParcelFileDescriptor) entry.d)) {
                 String modelUuid = UUID.randomUUID().toString();
                 // One new UUID names the zip, the extraction directory and the project directory,
                 // so concurrent imports do not collide.
-                workDirectory = new File(EZAudioCutMTAPP.instance.downloadManager.getTempPath());
+                workDirectory = new File(EZAudioCutMTAPP.instance.downloadManager.createTempDir());
                 zipFile = new File(workDirectory, modelUuid + ".zip");
                 extractDirectory = new File(workDirectory, modelUuid);
-                projectDirectory = new File(EZAudioCutMTAPP.instance.downloadManager.getProjectsPath(), modelUuid);
-                if (!AppFileUtils.writeStreamToFile(inputStream, zipFile.getAbsolutePath())) {
+                projectDirectory = new File(EZAudioCutMTAPP.instance.downloadManager.getClipsDir(), modelUuid);
+                if (!AppFileUtils.copyStreamToFile(inputStream, zipFile.getAbsolutePath())) {
                     holder = new BooleanHolder(false);
                 } else {
-                    AppFileUtils.unzip(zipFile, extractDirectory.getAbsolutePath() + "/");
+                    AppFileUtils.unzipFile(zipFile, extractDirectory.getAbsolutePath() + "/");
                     AudioProbeResult probeResult = AudioFileUtils.probeProject(extractDirectory.getAbsolutePath(), modelUuid);
                     if (!probeResult.valid) {
                         holder = new BooleanHolder(false);
@@ -162,7 +144,7 @@ public final class DispatchTask implements Runnable {
                         model.setDuration(probeResult.duration);
                         // Megabytes back to bytes; 2.5 MB gives 2621440. The cast truncates any
                         // fraction.
-                        model.setSize((long) (AppFileUtils.getSizeInMb(projectDirectory) * 1024.0 * 1024.0));
+                        model.setSize((long) (AppFileUtils.getSizeMb(projectDirectory) * 1024.0 * 1024.0));
                         if (!EZAudioCutMTAPP.instance.getClipsListDao().addModel(model)) {
                             holder = new BooleanHolder(false);
                         } else {
@@ -199,37 +181,6 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0: {
-                ViewTagHolder viewtagholder = (ViewTagHolder) this.target;
-                View[] aview = (View[]) this.argument;
-                // A key of -1 disables that step. The timestamp is set before the tag is cleared,
-                // so the same key used for both ends up null.
-                if (viewtagholder.timestampKey != -1) {
-                    for (View view : aview) {
-                        view.setTag(viewtagholder.timestampKey, Long.valueOf(System.nanoTime()));
-                    }
-                }
-
-                if (viewtagholder.clearKey != -1) {
-                    for (int i = 0; i < aview.length; i++) {
-                        aview[i].setTag(viewtagholder.clearKey, null);
-                    }
-                }
-                return;
-            }
-            case 1: {
-                ArrayList arraylist = (ArrayList) this.target;
-                g1_2 operation = (g1_2) this.argument;
-                // The contains check makes this run at most once per operation, even if it was
-                // posted more than once.
-                if (arraylist.contains(operation)) {
-                    arraylist.remove(operation);
-                    View view = operation.c.H;
-                    int sc = operation.a;
-                    ClickListener2.applyOffset(view, sc);
-                }
-                return;
-            }
             case 2: {
                 RecordSession recordsession = (RecordSession) this.target;
                 SampleRingBuffer sampleringbuffer = (SampleRingBuffer) this.argument;
@@ -241,7 +192,7 @@ public final class DispatchTask implements Runnable {
                 if (k != 1 && k != 2 || file == null) {
                     state = SheetStateUpdater.create(2, sampleringbuffer);
                 } else {
-                    int l = StringUtils.classify(sampleringbuffer.readIndex);
+                    int l = StringUtils.ordinal(sampleringbuffer.readIndex);
                     if (l == 0) {
                         if (!file.isFile()) {
                             state = SheetStateUpdater.create(2, sampleringbuffer);
@@ -253,7 +204,7 @@ public final class DispatchTask implements Runnable {
                         // gives "take.flac_recover.flac", so a failed repair leaves the original
                         // recording unchanged.
                         File recoveredtemp = new File(file.getParentFile(), file.getName() + "_recover.flac");
-                        if (!FileCopier.copyFile(file, recoveredtemp)) {
+                        if (!AppFileUtils.copyFile(file.getPath(), recoveredtemp.getPath())) {
                             state = SheetStateUpdater.create(3, sampleringbuffer);
                         } else {
                             boolean flag2 = false;
@@ -293,7 +244,7 @@ public final class DispatchTask implements Runnable {
                             state = SheetStateUpdater.create(3, sampleringbuffer);
                         } else {
                             File recoveredFile = new File(file.getParentFile(), file.getName() + "_recover." + extension);
-                            if (!FileCopier.copyFile(file, recoveredFile)) {
+                            if (!AppFileUtils.copyFile(file.getPath(), recoveredFile.getPath())) {
                                 state = SheetStateUpdater.create(3, sampleringbuffer);
                             } else {
                                 boolean repaired = false;
@@ -357,10 +308,10 @@ public final class DispatchTask implements Runnable {
                 if (!basesuperactivity.isFinishing() && !basesuperactivity.isDestroyed()) {
                     superview.requestLayout();
                     superview.invalidate();
-                    SupportActionBar supportactionbar = basesuperactivity.getSupportActionBar();
-                    if (supportactionbar != null && supportactionbar.getActionBarView() != null) {
-                        supportactionbar.getActionBarView().requestLayout();
-                        supportactionbar.getActionBarView().invalidate();
+                    ActionBar supportactionbar = basesuperactivity.getSupportActionBar();
+                    if (supportactionbar != null && supportactionbar.getCustomView() != null) {
+                        supportactionbar.getCustomView().requestLayout();
+                        supportactionbar.getCustomView().invalidate();
                     }
                 }
                 return;
@@ -384,14 +335,6 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             }
-            case 6: {
-                JobService jobinfoschedulerservice = (JobInfoSchedulerService) this.target;
-                JobParameters jobparameters = (JobParameters) this.argument;
-                int val1 = JobInfoSchedulerService.a;
-                // Passing false tells JobScheduler not to reschedule this job.
-                jobinfoschedulerservice.jobFinished(jobparameters, false);
-                return;
-            }
             case 7: {
                 Activity launchscreen = (LaunchSreenActvity) this.target;
                 View val2 = (View) this.argument;
@@ -402,25 +345,9 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             }
-            case 8: {
-                SerialExecutor serialexecutor = (SerialExecutor) this.target;
-                Runnable runnable1 = (Runnable) this.argument;
-
-                try {
-                    runnable1.run();
-                } finally {
-                    // scheduleNext() runs in finally so the serial queue still advances when the
-                    // task throws.
-                    serialexecutor.scheduleNext();
-                }
-                return;
-            }
-            case 9:
-                ((FontRequestCallback) this.target).onTypefaceRetrieved((Typeface) this.argument);
-                return;
             case 10: {
                 AsyncProcess asyncprocess = (AsyncProcess) this.target;
-                ((androidx.lifecycle.v_2) this.argument).getLifecycle().b(asyncprocess.lifecycleObserver);
+                ((LifecycleOwner) this.argument).getLifecycle().removeObserver(asyncprocess.lifecycleObserver);
                 return;
             }
             case 11: {
@@ -511,13 +438,6 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             }
-            case 16: {
-                InsetsListener insetslistener = (InsetsListener) this.target;
-                ViewGroup viewgroup = (ViewGroup) this.argument;
-                WeakHashMap tags = ViewPropertyStore.tags;
-                insetslistener.applyInsets(StatusSeekBarListener.getRootWindowInsets(viewgroup));
-                return;
-            }
             case 17: {
                 NoiseRangeSelectionActivity noiserangeselectionactivity = (NoiseRangeSelectionActivity) this.target;
                 View noiseview = (View) this.argument;
@@ -538,7 +458,7 @@ public final class DispatchTask implements Runnable {
             case 19: {
                 ProjectDuplicator coreprojectduplicator = (ProjectDuplicator) this.target;
                 DownloadRequestBuilder downloadrequestbuilder = (DownloadRequestBuilder) this.argument;
-                File downloadsdirectory = new File(EZAudioCutMTAPP.instance.downloadManager.getProjectsPath());
+                File downloadsdirectory = new File(EZAudioCutMTAPP.instance.downloadManager.getClipsDir());
                 File sourcedirectory = new File(downloadsdirectory, downloadrequestbuilder.sourceName);
                 File temporarydirectory = new File(downloadsdirectory, PathUtils.join(new StringBuilder("."), downloadrequestbuilder.projectId, ".copying"));
                 File destinationdirectory = new File(downloadsdirectory, downloadrequestbuilder.projectId);
@@ -587,10 +507,10 @@ public final class DispatchTask implements Runnable {
                     // failed. The temporary directory is always deleted; after a successful rename
                     // it no longer exists.
                     if (!registered && createddestination) {
-                        ProjectDuplicator.deleteDirectory(destinationdirectory);
+                        AppFileUtils.deleteDirectory(destinationdirectory);
                     }
 
-                    ProjectDuplicator.deleteDirectory(temporarydirectory);
+                    AppFileUtils.deleteDirectory(temporarydirectory);
                 }
 
                 // The count is clamped at zero as in the import path; the result is then delivered
@@ -609,7 +529,7 @@ public final class DispatchTask implements Runnable {
                 // Only a listener that is still registered receives the count.
                 if (((CopyOnWriteArraySet) projectduplicator.listeners).contains(recordviewholder)) {
                     int pendingcount = ((AtomicInteger) projectduplicator.pending).get();
-                    recordviewholder.fragment.updatePendingCount(pendingcount);
+                    recordviewholder.fragment.showCopyHud(pendingcount);
                 }
                 return;
             }
@@ -625,7 +545,7 @@ public final class DispatchTask implements Runnable {
                 }
 
                 for (ClipListFragmentHolder holder : (CopyOnWriteArraySet<ClipListFragmentHolder>) coreprojectduplicator.listeners) {
-                    FragmentActivity activity = holder.fragment.getHostActivity();
+                    FragmentActivity activity = holder.fragment.getAliveActivity();
                     // The failure toast is shown once for each listener whose fragment still has a
                     // host activity.
                     if (activity != null && !booleanholder.flag) {
@@ -637,7 +557,7 @@ public final class DispatchTask implements Runnable {
                 // value.
                 int cache = ((AtomicInteger) coreprojectduplicator.pending).get();
                 for (ClipListFragmentHolder holder : (CopyOnWriteArraySet<ClipListFragmentHolder>) coreprojectduplicator.listeners) {
-                    holder.fragment.updatePendingCount(cache);
+                    holder.fragment.showCopyHud(cache);
                 }
                 return;
             }
@@ -680,7 +600,7 @@ public final class DispatchTask implements Runnable {
 
                         activity.clipList = models;
                         if (activity.adapter != null) {
-                            activity.adapter.notifyChanged();
+                            activity.adapter.d();
                         }
 
                         Toast.makeText(activity, activity.getString(R.string.save_clip_to_list_succeed), Toast.LENGTH_SHORT).show();

@@ -1,19 +1,12 @@
 package app.tasks;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.animation.AnimationUtils;
 
-import androidx.constraintlayout.helper.widget.Carousel;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.bravinix.EventDispatcher;
 import app.bravinix.ShortPair;
-import app.bravinix.ViewStateHolder;
 import app.melmeno.TempFileSession;
 import app.recorder.AacEncoder;
 import app.recorder.EncoderConfig;
@@ -24,6 +17,7 @@ import app.audioprocess.ProcessState;
 import app.audioprocess.ProgressListener;
 import app.audioprocess.RecordSession;
 import app.audioprocess.SaveStereoTask;
+import app.importaudio.StorageScanTask;
 import storage.StorageSpaceManager;
 
 import com.alipay.sdk.app.PayResultActivity;
@@ -31,23 +25,15 @@ import com.midatia.core.RMAudioLib.RMMuteRemover;
 import com.midatia.core.RMEny;
 import com.midatia.core.ffmpeg.RMFFLoundNorm;
 import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
-import com.midatia.ezaudiocut_mt_android.ui.bravinix.TimeLineView;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.AudioImportActivity;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.ImportClipActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.ActivityLauncher;
 
-import m.j1_2;
-import w1.f0_2;
-import w1.i_2;
 
-import java.lang.ref.ReferenceQueue;
 import java.nio.ByteBuffer;
 import java.util.UUID;
-import java.util.WeakHashMap;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.logging.Level;
 
 /**
  * Runnable that performs one of several tasks, selected by {@code kind}, on {@code target}.
@@ -67,26 +53,9 @@ public final class TaskRunnable implements Runnable {
         this.target = target;
     }
 
-    public TaskRunnable(m5.f_2 wrapper, c0.w_2 stateHolder) {
-        this.kind = 2;
-        this.target = stateHolder;
-    }
-
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0: {
-                ((m5.i_2) this.target).h();
-                return;
-            }
-            case 1: {
-                com.google.android.gms.common.internal.a_2 client = ((m5.i_2) ((jb.h) this.target).b).b;
-                client.b(client.getClass().getName().concat(" disconnecting because it was signed out."));
-                return;
-            }
-            case 2: {
-                throw null;
-            }
             case 3: {
                 StorageSpaceManager storageSpaceManager = (StorageSpaceManager) this.target;
                 if (storageSpaceManager.listening) {
@@ -115,15 +84,15 @@ public final class TaskRunnable implements Runnable {
                     }
 
 
-                    audioListFragment.gridLayoutManager.n0();
+                    audioListFragment.gridLayoutManager.requestLayout();
 
                     RecyclerView recyclerView = audioListFragment.recyclerView;
-                    if (recyclerView.n.size() != 0) {
-                        f0_2 layoutManager = recyclerView.m;
+                    if (recyclerView.getItemDecorationCount() != 0) {
+                        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager != null) {
-                            layoutManager.c("Cannot invalidate item decorations during a scroll or layout");
+                            layoutManager.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
                         }
-                        recyclerView.Q();
+                        recyclerView.invalidateItemDecorations();
                         recyclerView.requestLayout();
                     }
 
@@ -132,20 +101,6 @@ public final class TaskRunnable implements Runnable {
                     audioListFragment.recyclerView.invalidate();
                 }
                 return;
-            }
-            case 6: {
-                a9.e_2 importTask = (a9.e_2) this.target;
-                // Drain the reference queue forever, surviving interrupts
-                while (true) {
-                    try {
-                        // remove() blocks until a reference is enqueued.
-                        importTask.l((q3.a_2) ((ReferenceQueue) importTask.d).remove());
-                    } catch (InterruptedException unused) {
-                        // Catching InterruptedException clears the interrupt flag, so it is set
-                        // again here.
-                        Thread.currentThread().interrupt();
-                    }
-                }
             }
             case 7: {
                 EventDispatcher eventDispatcher = (EventDispatcher) this.target;
@@ -165,23 +120,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
-            case 8: {
-                TimeLineView timeLineView = (TimeLineView) this.target;
-                ViewStateHolder viewStateHolder = timeLineView.stateHolder;
-                // Auto-scroll repeats every 35 ms only while a touch is held, the state is locked
-                // and a listener is set.
-                if (timeLineView.touching && viewStateHolder.isLocked && timeLineView.scrollListener != null) {
-                    if (viewStateHolder.isVisible) {
-                        viewStateHolder.count++;
-                    }
-                    // The count grows only while visible and is capped at 30 every tick, so after
-                    // 40 visible ticks it reads 30.
-                    viewStateHolder.count = Math.min(viewStateHolder.count, 30);
-                    timeLineView.scrollListener.onAutoScroll(timeLineView, viewStateHolder.offset);
-                    timeLineView.postDelayed(this, 35L);
-                }
-                return;
-            }
             case 9: {
                 TempFileSession tempFileSession = (TempFileSession) this.target;
                 tempFileSession.sourceEny = new RMEny(tempFileSession.sourcePath, 2);
@@ -196,7 +134,7 @@ public final class TaskRunnable implements Runnable {
                     // The stream is stopped before the result is posted. Every exit of this case
                     // does the same.
                     delegate.stopStream();
-                    boolean keepSource = processState.keepSource;
+                    boolean keepSource = processState.enabled;
                     ClipProcessDelegate.runOnUiThread(delegate, new SaveStereoTask(processState, false, null, null, keepSource));
                     return;
                 }
@@ -223,7 +161,7 @@ public final class TaskRunnable implements Runnable {
                     ProcessState processState = ((TempFileSession) this.target).waveformInfo;
                     ClipProcessDelegate delegate = processState.delegate;
                     delegate.stopStream();
-                    boolean keepSource = processState.keepSource;
+                    boolean keepSource = processState.enabled;
                     ClipProcessDelegate.runOnUiThread(delegate, new SaveStereoTask(processState, false, null, null, keepSource));
                     return;
                 }
@@ -314,57 +252,10 @@ public final class TaskRunnable implements Runnable {
                 String tempPath = finishedSession.tempPath;
                 ClipProcessDelegate delegate5 = processState4.delegate;
                 delegate5.stopStream();
-                boolean keepSource = processState4.keepSource;
+                boolean keepSource = processState4.enabled;
                 ClipProcessDelegate.runOnUiThread(delegate5, new SaveStereoTask(processState4, succeeded, sourcePath, tempPath, keepSource));
                 return;
             }
-            case 10:
-                // Run queued tasks until none is left
-                while (true) {
-                    rb.a_2 task;
-                    // The next task is taken under the lock on the target, but it runs outside the
-                    // lock so other threads can still queue or take work meanwhile.
-                    synchronized ((rb.e_2) this.target) {
-                        task = ((rb.e_2) this.target).c();
-                    }
-                    if (task == null) {
-                        return;
-                    }
-                    rb.c_2 queue = task.a;
-                    if (queue == null) {
-                        break;
-                    }
-
-                    boolean isLoggable = rb.e_2.i.isLoggable(Level.FINE);
-                    // The start time is read only when FINE logging is on. Otherwise it stays -1
-                    // and is never used.
-                    long nanoTime = isLoggable ? System.nanoTime() : -1L;
-                    if (isLoggable) {
-                        f3.b_2.f(task, queue, "starting");
-                    }
-                    try {
-                        // If the task throws, this runnable is resubmitted to the pool before the
-                        // error is rethrown, so the remaining queued tasks keep draining on
-                        // another thread while this one ends.
-                        rb.e_2.a((rb.e_2) this.target, task);
-                    } catch (Throwable e) {
-                        try {
-                            ((ThreadPoolExecutor) ((rb.e_2) this.target).g.b).execute(this);
-                            throw e;
-                        } finally {
-                            // The failure is logged in finally, so it is written even when
-                            // resubmitting throws.
-                            if (isLoggable) {
-                                f3.b_2.f(task, queue, "failed a run in " + f3.b_2.t(System.nanoTime() - nanoTime));
-                            }
-                        }
-                    }
-                    if (isLoggable) {
-                        f3.b_2.f(task, queue, "finished run in " + f3.b_2.t(System.nanoTime() - nanoTime));
-                    }
-                }
-                ya.h.d();
-                throw null;
             case 11: {
                 ExportSession exportSession = (ExportSession) this.target;
                 // The random UUID makes the temporary file name unique for each run.
@@ -416,12 +307,12 @@ public final class TaskRunnable implements Runnable {
                                 // Each chunk that is put in is drained fully before the next read.
                                 // The output overwrites pcmBuffer, whose input the filter has
                                 // already taken.
-                                loudNorm.putSamples(pcmBuffer, readBytes);
+                                loudNorm.pushPCM16Buffer(pcmBuffer, readBytes);
                                 // Pull normalized output until the filter has nothing more
                                 while (true) {
                                     // Output is requested in pieces of at most readBytes, which is
                                     // at most 8192, so it always fits in pcmBuffer.
-                                    int outBytes = loudNorm.takeSamples(pcmBuffer, readBytes);
+                                    int outBytes = loudNorm.pullData(pcmBuffer, readBytes);
                                     if (outBytes <= 0) {
                                         break;
                                     }
@@ -435,8 +326,8 @@ public final class TaskRunnable implements Runnable {
                                     ProgressListener progressListener2 = exportSession5.listener;
                                     ClipProcessDelegate delegate8 = (ClipProcessDelegate) progressListener2.owner;
                                     float progressValue = (float) processedFrames / (float) exportSession5.startTime;
-                                    if (Math.abs(progressValue - progressListener2.lastValue) > 0.001d) {
-                                        progressListener2.lastValue = progressValue;
+                                    if (Math.abs(progressValue - progressListener2.progress) > 0.001d) {
+                                        progressListener2.progress = progressValue;
                                         float percent = progressValue * 100.0f;
                                         if (delegate8.getActivity() != null) {
                                             Dialog dialog = delegate8.progressDialog;
@@ -482,7 +373,7 @@ public final class TaskRunnable implements Runnable {
                 String filePath = recordSession.filePath;
                 long position = recordSession.position;
                 long duration = recordSession.duration;
-                a9.e_2 muteTask = new a9.e_2(3, false);
+                StorageScanTask muteTask = new StorageScanTask(3, false);
                 muteTask.e = new byte[8192];
                 EncoderConfig encoderConfig = new EncoderConfig(44100, 1411200, 2);
                 muteTask.c = new AacEncoder(filePath, encoderConfig, 4);
@@ -504,7 +395,7 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         int frameCount = readBytes / 4;
                         if (frameCount > 0) {
-                            a9.e_2 engine = ((RecordSession) this.target).engine;
+                            StorageScanTask engine = ((RecordSession) this.target).engine;
                             RMMuteRemover engineRemover = (RMMuteRemover) engine.b;
                             // A null remover or a zero handle counts as a rejected chunk, and
                             // appendPCM16 is then never called.
@@ -525,8 +416,8 @@ public final class TaskRunnable implements Runnable {
                                 ProgressListener progressListener4 = recordSession3.listener;
                                 ClipProcessDelegate delegate11 = (ClipProcessDelegate) progressListener4.owner;
                                 float progressValue = (float) processedFrames / (float) recordSession3.startTime;
-                                if (Math.abs(progressValue - progressListener4.lastValue) > 0.001d) {
-                                    progressListener4.lastValue = progressValue;
+                                if (Math.abs(progressValue - progressListener4.progress) > 0.001d) {
+                                    progressListener4.progress = progressValue;
                                     float percent = progressValue * 100.0f;
                                     if (delegate11.getActivity() != null) {
                                         ProgressDialog2 dialog = delegate11.progressDialog;
@@ -542,7 +433,7 @@ public final class TaskRunnable implements Runnable {
                 // The remover is closed out with endAppendPCM only when the stream did not end
                 // early and every chunk was accepted.
                 if (!((RecordSession) this.target).finished && failed == 0) {
-                    a9.e_2 engine = ((RecordSession) this.target).engine;
+                    StorageScanTask engine = ((RecordSession) this.target).engine;
                     RMMuteRemover engineRemover = (RMMuteRemover) engine.b;
                     boolean closed = engineRemover != null && engineRemover.handle != 0 && RMMuteRemover.endAppendPCM(engineRemover.handle);
                     if (!closed) {
@@ -581,14 +472,14 @@ public final class TaskRunnable implements Runnable {
                 for (int i = 0; i < clipListFragment.recyclerView.getChildCount(); i++) {
                     clipListFragment.recyclerView.getChildAt(i).forceLayout();
                 }
-                clipListFragment.gridLayoutManager.n0();
+                clipListFragment.gridLayoutManager.requestLayout();
                 RecyclerView recyclerView2 = clipListFragment.recyclerView;
-                if (recyclerView2.n.size() != 0) {
-                    f0_2 layoutManager = recyclerView2.m;
+                if (recyclerView2.getItemDecorationCount() != 0) {
+                    RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
                     if (layoutManager != null) {
-                        layoutManager.c("Cannot invalidate item decorations during a scroll or layout");
+                        layoutManager.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
                     }
-                    recyclerView2.Q();
+                    recyclerView2.invalidateItemDecorations();
                     recyclerView2.requestLayout();
                 }
                 clipListFragment.recyclerView.requestLayout();
@@ -603,107 +494,7 @@ public final class TaskRunnable implements Runnable {
                 ActivityLauncher.launch((ImportClipActivity) this.target);
                 return;
             }
-            case 16: {
-                i_2 details1 = (i_2) this.target;
-                ValueAnimator animator1 = details1.z;
-                int animationState = details1.A;
-                // State 1 cancels the running animation first, state 2 fades out from where it is,
-                // and any other state is left alone.
-                if (animationState != 1) {
-                    if (animationState != 2) {
-                        return;
-                    }
-
-                }
-                else {
-                    animator1.cancel();
-                }
-                details1.A = 3;
-                // This fades from the current value to 0 over 500 ms. The cast requires the
-                // animator's current value to be a Float.
-                animator1.setFloatValues((float) animator1.getAnimatedValue(), 0.0f);
-                animator1.setDuration(500);
-                animator1.start();
-                return;
-            }
-            case 17: {
-                ((StaggeredGridLayoutManager) this.target).C0();
-                return;
-            }
-            case 18: {
-                x0.h helper = (x0.h) this.target;
-                j1_2 listView = helper.c;
-                x0.a_2 scroller = helper.a;
-                if (helper.o) {
-                    if (helper.m) {
-                        helper.m = false;
-                        long startTime = scroller.e = AnimationUtils.currentAnimationTimeMillis();
-                        scroller.g = -1L;
-                        scroller.f = startTime;
-                        scroller.h_2 = 0.5f;
-                    }
-                    // Scrolling stops, and no repost happens, once helper.e() is false or once
-                    // scroller.g is set and more than scroller.i ms have passed since it.
-                    if ((scroller.g > 0 && AnimationUtils.currentAnimationTimeMillis() > scroller.g + scroller.i) || !helper.e()) {
-                        helper.o = false;
-                        return;
-                    }
-                    if (helper.n) {
-                        helper.n = false;
-                        // Cancel the list's own touch handling before scrolling it
-                        long uptimeMillis = SystemClock.uptimeMillis();
-                        // Action 3 is MotionEvent.ACTION_CANCEL. Sending it stops the list's own
-                        // gesture handling before the helper starts scrolling it, and only on the
-                        // first pass after helper.n is set.
-                        MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                        listView.onTouchEvent(cancelEvent);
-                        cancelEvent.recycle();
-                    }
-                    // A zero scroller.f means the timing was never started, so no delta can be
-                    // computed and no repost happens.
-                    if (scroller.f != 0) {
-                        long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                        float value = scroller.a(currentAnimationTimeMillis);
-                        long elapsed = currentAnimationTimeMillis - scroller.f;
-                        scroller.f = currentAnimationTimeMillis;
-                        // The factor 4v(1 - v) is 0 at value 0 and 1 and peaks at 1 when value is
-                        // 0.5. For example, value 0.5 with 16 ms elapsed scrolls 16 × scroller.d.
-                        // The int cast truncates toward zero.
-                        int delta = (int) (elapsed * (value * 4.0f + -4.0f * value * value) * scroller.d);
-                        helper.q.scrollListBy(delta);
-                        WeakHashMap viewMap = r0.x0_2.a;
-                        // Reposting for the next animation frame keeps the scroll going until one
-                        // of the stop conditions above ends it.
-                        listView.postOnAnimation(this);
-                        return;
-                    }
-                    n2.a_2.p("Cannot compute scroll delta before calling start()");
-                    return;
-                }
-                return;
-            }
-            case 19: {
-                x9.f_2 spinner = (x9.f_2) this.target;
-                // Each tick adds 30 degrees and wraps once, so 350 becomes 20. The angle stays in
-                // [0, 360) as long as it starts there.
-                float angle = spinner.a + 30.0f;
-                spinner.a = angle;
-                spinner.a = angle < 360.0f ? angle : angle - 360.0f;
-                spinner.invalidate();
-                // The spinner reposts after spinner.b ms while spinner.c holds. Clearing it ends
-                // the loop after the next tick.
-                if (spinner.c) {
-                    spinner.postDelayed(this, spinner.b);
-                    return;
-                }
-                return;
-            }
-            case 20: {
-                Carousel carousel = (Carousel) this.target;
-                carousel.p.setProgress(0.0f);
-                throw null;
-            }
-            // Any kind outside 0 to 20 treats target as an Activity and finishes it.
+            // Any kind without its own case treats target as an Activity and finishes it.
             default: {
                 ((Activity) this.target).finish();
             }

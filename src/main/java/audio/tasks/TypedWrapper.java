@@ -30,10 +30,11 @@ import com.midatia.core.RMWavFileWriter;
 import com.midatia.core.rmaudio.AudioBuffer;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.AlertSheet;
+import com.midatia.ezaudiocut_mt_android.ui.common.RMVerticalSeekBarEx;
 import com.midatia.ezaudiocut_mt_android.ui.common.ViewportListener;
 import com.midatia.ezaudiocut_mt_android.ui.recorder.ServerRecorderActivity;
 
-import edit.AnimatorState;
+import animation.AnimatorState;
 
 import fragments.FragmentNode;
 import fragments.ManagerFragment;
@@ -51,8 +52,6 @@ import meter.RecorderCallback;
 
 import recservice.RecordBinder;
 
-import sheet.BaseSheet;
-import sheet.SheetState;
 
 import text.TextViewHelper;
 
@@ -448,13 +447,9 @@ public final class TypedWrapper implements FrameEncoder, InsetsListener, Viewpor
     }
 
     public final void clearFlagAndRefresh() {
-        BaseSheet sheet = (AlertSheet) this.target;
+        AlertSheet sheet = (AlertSheet) this.target;
         if (sheet != null) {
-            SheetState state = sheet.state;
-            // Clears only the 512 bit of the flags; all other bits are kept before the sheet
-            // refreshes.
-            state.flags = (~512) & state.flags;
-            sheet.refresh();
+            sheet.showPopupWindow();
         }
     }
 
@@ -526,5 +521,27 @@ public final class TypedWrapper implements FrameEncoder, InsetsListener, Viewpor
     public TypedWrapper(EditText editText) {
         type = 23;
         target = new AnimatorState(editText);
+    }
+
+    /**
+     * Type 12: the thumb of an RMVerticalSeekBarEx moved; its value follows on its min..max range
+     * and goes to its value listener.
+     */
+    @Override
+    public final void viewportChange(float progress) {
+        RMVerticalSeekBarEx bar = (RMVerticalSeekBarEx) this.target;
+        bar.value = bar.minValue + progress * (bar.maxValue - bar.minValue);
+        if (bar.valueListener != null) {
+            bar.valueListener.onProgressChanged(bar, bar.value);
+        }
+    }
+
+    /** The folder downloads go to before they are imported; created when missing. */
+    public final String getDownloadDir() {
+        File dir = ((EZAudioCutMTAPP) this.target).getExternalFilesDir("download");
+        if (!dir.exists() && !dir.mkdirs()) {
+            Log.d("Create failed", dir.getAbsolutePath());
+        }
+        return dir.getAbsolutePath();
     }
 }

@@ -148,7 +148,7 @@ public final class Separator {
             while (written < lenA && !stop) {
                Arrays.fill(block, (byte) 0);
                writerA.readData(block, 4096);
-               encoder.encode(0, block, 4096);
+               encoder.write(0, block, 4096);
                eny.writeData(block, 0, 4096, 2);
                written += 4096;
                // Example: half of A written gives 0.5 × 0.9 + 0.1 = 0.55.

@@ -1,16 +1,16 @@
 package ui.adapters;
 
+import animation.AnimatorState;
 import app.audio.detail.AudioItemHolder;
 import app.audio.detail.GridSpanLookup;
 import app.audioprocess.AppHelper;
-import cliplist.ClipItemHolder;
-import datetime.DateFormat2;
+import app.bravinix.TrackState;
+import app.cliplist.view.ClipViewHolder;
+import app.date.DateFormat2;
 import app.importaudio.ItemClickListener;
 import pdfview.PdfPageHolder;
-import trackcontrol.TrackControlDelegate;
 import trackfx.TrackClickAction;
 import trackfx.TrackFxHolder;
-import trackfx.TrackState;
 
 import android.graphics.Bitmap;
 import android.graphics.pdf.PdfRenderer;
@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.g_2;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -40,10 +39,8 @@ import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFxCell;
 import com.midatia.ezaudiocut_mt_android.ui.setting.ActionClickAction;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import utils.ActivityUtils;
+import util.ActivityUtils;
 
-import w1.f0_2;
-import w1.g0_2;
 import w1.t0_2;
 import w1.w_2;
 
@@ -97,7 +94,7 @@ public final class MixedAdapter extends w_2
             default: {
                 final MTTrackFilterSettingView settingView = (MTTrackFilterSettingView) owner;
 
-                return settingView.delegate == null? 0 : ((MTTrackControl) ((TrackControlDelegate) settingView.delegate).target).getTrackCnt();
+                return settingView.delegate == null? 0 : ((MTTrackControl) ((AnimatorState) settingView.delegate).target).getTrackCnt();
             }
         }
     }
@@ -110,29 +107,29 @@ public final class MixedAdapter extends w_2
                 final AudioShareProviderActivity activity = (AudioShareProviderActivity) owner;
                 final RMAudioListModel model = (RMAudioListModel) activity.models.get(dsPosition);
 
-                final View chkSelected = holder3.chkSelected;
-                final View btnPlay = holder3.btnPlay;
+                final View chkSelected = holder3.checkBox;
+                final View btnPlay = holder3.playButton;
 
                 chkSelected.setVisibility(View.GONE);
-                holder3.tvFileName.setText(model.getFileName());
+                holder3.titleView.setText(model.getFileName());
 
                 final String createDate = DateFormat2.format(model.getCreateDate(), 1);
-                holder3.tvDate.setText(createDate);
+                holder3.detailView.setText(createDate);
 
                 final String duration = ActivityUtils.formatDuration(model.getDuration());
-                holder3.tvDuration.setText(duration);
+                holder3.durationView.setText(duration);
 
                 final String fileType = model.getFileType().toUpperCase();
-                holder3.tvFileType.setText(fileType);
+                holder3.typeView.setText(fileType);
 
                 final String sourcePath = model.getSouceType();
-                holder3.tvSourceType.setText(sourcePath);
+                holder3.sourceView.setText(sourcePath);
 
                 //is selected
 
                 chkSelected.setVisibility(View.GONE);
 
-                holder3.newBadge.setVisibility(model.isNewItem() ? View.VISIBLE : View.GONE);
+                holder3.newLogoCard.setVisibility(model.isNewItem() ? View.VISIBLE : View.GONE);
                 // A span count of 1 draws square cards. Any other count uses radius 5.
                 if(activity.spanCount == 1){
                     holder3.cardView.setRadius(0);
@@ -171,39 +168,39 @@ public final class MixedAdapter extends w_2
                 final RMAudioListModel model = (RMAudioListModel) activity.models.get(position);
 
                 //title
-                final View chkSelected = holder1.chkSelected;
+                final View chkSelected = holder1.checkBox;
                 chkSelected.setVisibility(View.GONE);
 
-                holder1.tvFileName.setText(model.getFileName());
+                holder1.titleView.setText(model.getFileName());
 
                 //location
                 final String pathLine = model.getLocationString();
-                holder1.tvLocation.setText(pathLine);
+                holder1.detailInfoView.setText(pathLine);
 
                 //size
                 final String sizeText = String.format("%.02fM", model.getFileSize() / 1024.0f / 1024.0f);
-                holder1.tvSize.setText(sizeText);
+                holder1.fileSizeView.setText(sizeText);
 
                 //date
                 final String createDate = DateFormat2.format(model.getCreateDate(), 1);
-                holder1.tvDate.setText(createDate);
+                holder1.detailView.setText(createDate);
 
                 //duration
                 final String duration = ActivityUtils.formatDuration(model.getDuration());
-                holder1.tvDuration.setText(duration);
+                holder1.durationView.setText(duration);
 
                 //file type
                 final String fileType = model.getFileType().toUpperCase();
-                holder1.tvFileType.setText(fileType);
+                holder1.typeView.setText(fileType);
 
                 //source type
                 final String sourcePath = model.getSouceType();
-                holder1.tvSourceType.setText(sourcePath);
+                holder1.sourceView.setText(sourcePath);
 
                 //checked
                 chkSelected.setVisibility(View.GONE);
 
-                holder1.newBadge.setVisibility(model.isNewItem()? View.VISIBLE : View.GONE);
+                holder1.newLogoCard.setVisibility(model.isNewItem()? View.VISIBLE : View.GONE);
                 if(activity.spanCount == 1){
                     holder1.cardView.setRadius(0);
                 }else{
@@ -215,16 +212,16 @@ public final class MixedAdapter extends w_2
                 break;
             }
             case 3: {
-                final ClipItemHolder holder2 = (ClipItemHolder) holder;
+                final ClipViewHolder holder2 = (ClipViewHolder) holder;
                 holder2.a.setTag(Integer.valueOf(dsPosition));
                 // The listener is built without a position, so the tag set above is the only place
                 // this row's index is stored on the view.
                 holder2.a.setOnClickListener(new ActionClickAction(4));
                 final RMClipListModel model2 = (RMClipListModel) ((ImportClipActivity) owner).clipList.get(dsPosition);
 
-                holder2.tvFileName.setText(model2.getFileName());
+                holder2.titleView.setText(model2.getFileName());
                 // With root "/clips" and uuid "abc" this gives "/clips/abc/folder.jpg".
-                final String imgPath = EZAudioCutMTAPP.instance.downloadManager.getClipRootPath() + "/" + model2.getUuid() + "/folder.jpg";
+                final String imgPath = EZAudioCutMTAPP.instance.downloadManager.getClipsDir() + "/" + model2.getUuid() + "/folder.jpg";
                 // The flag is read once and then cleared, so only the first bind after it is set
                 // passes false as the last loadImage argument; every later bind passes true until
                 // the flag is set again.
@@ -232,14 +229,14 @@ public final class MixedAdapter extends w_2
                 if (model2.refreshImgNoCache) {
                     model2.refreshImgNoCache = false;
                 }
-                holder2.thumbView.loadImage(imgPath,
-                        ImportClipActivity.thumbOptions, !needRefresh);
+                holder2.thumbnailLoader.setImage(imgPath,
+                        ImportClipActivity.cachedBitmap, !needRefresh);
 
                 final String createDate2 = DateFormat2.format(model2.getModifyDate(), 1);
-                holder2.tvDate.setText(createDate2);
+                holder2.detailView.setText(createDate2);
 
-                holder2.tagView.setVisibility(View.INVISIBLE);
-                holder2.subTagView.setVisibility(View.INVISIBLE);
+                holder2.checkBox.setVisibility(View.INVISIBLE);
+                holder2.infoButton.setVisibility(View.INVISIBLE);
                 break;
             }
             default: {
@@ -249,66 +246,66 @@ public final class MixedAdapter extends w_2
                 final TrackClickAction listener2 = new TrackClickAction(this, dsPosition, 0);
                 // The title is one-based: position 0 gives "Track 1".
                 final String title = "Track ".concat(String.format("%d", Integer.valueOf(dsPosition + 1)));
-                holder4.cell.headerView.titleText.setText(title);
-                holder4.cell.headerView.enableButton.setOnClickListener(listener2);
-                holder4.cell.headerView.soloButton.setOnClickListener(listener2);
-                holder4.cell.headerView.recordButton.setOnClickListener(listener2);
+                holder4.cell.panCell.titleText.setText(title);
+                holder4.cell.panCell.muteButton.setOnClickListener(listener2);
+                holder4.cell.panCell.soloButton.setOnClickListener(listener2);
+                holder4.cell.panCell.recButton.setOnClickListener(listener2);
 
-                final TrackControlDelegate delegate = (TrackControlDelegate) settingView.delegate;
+                final AnimatorState delegate = (AnimatorState) settingView.delegate;
                 TrackState trackState = null;
-                final RMVolPanInfo info = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
+                final RMVolPanInfo info = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
                 if (info != null) {
                     // At most one track is marked for recording: only the index equal to
                     // getRecordTrack.
-                    final int recordTrack = info.getRecordTrack();
+                    final int recordTrack = info.getRecTrack();
                     trackState = new TrackState();
-                    trackState.enabled = false;
-                    trackState.solo = false;
-                    trackState.record = false;
-                    trackState.volume = 1.0F;
-                    trackState.enabled = !((MTTrackControl) delegate.target).isTrackMuted(dsPosition);
-                    trackState.solo = info.isSolo(dsPosition);
-                    trackState.record = recordTrack == dsPosition;
-                    trackState.volume = info.getVolume(dsPosition);
+                    trackState.muted = true;
+                    trackState.soloed = false;
+                    trackState.recordArmed = false;
+                    trackState.pan = 1.0F;
+                    trackState.muted = ((MTTrackControl) delegate.target).isTrackBlocked(dsPosition);
+                    trackState.soloed = info.isTrackSolo(dsPosition);
+                    trackState.recordArmed = recordTrack == dsPosition;
+                    trackState.pan = info.getOutputVolume(dsPosition);
                 }
 
-                holder4.cell.headerView.recordButton.setSelected(trackState.record);
-                holder4.cell.headerView.soloButton.setSelected(trackState.solo);
-                holder4.cell.headerView.enableButton.setSelected(trackState.enabled);
+                holder4.cell.panCell.recButton.setSelected(trackState.recordArmed);
+                holder4.cell.panCell.soloButton.setSelected(trackState.soloed);
+                holder4.cell.panCell.muteButton.setSelected(!trackState.muted);
 
 
-                final float gain = trackState.volume;
+                final float gain = trackState.pan;
                 // The dB label is derived from the slider value, not from the raw gain, so the
                 // label and the slider position come from the same number.
-                final float value2 = AppHelper.gainToSlider(gain);
-                final float dB = AppHelper.sliderToDb(value2);
+                final float value2 = AppHelper.dbToVolume(gain);
+                final float dB = AppHelper.volumeToDb(value2);
                 final String s = settingView.getContext().getString(R.string.volume_gain) + ": ";
-                holder4.cell.gainView.valueText.setText(s.concat(MTTrackFilterSettingView.formatGain(dB)));
+                holder4.cell.gainSlider.titleView.setText(s.concat(MTTrackFilterSettingView.formatGain(dB)));
 
-                holder4.cell.gainView.slider.setProgress(value2);
-                holder4.cell.gainView.slider.setListener(new g_2(this, holder4, dsPosition));
+                holder4.cell.gainSlider.slider.setProgress(value2);
+                holder4.cell.gainSlider.slider.setListener(new TrackGainListener(this, holder4, dsPosition));
 
                 // Volume info is fetched again for each effect, and any fetch may return null
                 // independently. A null makes that effect show as off.
-                final RMVolPanInfo eqInfo = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
+                final RMVolPanInfo eqInfo = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
                 final boolean eqSwitch = eqInfo != null && eqInfo.isEQEnable(dsPosition);
-                final RMVolPanInfo reverbInfo = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
+                final RMVolPanInfo reverbInfo = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
                 final boolean reverbSwitch = reverbInfo != null && reverbInfo.isReverbEnable(dsPosition);
-                final RMVolPanInfo delayInfo = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
+                final RMVolPanInfo delayInfo = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
                 final boolean delaySwitch = delayInfo != null && delayInfo.isDelayEnable(dsPosition);
                 final String on = settingView.getContext().getString(R.string.power_on);
                 final String off = settingView.getContext().getString(R.string.power_off);
-                final TextView tvEQState = holder4.cell.eqView.stateText;
+                final TextView tvEQState = holder4.cell.eqIndicator.detailText;
 
                 String eqParamName;
                 if (eqSwitch) {
-                    final RMVolPanInfo paramInfo = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
+                    final RMVolPanInfo paramInfo = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
                     // If EQ is on but no info is available, the label is left empty rather than
                     // showing off.
                     if (paramInfo == null) {
                         eqParamName = "";
                     } else {
-                        final int presetNameRes = RMEQSettingView.getPresetNameRes(paramInfo.getEQParam(dsPosition));
+                        final int presetNameRes = RMEQSettingView.getPresetNameRes(paramInfo.getEQParm(dsPosition));
                         eqParamName = ((MTTrackControl) delegate.target).getContext().getString(presetNameRes);
                     }
                 } else {
@@ -316,16 +313,16 @@ public final class MixedAdapter extends w_2
                 }
 
                 tvEQState.setText(eqParamName);
-                holder4.cell.eqView.setOnClickListener(new TrackClickAction(this, dsPosition, 1));
+                holder4.cell.eqIndicator.setOnClickListener(new TrackClickAction(this, dsPosition, 1));
 
-                final TextView tvReverbState = holder4.cell.reverbView.stateText;
+                final TextView tvReverbState = holder4.cell.reverbIndicator.detailText;
                 // This starts empty so that reverb on with no info shows an empty label, the same
                 // as EQ.
                 String reverbParamName = "";
                 if (reverbSwitch) {
-                    final RMVolPanInfo paramInfo = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
+                    final RMVolPanInfo paramInfo = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
                     if (paramInfo != null) {
-                        final int presetTitleId = RMReverbSettingView.getPresetTitleId(paramInfo.getReverbParam(dsPosition));
+                        final int presetTitleId = RMReverbSettingView.getPresetTitleId(paramInfo.getReverbParm(dsPosition));
                         reverbParamName = ((MTTrackControl) delegate.target).getContext().getString(presetTitleId);
                     }
                 } else {
@@ -333,10 +330,10 @@ public final class MixedAdapter extends w_2
                 }
 
                 tvReverbState.setText(reverbParamName);
-                holder4.cell.reverbView.setOnClickListener(new TrackClickAction(this, dsPosition, 2));
+                holder4.cell.reverbIndicator.setOnClickListener(new TrackClickAction(this, dsPosition, 2));
                 // Delay has no preset name, only on or off.
-                holder4.cell.delayView.stateText.setText(delaySwitch ? on : off);
-                holder4.cell.delayView.setOnClickListener(new TrackClickAction(this, dsPosition, 3));
+                holder4.cell.delayIndicator.detailText.setText(delaySwitch ? on : off);
+                holder4.cell.delayIndicator.setOnClickListener(new TrackClickAction(this, dsPosition, 3));
                 break;
             }
         }
@@ -355,11 +352,11 @@ public final class MixedAdapter extends w_2
             }
             case 3: {
                 final View itemView3 = LayoutInflater.from(group.getContext()).inflate(R.layout.fragment_clip_list_item, group, false);
-                return new ClipItemHolder(itemView3);
+                return new ClipViewHolder(itemView3);
             }
             case 1: {
                 final ZoomableImageView imageView = new ZoomableImageView(group.getContext());
-                final g0_2 layoutParams = new g0_2(-1, -2);
+                final RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
                 imageView.setLayoutParams(layoutParams);
                 // With adjustViewBounds, the view's height follows the rendered bitmap's aspect
                 // ratio.
@@ -384,23 +381,23 @@ public final class MixedAdapter extends w_2
     public void e(final RecyclerView recyclerView) {
         switch (viewType) {
             case 0: {
-                final f0_2 layoutManager = recyclerView.getLayoutManager();
+                final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof GridLayoutManager) {
-                    ((GridLayoutManager) layoutManager).K = new GridSpanLookup(1);
+                    ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridSpanLookup(1));
                 }
                 break;
             }
             case 2: {
-                final f0_2 layoutManager2 = recyclerView.getLayoutManager();
+                final RecyclerView.LayoutManager layoutManager2 = recyclerView.getLayoutManager();
                 if (layoutManager2 instanceof GridLayoutManager) {
-                    ((GridLayoutManager) layoutManager2).K = new GridSpanLookup(3);
+                    ((GridLayoutManager) layoutManager2).setSpanSizeLookup(new GridSpanLookup(3));
                 }
                 break;
             }
             case 3: {
-                final f0_2 layoutManager3 = recyclerView.getLayoutManager();
+                final RecyclerView.LayoutManager layoutManager3 = recyclerView.getLayoutManager();
                 if (layoutManager3 instanceof GridLayoutManager) {
-                    ((GridLayoutManager) layoutManager3).K = new GridSpanLookup(4);
+                    ((GridLayoutManager) layoutManager3).setSpanSizeLookup(new GridSpanLookup(4));
                 }
                 break;
             }
@@ -415,10 +412,10 @@ public final class MixedAdapter extends w_2
     public void k(final t0_2 viewHolder_) {
         switch (viewType) {
             case 3: {
-                final ClipItemHolder viewHolder3 = (ClipItemHolder) viewHolder_;
+                final ClipViewHolder viewHolder3 = (ClipViewHolder) viewHolder_;
                 viewHolder3.a.setOnClickListener(null);
-                viewHolder3.subTagView.setOnClickListener(null);
-                viewHolder3.thumbView.clear();
+                viewHolder3.infoButton.setOnClickListener(null);
+                viewHolder3.thumbnailLoader.reset();
                 break;
             }
         }

@@ -27,9 +27,9 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import com.optimus.edittextfield.EditTextField;
 
-import encoding.EncoderHolder;
+import app.encoder.EncoderHolder;
 import recservice.FilePlayerBinder;
-import service.PlaybackServiceConnection;
+import playback.PlaybackServiceConnection;
 import util.ActivityUtils;
 
 import java.io.File;
@@ -162,7 +162,7 @@ public final class AudioDetailDialog extends Dialog {
             EZAudioCutMTAPP appInstances = EZAudioCutMTAPP.instance;
             // The file is named by the model's UUID plus its type. For example, UUID "abc" with
             // type "wav" gives "<audioDir>/abc.wav".
-            audioFilePath = appInstances.downloadManager.getAudioDirectory() + "/" + audioModel.getUuid() + "." + audioModel.getFileType();
+            audioFilePath = appInstances.downloadManager.getRecordDir() + "/" + audioModel.getUuid() + "." + audioModel.getFileType();
         }
         if (audioFilePath == null) {
             Toast.makeText(this.getContext(), getContext().getString(R.string.play_failed_can_not_access_file),

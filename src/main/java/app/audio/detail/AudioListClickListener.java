@@ -63,7 +63,7 @@ public final class AudioListClickListener implements View.OnClickListener
                 // so nothing is launched if the activity died meanwhile.
                 if (ActivityUtils.isActivityAlive(activity)) {
                     if (!ActivityUtils.isAdFree()) {
-                        TypedWrapper adUnit = AdManager.getCurrent();
+                        TypedWrapper adUnit = AdManager.getCurrentAd();
                         if (adUnit != null)
                             adUnit.show();
                     }
@@ -78,7 +78,7 @@ public final class AudioListClickListener implements View.OnClickListener
                 final Activity recorderActivity = recorderHost.d();
                 if (ActivityUtils.isActivityAlive(recorderActivity)) {
                     if (!ActivityUtils.isAdFree()) {
-                        TypedWrapper recorderAdUnit = AdManager.getCurrent();
+                        TypedWrapper recorderAdUnit = AdManager.getCurrentAd();
                         if (recorderAdUnit != null)
                             recorderAdUnit.show();
                     }
@@ -91,7 +91,7 @@ public final class AudioListClickListener implements View.OnClickListener
             case 2:
                 final AudioListFragment dialogHost = this.fragment;
                 final Context context = dialogHost.f();
-                if (dialogHost.T()) {
+                if (dialogHost.isActive()) {
                     if (context != null) {
                         final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
                         final NetworkAudioDialog newsettingsDialog = new NetworkAudioDialog(context, R.style.FilterGainDialog);

@@ -11,10 +11,8 @@ import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.AudioImportActivity;
 import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFilterSettingView;
 
-import anim.AnimatorState;
+import animation.AnimatorState;
 
-import w1.c0_2;
-import w1.q0_2;
 
 import trackfilter.TrackFilterHolder;
 
@@ -22,7 +20,7 @@ import trackfilter.TrackFilterHolder;
  * Adds grid spacing for several hosts chosen by kind, and casts host to the class that kind
  * expects.
  */
-public final class GridSpacingDecoration extends c0_2
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration
 {
     public final int kind;
     public final Object host;
@@ -36,7 +34,7 @@ public final class GridSpacingDecoration extends c0_2
     }
 
     @Override
-    public final void a(Rect rect, View view, RecyclerView recyclerView, q0_2 state) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         switch (kind) {
             case 2: {
                 AudioImportActivity activity = (AudioImportActivity)host;
@@ -49,9 +47,9 @@ public final class GridSpacingDecoration extends c0_2
                     // Only the last column gets a right inset and only the first row a top inset,
                     // so inner gaps are not doubled. E.g. with 3 spans, position 5 is in the last
                     // column.
-                    if (RecyclerView.J(view) % activity.spanCount == activity.spanCount - 1)
+                    if (recyclerView.getChildAdapterPosition(view) % activity.spanCount == activity.spanCount - 1)
                         rect.right = spacing;
-                    if (RecyclerView.I(view) < activity.spanCount)
+                    if (recyclerView.getChildLayoutPosition(view) < activity.spanCount)
                         rect.top = spacing;
                 }
                 break;
@@ -65,7 +63,7 @@ public final class GridSpacingDecoration extends c0_2
                 TrackFilterHolder holder = ((MTTrackFilterSettingView)host).delegate;
                 if (holder != null) {
                     int trackCnt = ((MTTrackControl)((AnimatorState) holder).target).getTrackCnt();
-                    int pos = RecyclerView.J(view);
+                    int pos = recyclerView.getChildAdapterPosition(view);
                     if (pos == trackCnt - 1)
                         rect.right = spacing;
                 }
@@ -75,12 +73,12 @@ public final class GridSpacingDecoration extends c0_2
                 int spacing = this.spacing;
                 rect.left = spacing;
                 rect.bottom = spacing;
-                int position = RecyclerView.J(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 int columnIndex = position % ((AudioListFragment) host).columnCount;
                 if (columnIndex == ((AudioListFragment) host).columnCount - 1) {
                     rect.right = spacing;
                 }
-                if (RecyclerView.I(view) < ((AudioListFragment) host).columnCount) {
+                if (recyclerView.getChildLayoutPosition(view) < ((AudioListFragment) host).columnCount) {
                     rect.top = spacing;
                 }
                 break;
@@ -93,9 +91,9 @@ public final class GridSpacingDecoration extends c0_2
                 } else {
                     rect.left = spacing;
                     rect.bottom = spacing;
-                    if (RecyclerView.J(view) % activity.spanCount == activity.spanCount - 1)
+                    if (recyclerView.getChildAdapterPosition(view) % activity.spanCount == activity.spanCount - 1)
                         rect.right = spacing;
-                    if (RecyclerView.I(view) < activity.spanCount)
+                    if (recyclerView.getChildLayoutPosition(view) < activity.spanCount)
                         rect.top = spacing;
                 }
                 break;

@@ -21,14 +21,13 @@ import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import timeformat.DateFormat2;
+import app.date.DateFormat2;
 
 import util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import w1.f0_2;
 import w1.t0_2;
 import w1.w_2;
 
@@ -75,16 +74,16 @@ public final class MediaListAdapter extends w_2
     public final void e(RecyclerView recyclerView) {
         switch (this.type) {
             case 0: {
-                f0_2 layoutManager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof GridLayoutManager) {
-                    ((GridLayoutManager) layoutManager).K = new GridSpanLookup(0);
+                    ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridSpanLookup(0));
                 }
                 break;
             }
             default: {
-                f0_2 layoutManager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof GridLayoutManager) {
-                    ((GridLayoutManager) layoutManager).K = new GridSpanLookup(2);
+                    ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridSpanLookup(2));
                 }
                 break;
             }
@@ -261,7 +260,7 @@ public final class MediaListAdapter extends w_2
 
                 if (a() > 0) {
                     int j = a();
-                    a.c(j);
+                    notifyItemRangeChanged(0, j, ClipListFragment.BITMAP_LOCK);
                 }
         }
     }

@@ -23,8 +23,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-import dateutil.DateFormat2;
-import uiutil.ActivityUtils;
+import app.date.DateFormat2;
+import util.ActivityUtils;
 import app.serial.types.PathUtils;
 import holders.MultiHolder;
 
@@ -99,7 +99,7 @@ public final class ClipInfoDialog extends Dialog{
         String storageContent = String.format("%.02fMB", this.clip.getSize() / 1024.0f / 1024.0f);
         String detail = PathUtils.join(new StringBuilder().append(createWhat).append(createContent).append("\n").append(modifyWhat).append(modifyContent).append("\n").append(durationWhat).append(durationContent).append("\n"), storageWhat, storageContent);
         this.detailView.setText(detail);
-        String rootPath = EZAudioCutMTAPP.instance.downloadManager.getRootPath();
+        String rootPath = EZAudioCutMTAPP.instance.downloadManager.getClipsDir();
         // The cover image is stored per clip at <root>/<uuid>/folder.jpg.
         String path = rootPath + "/" + this.clip.getUuid() + "/folder.jpg";
         File file = new File(path);

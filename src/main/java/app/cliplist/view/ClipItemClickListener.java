@@ -73,7 +73,7 @@ public final class ClipItemClickListener implements View.OnClickListener {
                   if (activity != null) {
                      // Outside selection mode, the tap is posted to the alive activity together
                      // with the row position.
-                     ActivityStateUtil.runOn(activity, new ActivityMessageRunnable(fragment, absoluteAdapterPosition, 3));
+                     ActivityStateUtil.checkStorageAndNotify(activity, new ActivityMessageRunnable(fragment, absoluteAdapterPosition, 3));
                   }
                }
             }

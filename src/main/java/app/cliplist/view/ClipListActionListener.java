@@ -23,7 +23,7 @@ import app.audio.detail.MediaListAdapter;
 import app.recycle.MultiSelectCallback;
 import audio.tasks.TypedWrapper;
 import ads.AdManager;
-import uiutil.ActivityUtils;
+import util.ActivityUtils;
 import storage.ActivityStateUtil;
 
 /**
@@ -57,7 +57,7 @@ public final class ClipListActionListener implements View.OnClickListener {
             intent.setClass(currentContext, SettingActivity.class);
             Activity aliveActivity = fragment.d();
             // When the activity is gone, no ad is shown and nothing is launched.
-            if (!ActivityUtils.isAlive(aliveActivity)) {
+            if (!ActivityUtils.isActivityAlive(aliveActivity)) {
                return;
             }
             if (!ActivityUtils.isAdFree()) {
@@ -68,7 +68,7 @@ public final class ClipListActionListener implements View.OnClickListener {
             }
             // Liveness is checked again after the ad call, just before starting the settings
             // screen.
-            if (ActivityUtils.isAlive(aliveActivity)) {
+            if (ActivityUtils.isActivityAlive(aliveActivity)) {
                aliveActivity.startActivity(intent);
             }
             break;
@@ -77,7 +77,7 @@ public final class ClipListActionListener implements View.OnClickListener {
             ClipListFragment fragment = this.fragment;
             FragmentActivity activity = fragment.getAliveActivity();
             if (activity != null) {
-               ActivityStateUtil.runOn(activity, new j_2(fragment, null, null, 10));
+               ActivityStateUtil.checkStorageAndNotify(activity, new j_2(fragment, null, null, 10));
             }
             break;
          }
@@ -150,7 +150,7 @@ public final class ClipListActionListener implements View.OnClickListener {
 
             // Leaving selection mode hides the selection toolbar and ends the action mode if one
             // is open.
-            fragment.audioSelectedTool.setVisibility(View.GONE);
+            fragment.audioSeletedTool.setVisibility(View.GONE);
             if (fragment.actionMode != null) {
                fragment.actionMode.finish();
             }

@@ -8,14 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.ImportClipActivity;
 
-import recycler.Decoration;
-import recycler.LayoutState;
 
 /**
  * Grid gutter decoration. Kind 0 reads spanCount from a ClipListFragment, and any other kind reads
  * it from an ImportClipActivity.
  */
-public final class GridSpacingDecoration extends Decoration {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
     public final int outerSpacing;
     public final int innerSpacing;
@@ -49,18 +47,18 @@ public final class GridSpacingDecoration extends Decoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, LayoutState state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         switch (kind) {
             case 0: {
                 outRect.bottom = spacing;
-                int spanIndex = RecyclerView.J(view) % ((ClipListFragment)owner).spanCount;
+                int spanIndex = parent.getChildAdapterPosition(view) % ((ClipListFragment)owner).spanCount;
                 
                 // spanIndex 0 is the first column and spanCount-1 the last. With spanCount 1 only
                 // this branch runs, giving spacing on both sides.
                 if (spanIndex == 0) {
                     outRect.left = outerSpacing;
                     outRect.right = innerSpacing;
-                } else if (RecyclerView.J(view) % ((ClipListFragment)owner).spanCount == ((ClipListFragment)owner).spanCount - 1) {
+                } else if (parent.getChildAdapterPosition(view) % ((ClipListFragment)owner).spanCount == ((ClipListFragment)owner).spanCount - 1) {
                     outRect.right = outerSpacing;
                     outRect.left = innerSpacing;
                 } else {
@@ -68,25 +66,25 @@ public final class GridSpacingDecoration extends Decoration {
                 }
                 // Every item gets the bottom gap. Items whose value is below spanCount get the top
                 // gap as well.
-                if (RecyclerView.I(view) < ((ClipListFragment)owner).spanCount) {
+                if (parent.getChildLayoutPosition(view) < ((ClipListFragment)owner).spanCount) {
                     outRect.top = spacing;
                 }
                 break;
             }
             default: {
                 outRect.bottom = spacing;
-                int spanIndex = RecyclerView.J(view) % ((ImportClipActivity)owner).spanCount;
+                int spanIndex = parent.getChildAdapterPosition(view) % ((ImportClipActivity)owner).spanCount;
                 
                 if (spanIndex == 0) {
                     outRect.left = outerSpacing;
                     outRect.right = innerSpacing;
-                } else if (RecyclerView.J(view) % ((ImportClipActivity)owner).spanCount == ((ImportClipActivity)owner).spanCount - 1) {
+                } else if (parent.getChildAdapterPosition(view) % ((ImportClipActivity)owner).spanCount == ((ImportClipActivity)owner).spanCount - 1) {
                     outRect.right = outerSpacing;
                     outRect.left = innerSpacing;
                 } else {
                     outRect.right = outRect.left = centerSpacing;
                 }
-                if (RecyclerView.I(view) < ((ImportClipActivity)owner).spanCount) {
+                if (parent.getChildLayoutPosition(view) < ((ImportClipActivity)owner).spanCount) {
                     outRect.top = spacing;
                 }
                 break;

@@ -1,19 +1,15 @@
 package app.cliplist.view;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import containers.ContainerCallback;
-import containers.ContainerLayout;
 import importing.ImportController;
 import importing.ImportListener;
-import requests.BackendRequest;
 
 /**
- * One runnable for three UI updates selected by kind. The payload type must match the kind, or the
+ * One runnable for two UI updates selected by kind. The payload type must match the kind, or the
  * cast throws ClassCastException.
  */
 public final class ViewUpdateRunnable implements Runnable {
@@ -31,7 +27,7 @@ public final class ViewUpdateRunnable implements Runnable {
          case 0: {
             ProjectDuplicator duplicator = (ProjectDuplicator) this.payload;
             // The count is read once, so every listener is shown the same value.
-            int count = ((AtomicInteger) duplicator.copyCount).get();
+            int count = ((AtomicInteger) duplicator.pending).get();
             // CopyOnWriteArraySet iterates over a snapshot, so listeners added or removed during
             // the loop do not disturb it.
             for (ClipListFragmentHolder holder : (CopyOnWriteArraySet<ClipListFragmentHolder>) duplicator.listeners) {
@@ -48,15 +44,6 @@ public final class ViewUpdateRunnable implements Runnable {
                   // The indicator is visible only while the pending import count is above zero.
                   view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
                }
-            }
-            break;
-         }
-         default: {
-            BackendRequest request = (BackendRequest) this.payload;
-            ContainerCallback listener = (ContainerCallback) request.callback;
-            // With no callback set, nothing is bound.
-            if (listener != null) {
-               listener.bind((ContainerLayout) (FrameLayout) request.primaryView, (FrameLayout) request.secondaryView, true);
             }
             break;
          }

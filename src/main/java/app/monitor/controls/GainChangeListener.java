@@ -4,16 +4,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import app.audioprocess.AppHelper;
-import app.listener.ScrollSource;
 
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 
-public final class GainChangeListener implements ScrollSource, ClickListener2, RecordResult, MonitorCallback {
-   public final RMMonitorView monitor;
+public final class GainChangeListener implements MonitorCallback {
+   public final RMMonitorView monitorView;
 
     public GainChangeListener(RMMonitorView monitor) {
-      this.monitor = monitor;
+      this.monitorView = monitor;
    }
 
      /**
@@ -21,12 +20,12 @@ public final class GainChangeListener implements ScrollSource, ClickListener2, R
       * of METRONOME_GAIN_CHANGE read the new value.
       */
      @Override
-     public void onGainChanged(int index, float volume) {
+     public void onVolumeChanged(int index, float volume) {
       float gainDb = AppHelper.volumeToDb(volume);
       SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.prefs).edit();
       editor.putFloat("MetronomeGainDB", gainDb);
       editor.commit();
       Intent intent = new Intent("METRONOME_GAIN_CHANGE");
-      this.monitor.getContext().sendBroadcast(intent);
+      this.monitorView.getContext().sendBroadcast(intent);
    }
 }

@@ -2,7 +2,9 @@ package app.monitor.controls;
 
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMetronomeBPMView;
 
-public final class MetronomeBpmStepper implements StepListener, ValueStepListener {
+import controls.BpmSliderListener;
+
+public final class MetronomeBpmStepper implements BpmSliderListener {
    public final RMMetronomeBPMView view;
 
     public MetronomeBpmStepper(RMMetronomeBPMView view) {
@@ -13,7 +15,7 @@ public final class MetronomeBpmStepper implements StepListener, ValueStepListene
      * step may be negative; bpm + step goes straight to setBPM with no range check here.
      */
     @Override
-    public void onStep(int step) {
+    public void onDrag(int step) {
       RMMetronomeBPMView bpmView = this.view;
       bpmView.setBPM(bpmView.bpm + step);
       bpmView.updateBpmText();

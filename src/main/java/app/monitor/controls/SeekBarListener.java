@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 
-import app.playback.AudioPlayback;
+import recservice.FilePlayerBinder;
 import app.task.PrefsUtil;
 
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
@@ -124,7 +124,7 @@ public final class SeekBarListener implements android.widget.SeekBar.OnSeekBarCh
     public final void onStopTrackingTouch(SeekBar bar) {
       switch(this.kind) {
       case 0: {
-         int ms = ((RMMonitorView)this.target).micSettingView.forceSingleChannelSwitch.getMS();
+         int ms = ((RMMonitorView)this.target).micSettingView.systemTimeSlider.getMS();
          PresetSettings settings = PresetSettings.instance;
          // The stored delay is kept within 0..1000 ms, so 1500 is saved as 1000.
          int clamped = Math.max(0, Math.min(1000, ms));
@@ -168,7 +168,7 @@ public final class SeekBarListener implements android.widget.SeekBar.OnSeekBarCh
       }
       case 3: {
          AudioDetailDialog dialog = (AudioDetailDialog)this.target;
-         AudioPlayback playback = dialog.playback;
+         FilePlayerBinder playback = dialog.playback;
          if (playback != null) {
             int state = playback.state;
             if (state == 2) {

@@ -30,7 +30,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import e7.CompletionHandler;
 
-import f8.AdManager;
+import ads.AdManager;
 
 import app.export.AdUnlockSession;
 
@@ -43,7 +43,7 @@ import app.tasks.TaskRunnable;
 import app.bravinix.ClipDragHandler;
 import app.bravinix.SoundEditAction;
 
-import q9.ActivityUtils;
+import util.ActivityUtils;
 
 import app.melmeno.TempFileSession;
 
@@ -53,7 +53,7 @@ import app.audioprocess.ClipProcessDelegate;
 import app.audioprocess.DialogClickListener;
 import app.audioprocess.ProcessState;
 
-import u.StringUtils;
+import util.StringUtils;
 
 import y8.ControlPanel;
 
@@ -109,7 +109,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.projectSaver = ExportDelegate.start(activity, formatIndex, config, customName, saveMark);
                 SoundEditAction soundEditAction = (SoundEditAction) target;
                 // After the export starts, the clip id is recorded with the ad manager.
-                AdManager.getInstance().record(soundEditAction.clipId, true);
+                AdManager.getInstance().gate.recordExport(soundEditAction.clipId, true);
                 return;
             case 2:
                 // Removal runs only if mode 2 can be entered. The mode is then cleared whether or
@@ -129,7 +129,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 ControlPanel panel = (ControlPanel) target;
                 ClipSingleEditActivity single = (ClipSingleEditActivity) host;
-                AdManager adManager = AdManager.peekInstance();
+                AdManager adManager = AdManager.getInstance();
                 AdUnlockSession unlockSession;
                 if (adManager != null) {
                     unlockSession = adManager.unlockSession;
@@ -211,7 +211,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
 
-                RMRange range = prj.getSelectionRange();
+                RMRange range = prj.getSelRange();
 
                 // The session starts not ready and not running, sized to the current duration in
                 // bytes.

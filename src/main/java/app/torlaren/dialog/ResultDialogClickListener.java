@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.midatia.ezaudiocut_mt_android.ui.spleeterui.TorlarenResultActivity;
 
-import q9.ActivityUtils;
+import util.ActivityUtils;
 
 /**
  * One listener for several result-screen dialogs; the action code picks the behaviour.

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.midatia.ezaudiocut_mt_android.ui.spleeterui.TorlarenResultActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import h0.ColorResolver;
+import colors.ColorResolver;
 
 public final class ResultDialogShowListener implements DialogInterface.OnShowListener {
     public final int action;

@@ -1,6 +1,6 @@
 package com.midatia.RMAPI;
 
-import f.g.c.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,12 +24,12 @@ public class RMAppVersionInfo {
     public List<StoreInfo> toStoreInfo(){
         if (storeInfo == null)
             return null;
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
 
         List<StoreInfo> result = new ArrayList<StoreInfo>();
         // testMap only supplies a Map class to parse; its contents are never read.
         Map<String, Boolean> testMap = new HashMap<String, Boolean>();
-        Map<String, Boolean> map = parser.parse(storeInfo, testMap.getClass());
+        Map<String, Boolean> map = parser.fromJson(storeInfo, testMap.getClass());
         for (Map.Entry<String,Boolean> entry : map.entrySet()) {
             // getValue is unboxed to boolean here, so a null value in the map throws.
             result.add(new StoreInfo(entry.getKey(), entry.getValue()));

@@ -2,17 +2,15 @@ package com.midatia.RMAPI;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.play_billing.g_2;
 import com.google.gson.Gson;
-import com.google.gson.m_2;
+import com.google.gson.JsonSyntaxException;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import session.UserSession;
 
-import app.separation.SeparationListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.project.CheckedChangeListener;
 
 import app.permission.Base642;
 
@@ -21,22 +19,23 @@ import app.audioprocess.AppHelper;
 import app.version.AppVersion;
 
 import app.event.EventMessage;
+import org.greenrobot.eventbus.EventBus;
 
-import ob.d_2;
-import ob.o_2;
-import ob.p_2;
-import ob.q_2;
-import ob.t_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.playback.PlaybackEngine;
 
-import sb.i_2;
+import java.util.concurrent.TimeUnit;
 
-import app.importer.ImportController;
 
 /**
  * Static entry points for the account, SKU, order, version and SMS-code endpoints. Each method
@@ -44,7 +43,7 @@ import app.importer.ImportController;
  * reply arrives and reports back only through the given callback, which may be null.
  */
 public class RMServerAPI {
-    static q_2 _okHttpClient = null;
+    static OkHttpClient _okHttpClient = null;
     static String TAG = "RMServerAPI";
 
     /**
@@ -69,16 +68,24 @@ public class RMServerAPI {
      * Builds the client on first use and keeps it in a static field. Every request shares that one
      * client, so the settings below take effect only for the call that creates it.
      */
-    public static q_2 getClient() {
+    public static OkHttpClient getClient() {
         if (_okHttpClient == null) {
-            p_2 newBuilder = new p_2();
+            OkHttpClient.Builder newBuilder = new OkHttpClient.Builder();
             // timeouts of 20, 30 and 60 seconds
-            newBuilder.r = pb.b_2.b(20L);
-            newBuilder.t = pb.b_2.b(30L);
-            newBuilder.s = pb.b_2.b(60L);
-            _okHttpClient = new q_2(newBuilder);
+            newBuilder.connectTimeout(20L, TimeUnit.SECONDS);
+            newBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+            newBuilder.readTimeout(60L, TimeUnit.SECONDS);
+            _okHttpClient = newBuilder.build();
         }
         return _okHttpClient;
+    }
+
+    /**
+     * The server's address, ending in '/'. The system property "rmapi.server" points the app at
+     * another server (the stand-in that the start and the tests run); otherwise the maker's.
+     */
+    static String baseUrl() {
+        return System.getProperty("rmapi.server", "https://api.example:60001/");
     }
 
     /**
@@ -86,11 +93,11 @@ public class RMServerAPI {
      * -90001 in this reply does not log the user out.
      */
     public static void loginWithPassword(String phone, String pwd, RMUserInfo.RMUserInfoCallback callBack) {
-        o_2 mediaType = null;
+        MediaType mediaType = null;
         // If the media type cannot be parsed, mediaType stays null and the body is still built and
         // sent with it.
         try {
-            mediaType = PlaybackEngine.parseMediaType("application/json");
+            mediaType = MediaType.get("application/json");
         } catch (IllegalArgumentException e) {
         }
         JSONObject jsonObject = new JSONObject();
@@ -110,19 +117,19 @@ public class RMServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g_2 body = g_2.c(jsonObject.toString(), mediaType);
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/User/LoginWithPWD");
+        RequestBody body = RequestBody.create(jsonObject.toString(), mediaType);
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "User/LoginWithPWD");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.method("POST", body);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
+		Request request = builder.build();
+        Call call = client.newCall(request);
         // onFailure and onResponse both report only through the callback; nothing is retried.
-        call.e(new ob.e_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -130,20 +137,20 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 // The full reply text is logged before parsing.
                 Log.d(TAG, "onResponse: "+str);
                 try {
                     Gson gson = new Gson();
                     // Any reply that parses, including one with an error set, goes to
-                    // requestSucceed. Only an m_2 thrown here goes to requestFailed; other
+                    // requestSucceed. Only a JsonSyntaxException thrown here goes to requestFailed; other
                     // exceptions are not caught.
-                    RMUserInfo.RMUserInfoResponse loginResponse = (RMUserInfo.RMUserInfoResponse) gson.c(RMUserInfo.RMUserInfoResponse.class, str);
+                    RMUserInfo.RMUserInfoResponse loginResponse = (RMUserInfo.RMUserInfoResponse) gson.fromJson(str, RMUserInfo.RMUserInfoResponse.class);
                     if (callBack != null) {
                         callBack.requestSucceed(loginResponse);
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     if (callBack != null) {
                         callBack.requestFailed(e);
                     }
@@ -157,9 +164,9 @@ public class RMServerAPI {
      * is no password field and no checkRelogin step.
      */
     public static void LoginOrNewWithMMSCode(String phone, String mmsCode, RMUserInfo.RMUserInfoCallback callBack) {
-        o_2 mediaType = null;
+        MediaType mediaType = null;
         try {
-            mediaType = PlaybackEngine.parseMediaType("application/json");
+            mediaType = MediaType.get("application/json");
         } catch (IllegalArgumentException e) {
         }
         JSONObject jsonObject = new JSONObject();
@@ -176,18 +183,18 @@ public class RMServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g_2 body = g_2.c(jsonObject.toString(), mediaType);
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/User/LoginOrNewMMS");
+        RequestBody body = RequestBody.create(jsonObject.toString(), mediaType);
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "User/LoginOrNewMMS");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.method("POST", body);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
-        call.e(new ob.e_2() {
+		Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -195,16 +202,16 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 Log.d(TAG, "onResponse: "+str);
                 try {
                     Gson gson = new Gson();
-                    RMUserInfo.RMUserInfoResponse loginResponse = (RMUserInfo.RMUserInfoResponse) gson.c(RMUserInfo.RMUserInfoResponse.class, str);
+                    RMUserInfo.RMUserInfoResponse loginResponse = (RMUserInfo.RMUserInfoResponse) gson.fromJson(str, RMUserInfo.RMUserInfoResponse.class);
                     if (callBack != null) {
                         callBack.requestSucceed(loginResponse);
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     if (callBack != null) {
                         callBack.requestFailed(e);
                     }
@@ -218,9 +225,9 @@ public class RMServerAPI {
      * field.
      */
     public static void resetUserPasswordWithMMSCode(String mmsCode, String pwd, RMUserInfo.RMUserInfoCallback callBack) {
-        o_2 mediaType = null;
+        MediaType mediaType = null;
         try {
-            mediaType = PlaybackEngine.parseMediaType("application/json");
+            mediaType = MediaType.get("application/json");
         } catch (IllegalArgumentException e) {
         }
         JSONObject jsonObject = new JSONObject();
@@ -241,19 +248,19 @@ public class RMServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g_2 body = g_2.c(jsonObject.toString(), mediaType);
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/User/RestPWD");
+        RequestBody body = RequestBody.create(jsonObject.toString(), mediaType);
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "User/RestPWD");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.header("token", token);
 		builder.method("POST", body);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
-        call.e(new ob.e_2() {
+		Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -261,11 +268,11 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 try {
                     Gson gson = new Gson();
-                    RMUserInfo.RMUserInfoResponse loginResponse = (RMUserInfo.RMUserInfoResponse) gson.c(RMUserInfo.RMUserInfoResponse.class, str);
+                    RMUserInfo.RMUserInfoResponse loginResponse = (RMUserInfo.RMUserInfoResponse) gson.fromJson(str, RMUserInfo.RMUserInfoResponse.class);
                     // The callback runs before checkRelogin, so it sees the reply before any
                     // logout triggered by error code -90001. requestSucceed is not guarded against
                     // a null result; checkRelogin is.
@@ -275,7 +282,7 @@ public class RMServerAPI {
                     if (loginResponse != null) {
                         RMServerAPI.checkRelogin(loginResponse.error);
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     if (callBack != null) {
                         callBack.requestFailed(e);
                     }
@@ -289,9 +296,9 @@ public class RMServerAPI {
      * re-login.
      */
     public static void deleteUserWithMMSCode(String phone, String mmsCode, RMUserInfo.RMUserInfoCallback callBack) {
-        o_2 mediaType = null;
+        MediaType mediaType = null;
         try {
-            mediaType = PlaybackEngine.parseMediaType("application/json");
+            mediaType = MediaType.get("application/json");
         } catch (IllegalArgumentException e) {
         }
         JSONObject jsonObject = new JSONObject();
@@ -310,19 +317,19 @@ public class RMServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g_2 body = g_2.c(jsonObject.toString(), mediaType);
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/User/DeleteAccount");
+        RequestBody body = RequestBody.create(jsonObject.toString(), mediaType);
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "User/DeleteAccount");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.header("token", token);
 		builder.method("POST", body);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
-        call.e(new ob.e_2() {
+		Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -330,18 +337,18 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 try {
                     Gson gson = new Gson();
-                    RMUserInfo.RMUserInfoResponse loginResponse = (RMUserInfo.RMUserInfoResponse) gson.c(RMUserInfo.RMUserInfoResponse.class, str);
+                    RMUserInfo.RMUserInfoResponse loginResponse = (RMUserInfo.RMUserInfoResponse) gson.fromJson(str, RMUserInfo.RMUserInfoResponse.class);
                     if (callBack != null) {
                         callBack.requestSucceed(loginResponse);
                     }
                     if (loginResponse != null) {
                         RMServerAPI.checkRelogin(loginResponse.error);
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     if (callBack != null) {
                         callBack.requestFailed(e);
                     }
@@ -355,9 +362,9 @@ public class RMServerAPI {
      * status and error, not user info.
      */
     public static void modifyUserName(String userName, RMCallback callBack) {
-        o_2 mediaType = null;
+        MediaType mediaType = null;
         try {
-            mediaType = PlaybackEngine.parseMediaType("application/json");
+            mediaType = MediaType.get("application/json");
         } catch (IllegalArgumentException e) {
         }
         JSONObject jsonObject = new JSONObject();
@@ -375,19 +382,19 @@ public class RMServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g_2 body = g_2.c(jsonObject.toString(), mediaType);
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/User/ModifyUserInfo");
+        RequestBody body = RequestBody.create(jsonObject.toString(), mediaType);
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "User/ModifyUserInfo");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.header("token", token);
 		builder.method("POST", body);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
-        call.e(new ob.e_2() {
+		Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -395,18 +402,18 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 try {
                     Gson gson = new Gson();
-                    RMResponse loginResponse = (RMResponse) gson.c(RMResponse.class, str);
+                    RMResponse loginResponse = (RMResponse) gson.fromJson(str, RMResponse.class);
                     if (callBack != null) {
                         callBack.requestSucceed(loginResponse);
                     }
                     if (loginResponse != null) {
                         RMServerAPI.checkRelogin(loginResponse.error);
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     if (callBack != null) {
                         callBack.requestFailed(e);
                     }
@@ -420,9 +427,9 @@ public class RMServerAPI {
      * and an error code of -90001 in the reply logs the user out through checkRelogin.
      */
     public static void checkUserLoginfo(RMUserInfo.RMUserInfoCallback callBack) {
-        o_2 mediaType = null;
+        MediaType mediaType = null;
         try {
-            mediaType = PlaybackEngine.parseMediaType("application/json");
+            mediaType = MediaType.get("application/json");
         } catch (IllegalArgumentException e) {
         }
         JSONObject jsonObject = new JSONObject();
@@ -439,19 +446,19 @@ public class RMServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g_2 body = g_2.c(jsonObject.toString(), mediaType);
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/User/CheckLogin");
+        RequestBody body = RequestBody.create(jsonObject.toString(), mediaType);
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "User/CheckLogin");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.header("token", token);
 		builder.method("POST", body);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
-        call.e(new ob.e_2() {
+		Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -459,19 +466,19 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 Log.d(TAG, "onResponse: "+str);
                 try {
                     Gson gson = new Gson();
-                    RMUserInfo.RMUserInfoResponse loginResponse = (RMUserInfo.RMUserInfoResponse) gson.c(RMUserInfo.RMUserInfoResponse.class, str);
+                    RMUserInfo.RMUserInfoResponse loginResponse = (RMUserInfo.RMUserInfoResponse) gson.fromJson(str, RMUserInfo.RMUserInfoResponse.class);
                     if (callBack != null) {
                         callBack.requestSucceed(loginResponse);
                     }
                     if (loginResponse != null) {
                         RMServerAPI.checkRelogin(loginResponse.error);
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     if (callBack != null) {
                         callBack.requestFailed(e);
                     }
@@ -487,8 +494,8 @@ public class RMServerAPI {
      */
     public static void checkRelogin(RMAPIError error) {
         if (error != null && error.err_code == -90001) {
-            EZAudioCutMTAPP.instance.audioPlayerHelper.logout();
-            CheckedChangeListener.post(new EventMessage(1));
+            UserSession.resetUserInfo();
+            EventBus.getDefault().post(new EventMessage(1));
         }
     }
 
@@ -497,17 +504,17 @@ public class RMServerAPI {
      * checkRelogin.
      */
     public static void RequestSkuInfo(RMSkuInfo.RMSkuRequestCallback callBack) {
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/Sku/QueryAll");
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "Sku/QueryAll");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.method("GET", null);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
-        call.e(new ob.e_2() {
+		Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -515,22 +522,22 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 Log.d(TAG, "onResponse: "+str);
                 try {
                     Gson gson = new Gson();
                     // The numbered log lines mark each step of parsing and callback delivery; 5555
-                    // marks the m_2 path.
+                    // marks the JsonSyntaxException path.
                     Log.d(TAG, "111111: "+"11111");
-                    RMSkuInfo.RMSkuInfoResponse resp = (RMSkuInfo.RMSkuInfoResponse)gson.c(RMSkuInfo.RMSkuInfoResponse.class, str);
+                    RMSkuInfo.RMSkuInfoResponse resp = (RMSkuInfo.RMSkuInfoResponse)gson.fromJson(str, RMSkuInfo.RMSkuInfoResponse.class);
                     Log.d(TAG, "222222: "+"222222");
                     if (callBack != null) {
                         Log.d(TAG, "33333: "+"33333");
                         callBack.requestSucceed(resp);
                         Log.d(TAG, "44444: "+"4444");
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     Log.d(TAG, "5555: "+"5555");
                     if (callBack != null) {
                         callBack.requestFailed(e);
@@ -545,11 +552,11 @@ public class RMServerAPI {
      * for ["a","b"] the body is {"IDs":["a","b"]}.
      */
     public static void RequestSkuInfoWithIDs(ArrayList<String> skuIds, RMSkuInfo.RMSkuRequestCallback callBack) {
-        o_2 mediaType = null;
+        MediaType mediaType = null;
         try {
             // This media type names utf-8 explicitly, unlike the other requests. The Content-Type
             // header below still says plain application/json.
-            mediaType = PlaybackEngine.parseMediaType("application/json; charset=utf-8");
+            mediaType = MediaType.get("application/json; charset=utf-8");
         } catch (IllegalArgumentException e) {
         }
         JSONObject jsonObject = new JSONObject();
@@ -562,18 +569,18 @@ public class RMServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g_2 body = g_2.c(jsonObject.toString(), mediaType);
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/Sku/QueryIDs");
+        RequestBody body = RequestBody.create(jsonObject.toString(), mediaType);
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "Sku/QueryIDs");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.method("POST", body);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
-        call.e(new ob.e_2() {
+		Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -581,16 +588,16 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 Log.d(TAG, "onResponse: "+str);
                 try {
                     Gson gson = new Gson();
-                    RMSkuInfo.RMSkuInfoResponse resp = (RMSkuInfo.RMSkuInfoResponse) gson.c(RMSkuInfo.RMSkuInfoResponse.class, str);
+                    RMSkuInfo.RMSkuInfoResponse resp = (RMSkuInfo.RMSkuInfoResponse) gson.fromJson(str, RMSkuInfo.RMSkuInfoResponse.class);
                     if (callBack != null) {
                         callBack.requestSucceed(resp);
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     if (callBack != null) {
                         callBack.requestFailed(e);
                     }
@@ -604,9 +611,9 @@ public class RMServerAPI {
      * Unlike the account calls, no appVersion is included.
      */
     public static void requestSignOrder(String skuID, int payType, RMOrderInfo.RMOrderInfoCallback callBack) {
-        o_2 mediaType = null;
+        MediaType mediaType = null;
         try {
-            mediaType = PlaybackEngine.parseMediaType("application/json");
+            mediaType = MediaType.get("application/json");
         } catch (IllegalArgumentException e) {
         }
         JSONObject jsonObject = new JSONObject();
@@ -622,19 +629,19 @@ public class RMServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g_2 body = g_2.c(jsonObject.toString(), mediaType);
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/Buy/Sku");
+        RequestBody body = RequestBody.create(jsonObject.toString(), mediaType);
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "Buy/Sku");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.header("token", token);
 		builder.method("POST", body);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
-        call.e(new ob.e_2() {
+		Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -642,19 +649,19 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 Log.d(TAG, "onResponse: "+str);
                 try {
                     Gson gson = new Gson();
-                    RMOrderInfo.RMOrderInfoResponse resp = (RMOrderInfo.RMOrderInfoResponse) gson.c(RMOrderInfo.RMOrderInfoResponse.class, str);
+                    RMOrderInfo.RMOrderInfoResponse resp = (RMOrderInfo.RMOrderInfoResponse) gson.fromJson(str, RMOrderInfo.RMOrderInfoResponse.class);
                     if (callBack != null) {
                         callBack.requestSucceed(resp);
                     }
                     if (resp != null) {
                         RMServerAPI.checkRelogin(resp.error);
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     if (callBack != null) {
                         callBack.requestFailed(e);
                     }
@@ -667,9 +674,9 @@ public class RMServerAPI {
      * Sends only appVersion and no token header, yet the reply is still passed to checkRelogin.
      */
     public static void queryAppNewVersion(RMAppVersionInfo.RMAppVersionInfoCallback callBack) {
-        o_2 mediaType = null;
+        MediaType mediaType = null;
         try {
-            mediaType = PlaybackEngine.parseMediaType("application/json");
+            mediaType = MediaType.get("application/json");
         } catch (IllegalArgumentException e) {
         }
         JSONObject jsonObject = new JSONObject();
@@ -679,18 +686,18 @@ public class RMServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g_2 body = g_2.c(jsonObject.toString(), mediaType);
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/Version/QueryNew");
+        RequestBody body = RequestBody.create(jsonObject.toString(), mediaType);
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "Version/QueryNew");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.method("POST", body);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
-        call.e(new ob.e_2() {
+		Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -698,18 +705,18 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 try {
                     Gson gson = new Gson();
-                    RMAppVersionInfo.RMAppVersionInfoResponse resp = (RMAppVersionInfo.RMAppVersionInfoResponse) gson.c(RMAppVersionInfo.RMAppVersionInfoResponse.class, str);
+                    RMAppVersionInfo.RMAppVersionInfoResponse resp = (RMAppVersionInfo.RMAppVersionInfoResponse) gson.fromJson(str, RMAppVersionInfo.RMAppVersionInfoResponse.class);
                     if (callBack != null) {
                         callBack.requestSucceed(resp);
                     }
                     if (resp != null) {
                         RMServerAPI.checkRelogin(resp.error);
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     if (callBack != null) {
                         callBack.requestFailed(e);
                     }
@@ -723,9 +730,9 @@ public class RMServerAPI {
      * checked for a forced re-login.
      */
     public static void queryBuyVipInfos(RMVipInfo.RMVipInfoCallback callBack) {
-        o_2 mediaType = null;
+        MediaType mediaType = null;
         try {
-            mediaType = PlaybackEngine.parseMediaType("application/json");
+            mediaType = MediaType.get("application/json");
         } catch (IllegalArgumentException e) {
         }
         JSONObject jsonObject = new JSONObject();
@@ -742,19 +749,19 @@ public class RMServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g_2 body = g_2.c(jsonObject.toString(), mediaType);
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/Buy/List");
+        RequestBody body = RequestBody.create(jsonObject.toString(), mediaType);
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "Buy/List");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.header("token", token);
 		builder.method("POST", body);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
-        call.e(new ob.e_2() {
+		Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -762,18 +769,18 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 try {
                     Gson gson = new Gson();
-                    RMVipInfo.RMVipInfoResponse resp = (RMVipInfo.RMVipInfoResponse) gson.c(RMVipInfo.RMVipInfoResponse.class, str);
+                    RMVipInfo.RMVipInfoResponse resp = (RMVipInfo.RMVipInfoResponse) gson.fromJson(str, RMVipInfo.RMVipInfoResponse.class);
                     if (callBack != null) {
                         callBack.requestSucceed(resp);
                     }
                     if (resp != null) {
                         RMServerAPI.checkRelogin(resp.error);
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     if (callBack != null) {
                         callBack.requestFailed(e);
                     }
@@ -787,9 +794,9 @@ public class RMServerAPI {
      * encodeMMSCodeParam, and no token header is sent.
      */
     public static void SendMMSCode(String phone, RMMMSCode.RMMMSCodeCallback callBack) {
-        o_2 mediaType = null;
+        MediaType mediaType = null;
         try {
-            mediaType = PlaybackEngine.parseMediaType("application/json");
+            mediaType = MediaType.get("application/json");
         } catch (IllegalArgumentException e) {
         }
         JSONObject jsonObject = new JSONObject();
@@ -799,18 +806,18 @@ public class RMServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g_2 body = g_2.c(jsonObject.toString(), mediaType);
-        q_2 client = getClient();
-		SeparationListener builder = new SeparationListener(6);
-		builder.url("https://api.example:60001/MMSSend");
+        RequestBody body = RequestBody.create(jsonObject.toString(), mediaType);
+        OkHttpClient client = getClient();
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl() + "MMSSend");
 		builder.header("Content-Type", "application/json");
 		builder.header("APIToken", "YOUR_API_TOKEN");
 		builder.method("POST", body);
-		ImportController request = builder.build();
-        i_2 call = new i_2(client, request);
-        call.e(new ob.e_2() {
+		Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call2, IOException e) {
+            public void onFailure(Call call2, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 if (callBack != null) {
                     callBack.requestFailed(e);
@@ -818,16 +825,16 @@ public class RMServerAPI {
             }
 
             @Override
-            public void onResponse(d_2 call2, t_2 response) throws IOException {
-                String str = response.g.g();
+            public void onResponse(Call call2, Response response) throws IOException {
+                String str = response.body().string();
                 Log.d(TAG, "onResponse: "+str);
                 try {
                     Gson gson = new Gson();
-                    RMMMSCode.RMMMSCodeResponse resp = (RMMMSCode.RMMMSCodeResponse) gson.c(RMMMSCode.RMMMSCodeResponse.class, str);
+                    RMMMSCode.RMMMSCodeResponse resp = (RMMMSCode.RMMMSCodeResponse) gson.fromJson(str, RMMMSCode.RMMMSCodeResponse.class);
                     if (callBack != null) {
                         callBack.requestSucceed(resp);
                     }
-                } catch (m_2 e) {
+                } catch (JsonSyntaxException e) {
                     if (callBack != null) {
                         callBack.requestFailed(e);
                     }

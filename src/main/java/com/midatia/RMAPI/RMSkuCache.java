@@ -1,6 +1,6 @@
 package com.midatia.RMAPI;
 
-import f.h.b.i.AppStorage;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +27,7 @@ public class RMSkuCache implements Serializable {
      */
     public static RMSkuCache loadFromCache(){
         //returns cacheSkusData or null;
-        String cacheName = AppStorage.getInstance().getCachePath() + "/" + Cache_Skus_Info;
+        String cacheName = EZAudioCutMTAPP.instance.downloadManager.getExternalCachePath() + "/" + Cache_Skus_Info;
         File file = new File(cacheName);
         if(!file.exists()){
             return null;
@@ -72,7 +72,7 @@ public class RMSkuCache implements Serializable {
     }
 
     public static boolean saveCache(RMSkuCache skuCache){
-        String cacheName = AppStorage.getInstance().getCachePath() + "/" + Cache_Skus_Info;
+        String cacheName = EZAudioCutMTAPP.instance.downloadManager.getExternalCachePath() + "/" + Cache_Skus_Info;
         File file = new File(cacheName);
         // The old file is removed before writing, so if the file cannot be opened no earlier cache
         // is left behind.

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import holders.MultiHolder;
-import messaging.HandlerCallback;
+import handlers.HandlerCallback;
 
 import java.io.File;
 import java.io.IOException;

@@ -65,7 +65,7 @@ import deviceid.IdCache;
 import deviceid.IdEntries;
 import deviceid.IdStore;
 
-import dialogs.ActivityHolder;
+import app.permission.ShareResultHandler;
 import dialogs.AlertHelper;
 
 import download.DownloadRequest;
@@ -98,8 +98,8 @@ import recreation.RecreationHelper;
 
 import report.DataReporter;
 
-import share.ActivityAction;
-import share.ShareSession;
+import app.export2.ActivityBinder;
+import app.export2.ExportDelegate;
 
 import text.TextUtil;
 
@@ -203,7 +203,7 @@ public final class BackgroundTask implements Runnable {
                                     byte[] arr = tempBuffer.array();
                                     // Each block goes to the converter first and then to the
                                     // waveform file, using the same bytes and offset.
-                                    converter.encode(tempBuffer.arrayOffset(), arr, readPCMBytes);
+                                    converter.write(tempBuffer.arrayOffset(), arr, readPCMBytes);
                                 }
 
                                 g.waveform.writeData(tempBuffer.array(), tempBuffer.arrayOffset(), readPCMBytes, sourceType);
@@ -297,7 +297,7 @@ public final class BackgroundTask implements Runnable {
                                     }
                                 } else {
                                     int pcmBytes = pcmCount * frameSize;
-                                    videoToAudio.audioEncoder.encode(tempBuffer.arrayOffset(), tempBuffer.array(), pcmBytes);
+                                    videoToAudio.audioEncoder.write(tempBuffer.arrayOffset(), tempBuffer.array(), pcmBytes);
                                     videoToAudio.waveformFile.writeData(tempBuffer.array(), tempBuffer.arrayOffset(), pcmBytes, type);
                                     // This counts frames read, which is the unit that totalSample
                                     // is measured in.
@@ -513,7 +513,7 @@ public final class BackgroundTask implements Runnable {
                 Toast.makeText((TorlarenResultActivity) target, (String) payload, Toast.LENGTH_SHORT).show();
                 return;
             case 14: {
-                ActivityHolder holder = (ActivityHolder) payload;
+                ShareResultHandler holder = (ShareResultHandler) payload;
                 Activity activity = holder.getActivity();
                 if (activity != null) {
                     Toast.makeText(activity, (String) target, Toast.LENGTH_SHORT).show();
@@ -523,14 +523,14 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 15: {
-                Activity activity = ((ShareSession) target).getActivity();
+                Activity activity = ((ExportDelegate) target).getActivity();
                 if (activity != null) {
-                    ((ActivityAction) payload).perform(activity);
+                    ((ActivityBinder) payload).bindActivity(activity);
                 }
                 return;
             }
             case 16:
-                Toast.makeText(((ShareSession) target).context, (String) payload, Toast.LENGTH_SHORT).show();
+                Toast.makeText(((ExportDelegate) target).appContext, (String) payload, Toast.LENGTH_SHORT).show();
                 return;
             case 17: {
                 BasePopup popup = (AlertSheet) target;
@@ -725,7 +725,7 @@ public final class BackgroundTask implements Runnable {
                             ((RMVocalRemove) payload).process(buffer, bytesRead);
                             AacEncoder writer = files.writer;
                             if (writer != null) {
-                                writer.encode(0, buffer, bytesRead);
+                                writer.write(0, buffer, bytesRead);
                             }
                             RMEny waveform = files.encoder;
                             if (waveform != null) {
@@ -929,7 +929,7 @@ public final class BackgroundTask implements Runnable {
             }
             // Encoder and waveform receive the same reversed bytes.
             if (frameCount2 > 0) {
-                ((TempAudioFiles)target).writer.encode(0, reverseBuffer, (int)bytesRead2);
+                ((TempAudioFiles)target).writer.write(0, reverseBuffer, (int)bytesRead2);
                 ((TempAudioFiles)target).encoder.writeData(reverseBuffer, 0, (int)bytesRead2, 2);
             }
             // Second half of the progress range. Progress goes from 0.5 towards 1.0 as remaining
@@ -1008,7 +1008,7 @@ public final class BackgroundTask implements Runnable {
                     inputBuffer[i * 2] = (byte)sample;
                 }
                 if (frameCount > 0) {
-                    ((TempAudioFiles)target).writer.encode(0, inputBuffer, bytesRead);
+                    ((TempAudioFiles)target).writer.write(0, inputBuffer, bytesRead);
                     ((TempAudioFiles)target).encoder.writeData(inputBuffer, 0, bytesRead, 2);
                 }
                 // Frames are 4 bytes (two 16-bit channels), so framesRead counts frames against

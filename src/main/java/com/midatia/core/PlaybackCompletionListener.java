@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.audio.detail.AudioDetailDialog;
 import holders.MultiHolder;
-import encoding.EncoderHolder;
+import app.encoder.EncoderHolder;
 import recservice.FilePlayerBinder;
 import app.torlaren.dialog.TrackViewHolder;
 import com.midatia.ezaudiocut_mt_android.ui.common.MiniFilePlayer;

@@ -1,6 +1,6 @@
 package com.midatia.core;
 
-import pool.ObjectPool;
+import androidx.core.util.Pools;
 
 /**
  * 音频模型
@@ -10,7 +10,7 @@ public class RMAudioModel {
     /**
      * Shared pool of at most 100 spare models for reuse.
      */
-    private static final ObjectPool sPool = new ObjectPool(100);
+    private static final Pools.SynchronizedPool sPool = new Pools.SynchronizedPool(100);
 
     /** 音频在轨道上的里程头 */
     public long beginPos;

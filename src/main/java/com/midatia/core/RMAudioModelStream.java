@@ -1,12 +1,12 @@
 package com.midatia.core;
 
-import pool.ObjectPool;
+import androidx.core.util.Pools;
 
 public class RMAudioModelStream {
     /**
      * Shared pool of at most 512 spare streams.
      */
-    private static final ObjectPool sPool = new ObjectPool(512);
+    private static final Pools.SynchronizedPool sPool = new Pools.SynchronizedPool(512);
     /** 音频文件路径 */
     public String filePath;
     /** 流开始的位置 */

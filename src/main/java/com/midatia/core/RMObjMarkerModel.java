@@ -1,6 +1,6 @@
 package com.midatia.core;
 
-import pool.BufferRecycler;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ public class RMObjMarkerModel {
     /**
      * Shared pool of at most 128 spare markers.
      */
-    private static final BufferRecycler sPool = new BufferRecycler(MAX_POOL_SIZE);
+    private static final Pools.SynchronizedPool sPool = new Pools.SynchronizedPool(MAX_POOL_SIZE);
     public int sTrkIdx;
     public int sObjIdx;
     public int sMarkerIdx;

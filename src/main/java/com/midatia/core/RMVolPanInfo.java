@@ -95,12 +95,12 @@ public class RMVolPanInfo {
      */
     public long getProjectHandle ()
     {
-        return project != null ? project.h : 0;
+        return project != null ? project.nativeHandle : 0;
     }
 
     public int getTrackCount ()
     {
-        return project != null ? project.r0() : 0;
+        return project != null ? project.getTrackCount() : 0;
     }
 
     public void setPitch(float pitch)

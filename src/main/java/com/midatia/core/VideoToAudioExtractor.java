@@ -48,7 +48,7 @@ public final class VideoToAudioExtractor {
         // A random UUID name keeps repeated extractions into the same directory from overwriting
         // each other.
         this.outputPath = this.outputDir + "/" + randomUUID.toString() + "." + ext;
-        AudioSourceReader audioSourceReader = android.support.v4.media.session.f_2.o(sourcePath);
+        AudioSourceReader audioSourceReader = AudioSourceReader.open(sourcePath);
         sourceReader = audioSourceReader;
         if (!audioSourceReader.isOpen()) {
             return false;
@@ -56,10 +56,10 @@ public final class VideoToAudioExtractor {
         AudioStreamBasicDesc srcASBD = sourceReader.getSrcASBD();
         AudioStreamBasicDesc clientASBD = sourceReader.getClientASBD();
         // Rejects sources that have no usable channel count or sample rate.
-        if (srcASBD == null || clientASBD == null || clientASBD.channels <= 0 || clientASBD.sampleRate <= 0) {
+        if (srcASBD == null || clientASBD == null || clientASBD.channelCount <= 0 || clientASBD.sampleRate <= 0) {
             return false;
         }
-        this.waveformPath = PathUtils.buildPath(new StringBuilder(), this.outputPath, ".wfm");
+        this.waveformPath = PathUtils.join(new StringBuilder(), this.outputPath, ".wfm");
 
         EncoderConfig config=new EncoderConfig();
         // The encoder is always 44100 Hz, stereo, 256 kbps, whatever the source format.
@@ -69,7 +69,7 @@ public final class VideoToAudioExtractor {
 
         AacEncoder dStream = new AacEncoder(this.outputPath, config, outputFormat);
         this.audioEncoder = dStream;
-        if (!dStream.initialize()) {
+        if (!dStream.prepare()) {
             return false;
         }
         RMEny createFromIndexFile = new RMEny(this.outputPath,2);
@@ -112,7 +112,7 @@ public final class VideoToAudioExtractor {
         AacEncoder dStream = this.audioEncoder;
         if (dStream != null) {
             try {
-                dStream.close();
+                dStream.release();
             } catch (RuntimeException e) {
                 Log.w("RMVideoToAudio", "Unable to close extracted audio", e);
             }

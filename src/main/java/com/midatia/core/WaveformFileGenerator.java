@@ -2,7 +2,6 @@ package com.midatia.core;
 
 import android.util.Log;
 
-import cache.WaveformCache;
 import com.midatia.core.rmaudio.AudioSourceReader;
 import com.midatia.core.rmaudio.AudioStreamBasicDesc;
 import app.recorder.AacEncoder;
@@ -54,7 +53,7 @@ public final class WaveformFileGenerator {
 
     public final void release() {
         // Each resource closes on its own; a RuntimeException is logged and the rest still close.
-        // Fields are nulled, so a second call only invalidates the cache again.
+        // Fields are nulled, so a second call does nothing.
         RMEny rMEny = this.waveform;
         if (rMEny != null) {
             try {
@@ -67,7 +66,7 @@ public final class WaveformFileGenerator {
         AacEncoder aacEncoder = this.converter;
         if (aacEncoder != null) {
             try {
-                aacEncoder.close();
+                aacEncoder.release();
             } catch (RuntimeException e2) {
                 Log.w("RMEnyFileGen", "Unable to close converted audio", e2);
             }
@@ -82,15 +81,11 @@ public final class WaveformFileGenerator {
             }
             this.source = null;
         }
-        String str = this.waveformPath;
-        if (str != null) {
-            WaveformCache.invalidate(str);
-        }
     }
 
     public final boolean open() {
         // source is left null on every failed return.
-        AudioSourceReader reader = android.support.v4.media.session.f_2.o(this.inputPath);
+        AudioSourceReader reader = AudioSourceReader.open(this.inputPath);
         this.source = reader;
         if (!reader.isOpen()) {
             this.source.closeFile();
@@ -115,8 +110,6 @@ public final class WaveformFileGenerator {
             sb.append(this.inputPath);
             sb.append(".wfm");
             this.waveformPath = sb.toString();
-            // Any cached entry for this path is dropped before the file is recreated.
-            WaveformCache.invalidate(this.waveformPath);
             this.waveform = new RMEny(this.inputPath, 2);
             this.converted = false;
         } else {
@@ -131,7 +124,6 @@ public final class WaveformFileGenerator {
             sb3.append(this.convertedPath);
             sb3.append(".wfm");
             this.waveformPath = sb3.toString();
-            WaveformCache.invalidate(this.waveformPath);
             EncoderConfig encoderConfig = new EncoderConfig();
             encoderConfig.sampleRate = 44100;
             encoderConfig.channels = 2;
@@ -139,7 +131,7 @@ public final class WaveformFileGenerator {
             AacEncoder aacEncoder = new AacEncoder(this.convertedPath, encoderConfig, 4);
             this.converter = aacEncoder;
             // Failure closes the source here; release() still handles the converter.
-            if (!aacEncoder.open()) {
+            if (!aacEncoder.prepare()) {
                 this.source.closeFile();
                 this.source = null;
                 return false;

@@ -7,21 +7,16 @@ import app.export.DailyQuota;
 import app.project.OpenedProjectManager;
 import app.project.UserLoginChecker;
 import session.UserSession;
-import ad.AdManager;
+import ads.AdManager;
 import lifecycle.ActivityTracker;
 import lifecycle.ResumeCallback;
-import download.DownloadTask;
-import log.DownloadLogger;
-import encode.EncoderHolder;
 import holders.MultiHolder;
-import holders.ServiceHolder;
-import audio.tasks.ThreadPools;
 import audio.tasks.TypedWrapper;
 import storage.StorageSpaceManager;
-import query.QueryRunnable;
-import dimen.DimenUtil;
+import app.tasks.TaskRunnable;
+import util.DimenUtil;
 import app.fileutil.AppFileUtils;
-import metrics.ScaleHolder;
+import gesture.ScaleHolder;
 
 import android.app.Application;
 import android.content.res.AssetManager;
@@ -34,8 +29,8 @@ import android.widget.Toast;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ViewModelStore;
 
 import com.midatia.core.RMPrj;
 import com.midatia.core.TrackStream.RMStreamManager;
@@ -44,6 +39,8 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModelDAO;
 import com.midatia.ezaudiocut_mt_android.db.RMClipsListModelDAO;
 import com.midatia.ezaudiocut_mt_android.db.RMDataBaseHelper;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +52,7 @@ import java.util.Date;
  * lifecycle events to start and stop the periodic storage query.
  */
 public class EZAudioCutMTAPP extends Application implements LifecycleEventObserver{
-    public z0_2 viewModelStore;
+    public ViewModelStore viewModelStore;
     public UserSession audioPlayerHelper;
     public RMClipsListModelDAO clipsListDao;
     public RMAudioListModelDAO audioListDao;
@@ -64,6 +61,7 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
     public TypedWrapper downloadManager;
     public OpenedProjectManager mainEngine;
     public UserLoginChecker networkHelper;
+    public ActivityTracker activityTracker;
     /**
      * Set in onCreate only after every native library has loaded and RMAudioFileEx.init has run.
      * initializeApp and both DAO getters read it, so it must be set before they run.
@@ -94,7 +92,7 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
         try {
             System.loadLibrary(name);
         } catch (UnsatisfiedLinkError ule) {
-            final String msg = PrefsUtil.concat("loadLibrary failed: ", name, ", ").append(ule.getMessage()).toString();
+            final String msg = PrefsUtil.concat("loadLibrary failed: ", name, ", ") + ule.getMessage();
             Log.e("EZAudioCutMTAPP", msg, ule);
             throw new UnsatisfiedLinkError(msg);
         }
@@ -108,8 +106,8 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
         if (event == Lifecycle.Event.ON_RESUME) {
             StorageSpaceManager m = StorageSpaceManager.getInstance(this);
             m.listening = true;
-            Handler handler = m.handler;
-            QueryRunnable query = m.queryRunnable;
+            Handler handler = m.mainHandler;
+            TaskRunnable query = m.refresher;
             // Any queued query is dropped before a new one is posted. Repeated resumes therefore
             // never stack several 60 s timers.
             handler.removeCallbacks(query);
@@ -125,7 +123,7 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
         if (event == Lifecycle.Event.ON_PAUSE || event == Lifecycle.Event.ON_STOP) {
             StorageSpaceManager m = StorageSpaceManager.getInstance(this);
             m.listening = false;
-            m.handler.removeCallbacks(m.queryRunnable);
+            m.mainHandler.removeCallbacks(m.refresher);
         }
     }
 
@@ -136,7 +134,7 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
      * database stay unset.
      */
     public void initializeApp() {
-        final boolean appPrefsReady = appInfoPrefs.isReady();
+        final boolean appPrefsReady = appInfoPrefs.hasAgreedPrivacy();
         if (!appPrefsReady) {
             initialized = true;
             return;
@@ -147,8 +145,8 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
         adPresetPrefs = new DailyQuota();
         adPresetPrefs.prefs = getSharedPreferences("ADpreset", MODE_PRIVATE);
         final Application app = this;
-        final i0_2 process = i0_2.i;
-        process.f.a(this);
+        final LifecycleOwner process = ProcessLifecycleOwner.get();
+        process.getLifecycle().addObserver(this);
 
         ScaleHolder.scaledSize = DimenUtil.dpToPx(2.0f, app);
         String clipsPath = downloadManager.getClipsDir();
@@ -185,23 +183,15 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
         } catch (IOException ignored) {
         }
 
-        // The shared ServiceHolder is filled in before the download task is queued on the single
-        // executor.
-        DownloadLogger cache = new DownloadLogger();
-        ServiceHolder holder = ServiceHolder.INSTANCE;
-        holder.count = 20000;
-        holder.limit = 20000;
-        holder.name = "PRDownloader";
-        holder.cache = cache;
-        holder.executor = new EncoderHolder(app);
-        DownloadTask task = new DownloadTask(2);
-        TypedWrapper p = TypedWrapper.getInstance();
-        ((ThreadPools) p.target).singleExecutor.execute(task);
+        // The downloader keeps its database of partial downloads, so an interrupted download
+        // resumes.
+        PRDownloader.initialize(app, PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build());
 
         MultiHolder inst = MultiHolder.getInstance();
 
         ActivityTracker tracker = new ActivityTracker(0);
         registerActivityLifecycleCallbacks(tracker);
+        activityTracker = tracker;
 
 
         RMDataBaseHelper.createDBifNeed(this);
@@ -290,8 +280,7 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
         StorageSpaceManager main = StorageSpaceManager.getInstance(this);
         main.requestInfo(true, null);
         initializeApp();
-        z0_2 newStore = new z0_2();
-        newStore.a = newStore.a;
+        ViewModelStore newStore = new ViewModelStore();
         viewModelStore = newStore;
 
         Date date = new Date();

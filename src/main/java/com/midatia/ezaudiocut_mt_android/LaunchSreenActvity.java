@@ -30,7 +30,7 @@ public class LaunchSreenActvity extends AppCompatActivity {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        StoreLauncher.attach(this);
+        StoreLauncher.launch(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch_screen_activity);
 

@@ -7,21 +7,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.d0_2;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import app.importaudio.RoutedCallback;
-import compat.ViewFinder;
-import app.core.TaggedHolder;
-import navigation.NavLookups;
-import navigation.NavigationController;
-import navui.BottomNavDestinationListener;
-import navui.ToolbarDestinationListener;
 import app.project.OpenedProjectManager;
-import sequences.GeneratedSequence;
-import sequences.MappedSequence;
-import sequences.NonNullIterator;
-import sequences.NonNullSequence;
-import sequences.SequenceUtils;
 import app.permission.UpdateCheckCallback;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -34,7 +28,6 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.NoticeReceiver;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -52,7 +45,7 @@ public class MainActivity extends BaseActivity {
 
 
     public BottomNavigationView bottomNav;
-    public NavigationController navController;
+    public NavController navController;
     public boolean firstFocus = true;
 
     /**
@@ -68,7 +61,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        StoreLauncher.attach(this);
+        StoreLauncher.launch(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         applyUnifiedBottomBarColor(R.color.colorPrimary);
@@ -79,13 +72,13 @@ public class MainActivity extends BaseActivity {
             topLevelItems.add(id);
         }
 
-        TaggedHolder appBarConfiguration = new TaggedHolder(7, topLevelItems);
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelItems).build();
 
         View navHostView;
         // requireViewById throws when the id is missing. The older path returns early instead,
         // leaving navController and every listener unset.
         if (Build.VERSION.SDK_INT >= 28) {
-            navHostView = (View) ViewFinder.requireViewById(this, R.id.nav_host_fragment);
+            navHostView = ActivityCompat.requireViewById(this, R.id.nav_host_fragment);
         } else {
             navHostView = findViewById(R.id.nav_host_fragment);
             if (navHostView == null) {
@@ -95,24 +88,13 @@ public class MainActivity extends BaseActivity {
         }
 
         // walk up the view hierarchy and take the first navigation controller attached to a view
-        GeneratedSequence viewChain = SequenceUtils.generate(navHostView, NavLookups.parentView);
-        NavLookups controllerLookup = NavLookups.viewController;
-        NonNullSequence controllers = SequenceUtils.filterNotNull(new MappedSequence(viewChain, controllerLookup, 1));
-        NonNullIterator iterator = new NonNullIterator(controllers);
-        NavigationController found = (NavigationController) (!iterator.hasNext() ? null : iterator.next());
-        if (found == null) {
-            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131231294");
-        }
-        navController = found;
+        // (findNavController throws IllegalStateException when no view up the chain has one.)
+        navController = Navigation.findNavController(navHostView);
 
-        ToolbarDestinationListener navDestinationChangeListener =
-                new ToolbarDestinationListener(this, appBarConfiguration);
-        navController.addListener(navDestinationChangeListener);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
 
-        bottomNav.setOnItemSelectedListener(new RoutedCallback(12, navController));
         // The bar is held weakly, so the destination listener does not keep the view alive.
-        WeakReference<NavigationBarView> r = new WeakReference<>(bottomNav);
-        navController.addListener(new BottomNavDestinationListener(r, navController));
+        NavigationUI.setupWithNavController(bottomNav, navController);
 
         // A view holds one item-selected listener, so this replaces the RoutedCallback set above.
         // Only this one receives selections.

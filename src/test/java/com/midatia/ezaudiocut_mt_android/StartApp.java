@@ -25,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        // The app's account server is the loopback stand-in (RMServerAPI reads "rmapi.server").
+        rmserver.RMServerStandIn.start();
         Robolectric.setupContentProvider(InitializationProvider.class);
         Activity launcher = Robolectric.buildActivity(
                 Class.forName("com.midatia.ezaudiocut_mt_android.LaunchSreenActvity").asSubclass(Activity.class)).setup().get();

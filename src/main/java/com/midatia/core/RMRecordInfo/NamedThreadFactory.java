@@ -1,7 +1,6 @@
 package com.midatia.core.RMRecordInfo;
 
-import app.concurrent.PriorityRunnable;
-import app.worker.PoolThread;
+import android.os.Process;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -39,14 +38,11 @@ public final class NamedThreadFactory implements ThreadFactory {
                 return new Thread(runnable, "StorageSpaceCheck");
             }
             case 5:    {
-        // Kind 5 gives no name and wraps the task in PriorityRunnable.
-        return new Thread(new PriorityRunnable(this, runnable));
-    }
-            case 6:    {
-                return new PoolThread(runnable);
-            }
-            case 7:    {
-        return new Thread(new PriorityRunnable(runnable, 1), "glide-active-resources");
+        // Kind 5 gives no name and runs the task at background priority.
+        return new Thread(() -> {
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            runnable.run();
+        });
     }
             case 8:    {
                 return new Thread(runnable, "RMProjectDuplicate");

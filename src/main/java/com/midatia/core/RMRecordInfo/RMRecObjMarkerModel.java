@@ -6,13 +6,13 @@ package com.midatia.core.RMRecordInfo;
  */
 public class RMRecObjMarkerModel {
 
-    @s7.b_2(alternate = "sTrkIdx", value = "trackIndex")
+    @com.google.gson.annotations.SerializedName(alternate = "sTrkIdx", value = "trackIndex")
     public int sTrkIdx ;
 
-    @s7.b_2(alternate = "lPos", value = "positionFrame")
+    @com.google.gson.annotations.SerializedName(alternate = "lPos", value = "positionFrame")
     public long lPos ;
 
-    @s7.b_2(alternate = "uIndex", value = "markerTag")
+    @com.google.gson.annotations.SerializedName(alternate = "uIndex", value = "markerTag")
     public int uIndex ;
 
     public RMRecObjMarkerModel(int trackIndex, long position, int markerTag) {

@@ -56,7 +56,7 @@ public final class RecordSession {
             callback = listener;
         }
         if (callback != null) {
-            handler.post(new ClickListener(this, callback, stage, progress));
+            handler.post(new ProgressRunnable(this, callback, stage, progress));
         }
     }
 }

@@ -72,15 +72,15 @@ public final class RecordTask implements Runnable {
                         // startRequestId is read under the binder's monitor. A newer request
                         // changes it, so a stale queued task never starts.
                         synchronized (callback.binder) {
-                            startAllowed = callback.id == callback.binder.startRequestId;
+                            startAllowed = callback.id == callback.binder.generation;
                         }
                         if (startAllowed) {
                             LongBitSet holder = callback.holder;
-                            BraviNixActivity activity = holder.activity;
+                            BraviNixActivity activity = (BraviNixActivity) holder.next;
                             // A changed generation means the activity began another recording
                             // attempt after this task was queued. The activity must also still be
                             // alive and resumed.
-                            startAllowed = holder.generation == activity.recordGeneration
+                            startAllowed = holder.bits == activity.recordGeneration
                                     && !activity.isFinishing() && !activity.isDestroyed()
                                     && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
                         }
@@ -105,7 +105,7 @@ public final class RecordTask implements Runnable {
                         String fileName = "REC" + fUUUID + (PresetSettings.instance.getForceLossLess() ? ".flac" : ".mp3");
                         boolean isLossLess = PresetSettings.instance.getForceLossLess();
 
-                        String outputPath = PathUtils.join(EZAudioCutMTAPP.instance.mainEngine.getProjectDir(), "/", fileName);
+                        String outputPath = PathUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getProjectDir(), "/", fileName);
                         int type;
                         // Type 4 pairs with the .flac name and type 3 with .mp3.
                         if (isLossLess) {
@@ -117,35 +117,34 @@ public final class RecordTask implements Runnable {
 
                         AudioRecorder recorder = new AudioRecorder(type, outputPath, true);
                         binder.recordSegment = recorder;
-                        recorder.simulatorMode = smode;
+                        recorder.sampleMode = smode;
                         recorder.listener = new RecordAudioSink(binder, 5);
-                        AudioBuffer buffer = (AudioBuffer) binder.eventPool.buffer;
+                        AudioBuffer buffer = (AudioBuffer) binder.eventPool.target;
                         ReentrantLock bufferLock = (ReentrantLock) buffer.lock;
                         // Indices and size are reset together under the buffer's lock. Other
                         // holders of that lock never see a mix of old and new positions.
                         bufferLock.lock();
                         try {
-                            buffer.readIndex = 0;
-                            buffer.writeIndex = 0;
+                            buffer.readPos = 0;
+                            buffer.writePos = 0;
                             buffer.size = 0;
                         } finally {
                             bufferLock.unlock();
                         }
 
-                        long startTime = RecordServiceBinder.currentProject().getCursorPosition();
-                        int trackIndex = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo().getTrackIndex();
+                        long startTime = RecordServiceBinder.currentProject().getHeadCursor();
+                        int trackIndex = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo().getRecTrack();
                         String markName = binder.outputService.getString(R.string.recordTitle) + ActivityUtils.timestamp() + (PresetSettings.instance.getForceLossLess() ? ".flac" : ".mp3");
                         binder.moveInfo = RecordServiceBinder.currentProject().createRecordMoveInfo(trackIndex, startTime);
                         binder.moveInfo.recMarkName = markName;
                         binder.moveInfo.recFilePath = outputPath;
                         AudioRecorder aRecorder = binder.recordSegment;
                         RecordInfoHolder recordInfo = new RecordInfoHolder();
-                        recordInfo.sampleCount = 0L;
+                        recordInfo.recordedSamples = 0L;
                         recordInfo.recorder = aRecorder;
                         binder.recordCacheInfo = recordInfo;
                         recordInfo.trackIndex = trackIndex;
                         recordInfo.startTime = startTime;
-                        recordInfo.recordedLength = 0L;
                         recordInfo.markName = markName;
                         recordInfo.filePath = outputPath;
                         boolean splitAllowed = RecordServiceBinder.currentProject().getRecordMode() == 1;

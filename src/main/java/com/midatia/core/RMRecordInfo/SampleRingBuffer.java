@@ -1,16 +1,11 @@
 package com.midatia.core.RMRecordInfo;
 
-import android.content.res.TypedArray;
-import android.util.SparseArray;
-
-import app.widget.ResourceHost;
-
 import java.io.File;
 
 /**
  * The no-arg constructor builds a 4096-float ring. Only that form suits push and available, which
- * cast samples to float[] and full to Boolean. The other constructors reuse the fields for record
- * data or resource ids.
+ * cast samples to float[] and full to Boolean. The other constructor reuses the fields for record
+ * data. (A library's resource-id form merged in here is cut: README "Cut from merged classes".)
  */
 public final class SampleRingBuffer {
     private static final int BUFFER_SIZE = 4096;
@@ -19,15 +14,6 @@ public final class SampleRingBuffer {
     public int writeIndex;
     public int readIndex;
     public Object full;
-
-    public SampleRingBuffer(ResourceHost optionSource, androidx.lifecycle.i_2 attributes) {
-        samples = new SparseArray<>();
-        full = optionSource;
-        TypedArray styled = (TypedArray) attributes.c;
-        // Reads the resource ids at attribute indexes 28 and 52, defaulting to 0.
-        writeIndex = styled.getResourceId(28, 0);
-        readIndex = styled.getResourceId(52, 0);
-    }
 
     public static SampleRingBuffer create(int initialDurationFrames, RMRecordCacheInfo state, File target) {
         if (target != null) {

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.midatia.core.TrackStream.RMStreamManager;
 import com.midatia.core.rmaudio.AudioOutput;
 
-import services.LevelCallback;
+import recservice.RecordAudioSink;
 import recservice.RecordServiceBinder;
 import recservice.TaskExitSaver;
 
@@ -39,11 +39,11 @@ public class RMRecOutputService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        if (binder.pollRunning) {
+        if (binder.recordingStarted) {
             return;
         }
-        binder.pollRunning = true;
-        binder.handler.post(binder.pollRunnable);
+        binder.recordingStarted = true;
+        binder.handler.post(binder.recordStartTask);
     }
 
     /**
@@ -54,18 +54,18 @@ public class RMRecOutputService extends Service {
         // Teardown runs in order: stop polling, stop event dispatch, release audio output, stop
         // the stream engine, then clear the handler.
         if (binder != null) {
-            binder.pollRunning = false;
-            binder.handler.removeCallbacks(binder.pollRunnable);
-            EventDispatcher dispatcher = binder.eventDispatcher;
+            binder.recordingStarted = false;
+            binder.handler.removeCallbacks(binder.recordStartTask);
+            EventDispatcher dispatcher = binder.stopTask;
             if (dispatcher != null) {
                 dispatcher.running = false;
-                dispatcher.handler.removeCallbacks(dispatcher.dispatchRunnable);
-                dispatcher.pending.clear();
-                LevelCallback levelCallback = dispatcher.levelCallback;
+                dispatcher.mainHandler.removeCallbacks(dispatcher.frameCallback);
+                dispatcher.pendingTasks.clear();
+                RecordAudioSink levelCallback = dispatcher.host;
                 if (levelCallback != null) {
                     // Pushes zero levels once so listeners are not left showing the last meter
                     // reading.
-                    levelCallback.onLevels((short) 0, (short) 0);
+                    levelCallback.dispatchPendingData((short) 0, (short) 0);
                 }
             }
             AudioOutput output = binder.audioOutput;
@@ -79,7 +79,7 @@ public class RMRecOutputService extends Service {
                     output.stopRequested = true;
                 }
                 output.released = true;
-                Thread thread = output.outputThread;
+                Thread thread = output.renderThread;
                 // Skips interrupting and joining when teardown runs on the output thread itself.
                 // Joining the current thread would just sit out the whole timeout.
                 if (thread != null && thread != Thread.currentThread()) {
@@ -87,11 +87,11 @@ public class RMRecOutputService extends Service {
                 }
                 // The track is stopped and released under trackLock, so work done under that same
                 // lock cannot meet a released track.
-                output.trackLock.lock();
+                output.lock.lock();
                 try {
-                    AudioTrack track = output.audioTrack;
+                    AudioTrack track = output.track;
                     output.state = 1;
-                    output.audioTrack = null;
+                    output.track = null;
                     if (track != null) {
                         try {
                             track.setPlaybackPositionUpdateListener(null);
@@ -113,7 +113,7 @@ public class RMRecOutputService extends Service {
                         }
                     }
                 } finally {
-                    output.trackLock.unlock();
+                    output.lock.unlock();
                 }
                 if (thread != null && thread != Thread.currentThread()) {
                     try {
@@ -129,8 +129,8 @@ public class RMRecOutputService extends Service {
                     }
                 }
                 // Cleared only if no other thread has replaced it during teardown.
-                if (output.outputThread == thread) {
-                    output.outputThread = null;
+                if (output.renderThread == thread) {
+                    output.renderThread = null;
                 }
                 output.callback = null;
                 Log.d("RMAudioOutput", "RMAudioOutput \u8d44\u6e90\u5df2\u5f7b\u5e95\u9500\u6bc1");
@@ -159,7 +159,7 @@ public class RMRecOutputService extends Service {
         // compareAndSet makes the exit save run at most once, even if this callback repeats.
         if (taskRemoved.compareAndSet(false, true)) {
             TaskExitSaver saver = new TaskExitSaver(this);
-            int stage = RecordServiceBinder.currentStage;
+            int stage = RecordServiceBinder.getPlayState();
             binder.stopRecording(true, true, saver);
         }
 
@@ -174,7 +174,7 @@ public class RMRecOutputService extends Service {
         if (binder != null) {
             // Only the listener is dropped, under listenerLock. Recording keeps running after the
             // UI unbinds.
-            synchronized (binder.listenerLock) {
+            synchronized (binder.lock) {
                 binder.listener = null;
             }
         }

@@ -1,11 +1,11 @@
 package com.midatia.core.ffmpeg;
 
 public class RMFFResample {
-    public RMFFResample(int inSampleRate, int inChannelCount,
-                        int outSampleRate, int outChannelCount, int outByte){
-        // Input is fixed at 2 bytes per sample.
-        handle = OpenResample(inSampleRate,inChannelCount,2,
-                outSampleRate,outByte,outChannelCount,1);
+    public RMFFResample(int frameCount, int inChannelCount,
+                        int inSampleRate, int inFormat, int outSampleRate){
+        // Input format 1 is 16-bit and 3 is float; output is interleaved 16-bit stereo.
+        handle = OpenResample(inSampleRate,inChannelCount,inFormat == 3 ? 4 : 2,
+                outSampleRate,1,2,2);
     }
 
     public final int resample(int inOffset, int inSize, int outSize, byte[] tmp, byte[] data){

@@ -47,7 +47,7 @@ public final class RMAudioFFmpegFile implements AudioSourceReader {
         totalSamples = durationUs > 0
                 ? durationUs * clientASBD.sampleRate / 1_000_000L
                 : 0L;
-        invalid = decoder.getHandle() == 0;
+        invalid = decoder.handle == 0;
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class RMAudioFFmpegFile implements AudioSourceReader {
 
     @Override
     public synchronized boolean isOpen() {
-        return !invalid && decoder.getHandle() != 0;
+        return !invalid && decoder.handle != 0;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class RMAudioFile implements AudioSourceReader{
         resampeInBuffer = ByteBuffer.allocate(outBufferSize);
         resampeInBuffer.clear();
 
-        return resample.getResampleObj() != 0;
+        return resample.handle != 0;
     }
 
     private void createDecodeThread() {

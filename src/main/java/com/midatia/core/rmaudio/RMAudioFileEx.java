@@ -8,7 +8,7 @@ public class RMAudioFileEx {
     private volatile boolean readCancelled;
 
     public RMAudioFileEx(String strPath){
-        rmAudioFile = android.support.v4.media.session.f_2.o(strPath);
+        rmAudioFile = AudioSourceReader.open(strPath);
         readCancelled = false;
     }
 

@@ -70,7 +70,7 @@ public class RMAudioListTool {
     public static void updateQualityFormatIfNeed(RMAudioListModel model) {
         String locationInfo = model.getLocationString();
         if (locationInfo == null || locationInfo.length() == 0) {
-            String audioPathAllName = EZAudioCutMTAPP.instance.downloadManager.getAudioDirectory() + "/" + model.getUuid() + "." + model.getFileType();
+            String audioPathAllName = EZAudioCutMTAPP.instance.downloadManager.getRecordDir() + "/" + model.getUuid() + "." + model.getFileType();
             RMFFpegMediInfo fFpegMediInfo = RMFFpegMediInfo.getAudioInfo(audioPathAllName);
             if (fFpegMediInfo != null) {
                 /* add quality and format*/

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import callback.EncoderHolder;
+import app.encoder.EncoderHolder;
 
 import storage.StorageActionClickListener;
 import storage.ActionResult;
@@ -116,9 +116,9 @@ public class StorageCleanupActivity extends BaseActivity {
 		StorageSpaceManager manager = StorageSpaceManager.getInstance(this);
 		if (storageListener != null) {
 			manager.listeners.add(storageListener);
-			manager.handler.post(new DispatchTask(manager, 13, storageListener));
+			manager.mainHandler.post(new DispatchTask(manager, 13, storageListener));
 		}
-		manager.refresh(true, null);
+		manager.requestInfo(true, null);
 		// Every return to the screen rescans from zero, and onStop cancels the scan.
 		startScan();
 	}

@@ -17,9 +17,9 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import colors.ColorResolver;
 
-import dimen.DimenUtil;
+import util.DimenUtil;
 
-import lang.StringUtils;
+import util.StringUtils;
 
 import outline.BubbleOutlineProvider;
 

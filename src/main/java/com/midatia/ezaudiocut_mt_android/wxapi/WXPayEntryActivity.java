@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import billing.ActivityUtils;
+import util.ActivityUtils;
 
 /**
  * Launches WeChat Pay for an RMOrderInfo passed in the extras and shows the result. The SDK's

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.support.v4.media.session.f_2;
 import android.util.Log;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,16 +39,16 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android.ui.setting.NoticeReceiver;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import g.b_2;
-
 import info.hoang8f.android.segmented.SegmentedGroup;
+
+import com.downloader.PRDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import listener.RecyclerLayoutListener;
+import layout.LayoutChangeListener;
 
-import dimen.DimenUtil;
+import util.DimenUtil;
 
 public class AudioListFragment extends BaseFragment {
     public SegmentedGroup segmentedGroup;
@@ -68,8 +68,8 @@ public class AudioListFragment extends BaseFragment {
     public GridSpacingDecoration itemDecoration;
     public int columnCount = 2;
     public int lastWidth = -1;
-    public final RecyclerLayoutListener layoutChangeListener =
-            new RecyclerLayoutListener(2, this);
+    public final LayoutChangeListener layoutChangeListener =
+            new LayoutChangeListener(2, this);
     public final TaskRunnable pendingRunnable =
             new TaskRunnable(5, this);
     public ActionMode actionMode;
@@ -176,11 +176,11 @@ public class AudioListFragment extends BaseFragment {
     @Override
     public final View v(LayoutInflater inflater, ViewGroup container) {
         stopped = false;
-        b_2 actionBar = ((AppCompatActivity) d()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) d()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(R.layout.fragment_audio_list_actionbar);
-            View actionBarLayout = actionBar.d();
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.fragment_audio_list_actionbar);
+            View actionBarLayout = actionBar.getCustomView();
             if (actionBarLayout != null) {
                 segmentedGroup = actionBarLayout.findViewById(R.id.segmentedControl);
                 settingButton = actionBarLayout.findViewById(R.id.settingID);
@@ -232,10 +232,10 @@ public class AudioListFragment extends BaseFragment {
             columnCount = ctx == null ? Math.max(2, columnCount) :
                     Math.max(2, currentWidth / Math.max(1, DimenUtil.dpToPx(320, ctx)));
             itemWidth = calcColumnWidth(currentWidth, columnCount);
-            gridLayoutManager = new GridLayoutManager(columnCount, 0);
+            gridLayoutManager = new GridLayoutManager(f(), columnCount);
             recyclerView.setLayoutManager(gridLayoutManager);
             itemDecoration = new GridSpacingDecoration(this, itemWidth, 0);
-            recyclerView.g(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
             adapter = new MediaListAdapter(0,this);
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(null);
@@ -283,7 +283,7 @@ public class AudioListFragment extends BaseFragment {
         // The id is zeroed before use so it is handled only once.
         int noticeId = pendingNoticeId;
         pendingNoticeId = 0;
-        if (noticeId != 0) f_2.m(noticeId);
+        if (noticeId != 0) PRDownloader.cancel(noticeId);
         Dialog sd = settingsDialog;
         if (sd != null) {
             try {

@@ -9,7 +9,6 @@ import app.bravinix.BraviNixTask;
 import app.bravinix.DelayedTaskRunnable;
 import app.bravinix.LongBitSet;
 import app.bravinix.MoveToggleClickListener;
-import bravinix.TrackScrollListener;
 import app.importaudio.ImportCallback;
 import app.importaudio.MessageHandler;
 import app.listeners.ActionTask;
@@ -68,15 +67,15 @@ import ads.AdManager;
 
 import audio.tasks.TypedWrapper;
 
-import utils.ActivityUtils;
+import util.ActivityUtils;
 
-import display.DimenUtil;
+import util.DimenUtil;
 
 import dialog.LoadingDialog;
 
 import popup.ClipEditPopupWindow;
 
-import anim.AnimatorState;
+import animation.AnimatorState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,24 +132,24 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
 
     // 光标不在可见区域时，滚动可见区域使光标可见
     public static void ensureCursorVisible(BraviNixActivity activity) {
-        RM64UIScrollView scrollView = ((MTTrackControl) ((TrackScrollListener) activity.trackControl.scrollView.scrollListener).owner).scrollView;
+        RM64UIScrollView scrollView = activity.trackControl.wavView;
         // Never scrolls while the user is touching or the view is still flinging, so it does not
         // fight the gesture.
-        if (!scrollView.isTouching && !scrollView.isDecelerating()) {
-            long cursor = currentProject().getCursorPos();
-            long visibleStart = currentProject().getVisibleStart();
-            long visibleLength = currentProject().getVisibleLength();
+        if (!scrollView.touching && !scrollView.isScrollInProgress()) {
+            long cursor = currentProject().getHeadCursor();
+            long visibleStart = currentProject().getPageBegin();
+            long visibleLength = currentProject().getPageRange();
             // The end is inclusive: a cursor exactly at visibleStart + visibleLength counts as
             // visible.
             if (cursor < visibleStart || cursor > visibleStart + visibleLength) {
-                long total = currentProject().getTotalLength();
+                long total = currentProject().getTrackLen();
                 // Puts the cursor at the left edge, unless that would scroll past the end; then
                 // the last visibleLength units are shown, never starting before 0. For example,
                 // with total 1000, visible 300 and cursor 900, 900 + 300 > 1000, so start is 700.
                 // With total 200 and visible 300, the start is clamped to 0.
                 long start = Math.max(0L, cursor + visibleLength > total ? total - visibleLength : cursor);
-                currentProject().setVisibleStart(start);
-                activity.trackControl.updateScrollPosition();
+                currentProject().setPageBegin(start);
+                activity.trackControl.scrollToPageBegin();
                 activity.refreshAll();
             }
         }
@@ -171,7 +170,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
     public final void refreshAll() {
         updateToolBar();
         updateMenuView();
-        trackControl.refreshTracks();
+        trackControl.refreshTrack();
         updateTimeText();
         // Meters are zeroed on every full refresh.
         setMeterLevels((short)0,(short)0);
@@ -260,24 +259,24 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
             return;
         } else {
             // The cursor is divided by 44.1 before formatting; 441000 becomes 10000.
-            timeText = ActivityUtils.formatTime((long) (currentProject().getCursorPos() / 44.1));
-            menuView.levelView.timeText.setText(timeText);
+            timeText = ActivityUtils.formatTime((long) (currentProject().getHeadCursor() / 44.1));
+            menuView.vuTimeView.timeText.setText(timeText);
         }
     }
 
     public final void updateToolBar() {
-        toolBar.addTrackButton.setEnabled(!this.isBusy());
-        toolBar.selectAllButton.setEnabled(this.canEditClips());
+        toolBar.insertButton.setEnabled(!this.isBusy());
+        toolBar.editButton.setEnabled(this.canEditClips());
 
         toolBar.copyButton.setEnabled(currentProject() != null && currentProject().canCopy() && !this.isBusy());
         toolBar.cutButton.setEnabled(currentProject() != null && currentProject().canCopy() && !this.isBusy());
         toolBar.pasteButton.setEnabled(currentProject() != null && currentProject().canPaste() && !this.isBusy());
-        toolBar.deleteButton.setEnabled(currentProject() != null && currentProject().canDelete() && !this.isBusy());
+        toolBar.deleteButton.setEnabled(currentProject() != null && currentProject().canCopy() && !this.isBusy());
         toolBar.splitButton.setEnabled(currentProject() != null && currentProject().canSplit() && !this.isBusy());
-        toolBar.trimButton.setEnabled(currentProject() != null && currentProject().canTrim() && !this.isBusy());
-        toolBar.fadeButton.setEnabled(currentProject() != null && currentProject().canFade() && !this.isBusy());
-        toolBar.gainButton.setEnabled(currentProject() != null && currentProject().canGain() && !this.isBusy());
-        toolBar.exportButton.setEnabled(this.canEditClips());
+        toolBar.mergeButton.setEnabled(currentProject() != null && currentProject().canTrim() && !this.isBusy());
+        toolBar.undoButton.setEnabled(currentProject() != null && currentProject().canUndo() && !this.isBusy());
+        toolBar.redoButton.setEnabled(currentProject() != null && currentProject().canRedo() && !this.isBusy());
+        toolBar.moreButton.setEnabled(this.canEditClips());
 
         boolean canEdit;
         if (!this.isBusy()) {
@@ -294,9 +293,9 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
             textEnabled = this.isBusy();
             textEnabled = !textEnabled;
         }
-        flagToolView.addFlagButton.setEnabled(textEnabled);
-        flagToolView.moveToggleButton.setEnabled(canEdit);
-        flagToolView.lockToggleButton.setEnabled(canEdit);
+        flagToolView.makerButton.setEnabled(textEnabled);
+        flagToolView.leftFollowButton.setEnabled(canEdit);
+        flagToolView.rightFollowButton.setEnabled(canEdit);
         flagToolView.multiSelectButton.setEnabled(canEdit);
 
 
@@ -313,27 +312,27 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
     public final void updateMenuView() {
         boolean viewEnabled;
         menuView.playButton.setSelected(getRecordMode() == 2 || getRecordMode() == 3);
-        menuView.recordButton.setSelected(this.getRecordMode() == 3);
+        menuView.recButton.setSelected(this.getRecordMode() == 3);
         if (getRecordMode() == 2 || getRecordMode() == 3) {
             viewEnabled = true;
         } else {
             viewEnabled = false;
         }
         // Modes 2 and 3 swap the start button for the stop button and mark play as selected.
-        menuView.startButton.setVisibility(viewEnabled ? View.INVISIBLE : View.VISIBLE);
+        menuView.backButton.setVisibility(viewEnabled ? View.INVISIBLE : View.VISIBLE);
         menuView.stopButton.setVisibility(viewEnabled ? View.VISIBLE : View.INVISIBLE);
-        menuView.menuButton.setEnabled(!trackControl.getInOperate());
+        menuView.saveButton.setEnabled(!trackControl.getInOperate());
         RMRange mark;
         viewEnabled = false;
         if (currentProject() != null) {
-            mark = currentProject().getSelectionRange();
+            mark = currentProject().getSelRange();
             // The selection button needs a non-empty range, with selEnd greater than selBegin, and
             // no running operation.
             if (mark.selEnd - mark.selBegin > 0L && !trackControl.getInOperate()) {
                 viewEnabled = true;
             }
         }
-        menuView.selectionButton.setEnabled(viewEnabled);
+        menuView.exportButton.setEnabled(viewEnabled);
     }
 
     public final int getRecordMode() {
@@ -367,7 +366,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
     }
 
     public final boolean canEditClips() {
-        return currentProject() != null && currentProject().hasClips() && !this.isBusy();
+        return currentProject() != null && currentProject().getRecordCount() != 0 && !this.isBusy();
     }
 
 
@@ -525,7 +524,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
 
                     if (localPath != null) {
                         if (currentProject() != null) {
-                            long cursor = currentProject().getCursorPos();
+                            long cursor = currentProject().getHeadCursor();
                             int newOID = currentProject().newObjectId();
                             long newRID = currentProject().insertAudio(localPath, markName, newOID, cursor);
                             if (newRID == 0) {
@@ -637,39 +636,39 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
 
         MTMenuView menu = this.findViewById(R.id.menuID);
         menuView = menu;
-        menu.menuButton.setOnClickListener(new BraviNixTask(this, 1));
-        menuView.settingsButton.setOnClickListener(new BraviNixMenuClickListener(this, 19));
-        menuView.monitorButton.setOnClickListener(new BraviNixMenuClickListener(this, 0));
-        menuView.startButton.setOnClickListener(new BraviNixMenuClickListener(this, 1));
+        menu.saveButton.setOnClickListener(new BraviNixTask(this, 1));
+        menuView.filterButton.setOnClickListener(new BraviNixMenuClickListener(this, 19));
+        menuView.headphoneButton.setOnClickListener(new BraviNixMenuClickListener(this, 0));
+        menuView.backButton.setOnClickListener(new BraviNixMenuClickListener(this, 1));
         menuView.stopButton.setOnClickListener(new BraviNixMenuClickListener(this, 2));
         menuView.playButton.setOnClickListener(new BraviNixMenuClickListener(this, 3));
-        menuView.recordButton.setOnClickListener(new BraviNixMenuClickListener(this, 4));
-        menuView.selectionButton.setOnClickListener(new BraviNixTask(this, 0));
+        menuView.recButton.setOnClickListener(new BraviNixMenuClickListener(this, 4));
+        menuView.exportButton.setOnClickListener(new BraviNixTask(this, 0));
 
         MTToolBar toolbar = this.findViewById(R.id.toolbarID);
         toolBar = toolbar;
-        toolBar.addTrackButton.setOnClickListener(new BraviNixMenuClickListener(this, 5));
-        toolBar.selectAllButton.setOnClickListener(new BraviNixMenuClickListener(this, 6));
-        toolBar.cutButton.setOnClickListener(new BraviNixMenuClickListener(this, 7));
-        toolBar.copyButton.setOnClickListener(new BraviNixMenuClickListener(this, 8));
-        toolBar.pasteButton.setOnClickListener(new BraviNixMenuClickListener(this, 9));
-        toolBar.deleteButton.setOnClickListener(new BraviNixMenuClickListener(this, 10));
+        toolBar.insertButton.setOnClickListener(new BraviNixMenuClickListener(this, 5));
+        toolBar.editButton.setOnClickListener(new BraviNixMenuClickListener(this, 6));
+        toolBar.deleteButton.setOnClickListener(new BraviNixMenuClickListener(this, 7));
+        toolBar.cutButton.setOnClickListener(new BraviNixMenuClickListener(this, 8));
+        toolBar.copyButton.setOnClickListener(new BraviNixMenuClickListener(this, 9));
+        toolBar.pasteButton.setOnClickListener(new BraviNixMenuClickListener(this, 10));
         toolBar.splitButton.setOnClickListener(new BraviNixMenuClickListener(this, 11));
-        toolBar.trimButton.setOnClickListener(new BraviNixMenuClickListener(this, 12));
-        toolBar.fadeButton.setOnClickListener(new BraviNixMenuClickListener(this, 13));
-        toolBar.gainButton.setOnClickListener(new BraviNixMenuClickListener(this, 14));
-        toolBar.exportButton.setOnClickListener(new BraviNixMenuClickListener(this, 15));
+        toolBar.mergeButton.setOnClickListener(new BraviNixMenuClickListener(this, 12));
+        toolBar.undoButton.setOnClickListener(new BraviNixMenuClickListener(this, 13));
+        toolBar.redoButton.setOnClickListener(new BraviNixMenuClickListener(this, 14));
+        toolBar.moreButton.setOnClickListener(new BraviNixMenuClickListener(this, 15));
 
         int clearColor = ContextCompat.getColor(this, R.color.clearColor);
         int appblue = ContextCompat.getColor(this, R.color.coloriOSBlue_Disable);
 
         MTFlagToolView flagView = this.findViewById(R.id.flagToolID);
         flagToolView = flagView;
-        flagToolView.addFlagButton.setOnClickListener(new BraviNixMenuClickListener(this, 16));
-        flagToolView.moveToggleButton.setOnClickListener(new MoveToggleClickListener(this, appblue, clearColor,0 ));
-        flagToolView.lockToggleButton.setOnClickListener(new MoveToggleClickListener(this, appblue, clearColor,1 ));
+        flagToolView.makerButton.setOnClickListener(new BraviNixMenuClickListener(this, 16));
+        flagToolView.leftFollowButton.setOnClickListener(new MoveToggleClickListener(this, appblue, clearColor,0 ));
+        flagToolView.rightFollowButton.setOnClickListener(new MoveToggleClickListener(this, appblue, clearColor,1 ));
         flagToolView.multiSelectButton.setOnClickListener(new BraviNixMenuClickListener(this, 17));
-        flagToolView.flagListButton.setOnClickListener(new BraviNixMenuClickListener(this, 18));
+        flagToolView.settingButton.setOnClickListener(new BraviNixMenuClickListener(this, 18));
 
         MTTrackControl control = this.findViewById(R.id.trackControlID);
         trackControl = control;
@@ -756,7 +755,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
         } else {
             MTTrackControl control = trackControl;
             int ph = control.trackView.getHeight() - (int)control.getPanAddHeight();
-            int tDpHeight = DimenUtil.pxToDp(ph, control.getContext()) / 2;
+            int tDpHeight = DimenUtil.pxToDip(ph, control.getContext()) / 2;
             // Track height is half the space left after the pan-add area, in dp. Up to 90 the
             // current height is kept, 91 to 199 is used as is, and 200 or more is capped at 150.
             // For example, 500 dp of space gives 250, which becomes 150; 300 dp gives 150, used as
@@ -779,7 +778,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
             RMPrj prj = currentProject();
             if (prj == null) {
                 return;
-            } else if (prj.isLoading()) {
+            } else if (prj.isProcessing()) {
                 Handler handler = this.mainHandler;
                 Runnable find = new BraviNixRefreshTask(this, 2);
                 handler.postDelayed(find, 100L);
@@ -790,7 +789,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
                 }
 
                 RecordRecoveryController recovery = this.recordRecovery;
-                recovery.start();
+                recovery.startRecovery();
 
                 String filePath = this.getIntent().getStringExtra("filePath");
                 String markName = this.getIntent().getStringExtra("markName");
@@ -1058,8 +1057,8 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
             intent.setClass(this, ClipSingleEditActivity.class);
             intent.putExtra("recover_edit_obj", openLastTrackEdit);
             try {
-                if (ActivityUtils.isAdAllowed(this) && !ActivityUtils.isPremium()) {
-                    TypedWrapper ad = AdManager.getInstance();
+                if (ActivityUtils.isActivityAlive(this) && !ActivityUtils.isAdFree()) {
+                    TypedWrapper ad = AdManager.getCurrentAd();
                     if (ad != null) {
                         ad.show();
                     }
@@ -1094,8 +1093,8 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
     }
 
     public final void setMeterLevels(short leftPainSize, short rightPainSize) {
-        menuView.levelView.leftMeter.setPcm(leftPainSize);
-        menuView.levelView.rightMeter.setPcm(rightPainSize);
+        menuView.vuTimeView.leftVuMeter.setPcm(leftPainSize);
+        menuView.vuTimeView.rightVuMeter.setPcm(rightPainSize);
     }
 
     private void unbindPlaybackService() {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import colorutil.ColorResolver;
+import colors.ColorResolver;
 
 public class MTMenuView extends LinearLayout {
     public ImageButton saveButton;
@@ -28,8 +28,8 @@ public class MTMenuView extends LinearLayout {
      * Field initializers run after the super constructor and before initView, so getContext() is
      * already valid. The colors are resolved once and never refreshed.
      */
-    public final int defaultBgColor = ColorResolver.resolveColor(getContext(), R.color.RMSTUDIO_BTN_DEF_BG);
-    public final int selectedBgColor = ColorResolver.resolveColor(getContext(), R.color.RMSTUDIO_BTN_SEL_BG);
+    public final int defaultBgColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_BTN_DEF_BG);
+    public final int selectedBgColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_BTN_SEL_BG);
 
     public MTMenuView(Context context) {
         super(context);

@@ -13,9 +13,8 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import app.bravinix.BraviNixListener;
 import app.bravinix.ClipDragHandler;
-import trackedit.ClipEditOperateHandler;
-import trackedit.OnOperateListener;
 import app.bravinix.PanVolumeToggleListener;
 import app.bravinix.TouchOperation;
 import app.bravinix.TrackDetector;
@@ -39,7 +38,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import recservice.RecordServiceBinder;
 
-import callbacks.AnimatorState;
+import animation.AnimatorState;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -47,9 +46,8 @@ import java.util.ArrayList;
 
 import app.project.OpenedProjectManager;
 
-import units.DimenUtil;
+import util.DimenUtil;
 
-import navigation.ActivityUtils;
 
 public class MTTrackControl extends FrameLayout {
     public static final int ZERO = 0;
@@ -73,7 +71,7 @@ public class MTTrackControl extends FrameLayout {
     public Boolean lMove = Boolean.FALSE;
     public boolean dirty;
     public long timestamp;
-    public OnOperateListener operateListener;
+    public BraviNixListener operateListener;
     public Boolean rMove = Boolean.FALSE;
     public ArrayList tempList;
     public Boolean zooming = Boolean.FALSE;
@@ -104,7 +102,7 @@ public class MTTrackControl extends FrameLayout {
         this.masterPan.muteBtn.setOnClickListener(new PanVolumeToggleListener(this, 0));
         this.masterPan.soloBtn.setOnClickListener(new PanVolumeToggleListener(this, 1));
         this.panControl = (MTTrackPanControl)this.findViewById(R.id.panControlID);
-        this.panControl.delegate = new TrackScrollHandler(this);
+        this.panControl.trackHandler = new TrackScrollHandler(this);
         this.panControl.refreshPans();
         this.timeLineView = (TimeLineView)this.findViewById(R.id.trackTimeID);
         this.timeLineView.delegate = new TrackScrollHandler(this);
@@ -135,7 +133,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public final void showFilterSetting() {
-        ActivityUtils.openFilterSetting((Activity)this.getContext());
+        this.setFxView(true);
     }
 
     /**
@@ -194,7 +192,7 @@ public class MTTrackControl extends FrameLayout {
             }
             fView.setVisibility(b0);
             if (boolVal) {
-                fView.refreshSettings();
+                fView.refreshAdapter();
             }
 
         }
@@ -265,17 +263,17 @@ public class MTTrackControl extends FrameLayout {
 
     public long getHeadCursorPos() {
         RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
-        return prj == null ? 0L : prj.getHeadCursorPos();
+        return prj == null ? 0L : prj.getHeadCursor();
     }
 
     public void setHeadCursorPos(long pos) {
         RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (prj != null) {
-            prj.setHeadCursorPos(pos);
+            prj.setHeadCursor(pos);
         }
     }
 
-    public void setOnOperateListener(OnOperateListener listener) {
+    public void setOnOperateListener(BraviNixListener listener) {
         this.operateListener = listener;
     }
 
@@ -324,7 +322,7 @@ public class MTTrackControl extends FrameLayout {
      * The extra pan row below the tracks is 47 dip, rounded up to whole pixels.
      */
     public float getPanAddHeight() {
-        return (float)((int)Math.ceil((double)DimenUtil.dipToPx(47.0F, this.getContext())));
+        return (float)((int)Math.ceil((double)DimenUtil.dpToPx(47.0F, this.getContext())));
     }
 
     public boolean getInOperate() {
@@ -365,7 +363,7 @@ public class MTTrackControl extends FrameLayout {
             this.wavView.invalidate();
             this.timeLineView.invalidate();
             if (this.filterView != null && this.filterView.getVisibility() == View.VISIBLE) {
-                this.filterView.refreshSettings();
+                this.filterView.refreshAdapter();
             }
             this.refreshPanState();
             if (!this.pageRefreshLocked) {
@@ -385,13 +383,13 @@ public class MTTrackControl extends FrameLayout {
             if (projectManager.revision == mode) {
                 projectManager.revision = 1;
                 if (this.operateListener != null) {
-                    BraviNixActivity activity = ((ClipEditOperateHandler) this.operateListener).activity;
-                    RecordServiceBinder engine = activity.recordEngine;
+                    BraviNixActivity activity = this.operateListener.activity;
+                    RecordServiceBinder engine = activity.recordService;
                     if (engine != null) {
                         engine.onOperationEnd();
                     }
 
-                    activity.refreshAllViews();
+                    activity.refreshAll();
                 }
             }
         }
@@ -448,7 +446,7 @@ public class MTTrackControl extends FrameLayout {
         }
 
         if (changed && this.operateListener != null) {
-            RecordServiceBinder engine = ((ClipEditOperateHandler) this.operateListener).activity.recordEngine;
+            RecordServiceBinder engine = this.operateListener.activity.recordService;
             if (engine != null) {
                 engine.onOperationBegin();
             }
@@ -524,9 +522,9 @@ public class MTTrackControl extends FrameLayout {
         if (panInfo == null) {
             return false;
         } else if (trackIndex >= 0 && trackIndex < panInfo.getTrackCount()) {
-            boolean silenced = panInfo.isTrackSilenced(trackIndex);
+            boolean silenced = !panInfo.isTrackOutput(trackIndex);
             if (this.inRecord) {
-                RecordInfoHolder activeRecord = EZAudioCutMTAPP.instance.mainEngine.recordInfo;
+                RecordInfoHolder activeRecord = EZAudioCutMTAPP.instance.mainEngine.recordInfoCache;
                 if (activeRecord != null) {
                     return silenced && activeRecord.trackIndex != trackIndex;
                 }
@@ -781,7 +779,7 @@ public class MTTrackControl extends FrameLayout {
                 float deltaSamples = (float)DimenUtil.pxToDip(delta.x, this.getContext()) * this.pixelScale;
                 moveInfo.lPos = (long)(deltaSamples + (float)moveInfo.lSrcPos);
                 prj.moveVolPoint(moveInfo, dragSingles);
-                int trackIndex = op.startIndex;
+                int trackIndex = op.trackIndex;
                 Intent intent = new Intent("TRACK_VP_OPERATE");
                 intent.putExtra("trackIndex", trackIndex);
                 this.getContext().sendBroadcast(intent);

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 import android.widget.OverScroller;
 
-import callbacks.HandlerCallback;
+import handlers.HandlerCallback;
 
 import com.midatia.ezaudiocut_mt_android_cn.R;
 

@@ -19,13 +19,13 @@ import colors.ColorResolver;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import holders.EncoderHolder;
+import app.encoder.EncoderHolder;
 
 import touch.DragState;
 import touch.PanScrollListener;
-import touch.ScaleHolder;
+import gesture.ScaleHolder;
 
-import dimens.DimenUtil;
+import util.DimenUtil;
 
 import app.bravinix.PanScrollChangeListener;
 import app.bravinix.TrackPanHolder;
@@ -129,7 +129,7 @@ public class MTTrackPanControl
             getGlobalVisibleRect(localRect1);
 
             Rect localRect2 = new Rect();
-            trackPan.panSeekBar.getGlobalVisibleRect(localRect2);
+            trackPan.volumeBar.getGlobalVisibleRect(localRect2);
 
             if (localRect2.contains(paramPoint.x + localRect1.left, paramPoint.y + localRect1.top))
             {
@@ -171,7 +171,7 @@ public class MTTrackPanControl
             // 0..1.
             float f2 = (float)Math.max(0.0D, (float)Math.min(1.0D, this.startProgress + f1));
 
-            trackPan.panSeekBar.setProgress(f2);
+            trackPan.volumeBar.setProgress(f2);
             // The seek bar keeps the linear value; the track handler receives it in dB.
             float f3 = AppHelper.volumeToDb(f2);
 
@@ -206,7 +206,7 @@ public class MTTrackPanControl
             mode = 0;
         } else {
             ArrayList list = new ArrayList();
-            RMVolPanInfo mgr = EZAudioCutMTAPP.instance.mainEngine.getProjectHandle();
+            RMVolPanInfo mgr = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
             if (mgr == null) {
                 // With no project handle the list is null and counts as zero tracks.
                 list = null;
@@ -371,7 +371,7 @@ public class MTTrackPanControl
                         TrackPan trackPan = getPanAt(this.dragState.position);
                         if (trackPan != null)
                         {
-                            this.startProgress = trackPan.panSeekBar.getProgress();
+                            this.startProgress = trackPan.volumeBar.progress;
                             updateDragPan(this.dragState, localPoint2);
                         }
                     }

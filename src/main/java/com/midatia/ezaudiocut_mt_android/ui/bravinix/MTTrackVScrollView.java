@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.OverScroller;
 import android.widget.ScrollView;
 
-import callbacks.HandlerCallback;
+import handlers.HandlerCallback;
 
 import java.lang.reflect.Field;
 

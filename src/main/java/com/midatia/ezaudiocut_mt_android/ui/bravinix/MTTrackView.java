@@ -165,31 +165,31 @@ public class MTTrackView extends FrameLayout {
                         // Type 2 moves clips, 3 and 4 trim, 5 and 6 adjust a fade, 7 drags gain
                         // and 8 drags a volume point. Each branch prepares only the state its own
                         // drag reads.
-                        helper.operationType = type;
+                        helper.index = type;
                         if (type == 2) {
                             MTTrackControl control = (MTTrackControl) helper.target;
                             // The move is set up only when nothing holds the lock and operation 4
                             // can begin. endOperation(4) on release pairs with this.
-                            if (!control.isOperationLocked() && control.beginOperation(4)) {
+                            if (!control.isOperationLocked() && control.requestMode(4)) {
                                 int trackIndex = operation.trackIndex;
-                                int clipIndex = operation.clipIndex;
+                                int clipIndex = operation.endIndex;
                                 // Select the clips before and/or after the touched one
-                                if (control.selectBefore || control.selectAfter) {
+                                if (control.lMove || control.rMove) {
                                     RMPrj selPrj = EZAudioCutMTAPP.instance.mainEngine.getProject();
                                     if (selPrj != null) {
-                                        selPrj.clearSelection();
-                                        if (control.selectBefore && control.selectAfter) {
+                                        selPrj.deselectAll();
+                                        if (control.lMove && control.rMove) {
                                             int count = selPrj.getClipCount(trackIndex);
                                             for (int i = 0; i < count; i++) {
                                                 selPrj.setClipSelected(trackIndex, i, true);
                                             }
-                                        } else if (control.selectBefore) {
+                                        } else if (control.lMove) {
                                             for (int i = 0; i <= clipIndex; i++) {
                                                 selPrj.setClipSelected(trackIndex, i, true);
                                             }
-                                        } else if (control.selectAfter) {
+                                        } else if (control.rMove) {
                                             int count = selPrj.getClipCount(trackIndex);
-                                            // Advances the local copy only; operation.clipIndex
+                                            // Advances the local copy only; operation.endIndex
                                             // keeps the touched clip.
                                             for (; clipIndex < count; clipIndex++) {
                                                 selPrj.setClipSelected(trackIndex, clipIndex, true);
@@ -199,11 +199,11 @@ public class MTTrackView extends FrameLayout {
                                 }
                                 int moveTrackIndex = operation.trackIndex;
                                 RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
-                                helper.trackMoveInfo = prj != null ? prj.createTrackMoveInfo(moveTrackIndex) : null;
+                                helper.proxies = prj != null ? prj.createTrackMoveInfo(moveTrackIndex) : null;
                                 // Snap targets come only from the drawn track range. If either
                                 // bound is -1, or no infos exist, snapInfos stays null.
-                                int drawStartTrack = control.trackWavView.getDrawStartTrack();
-                                int drawEndTrack = control.trackWavView.getDrawEndTrack();
+                                int drawStartTrack = control.wavView.getDrawStartTrack();
+                                int drawEndTrack = control.wavView.getDrawEndTrack();
                                 RMPrj snapPrj;
                                 RMSnapInfo[] infos;
                                 ArrayList<RMSnapInfo> list;
@@ -216,16 +216,16 @@ public class MTTrackView extends FrameLayout {
                                 } else {
                                     list = null;
                                 }
-                                control.snapInfos = list;
+                                control.tempList = list;
                             }
                         } else if (type != 3 && type != 4) {
                             if (type != 5 && type != 6) {
                                 if (type == 7) {
-                                    int clipIndex = operation.clipIndex;
+                                    int clipIndex = operation.endIndex;
                                     if (clipIndex != -1) {
                                         int trackIndex = operation.trackIndex;
                                         RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
-                                        helper.gainInfo = prj != null ? prj.createGainInfo(trackIndex, clipIndex) : null;
+                                        helper.pending = prj != null ? prj.createGainInfo(trackIndex, clipIndex) : null;
                                     }
                                 } else if (type == 8) {
                                     // The offset at the moment the slop was crossed is stored, and
@@ -233,44 +233,44 @@ public class MTTrackView extends FrameLayout {
                                     // slop distance. Down at (100,50) with the slop crossed at
                                     // (112,50) gives start (12,0). A finger at (130,60) then gives
                                     // distance (30,10) and a move of (18,10).
-                                    helper.vpStartOffset = distance;
-                                    int clipIndex = operation.clipIndex;
+                                    helper.anchor = distance;
+                                    int clipIndex = operation.endIndex;
                                     if (clipIndex != -1) {
                                         int trackIndex = operation.trackIndex;
-                                        int vpIndex = operation.vpIndex;
+                                        int vpIndex = operation.startIndex;
                                         RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
-                                        helper.vpMoveInfo = prj != null ? prj.createVPMoveInfo(trackIndex, clipIndex, vpIndex) : null;
+                                        helper.subject = prj != null ? prj.createVPMoveInfo(trackIndex, clipIndex, vpIndex) : null;
                                     }
                                 }
                             } else {
                                 MTTrackControl control = (MTTrackControl) helper.target;
-                                int clipIndex = operation.clipIndex;
+                                int clipIndex = operation.endIndex;
                                 // The edge zone is 10 dp passed through DimenUtil.dipToPix,
-                                // multiplied by control.scale and truncated to int.
-                                int edgeLength = (int) (DimenUtil.dipToPix(10.0F, control.getContext()) * control.scale);
+                                // multiplied by control.pixelScale and truncated to int.
+                                int edgeLength = (int) (DimenUtil.dpToPx(10.0F, control.getContext()) * control.pixelScale);
                                 if (clipIndex != -1) {
                                     // Type 5 uses edge mode 3 and type 6 uses mode 4. The trim
                                     // branch below uses 1 for type 3 and 2 for type 4.
-                                    int mode = helper.operationType == 5 ? 3 : 4;
+                                    int mode = helper.index == 5 ? 3 : 4;
                                     int trackIndex = operation.trackIndex;
-                                    int edgeClipIndex = operation.clipIndex;
+                                    int edgeClipIndex = operation.endIndex;
                                     RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
-                                    helper.edgeInfo = prj != null ? prj.createEdgeInfo(trackIndex, edgeClipIndex, edgeLength, mode) : null;
+                                    helper.adjustInfo = prj != null ? prj.createEdgeInfo(trackIndex, edgeClipIndex, edgeLength, mode) : null;
                                 }
                             }
                         } else if (!((MTTrackControl) helper.target).isOperationLocked()
-                                && ((MTTrackControl) helper.target).beginOperation(5)) {
+                                && ((MTTrackControl) helper.target).requestMode(5)) {
                             // Reached only when the lock is free and operation 5 began.
                             // endOperation(5) on release pairs with it.
                             MTTrackControl control = (MTTrackControl) helper.target;
-                            int clipIndex = operation.clipIndex;
-                            int edgeLength = (int) (DimenUtil.dipToPix(10.0F, control.getContext()) * control.scale);
+                            int clipIndex = operation.endIndex;
+                            int edgeLength = (int) (DimenUtil.dpToPx(10.0F, control.getContext()) * control.pixelScale);
                             if (clipIndex != -1) {
-                                int mode = helper.operationType == 3 ? 1 : 2;
+                                int mode = helper.index == 3 ? 1 : 2;
                                 int trackIndex = operation.trackIndex;
-                                int edgeClipIndex = operation.clipIndex;
+                                int edgeClipIndex = operation.endIndex;
                                 RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
-                                helper.edgeInfo = prj != null ? prj.createEdgeInfo(trackIndex, edgeClipIndex, edgeLength, mode) : null;
+                                helper.adjustInfo = prj != null ? prj.createEdgeInfo(trackIndex, edgeClipIndex, edgeLength, mode) : null;
                             }
                         }
                         // Set even when a branch skipped its setup, so the setup is never retried
@@ -284,23 +284,23 @@ public class MTTrackView extends FrameLayout {
                         // The target track is the one under the finger: (point.y + distance.y)
                         // divided by track height. With height 120, point.y 50 and distance.y 200,
                         // the clip goes to track 2.
-                        dragHandler.moveClip(distance, (int) ((operation.point.y + distance.y) / control.getTrackPixHeight()), false);
+                        dragHandler.moveAudioClips(distance, (int) ((operation.point.y + distance.y) / control.getTrackPixHeight()), false);
                     } else if (type != 3 && type != 4) {
                         if (type != 5 && type != 6) {
                             if (type == 7) {
-                                RMObjGainInfo gainInfo = (RMObjGainInfo) dragHandler.gainInfo;
+                                RMObjGainInfo gainInfo = (RMObjGainInfo) dragHandler.pending;
                                 if (gainInfo != null) {
                                     // Negated so an upward drag gives a positive offset, measured
                                     // in track heights.
                                     gainInfo.offset = -distance.y / control.getTrackPixHeight();
-                                    RMObjGainInfo currentGain = (RMObjGainInfo) dragHandler.gainInfo;
+                                    RMObjGainInfo currentGain = (RMObjGainInfo) dragHandler.pending;
                                     RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
                                     if (prj != null) {
                                         // While dragging, the gain is applied with 0. The release
                                         // pass applies the same info with 1.
                                         prj.applyGainInfo(currentGain, 0);
                                     }
-                                    control.trackWavView.invalidate();
+                                    control.wavView.invalidate();
                                 }
                                 int trackIndex = operation.trackIndex;
                                 // Broadcast on every move event with the track index, whether or
@@ -308,15 +308,15 @@ public class MTTrackView extends FrameLayout {
                                 Intent intent = new Intent("TRACK_GAIN_OPERATE");
                                 intent.putExtra("trackIndex", trackIndex);
                                 control.getContext().sendBroadcast(intent);
-                            } else if (type == 8 && (RMVPMoveInfo) dragHandler.vpMoveInfo != null && (Point) dragHandler.vpStartOffset != null) {
-                                Point start = (Point) dragHandler.vpStartOffset;
+                            } else if (type == 8 && (RMVPMoveInfo) dragHandler.subject != null && (Point) dragHandler.anchor != null) {
+                                Point start = (Point) dragHandler.anchor;
                                 Point offset = new Point(distance.x - start.x, distance.y - start.y);
-                                control.moveVolPoint(operation, (RMVPMoveInfo) dragHandler.vpMoveInfo, offset, false);
+                                control.moveVolPoint(operation, (RMVPMoveInfo) dragHandler.subject, offset, false);
                             }
                         } else {
                             // Type 5 passes true and type 6 false. The last argument stays false
                             // until release.
-                            dragHandler.adjustFade(distance, type == 5, false);
+                            dragHandler.adjustClipOffset(distance, type == 5, false);
                             int trackIndex = operation.trackIndex;
                             Intent intent = new Intent("TRACK_FADE_OPERATE");
                             intent.putExtra("trackIndex", trackIndex);
@@ -324,9 +324,9 @@ public class MTTrackView extends FrameLayout {
                         }
                     } else {
                         // Type 3 passes true and type 4 false.
-                        dragHandler.trimClip(distance, type == 3, false);
+                        dragHandler.adjustObjOffset(distance, type == 3, false);
                     }
-                    control.updateDisplay();
+                    control.invalidateViews();
                 }
             }
                 break;
@@ -347,13 +347,13 @@ public class MTTrackView extends FrameLayout {
                             // Repeats the move-time call with true for the final position. Each
                             // branch then clears the info it created, and ends the operation it
                             // began, if any.
-                            endDragHelper.moveClip(distance, (int) ((operationEnd.point.y + distance.y) / control.getTrackPixHeight()), true);
-                            endDragHelper.trackMoveInfo = null;
-                            control.endOperation(4);
+                            endDragHelper.moveAudioClips(distance, (int) ((operationEnd.point.y + distance.y) / control.getTrackPixHeight()), true);
+                            endDragHelper.proxies = null;
+                            control.clearMode(4);
                         } else if (type != 3 && type != 4) {
                             if (type != 5 && type != 6) {
                                 if (type == 7) {
-                                    RMObjGainInfo gainInfo = (RMObjGainInfo) endDragHelper.gainInfo;
+                                    RMObjGainInfo gainInfo = (RMObjGainInfo) endDragHelper.pending;
                                     RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
                                     if (prj != null) {
                                         prj.applyGainInfo(gainInfo, 1);
@@ -362,27 +362,27 @@ public class MTTrackView extends FrameLayout {
                                     Intent intent = new Intent("TRACK_GAIN_OPERATE");
                                     intent.putExtra("trackIndex", trackIndex);
                                     control.getContext().sendBroadcast(intent);
-                                    endDragHelper.gainInfo = null;
-                                } else if (type == 8 && (RMVPMoveInfo) endDragHelper.vpMoveInfo != null && (Point) endDragHelper.vpStartOffset != null) {
-                                    Point start = (Point) endDragHelper.vpStartOffset;
+                                    endDragHelper.pending = null;
+                                } else if (type == 8 && (RMVPMoveInfo) endDragHelper.subject != null && (Point) endDragHelper.anchor != null) {
+                                    Point start = (Point) endDragHelper.anchor;
                                     Point offset = new Point(distance.x - start.x, distance.y - start.y);
-                                    control.moveVolPoint(operationEnd, (RMVPMoveInfo) endDragHelper.vpMoveInfo, offset, true);
+                                    control.moveVolPoint(operationEnd, (RMVPMoveInfo) endDragHelper.subject, offset, true);
                                 }
                             } else {
-                                endDragHelper.adjustFade(distance, type == 5, true);
+                                endDragHelper.adjustClipOffset(distance, type == 5, true);
                                 int trackIndex = operationEnd.trackIndex;
                                 Intent intent = new Intent("TRACK_FADE_OPERATE");
                                 intent.putExtra("trackIndex", trackIndex);
                                 control.getContext().sendBroadcast(intent);
-                                endDragHelper.edgeInfo = null;
+                                endDragHelper.adjustInfo = null;
                             }
                         } else {
-                            endDragHelper.trimClip(distance, type == 3, true);
-                            endDragHelper.edgeInfo = null;
-                            control.endOperation(5);
+                            endDragHelper.adjustObjOffset(distance, type == 3, true);
+                            endDragHelper.adjustInfo = null;
+                            control.clearMode(5);
                         }
                         operationEnd.type = 1;
-                        control.updateDisplay();
+                        control.invalidateViews();
                     }
                     // Cleared on every end event, so the next gesture has no operation until
                     // onInterceptTouchEvent picks one.
@@ -420,7 +420,7 @@ public class MTTrackView extends FrameLayout {
 
                     MTTrackControl trackControl = (MTTrackControl)detector.dragHandler.target;
                     // No edit starts while an operation holds the lock or a recording is running.
-                    if (trackControl.isOperationLocked() || trackControl.isRecording) {
+                    if (trackControl.isOperationLocked() || trackControl.inRecord) {
                         break;
                     }
 
@@ -441,9 +441,9 @@ public class MTTrackView extends FrameLayout {
                     // gives 15000; negative results clamp to 0.
                     int trackIndex = (int)(y / trackHeight);
                     MTTrackControl trackControl1 = (MTTrackControl) detector.dragHandler.target;
-                    long modelX = Math.max(0L, (long) (DimenUtil.pixToDip((long) x, trackControl1.getContext()) * trackControl1.scale));
+                    long modelX = Math.max(0L, (long) (DimenUtil.pxToDip((long) x, trackControl1.getContext()) * trackControl1.pixelScale));
                     RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
-                    int clipIndex = (prj != null) ? prj.findClipIndexAt(trackIndex, modelX) : (-1);
+                    int clipIndex = (prj != null) ? prj.getClipIndexAt(trackIndex, modelX) : (-1);
                     // With no clip under the finger, no operation is created.
                     if (clipIndex == -1) {
                         break;
@@ -454,7 +454,7 @@ public class MTTrackView extends FrameLayout {
                     RMPrj prj1 = EZAudioCutMTAPP.instance.mainEngine.getProject();
                     RMAudioModel clip = (prj1 != null) ? prj1.getAudioModel(trackIndex, clipIndex) : null;
                     ClipSource timeline = (clip != null) ?
-                            EZAudioCutMTAPP.instance.mainEngine.getWavePool().obtain(clip, trackControl2.scale,false) :
+                            EZAudioCutMTAPP.instance.mainEngine.getProjectCache().buildClipSource(clip, trackControl2.pixelScale, false) :
                             null;
                     // A clip without pooled waveform data is not hit-tested.
                     if (timeline == null) {
@@ -472,7 +472,7 @@ public class MTTrackView extends FrameLayout {
                         // under the finger. Any other value becomes the operation type directly.
                         if (hit != 1) {
                             if (hit == 2) {
-                                boolean volAdjust = ((SharedPreferences) PresetSettings.instance.preferences)
+                                boolean volAdjust = ((SharedPreferences) PresetSettings.instance.prefs)
                                         .getBoolean("EnableMTVPLineAdjust", false);
                                 if (volAdjust) {
                                     // Cleared first so points from an earlier touch can never
@@ -487,10 +487,10 @@ public class MTTrackView extends FrameLayout {
                                         if (foundPoint != null) {
                                             action = new TouchOperation(0);
                                             action.trackIndex = trackIndex;
-                                            action.clipIndex = clipIndex;
+                                            action.endIndex = clipIndex;
                                             action.type = 8;
                                             action.point = touchPoint;
-                                            action.vpIndex = foundPoint.pointInfo.nVPIndex;
+                                            action.startIndex = foundPoint.pointInfo.nVPIndex;
                                         }
                                         // Leaves before the generic operation below would replace
                                         // it. Without a found point, hit 2 falls through with type
@@ -506,7 +506,7 @@ public class MTTrackView extends FrameLayout {
                             action = new TouchOperation(0);
                             action.type = hit;
                             action.trackIndex = trackIndex;
-                            action.clipIndex = clipIndex;
+                            action.endIndex = clipIndex;
                             action.point = opPoint;
                         }
                     } finally {

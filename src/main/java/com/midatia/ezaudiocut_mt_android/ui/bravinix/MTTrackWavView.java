@@ -6,7 +6,6 @@ import app.automation.ClipWaveInfoPool;
 import app.automation.CrossfadePool;
 import app.automation.FadeBuffer;
 import app.bravinix.ClipDragHandler;
-import app.bravinix.TrackDelegate;
 import app.recorder.AudioRecorder;
 
 import android.content.Context;
@@ -28,7 +27,7 @@ import com.midatia.core.AudioClipMarkerPool;
 import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMPrj;
-import com.midatia.core.RMRecordInfo;
+import com.midatia.core.RMRecordInfo.RecordInfoHolder;
 import com.midatia.core.RMVolPointDisInfo;
 import com.midatia.core.RMVolPointDisInfoPool;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -37,13 +36,13 @@ import com.midatia.ezaudiocut_mt_android.ui.common.StrokeSampler;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import compat.ColorResolver;
+import colors.ColorResolver;
 import compat.DrawableResolver;
 
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
-import metrics.DimenUtil;
+import util.DimenUtil;
 
 /**
  * This scroll view draws the multitrack area: the grid, clip waveforms, crossfades, handles,
@@ -54,7 +53,7 @@ import metrics.DimenUtil;
  */
 public class MTTrackWavView extends RM64UIScrollView {
     public float density2;
-    public TrackDelegate delegate2;
+    public ClipDragHandler delegate2;
     public Bitmap flagBitmap;
     public int markerHalfHeight;
     public int markerWidth;
@@ -224,11 +223,11 @@ public class MTTrackWavView extends RM64UIScrollView {
         this.visibleRect.set(0, scrollY, viewportW, viewportH + scrollY);
     }
 
-    public TrackDelegate getDelegate() {
+    public ClipDragHandler getDelegate() {
         return this.delegate2;
     }
 
-    public void setDelegate(TrackDelegate delegate) {
+    public void setDelegate(ClipDragHandler delegate) {
         this.delegate2 = delegate;
     }
 
@@ -252,7 +251,7 @@ public class MTTrackWavView extends RM64UIScrollView {
     public int getDrawEndTrack() {
         updateVisibleRect();
         if (!(this.trackHeight <= 0.0f) && this.delegate2 != null) {
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
+            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
             return Math.min((int) (this.visibleRect.bottom / this.trackHeight), control.getTrackCnt() - 1);
         }
         return 0;
@@ -271,7 +270,7 @@ public class MTTrackWavView extends RM64UIScrollView {
     @Override
     public final void drawOverlay(Canvas canvas) {
         if (this.delegate2 != null) {
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
+            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
             this.trackCount = control.getTrackCnt();
             this.trackHeight = control.getTrackPixHeight();
             control.getPanAddHeight();
@@ -327,7 +326,7 @@ public class MTTrackWavView extends RM64UIScrollView {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (this.delegate2 != null) {
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
+            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
             this.trackCount = control.getTrackCnt();
             this.trackHeight = control.getTrackPixHeight();
             control.getPanAddHeight();
@@ -364,9 +363,9 @@ public class MTTrackWavView extends RM64UIScrollView {
         }
         this.paint.setColor(this.gridVColor);
         if (this.delegate2 != null) {
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
+            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
             int endTrack = control.getTrackCnt();
-            ArrayList<Float> lineXs = ((MTTrackControl) ((ClipDragHandler) this.delegate2).host).timeLineView.getLineXs();
+            ArrayList<Float> lineXs = ((MTTrackControl) ((ClipDragHandler) this.delegate2).target).timeLineView.getLineXs();
             if (lineXs != null) {
                 float f = visible.left;
                 float f2 = visible.top;
@@ -393,7 +392,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         if (!(this.trackHeight <= 0.0f)) {
             float trackTop = this.trackHeight * trackIdx;
             this.trackRect.set(0, (int) trackTop, getWidth(), (int) (trackTop + this.trackHeight));
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
+            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
             ArrayList<ClipSource> list = this.clipInfos;
             if (list != null) {
                 list.clear();
@@ -419,7 +418,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                                     if (model.beginPos >= pageBegin + pageRange) {
                                         break;
                                     }
-                                    ClipSource clipSource = EZAudioCutMTAPP.instance.mainEngine.getRenderer().buildClipSource(model, control.pixelScale, true);
+                                    ClipSource clipSource = EZAudioCutMTAPP.instance.mainEngine.getProjectCache().buildClipSource(model, control.pixelScale, true);
                                     if (clipSource != null) {
                                         list.add(clipSource);
                                     }
@@ -465,7 +464,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                             ArrayList<RMAudioClipMarkerInfo> markers = this.markerInfos;
                             markers.clear();
                             try {
-                                MTTrackControl markerControl = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
+                                MTTrackControl markerControl = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
                                 if (markerControl.collectMarkers(markers, c.trackIndex, c.clipIndex) > 0 && !markers.isEmpty()) {
                                     drawMarkers(canvas, clipBodyRect, markers);
                                 }
@@ -489,20 +488,20 @@ public class MTTrackWavView extends RM64UIScrollView {
                             Rect wavBounds = clipBodyRect;
                             int trackIndex = c.trackIndex;
                             int clipIdx = c.clipIndex;
-                            MTTrackControl engine = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
+                            MTTrackControl engine = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
                             RMPrj project = EZAudioCutMTAPP.instance.mainEngine.getProject();
                             FadeBuffer fb;
                             if (project == null) {
                                 fb = null;
                             } else {
                                 // Build the crossfade buffers for the overlap with the previous clip
-                                RMAudioModel model = project.getModel(trackIndex, clipIdx);
-                                RMAudioModel prevModel = project.getModel(trackIndex, clipIdx - 1);
-                                AudioRenderer renderer = EZAudioCutMTAPP.instance.mainEngine.getRenderer();
+                                RMAudioModel model = project.getAudioModel(trackIndex, clipIdx);
+                                RMAudioModel prevModel = project.getAudioModel(trackIndex, clipIdx - 1);
+                                AudioRenderer renderer = EZAudioCutMTAPP.instance.mainEngine.getProjectCache();
                                 float scale = engine.pixelScale;
                                 RMPrj rendererProject = renderer.project;
-                                long viewBegin = rendererProject.getViewBegin();
-                                long viewRange = rendererProject.getViewRange();
+                                long viewBegin = rendererProject.getPageBegin();
+                                long viewRange = rendererProject.getPageRange();
                                 long beginPos = model.beginPos;
                                 long fadeEnd = model.fadeInLen + beginPos;
                                 // The crossfade is built only when the fade-in span [beginPos,
@@ -609,11 +608,11 @@ public class MTTrackWavView extends RM64UIScrollView {
                                     this.paint.setColor(fadeOutColor);
                                     canvas.drawRect(this.crossfadeOutRect, this.paint);
 
-                                    RM64UIScrollView wavView = ((MTTrackControl) ((ClipDragHandler) this.delegate2).host).wavView;
+                                    RM64UIScrollView wavView = ((MTTrackControl) ((ClipDragHandler) this.delegate2).target).wavView;
                                     // While the wave view is being dragged or is decelerating,
                                     // crossfades longer than 150 points are skipped. The delayed
                                     // invalidate below redraws them after scrolling stops.
-                                    if (wavView.dragging || wavView.isDecelerating()) {
+                                    if (wavView.dragging || wavView.isScrollInProgress()) {
                                         this.skipCrossfadeDraw = fb.length > 150;
                                     } else {
                                         this.skipCrossfadeDraw = false;
@@ -774,7 +773,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                             // Leftover points are returned to the pool before filling. They are
                             // returned again in finally after drawing.
                             RMVolPointDisInfoPool.recycle(volPoints);
-                            if (c.fillVolPoints(volPoints) > 0) {
+                            if (((MTTrackControl) ((ClipDragHandler) this.delegate2).target).collectVolPoints(volPoints, c.trackIndex, c.clipIndex) > 0) {
                                 try {
                                     drawVolumeLine(canvas, c, volRect, volPoints);
                                 } finally {
@@ -787,7 +786,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                     if (this.delegate2 != null && c.selected) {
                         this.triangleXs.clear();
                         try {
-                            MTTrackControl triangleControl = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
+                            MTTrackControl triangleControl = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
                             ArrayList<Float> xs = this.triangleXs;
                             int triangleCount = 0;
                             if (xs != null) {
@@ -852,22 +851,22 @@ public class MTTrackWavView extends RM64UIScrollView {
                 }
                 // Every ClipSource for this frame goes back to its pool once the track is drawn.
                 for (ClipSource c2 : this.clipInfos) {
-                    ClipWaveInfoPool.recycle(c2);
+                    ClipWaveInfoPool.release(c2);
                 }
                 this.clipInfos.clear();
             }
-            MTTrackControl control2 = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
+            MTTrackControl control2 = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
             ClipSource recC;
-            RMRecordInfo.RecordInfoHolder recHolder;
+            RecordInfoHolder recHolder;
             // A recording clip is built only while recording is on and the recording targets this
             // track.
-            if (control2.inRecord && (recHolder = EZAudioCutMTAPP.instance.mainEngine.recordInfo) != null && recHolder.trackIndex == trackIdx) {
+            if (control2.inRecord && (recHolder = EZAudioCutMTAPP.instance.mainEngine.recordInfoCache) != null && recHolder.trackIndex == trackIdx) {
                 long visStart = control2.getPageBegin();
                 long visLen = control2.getPageRange();
                 recC = ClipWaveInfoPool.obtain();
                 recC.trackIndex = trackIdx;
-                long recStart = recHolder.beginPos;
-                long recEnd = recHolder.length + recStart;
+                long recStart = recHolder.startTime;
+                long recEnd = recHolder.recordedSamples + recStart;
                 // The recorded range is clamped to the visible page before it is converted to
                 // points.
                 long clipStart = Math.max(recStart, visStart);
@@ -876,9 +875,9 @@ public class MTTrackWavView extends RM64UIScrollView {
                 recC.startX = (float) ((double) clipStart / scale);
                 int fullCount = recC.pointCount = (int) ((clipEnd - clipStart) / scale);
                 recC.selected = Boolean.FALSE;
-                float recStartF = recHolder.beginPos;
+                float recStartF = recHolder.startTime;
                 float waveStart = recC.clipBegin = recStartF / scale;
-                recC.clipEnd = recHolder.length / scale + recStartF;
+                recC.clipEnd = recHolder.recordedSamples / scale + recStartF;
                 recC.fadeInPos = waveStart;
                 // The recording wave is limited to 4096 points. pointCount is then replaced by the
                 // number of points actually read.
@@ -886,18 +885,18 @@ public class MTTrackWavView extends RM64UIScrollView {
                 AudioRecorder recorder = recHolder.recorder;
                 short[] samples = recC.samples;
                 double scaleD = control2.pixelScale;
-                long offset = clipStart - recHolder.beginPos;
+                long offset = clipStart - recHolder.startTime;
                 ReentrantLock lock = recorder.lock;
                 int readCount;
-                if (recorder.waveSource == null) {
+                if (recorder.infoWriter == null) {
                     readCount = 0;
                 } else {
                     lock.lock();
-                    readCount = recorder.waveSource.readWave(recorder.waveBuffer, wavePt, offset, scaleD);
+                    readCount = recorder.infoWriter.readData(recorder.readBuffer, wavePt, offset, scaleD);
                     lock.unlock();
                     // Convert little-endian 16-bit samples to shorts
                     for (int k = 0; k < readCount * 8 / 2; k++) {
-                        byte[] bytes = recorder.waveBuffer;
+                        byte[] bytes = recorder.readBuffer;
                         int pos = k * 2;
                         int high = bytes[pos + 1] << 8;
                         // The low byte is masked with 0xff so its sign bit does not spread into
@@ -947,7 +946,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                         recordMarkers.clear();
                     }
                 }
-                ClipWaveInfoPool.recycle(c3);
+                ClipWaveInfoPool.release(c3);
             }
         }
     }
@@ -982,7 +981,7 @@ public class MTTrackWavView extends RM64UIScrollView {
 
     public final void drawHeadCursor(Canvas canvas, Rect visible) {
         if (this.delegate2 != null) {
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
+            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
             long headCursorPos = control.getHeadCursorPos();
             double cursorX;
             // A non-positive pixelScale puts the cursor at x 0. Otherwise x is (position -
@@ -996,7 +995,7 @@ public class MTTrackWavView extends RM64UIScrollView {
             // In the NaN case, the cursor position is computed from the absolute position minus
             // the horizontal content offset.
             if (Double.isNaN(cursorX)) {
-                MTTrackControl control1 = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
+                MTTrackControl control1 = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
                 long headCursorPos1 = control1.getHeadCursorPos();
                 x = DimenUtil.dpToPx(headCursorPos1 / control1.pixelScale, control1.getContext()) - dipToPx(getContentOffsetXDip());
             } else {
@@ -1018,9 +1017,9 @@ public class MTTrackWavView extends RM64UIScrollView {
             if (snapPos == null) {
                 z = false;
             } else {
-                MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).host;
-                snapPos[0] = control.snapPosition / control.pixelScale;
-                z = control.showSnapLine;
+                MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+                snapPos[0] = control.timestamp / control.pixelScale;
+                z = control.dirty;
             }
             // The snap line is drawn only while the control's showSnapLine flag is set.
             if (z) {
@@ -1163,13 +1162,13 @@ public class MTTrackWavView extends RM64UIScrollView {
                 canvas.clipRect(this.volClipRect);
                 try {
                     double clipBegin = clipInfo.clipBegin;
-                    double leftOffset = this.contentOffset;
+                    double leftOffset = this.contentOffsetXDip;
                     // visStart and visEnd are in content dip. Each is the clip bound or the
                     // visible clip rectangle edge converted back through pxToDip plus
                     // contentOffset, whichever is narrower.
                     float visStart = (float) Math.max(clipBegin, pxToDip(this.volClipRect.left) + leftOffset);
                     double clipEnd = clipInfo.clipEnd;
-                    double rightOffset = this.contentOffset;
+                    double rightOffset = this.contentOffsetXDip;
                     float visEnd = (float) Math.min(clipEnd, pxToDip(this.volClipRect.right) + rightOffset);
                     if (!(visEnd < visStart)) {
                         // First point at or after the visible start
@@ -1229,9 +1228,9 @@ public class MTTrackWavView extends RM64UIScrollView {
                         // edges are still drawn.
                         int sampleStart = Math.max(0, startIdx - 1);
                         int sampleEnd = Math.min(points.size() - 1, endIdx);
-                        builder.count = 0;
-                        builder.hasLastPoint = false;
-                        builder.hasPending = false;
+                        builder.pointCount = 0;
+                        builder.hasPrevious = false;
+                        builder.segmentActive = false;
                         while (sampleStart < sampleEnd) {
                             RMVolPointDisInfo p0 = points.get(sampleStart);
                             sampleStart++;
@@ -1255,8 +1254,8 @@ public class MTTrackWavView extends RM64UIScrollView {
                                 builder.addPoint(contentXToPx(vMaxX), bottom - ((vMaxX - x0) / dx * dy + y0) * innerH);
                             }
                         }
-                        builder.finish();
-                        int pointCount = builder.count;
+                        builder.finishSegment();
+                        int pointCount = builder.pointCount;
                         this.paint.setStyle(Paint.Style.STROKE);
                         this.paint.setStrokeWidth(this.density2);
                         // drawLines needs at least four floats, which is one segment.

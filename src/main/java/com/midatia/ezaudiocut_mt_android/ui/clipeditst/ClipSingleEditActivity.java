@@ -57,9 +57,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import popup.PopupOverlay;
 
-import dimen.DimenUtil;
+import util.DimenUtil;
 
-import timeformat.ActivityUtils;
+import util.ActivityUtils;
 
 import panel.ControlPanel;
 
@@ -120,7 +120,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
                 long range = currentProject().getPageRange();
                 // The visible window is inclusive at both ends: [begin, begin + range].
                 if (cursor < begin || cursor > begin + range) {
-                    long length = currentProject().getContentLength();
+                    long length = currentProject().getEndPosition();
                     // Prefer starting the page at the cursor, but pull it back so the page ends at
                     // the content end. With length 1000, range 300 and cursor 800, begin is 700.
                     // If length < range the result is negative and clamps to 0.
@@ -159,10 +159,10 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         RMTitleImageBtn rMTitleImageBtn = this.toolBar.cutRangeButton;
         RMPrj prj = currentProject();
         boolean closeEnabled = false;
-        rMTitleImageBtn.setEnabled(!isEditLocked() && prj != null && prj.canCutRange());
+        rMTitleImageBtn.setEnabled(!isEditLocked() && prj != null && prj.canTrim());
         RMTitleImageBtn rMTitleImageBtn2 = this.toolBar.cutButton;
         RMPrj prj1 = currentProject();
-        rMTitleImageBtn2.setEnabled(!isEditLocked() && prj1 != null && prj1.canCut());
+        rMTitleImageBtn2.setEnabled(!isEditLocked() && prj1 != null && prj1.canCopy());
         RMTitleImageBtn rMTitleImageBtn3 = this.toolBar.copyButton;
         RMPrj prj2 = currentProject();
         boolean redoEnabled = true;
@@ -269,7 +269,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         long cursor = prj.getHeadCursor();
         long begin = prj.getPageBegin();
         long range = prj.getPageRange();
-        long maxCursor = prj.getMaxCursor();
+        long maxCursor = prj.getEndPosition();
         long newCursor = Math.max(0, Math.min(maxCursor, cursor + delta));
         prj.setHeadCursor(newCursor);
         boolean outOfPage = newCursor < begin || newCursor > begin + range;
@@ -375,7 +375,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         if (this.trackControl.getInOperate() || prj == null) {
             return false;
         }
-        RMRange rMRange = prj.getSelection();
+        RMRange rMRange = prj.getSelRange();
         return rMRange.selEnd - rMRange.selBegin > 0;
     }
 
@@ -395,7 +395,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
             return true;
         }
         RMPrj prj = currentProject();
-        return prj != null && prj.isBusy();
+        return prj != null && prj.isProcessing();
     }
 
     /**
@@ -503,7 +503,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         // Before layout the width is usually 0, so the default page range is set only for a
         // measured width above 10.
         if (width > 10) {
-            RMPrj.setDefaultPageRange((long) (DimenUtil.toPx(width, this) * 144.0f));
+            RMPrj.setDefaultPageRange((long) (DimenUtil.dpToPx(width, this) * 144.0f));
         }
         this.toolBar.closeButton.setOnClickListener(new ClipMenuAction(this, 3));
         this.toolBar.filterButton.setOnClickListener(new BraviNixActionListener(this, 9));

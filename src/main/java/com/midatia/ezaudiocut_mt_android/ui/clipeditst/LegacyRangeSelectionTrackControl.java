@@ -41,7 +41,7 @@ public class LegacyRangeSelectionTrackControl extends STTrackControl implements 
         RMPrj currentProject = EZAudioCutMTAPP.instance.mainEngine.getCurrentProject();
         if (currentProject != null) {
             // Seeks are clamped into [minCursor, maxCursor].
-            long max = Math.max(currentProject.getMinCursor(), Math.min(position, currentProject.getMaxCursor()));
+            long max = Math.max(currentProject.getStartPosition(), Math.min(position, currentProject.getEndPosition()));
             currentProject.setHeadCursor(max);
             refreshView();
         }

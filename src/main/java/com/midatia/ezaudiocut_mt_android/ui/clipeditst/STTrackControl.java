@@ -171,7 +171,7 @@ public class STTrackControl extends FrameLayout {
      */
     public long getAudioTotalSampleLen() {
         RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
-        return prj != null ? prj.getTotalSampleLen() : 0;
+        return prj != null ? prj.getEndPosition() : 0;
     }
 
     public long getPageBegin() {
@@ -205,7 +205,7 @@ public class STTrackControl extends FrameLayout {
 
     public long getSampleLen() {
         RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
-        return prj != null ? prj.getSampleLen() : 0;
+        return prj != null ? prj.getEndPosition() : 0;
     }
 
     public long getTrackLen() {
@@ -215,7 +215,7 @@ public class STTrackControl extends FrameLayout {
 
     public long getHeadCursorPos() {
         RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
-        return prj != null ? prj.getHeadCursorPos() : 0;
+        return prj != null ? prj.getHeadCursor() : 0;
     }
 
     public RMRange getSelRange() {
@@ -267,7 +267,7 @@ public class STTrackControl extends FrameLayout {
     public void setHeadCursorPos(long pos) {
         RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
         if (prj == null) return;
-        prj.setHeadCursorPos(pos);
+        prj.setHeadCursor(pos);
     }
 
     /**
@@ -293,14 +293,14 @@ public class STTrackControl extends FrameLayout {
         RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
         if (prj == null) return;
         // 先把目标点限制在合法范围
-        long p = Math.max(prj.getMinPos(), Math.min(pagePos, prj.getMaxPos()));
+        long p = Math.max(prj.getStartPosition(), Math.min(pagePos, prj.getEndPosition()));
         // 保持当前页面范围不变，调整 pageBegin 使目标点居中
         long range = Math.max(1, prj.getPageRange());
         // If the project is shorter than one page, maxBegin stays at minPos.
-        long maxBegin = Math.max(prj.getMinPos(), prj.getMaxPos() - range);
+        long maxBegin = Math.max(prj.getStartPosition(), prj.getEndPosition() - range);
         long pageBegin = p - range / 2;
-        pageBegin = Math.max(prj.getMinPos(), Math.min(pageBegin, maxBegin));
-        prj.setHeadCursorPos(p);
+        pageBegin = Math.max(prj.getStartPosition(), Math.min(pageBegin, maxBegin));
+        prj.setHeadCursor(p);
         prj.setPageBegin(pageBegin);
         // 重新同步 trackWavView 滚动状态到新的 pageBegin
         resetScroll();
@@ -311,7 +311,7 @@ public class STTrackControl extends FrameLayout {
 
     public final float posToDip(long sample) {
         // The result is in pixels: the dip distance from page begin is passed through dipToPx.
-        return DimenUtil.dipToPx((float)((sample - getPageBegin()) / samplesPerDip), getContext()) ;
+        return DimenUtil.dpToPx((float)((sample - getPageBegin()) / samplesPerDip), getContext()) ;
     }
 
     public void refreshView() {
@@ -520,7 +520,7 @@ public class STTrackControl extends FrameLayout {
 
     public final void dragCursor(float x) {
         // 限制在内容宽度内
-        float xPx = Math.min(DimenUtil.dipToPx(getSampleLen() / samplesPerDip, getContext()), Math.max(0.0f, x));
+        float xPx = Math.min(DimenUtil.dpToPx(getSampleLen() / samplesPerDip, getContext()), Math.max(0.0f, x));
         float pageBegin = getPageBegin();
         setHeadCursorPos((long) Math.min(Math.max(0.0f, samplesPerDip * DimenUtil.pxToDip(xPx, getContext()) + pageBegin), getTrackLen()));
         notifyToolbarRefresh();
@@ -536,7 +536,7 @@ public class STTrackControl extends FrameLayout {
         long srcPos = info.lSrcPos;
         Context context = getContext();
         info.lPos = srcPos + (long) (DimenUtil.pxToDip(offset.x, context) * samplesPerDip);
-        prj.moveVolumePoint(info, finished);
+        prj.moveVolPoint(info, finished);
         Intent intent = new Intent("TRACK_ST_VP_ADJUST_OPERATE");
         intent.putExtra("trackIndex", 0);
         getContext().sendBroadcast(intent);

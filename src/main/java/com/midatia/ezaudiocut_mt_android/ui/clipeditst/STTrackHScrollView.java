@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 import android.widget.OverScroller;
 
-import callback.HandlerCallback;
+import handlers.HandlerCallback;
 
 import app.melmeno.HScrollDelegate;
 

@@ -22,7 +22,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import java.util.ArrayList;
 
-import callback.EncoderHolder;
+import app.encoder.EncoderHolder;
 
 import gesture.ScaleHolder;
 
@@ -160,7 +160,7 @@ public class STTrackView extends FrameLayout {
                                     RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getCurrentPrj();
                                     if (prj != null) {
                                         // Mode 0 is used while moving and mode 1 on release.
-                                        prj.updateObjGain(gainInfo, 0);
+                                        prj.applyGainInfo(gainInfo, 0);
                                     }
                                     editor.trackWavView.invalidate();
                                 }
@@ -217,7 +217,7 @@ public class STTrackView extends FrameLayout {
                                 gainInfo = (RMObjGainInfo) track.pending;
                                 RMPrj rmPrj = EZAudioCutMTAPP.instance.mainEngine.getCurrentPrj();
                                 if (rmPrj != null) {
-                                    rmPrj.updateObjGain(gainInfo, 1);
+                                    rmPrj.applyGainInfo(gainInfo, 1);
                                 }
                                 int trackIndex = touchOperation.startIndex;
                                 editor.getContext().sendBroadcast((new Intent("TRACK_ST_GAIN_OPERATE")).putExtra("trackIndex", trackIndex));

@@ -32,7 +32,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.StrokeSampler;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import compat.ColorResolver;
+import colors.ColorResolver;
 import compat.DrawableResolver;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class STTrackWavView extends RM64UIScrollView {
                 if (Double.isNaN(posInDip)) {
                         long nPos = trackControl.getHeadCursorPos();
                         Context ctx = trackControl.getContext();
-                        posInPx = DimenUtil.toPx(nPos / trackControl.samplesPerDip, ctx) - dipToPx(getContentOffsetXDip());
+                        posInPx = DimenUtil.dpToPx(nPos / trackControl.samplesPerDip, ctx) - dipToPx(getContentOffsetXDip());
                 }
                 else {
                     posInPx = (float)posInDip;
@@ -154,7 +154,7 @@ public class STTrackWavView extends RM64UIScrollView {
             // posInPx存放实际的播放指针位置
 
             paint.setColor(headCursorColor);
-            int nCursorSize = DimenUtil.toPx(2, getContext());
+            int nCursorSize = DimenUtil.dpToPx(2, getContext());
             paint.setStrokeWidth(nCursorSize);
 			
             canvas.drawLine(posInPx, bounds.top, posInPx, bounds.bottom, paint);
@@ -368,11 +368,11 @@ public class STTrackWavView extends RM64UIScrollView {
         // lines are one dip wide.
         density3 = context.getResources().getDisplayMetrics().density;
         lineWidth = context.getResources().getDisplayMetrics().density;
-        markerHalfSize = DimenUtil.toPx(12.5f, context);
-        markerPadding = DimenUtil.toPx(10, context);
-        markerTextBaseline = DimenUtil.toSp(11, context);
-        handleRadius = DimenUtil.toPx(10f, context) / 2.0F;
-        float pointDistance = DimenUtil.toPx(6f, context);
+        markerHalfSize = DimenUtil.dpToPx(12.5f, context);
+        markerPadding = DimenUtil.dpToPx(10, context);
+        markerTextBaseline = DimenUtil.spToPx(11, context);
+        handleRadius = DimenUtil.dpToPx(10f, context) / 2.0F;
+        float pointDistance = DimenUtil.dpToPx(6f, context);
         minPointDistanceSq = pointDistance * pointDistance;
         
         paint = new Paint();
@@ -383,14 +383,14 @@ public class STTrackWavView extends RM64UIScrollView {
         paint.setStrokeJoin(Join.BEVEL);
         paint.setStrokeWidth(1);
         
-        float textSize = DimenUtil.toSp(12.0F, context);
+        float textSize = DimenUtil.spToPx(12.0F, context);
         textPaint = new TextPaint();
         textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
         int textColor = ColorResolver.getColor(getContext(), R.color.colorWhite);
         textPaint.setColor(textColor);
         
-        int markerTextSize = DimenUtil.toSp(8.0F, context);
+        int markerTextSize = DimenUtil.spToPx(8.0F, context);
         markerTextPaint = new TextPaint();
         markerTextPaint.setTextSize(markerTextSize);
         markerTextPaint.setAntiAlias(true);
@@ -551,7 +551,7 @@ public class STTrackWavView extends RM64UIScrollView {
 		
         Rect rcObjInner = objInnerRect;
         rcObjInner.set(rcObj);
-        int oneLineHeight = DimenUtil.toPx(1, getContext());
+        int oneLineHeight = DimenUtil.dpToPx(1, getContext());
         // The body is inset by 1 dp at the top and bottom.
         rcObjInner.top += (oneLineHeight);
         rcObjInner.bottom -= (oneLineHeight);
@@ -635,7 +635,7 @@ public class STTrackWavView extends RM64UIScrollView {
         // clip's left edge, or 10 px past the inner left edge if that is further, and reserves a
         // further 20 dp before ellipsizing.
         if (clip.pointCount >= 20 && !TextUtils.isEmpty(clip.label)) {
-            float oneDipSize = DimenUtil.toPx(20, getContext());
+            float oneDipSize = DimenUtil.dpToPx(20, getContext());
             float leftX = contentXToPx(clip.leftDip);
             float rightX = contentXToPx(clip.rightDip);
 
@@ -652,12 +652,12 @@ public class STTrackWavView extends RM64UIScrollView {
                     int nameLeft = Math.round(clipLeft);
                     int nameRight = Math.round(clipRight);
                     Rect rcName = nameRect;
-					rcName.set(nameLeft, rcObjInner.top, nameRight, rcObjInner.top + DimenUtil.toPx(12, getContext()));
+					rcName.set(nameLeft, rcObjInner.top, nameRight, rcObjInner.top + DimenUtil.dpToPx(12, getContext()));
 
                     CharSequence ellipsized =
                             TextUtils.ellipsize(clip.label, textPaint, availWidth, TextUtils.TruncateAt.END);
 
-                    float textY = rcName.top + DimenUtil.toPx(12, getContext());
+                    float textY = rcName.top + DimenUtil.dpToPx(12, getContext());
                     canvas.drawText(ellipsized, 0, ellipsized.length(), clipLeft, textY, textPaint);
                 }
             }
@@ -666,8 +666,8 @@ public class STTrackWavView extends RM64UIScrollView {
         // 只有在选中时才渲染淡入淡出手柄和渐变线
         if (clip.selected && !rangeSelectionMode) {
             // 计算手柄区域
-            int pad = DimenUtil.toPx(1, getContext());
-            int handleHeight = DimenUtil.toPx(14, getContext());
+            int pad = DimenUtil.dpToPx(1, getContext());
+            int handleHeight = DimenUtil.dpToPx(14, getContext());
             
             // 上方手柄的顶部
             int volumeTop = clipRect.top + pad * 2;
@@ -752,7 +752,7 @@ public class STTrackWavView extends RM64UIScrollView {
             }
 
             // 控制手柄：正方形
-            int gainHandleSize = DimenUtil.toPx(14, getContext());
+            int gainHandleSize = DimenUtil.dpToPx(14, getContext());
             // The gain handle is centered on the clip's midpoint (startDip + pointCount / 2) and
             // centered vertically.
             int gainHandleCenter = Math.round(contentXToPx((clip.startDip + clip.pointCount/2.0))) + gainOffset;
@@ -783,7 +783,7 @@ public class STTrackWavView extends RM64UIScrollView {
             } else {
                 RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getCurrentPrj();
                 if (prj != null) {
-                    long[] positions = prj.getMarkPositions(0, 0);
+                    long[] positions = prj.getClipTickPositions(0, 0);
                     if (positions != null) {
                         for (long pos : positions) {
                             // Mark positions are in samples; dividing by samplesPerDip converts
@@ -797,10 +797,10 @@ public class STTrackWavView extends RM64UIScrollView {
             if (positionCount <= 0 || positionList.isEmpty()) return;
 
             // 计算标记大小（基于DIP）
-            float markerSize = DimenUtil.toPx(14, getContext());
+            float markerSize = DimenUtil.dpToPx(14, getContext());
             float halfSize = markerSize / 2;
-            float arrowTop = clipRect.top + DimenUtil.toPx(1, getContext());
-            float arrowBottom = arrowTop + DimenUtil.toPx(11, getContext());
+            float arrowTop = clipRect.top + DimenUtil.dpToPx(1, getContext());
+            float arrowBottom = arrowTop + DimenUtil.dpToPx(11, getContext());
 
             // 获取画布宽度
             int canvasWidth = canvas.getWidth();

@@ -23,7 +23,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import colors.ColorResolver;
 
-import units.DimenUtil;
+import util.DimenUtil;
 
 public class TrackMapView extends View {
     public TrackMapDelegate delegate;
@@ -81,7 +81,7 @@ public class TrackMapView extends View {
         wavePaint.setStrokeWidth(1);
 
         rangePaint = new Paint();
-        rangePaint.setColor(ColorResolver.resolve(getContext(), R.color.colorMapView_SelRange));
+        rangePaint.setColor(ColorResolver.getColor(getContext(), R.color.colorMapView_SelRange));
         // setColor also replaces the alpha, so the alpha must be set after it. The same order
         // applies to handlePaint below.
         rangePaint.setAlpha(96);
@@ -91,7 +91,7 @@ public class TrackMapView extends View {
         rangePaint.setStrokeJoin(Paint.Join.BEVEL);
 
         handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        handlePaint.setColor(ColorResolver.resolve(context, R.color.colorWhite));
+        handlePaint.setColor(ColorResolver.getColor(context, R.color.colorWhite));
         handlePaint.setStyle(Paint.Style.FILL);
         handleWidth = DimenUtil.dpToPx(12, context);
         strokeWidth = DimenUtil.dpToPx(2, context);
@@ -135,7 +135,7 @@ public class TrackMapView extends View {
     public final void onProjectChanged() {
         if (delegate != null) {
             RMPrj project = EZAudioCutMTAPP.instance.mainEngine.getProject();
-            long duration = project == null ? 0 : project.getTotalSamples();
+            long duration = project == null ? 0 : project.getEndPosition();
             // Rebuilds the waveform only when the total length changes. Other project changes just
             // move the range.
             if (duration != lastDuration) {
@@ -152,10 +152,10 @@ public class TrackMapView extends View {
             RMPrj project = EZAudioCutMTAPP.instance.mainEngine.getProject();
             // Sample positions become dp by dividing by samples per pixel, then px, matching the
             // waveform's one column per dp.
-            float l = project == null ? 0 : DimenUtil.dpToPx(project.getViewBegin() / tcdg.samplesPerPixel(), tcdg.track.mapView.getContext());
+            float l = project == null ? 0 : DimenUtil.dpToPx(project.getPageBegin() / tcdg.samplesPerPixel(), tcdg.track.mapView.getContext());
             tcdg = (TrackControlListener)delegate;
             project = EZAudioCutMTAPP.instance.mainEngine.getProject();
-            float r = project == null ? 0 : DimenUtil.dpToPx((project.getViewBegin() + project.getViewLength()) / tcdg.samplesPerPixel(), tcdg.track.mapView.getContext());
+            float r = project == null ? 0 : DimenUtil.dpToPx((project.getPageBegin() + project.getPageRange()) / tcdg.samplesPerPixel(), tcdg.track.mapView.getContext());
             rangeLeft = l;
             rangeRight = r;
         }
@@ -170,7 +170,7 @@ public class TrackMapView extends View {
      * Minimum view length in samples: 144 per dp of width, e.g. 360 dp gives 51,840.
      */
     public int getMinPageSample() {
-        return DimenUtil.pxToDp(getWidth(), getContext()) * 144;
+        return DimenUtil.pxToDip(getWidth(), getContext()) * 144;
     }
 
     @Override
@@ -219,7 +219,7 @@ public class TrackMapView extends View {
                         if (count > 0) {
                             fillAmplitudes(leftBuffer, rightBuffer, count, info.samples, rect.height());
                             int colorRes = info.highlighted ? R.color.RMSTUDIO_OBJWAV_HL : R.color.RMSTUDIO_OBJWAV;
-                            waveColor = ColorResolver.resolve(getContext(), colorRes);
+                            waveColor = ColorResolver.getColor(getContext(), colorRes);
                             float startX = DimenUtil.dpToPx(info.startDp, getContext());
                             wavePath.reset();
                             float centerY = rect.centerY();
@@ -279,7 +279,7 @@ public class TrackMapView extends View {
 
             handlePaint.setStyle(Paint.Style.STROKE);
             handlePaint.setStrokeWidth(strokeWidth);
-            handlePaint.setColor(ColorResolver.resolve(getContext(), R.color.colorWhite));
+            handlePaint.setColor(ColorResolver.getColor(getContext(), R.color.colorWhite));
             handlePaint.setAlpha(dragMode == 4 ? 220 : 135);
             rectF2.set(l, top, right, bottom);
             canvas.drawRoundRect(rectF2, cornerRadius, cornerRadius, handlePaint);
@@ -304,7 +304,7 @@ public class TrackMapView extends View {
 
                 handlePaint.setStyle(Paint.Style.STROKE);
                 handlePaint.setStrokeWidth(strokeWidth);
-                handlePaint.setColor(ColorResolver.resolve(getContext(), R.color.colorWhite));
+                handlePaint.setColor(ColorResolver.getColor(getContext(), R.color.colorWhite));
                 handlePaint.setAlpha(showGrabHandle ? 230 : 135);
                 canvas.drawRoundRect(rectF2, cornerRadius, cornerRadius, handlePaint);
 
@@ -408,7 +408,7 @@ public class TrackMapView extends View {
         TrackControlListener tcdg = (TrackControlListener) delegate;
         // Minimum page converted to map pixels, floored to 1 below, so an edge drag never
         // collapses the range.
-        int minPx = DimenUtil.pxToDp(tcdg.track.mapView.getWidth(), tcdg.track.getContext());
+        int minPx = DimenUtil.pxToDip(tcdg.track.mapView.getWidth(), tcdg.track.getContext());
         minPx = (int) (minPx * 144 / tcdg.samplesPerPixel());
         int dx = point.x - touchOrigin.x;
 
@@ -425,15 +425,15 @@ public class TrackMapView extends View {
 
                 // Map pixels to samples by the width ratio: x = 250 on a 1000 px map of 1,000,000
                 // samples gives 250,000.
-                long begin = (long)((float)nr / (float)tcdg3.track.mapView.getWidth() * (float)project.getTotalSamples());
-                long oldEnd = project.getViewBegin() + project.getViewLength();
+                long begin = (long)((float)nr / (float)tcdg3.track.mapView.getWidth() * (float)project.getEndPosition());
+                long oldEnd = project.getPageBegin() + project.getPageRange();
                 // The end stays fixed and the length is at least the minimum page, with begin not
                 // below 0. With oldEnd 300,000 and a 72,000 minimum, begin 250,000 becomes
                 // 228,000.
                 begin = Math.max(oldEnd - Math.max(oldEnd - begin, tcdg3.track.mapView.getMinPageSample()), 0);
                 long length = oldEnd - begin;
-                project.setViewLength(length);
-                project.setViewBegin(begin);
+                project.setPageRange(length);
+                project.setPageBegin(begin);
                 tcdg3.track.resetScroll();
                 tcdg3.track.refreshView();
             }
@@ -448,8 +448,8 @@ public class TrackMapView extends View {
                 tcdg1.track.restoreScrollOffset();
 
                 int maxR2 = tcdg1.track.mapView.getWidth();
-                long total = project.getTotalSamples();
-                long begin = project.getViewBegin();
+                long total = project.getEndPosition();
+                long begin = project.getPageBegin();
                 long end = (long) ((float)(maxR * total) / maxR2);
 
                 // The minimum page is applied first, then the end is capped at the total. Near the
@@ -458,8 +458,8 @@ public class TrackMapView extends View {
                 if (end > total)
                     end = total;
                 long len = end - begin;
-                project.setViewLength(len);
-                project.setViewBegin(begin);
+                project.setPageRange(len);
+                project.setPageBegin(begin);
                 tcdg1.track.resetScroll();
                 tcdg1.track.refreshView();
             }
@@ -470,7 +470,7 @@ public class TrackMapView extends View {
             STTrackControl tc2 = tcdg2.track;
             tc2.restoreScrollOffset();
 
-            float px = DimenUtil.pxToDp(l, tc2.getContext());
+            float px = DimenUtil.pxToDip(l, tc2.getContext());
             // The inverse of syncRange: px to dp, then dp times samples per pixel gives the first
             // sample.
             long bg = (long)(px * tcdg2.samplesPerPixel());

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.x_2;
@@ -36,7 +37,7 @@ import app.core.TaggedHolder;
 import app.importaudio.StorageScanTask;
 import app.listeners.DialogClickListener;
 import app.permission.ExportJob;
-import project.ProjectStateHub;
+import app.project.ProjectOpenManager;
 import app.project.ProjectStateTask;
 import app.recycle.MultiSelectCallback;
 import app.tasks.TaskRunnable;
@@ -54,11 +55,11 @@ import ads.AdManager;
 
 import layout.LayoutChangeListener;
 
-import dimen.DimenUtil;
+import util.DimenUtil;
 
 import util.ActivityUtils;
 
-import hud.LoadingDialog;
+import dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -105,7 +106,7 @@ public class ClipListFragment extends x_2 {
   @Override
   public final void D() {
     F = true;
-    ProjectStateHub hub = ProjectStateHub.instance;
+    ProjectOpenManager hub = ProjectOpenManager.instance;
     TaggedHolder holder = clipEventTask;
     if (holder != null) {
       ProjectStateTask task = new ProjectStateTask(hub, holder, 1);
@@ -129,7 +130,7 @@ public class ClipListFragment extends x_2 {
 
   @Override
   public final void E() {
-    ProjectStateHub hub = ProjectStateHub.instance;
+    ProjectOpenManager hub = ProjectOpenManager.instance;
     TaggedHolder holder = clipEventTask;
     if (holder != null) {
       ProjectStateTask task = new ProjectStateTask(hub, holder, 0);
@@ -202,10 +203,10 @@ public class ClipListFragment extends x_2 {
         intent.putExtra("markName", markName);
       }
 
-      if (ActivityUtils.isActivityReady(activity)) {
+      if (ActivityUtils.isActivityAlive(activity)) {
         boolean isAdFree = ActivityUtils.isAdFree();
         if (!isAdFree) {
-          TypedWrapper wrapper = AdManager.getWrapper();
+          TypedWrapper wrapper = AdManager.getCurrentAd();
           if (wrapper != null) {
             wrapper.ensureInitialized();
           }
@@ -213,7 +214,7 @@ public class ClipListFragment extends x_2 {
 
         // Checked again after ad setup, so startActivity is skipped if the activity stopped being
         // ready meanwhile.
-        if (ActivityUtils.isActivityReady(activity)) {
+        if (ActivityUtils.isActivityAlive(activity)) {
           activity.startActivity(intent);
         }
       }
@@ -246,7 +247,7 @@ public class ClipListFragment extends x_2 {
 
     clipList = models;
     updateSelectAllEnabled();
-    clipListAdapter.refresh();
+    clipListAdapter.d();
   }
 
   public final void updateSelectAllEnabled() {
@@ -269,9 +270,9 @@ public class ClipListFragment extends x_2 {
         if (copyProgressHud == null || !copyProgressHud.isShowing()) {
           try {
             LoadingDialog hud = LoadingDialog.create(context);
-            hud.setup();
-            hud.setMessage(context.getString(R.string.copying_project));
-            hud.configure();
+            hud.applyStyle();
+            hud.setLabel(context.getString(R.string.copying_project));
+            hud.applySettings();
             hud.show();
             copyProgressHud = hud;
           } catch (WindowManager.BadTokenException e) {
@@ -320,7 +321,7 @@ public class ClipListFragment extends x_2 {
   public final View v(LayoutInflater inflate, ViewGroup container) {
     this.detached = false;
     AppCompatActivity activity = (AppCompatActivity)this.d();
-    g.b_2 myActionBar = activity.getSupportActionBar();
+    ActionBar myActionBar = activity.getSupportActionBar();
     // The folder bitmap is static and shared across instances. It is decoded once and decoded
     // again only if it was recycled.
     if (ClipListFragment.cachedFolderBitmap == null || ClipListFragment.cachedFolderBitmap.isRecycled()) {
@@ -350,9 +351,9 @@ public class ClipListFragment extends x_2 {
     }
 
     if (myActionBar != null) {
-      myActionBar.q();
-      myActionBar.n(R.layout.fragment_clip_list_actionbar);
-      View myView = myActionBar.d();
+      myActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+      myActionBar.setCustomView(R.layout.fragment_clip_list_actionbar);
+      View myView = myActionBar.getCustomView();
       if (myView != null) {
         settingButton = myView.findViewById(R.id.settingID);
         newClipButton = myView.findViewById(R.id.newClipID);
@@ -393,10 +394,10 @@ public class ClipListFragment extends x_2 {
       int openEdit = Math.max(1, listWidth > 0 ? listWidth : this.i().getDisplayMetrics().widthPixels);
       spanCount = calculateSpanCount(openEdit);
       itemSpacingPx = DimenUtil.dpToPx(15.0F, f());
-      gridLayoutManager = new GridLayoutManager(spanCount, 0);
+      gridLayoutManager = new GridLayoutManager(f(), spanCount);
       recyclerView.setLayoutManager(gridLayoutManager);
       gridSpacingDecoration = new GridSpacingDecoration(this, itemSpacingPx);
-      recyclerView.g(gridSpacingDecoration);
+      recyclerView.addItemDecoration(gridSpacingDecoration);
       clipListAdapter = new MediaListAdapter(1, this);
       recyclerView.setAdapter(clipListAdapter);
       recyclerView.setItemAnimator(null);
@@ -481,7 +482,7 @@ public class ClipListFragment extends x_2 {
       }
     }
 
-    ProjectStateHub hub = ProjectStateHub.instance;
+    ProjectOpenManager hub = ProjectOpenManager.instance;
     TaggedHolder holder = clipEventTask;
     if (holder != null) {
       ProjectStateTask task = new ProjectStateTask(hub, holder, 0);
@@ -541,7 +542,7 @@ public class ClipListFragment extends x_2 {
       params.width = (int)((float)params.width * 0.9F);
       shareDialog.getWindow().setAttributes(params);
       if (note != null) {
-        shareDialog.setProgressDetail(note);
+        shareDialog.setDetailText(note);
       }
 
       shareDialog.cancelListener = cancelListener;

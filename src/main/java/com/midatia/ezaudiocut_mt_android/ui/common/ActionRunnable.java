@@ -59,7 +59,7 @@ public final class ActionRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                BaseActivity.applyInsetsToLayout((View) target, (ViewGroup) payload, flag, r0.m0.a((ViewGroup) payload));
+                BaseActivity.layoutBarOverlay((View) target, (ViewGroup) payload, flag, androidx.core.view.ViewCompat.getRootWindowInsets((ViewGroup) payload));
                 break;
             case 1:
                 final ShareResultHandler taskX = (ShareResultHandler) target;

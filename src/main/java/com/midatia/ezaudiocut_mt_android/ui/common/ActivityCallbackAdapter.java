@@ -22,7 +22,7 @@ public final class ActivityCallbackAdapter implements StorageInfoObserver {
     public final void onStorageInfo(ActionResult result) {
         switch (this.mode) {
             case 0:
-                BaseActivity.dispatchStorageState(this.activity, result);
+                BaseActivity.updateStorageWarning(this.activity, result);
                 break;
             default:
                 StorageCleanupActivity cleanupActivity = (StorageCleanupActivity) this.activity;

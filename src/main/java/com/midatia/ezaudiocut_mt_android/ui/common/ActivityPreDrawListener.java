@@ -14,7 +14,7 @@ public final class ActivityPreDrawListener implements ViewTreeObserver.OnPreDraw
 
     @Override
     public boolean onPreDraw() {
-        BaseActivity.clearFocusOutsideDecor(this.activity);
+        BaseActivity.clearDetachedFocus(this.activity);
         return true;
     }
 }

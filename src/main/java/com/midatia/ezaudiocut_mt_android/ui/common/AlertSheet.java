@@ -4,15 +4,19 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import popup.PopupBase;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Popup filled in by AlertSheetPresenter.build; its view fields are set there.
  */
-public final class AlertSheet extends PopupBase {
+public final class AlertSheet extends BasePopupWindow {
     public Context context;
     public TextView cancelView;
     public TextView detailView;
     public LinearLayout itemsContainer;
     public TextView titleView;
+
+    public AlertSheet(Context context) {
+        super(context);
+    }
 }

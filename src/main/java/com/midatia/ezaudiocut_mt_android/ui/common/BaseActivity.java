@@ -33,13 +33,12 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import app.export.ExportCallback;
 import app.listeners.ClickHandler;
 import app.permission.PermissionNoticeTool;
 import app.permission.PermissionUtils;
 import app.permission.ShareHelper;
 import app.permission.ShareResultHandler;
-import app.permission.ActionListener;
+import request.ActionListener;
 import app.permission.PermissionHelper;
 import app.project.ActivityCallback;
 import app.project.ActivityCallbackDispatcher;
@@ -174,7 +173,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        boolean hasCustomLanguage = EZAudioCutMTAPP.instance.appInfoPrefs.useCustomLocale();
+        boolean hasCustomLanguage = EZAudioCutMTAPP.instance.appInfoPrefs.hasAgreedPrivacy();
         if (hasCustomLanguage) {
             Locale curLocale = LanguageLocales.getLocale(PresetSettings.instance.getLanguage());
 
@@ -293,7 +292,7 @@ public class BaseActivity extends AppCompatActivity {
         /*引用自定义的actionbar*/
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.default_actionbar);
             View rootView = actionBar.getCustomView();
             if (rootView != null) {
@@ -350,12 +349,6 @@ public class BaseActivity extends AppCompatActivity {
             } catch (RuntimeException e) {
                 Log.w("EditorEntryGuard", "Ignore entry dialog dismissal after window detached", e);
             }
-        }
-
-        Iterator<ExportCallback> iterator = ExportCallback.callbacks.iterator();
-        if (iterator.hasNext()) {
-            iterator.next();
-            throw null;
         }
 
 
@@ -522,8 +515,8 @@ public class BaseActivity extends AppCompatActivity {
                 // Null results report denial for all permissions, unless the callback chooses to
                 // show a rationale instead.
                 if (grantResults == null) {
-                    if (!actionListener.shouldShowRationale(requestCode, Arrays.asList(permissions))) {
-                        actionListener.onDenied(requestCode, Arrays.asList(permissions));
+                    if (!actionListener.onShowRationale(requestCode, Arrays.asList(permissions))) {
+                        actionListener.onDenied(requestCode);
                     }
                     return;
                 } else if (grantResults.length >= permissions.length) {
@@ -555,16 +548,16 @@ public class BaseActivity extends AppCompatActivity {
                     // skipped. onGranted fires only when all permissions were granted. Example:
                     // with 3 requested and 2 granted, only onDenied is called, with 1 permission.
                     if (!deiedAndNotShowArray.isEmpty()) {
-                        showRationale = actionListener.shouldShowRationale(requestCode, deiedAndNotShowArray);
+                        showRationale = actionListener.onShowRationale(requestCode, deiedAndNotShowArray);
                     }
                     if (!showRationale) {
                         if (!deniedArray.isEmpty()) {
-                            actionListener.onDenied(requestCode, deniedArray);
+                            actionListener.onDenied(requestCode);
                         }
                     }
                     if(!grantArray.isEmpty()){
                         if(grantArray.size() == permissions.length){
-                            actionListener.onGranted(requestCode);
+                            actionListener.onGranted(requestCode, grantArray);
                         }
                     }
                     return;
@@ -584,7 +577,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         // Keep-screen-on and the relogin dispatch run only when the custom locale setting is on.
         // EnableLockSleep defaults to true.
-        boolean hasCustomLanguage = EZAudioCutMTAPP.instance.appInfoPrefs.useCustomLocale();
+        boolean hasCustomLanguage = EZAudioCutMTAPP.instance.appInfoPrefs.hasAgreedPrivacy();
         if (hasCustomLanguage) {
             boolean enableLockSleep = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableLockSleep", true);
             if (enableLockSleep) {

@@ -24,7 +24,7 @@ public class BaseProjectOptAcivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Recovery runs only for a recreated activity whose engine no longer holds a project.
         if (savedInstanceState != null) {
-            boolean isPrjOpened = EZAudioCutMTAPP.instance.mainEngine.hasOpenProject();
+            boolean isPrjOpened = EZAudioCutMTAPP.instance.mainEngine.isOpen();
             if (!isPrjOpened) {
                 StorageSpaceManager storageManager = StorageSpaceManager.getInstance(this);
                 ActionResult cached = storageManager.cachedInfo;
@@ -38,7 +38,7 @@ public class BaseProjectOptAcivity extends BaseActivity {
                 }
                 ActionResult TaskResult = cached;
 
-                final int state = TaskResult.state;
+                final int state = TaskResult.status;
                 // Any storage state other than 1 or 2 abandons recovery.
                 if (state != 1 && state != 2) {
                     Intent intent = (new Intent(this, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -60,9 +60,9 @@ public class BaseProjectOptAcivity extends BaseActivity {
 
                     if (itemCount == 1) {
                         RMClipListModel model = modelList.get(0);
-                        result = app.mainEngine.openModel(model);
+                        result = app.mainEngine.openProject(model);
                         if (result) {
-                            RMPrj currentPrj = app.mainEngine.getCurrentProject();
+                            RMPrj currentPrj = app.mainEngine.getProject();
                             if (currentPrj.needsRestore()) {
                                 currentPrj.restore();
                             }
@@ -91,7 +91,7 @@ public class BaseProjectOptAcivity extends BaseActivity {
         // Always call the superclass so it can save the view hierarchy
         // state
         super.onSaveInstanceState(outState);
-        RMClipListModel currentModel = EZAudioCutMTAPP.instance.mainEngine.currentModel;
+        RMClipListModel currentModel = EZAudioCutMTAPP.instance.mainEngine.clipModel;
         if(currentModel != null){
             final String prjUUID = currentModel.getUuid();
 

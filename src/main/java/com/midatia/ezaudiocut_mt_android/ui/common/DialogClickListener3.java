@@ -24,7 +24,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
             case 0:
                 this.dialog.highQuality = !this.dialog.highQuality;
                 this.dialog.updateQualityViews();
-                this.dialog.updateConfigDetail();
+                this.dialog.updateDetailText();
                 return;
             case 1:
                 this.dialog.pageTwoShown = Boolean.TRUE;
@@ -35,7 +35,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 this.dialog.pageTwoShown = Boolean.FALSE;
                 this.dialog.updatePageVisibility();
                 this.dialog.updateQualityViews();
-                this.dialog.updateConfigDetail();
+                this.dialog.updateDetailText();
                 return;
             case 3:
                 this.dialog.dismiss();

@@ -26,7 +26,7 @@ import app.importaudio.MixedListAdapter;
 import info.hoang8f.android.segmented.SegmentedGroup;
 import app.task.PrefsUtil;
 import app.recorder.EncoderConfig;
-import util.IndexUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -320,12 +320,12 @@ public final class ExportDialog extends Dialog {
      */
     public final void saveExportSettings() {
         PresetSettings settings = PresetSettings.instance;
-        int formatValue = IndexUtils.toIndex(this.formatIndex);
+        int formatValue = StringUtils.ordinal(this.formatIndex);
         SharedPreferences.Editor editor = ((SharedPreferences) settings.prefs).edit();
         editor.putInt("exportFormatIndex", formatValue);
         editor.apply();
         settings = PresetSettings.instance;
-        int qualityValue = IndexUtils.toIndex(this.qualityIndex);
+        int qualityValue = StringUtils.ordinal(this.qualityIndex);
         editor = ((SharedPreferences) settings.prefs).edit();
         editor.putInt("exportQualityIndex", qualityValue);
         editor.commit();

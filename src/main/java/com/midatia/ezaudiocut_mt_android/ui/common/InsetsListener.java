@@ -3,13 +3,14 @@ package com.midatia.ezaudiocut_mt_android.ui.common;
 import android.view.View;
 import android.view.ViewGroup;
 
-import r0.y1_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Passes every inset change to BaseActivity.applyInsetsToLayout and returns the same insets object
+ * Passes every inset change to BaseActivity.layoutBarOverlay and returns the same insets object
  * unchanged.
  */
-public final class InsetsListener implements r0.w_2 {
+public final class InsetsListener implements OnApplyWindowInsetsListener {
 
     public final ViewGroup container;
     public final boolean consumeInsets;
@@ -20,8 +21,8 @@ public final class InsetsListener implements r0.w_2 {
     }
 
     @Override
-    public y1_2 e(View v, y1_2 insets) {
-        BaseActivity.applyInsetsToLayout(v, container, consumeInsets, insets);
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        BaseActivity.layoutBarOverlay(v, container, consumeInsets, insets);
         return insets;
     }
 }

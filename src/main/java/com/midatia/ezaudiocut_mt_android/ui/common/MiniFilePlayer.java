@@ -42,7 +42,7 @@ public class MiniFilePlayer extends FrameLayout {
      * Bound to the main looper so its messages are handled on the UI thread, not on the Timer
      * thread.
      */
-    public final Handler progressHandler = new Handler(Looper.getMainLooper(), new b4.HandlerCallback(3, this));
+    public final Handler progressHandler = new Handler(Looper.getMainLooper(), new handlers.HandlerCallback(3, this));
 
     public MiniFilePlayer(Context context) {
         super(context);
@@ -95,8 +95,8 @@ public class MiniFilePlayer extends FrameLayout {
         if (mediaPlayer != null) {
             duration = mediaPlayer.getDuration();
         }
-        String timeStr  = q9.ActivityUtils.formatTime(playTime);
-        String leftStr  = q9.ActivityUtils.formatTime(duration - playTime);
+        String timeStr  = util.ActivityUtils.formatTime(playTime);
+        String leftStr  = util.ActivityUtils.formatTime(duration - playTime);
         timeText.setText(timeStr);
         leftTimeText.setText(leftStr);
     }

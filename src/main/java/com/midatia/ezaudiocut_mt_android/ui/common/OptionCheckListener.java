@@ -43,7 +43,7 @@ public final class OptionCheckListener implements RadioGroup.OnCheckedChangeList
                 }
                 dialog.updatePageVisibility();
                 dialog.updateQualityViews();
-                dialog.updateConfigDetail();
+                dialog.updateDetailText();
                 return;
             case 1:
                 dialog = this.dialog;
@@ -63,7 +63,7 @@ public final class OptionCheckListener implements RadioGroup.OnCheckedChangeList
                 if (channels >= 1 && channels <= 2) {
                     storedChannels = channels;
                 }
-                SharedPreferences.Editor editor = ((SharedPreferences) settings.preferences).edit();
+                SharedPreferences.Editor editor = ((SharedPreferences) settings.prefs).edit();
                 editor.putInt("ExportAudioChannel", storedChannels);
                 editor.commit();
                 // Profile lists are rebuilt for the new channel count before the views refresh.
@@ -71,7 +71,7 @@ public final class OptionCheckListener implements RadioGroup.OnCheckedChangeList
                 dialog.lossyConfigs = EncoderConfig.listProfiles(dialog.channelIndex);
                 dialog.updatePageVisibility();
                 dialog.updateQualityViews();
-                dialog.updateConfigDetail();
+                dialog.updateDetailText();
                 return;
             default:
                 dialog = this.dialog;
@@ -95,7 +95,7 @@ public final class OptionCheckListener implements RadioGroup.OnCheckedChangeList
                     dialog.qualityIndex = 5;
                 }
                 // Only the detail text is refreshed after a quality change.
-                dialog.updateConfigDetail();
+                dialog.updateDetailText();
                 return;
         }
     }

@@ -5,12 +5,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 
-import java.util.WeakHashMap;
 
-import insets.InsetValues;
-import viewsupport.InsetsHelper;
-import viewsupport.ViewPropertyStore;
-import viewsupport.WindowInsetsWrapper;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Holds the view's original padding, so repeated runs set the same result rather than adding
@@ -41,10 +39,9 @@ public final class PaddingApplier implements Runnable {
         if (context instanceof Activity) {
             Window window = ((Activity) context).getWindow();
             View decorView = window.getDecorView();
-            WeakHashMap weakHashMap = ViewPropertyStore.viewMap;
-            WindowInsetsWrapper insets = InsetsHelper.getRootInsets(decorView);
+            WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
             if (insets != null) {
-                InsetValues values = insets.impl.getInsets(66);
+                Insets values = insets.getInsets(WindowInsetsCompat.Type.navigationBars() | WindowInsetsCompat.Type.tappableElement());
                 // Top keeps its original padding, and only left, right and bottom get the inset
                 // added. For example, bottom 16 with a bottom inset of 48 gives 64.
                 this.view.setPadding(values.left + this.left, this.top, values.right + this.right, values.bottom + this.bottom);

@@ -50,12 +50,12 @@ public final class ProgressDialog2 extends Dialog {
 
             if (msg.what == 1) {
                 if (!dismissed.get()) {
-                    // The bar max is 1000, so a progress of 0.5 shows as 500 on the bar and "50%"
+                    // The bar max is 1000, so a progress of 50 shows as 500 on the bar and "50%"
                     // in the text.
-                    progressBar.setProgress((int) (progress * 1000));
+                    progressBar.setProgress((int) (progress * 10));
 
                     progressText.setText(
-                            "" + (int) (progress * 100) + "%");
+                            "" + (int) progress + "%");
                 }
 
                 updatePending.set(false);
@@ -83,15 +83,15 @@ public final class ProgressDialog2 extends Dialog {
             cancelButton.setOnClickListener(new ClickHandler(6, this));
         }
 
-        // This 1000 must match the factor of 1000 used in the handler, or the bar and the
-        // percentage drift apart.
+        // This 1000 must match the factor of 10 used in the handler on a 0..100 progress, or the
+        // bar and the percentage drift apart.
         progressBar.setMax(1000);
 
     }
 
     /**
      * Stores the new progress; UI refreshes are coalesced into one message every 33 ms.
-     * @param progress Progress between 0 and 1.
+     * @param progress Progress between 0 and 100.
      */
     public void setProgress(float progress) {
         if (dismissed.get()) return;

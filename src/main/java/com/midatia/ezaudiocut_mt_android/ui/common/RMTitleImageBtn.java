@@ -61,8 +61,8 @@ public class RMTitleImageBtn extends FrameLayout {
      * Field initialisers run after super() returns, so getContext() is set and both colours exist
      * before initViews.
      */
-    public final int bgColorNormal = h0.b_2.a(getContext(), R.color.RMSTUDIO_BTN_DEF_BG);
-    public final int bgColorSelected = h0.b_2.a(getContext(), R.color.RMSTUDIO_BTN_SEL_BG);
+    public final int bgColorNormal = androidx.core.content.ContextCompat.getColor(getContext(), R.color.RMSTUDIO_BTN_DEF_BG);
+    public final int bgColorSelected = androidx.core.content.ContextCompat.getColor(getContext(), R.color.RMSTUDIO_BTN_SEL_BG);
     @Override
     public void setSelected(boolean selected) {
         int bg;

@@ -68,17 +68,17 @@ public class RMVerticalSeekBar extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
     public final void initViews() {
-        Drawable drawable = h0.a_2.b(getContext(), R.drawable.sliderimage);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.sliderimage);
         // The sliderimage drawable must be a BitmapDrawable, or this cast throws.
         sliderBitmap = ((BitmapDrawable) drawable).getBitmap();
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth((float)2.0);
-        trackColor = h0.b_2.a(getContext(), R.color.colorGray);
-        progressColor = h0.b_2.a(getContext(), R.color.coloriOSBlue);
+        trackColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorGray);
+        progressColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.coloriOSBlue);
     }
     public final void updateFromTouch(Point point) {
-        int SLIDER_PADDING = p2.DimenUtil.dpToPx(20, getContext());
+        int SLIDER_PADDING = util.DimenUtil.dpToPx(20, getContext());
         int MAX_HEIGHT = getHeight()-SLIDER_PADDING;
         float MAX_PROG_HEIGHT = (float) (getHeight()-SLIDER_PADDING*2);
 
@@ -110,11 +110,11 @@ public class RMVerticalSeekBar extends View {
         progress = Math.min(progress,1.0f);
         progress = Math.max(progress,0.0f);
 
-        int zeroValBar = p2.DimenUtil.dpToPx(3, getContext());
+        int zeroValBar = util.DimenUtil.dpToPx(3, getContext());
         int W = getWidth();
         int H = getHeight();
-        int top = p2.DimenUtil.dpToPx(20, getContext());
-        int bottom = H-p2.DimenUtil.dpToPx(20, getContext());
+        int top = util.DimenUtil.dpToPx(20, getContext());
+        int bottom = H-util.DimenUtil.dpToPx(20, getContext());
         // Track is 3 dp wide, centred horizontally, inset 20 dp top and bottom.
         int left = (W - zeroValBar)/2;
         int right = left+zeroValBar;
@@ -124,7 +124,7 @@ public class RMVerticalSeekBar extends View {
 
         // The bottom edge H-top equals the track bottom, so the fill grows upward from there.
         Rect progressRect = new Rect(left,H-top-progHeight,right,H-top); //progress
-        int zeroHeight = p2.DimenUtil.dpToPx(13, getContext());
+        int zeroHeight = util.DimenUtil.dpToPx(13, getContext());
         int zeroOff = Math.round(zeroValue*SLIDER_HEIGHT);
         // Mark is 13 dp wide and 3 dp tall, centred on the track at zeroValue of its height.
         Rect zeroMarkRect = new Rect(progressRect.centerX()-zeroHeight/2,
@@ -132,7 +132,7 @@ public class RMVerticalSeekBar extends View {
                 progressRect.centerX()+zeroHeight/2,
                 bottom-zeroOff + zeroValBar/2); //zero mark
 
-        int sliderDia = p2.DimenUtil.dpToPx(30, getContext());
+        int sliderDia = util.DimenUtil.dpToPx(30, getContext());
         Rect progressSliderRect = new Rect(progressRect.centerX()-sliderDia/2,
                 progressRect.top - sliderDia/2,
                 progressRect.centerX()+sliderDia/2,

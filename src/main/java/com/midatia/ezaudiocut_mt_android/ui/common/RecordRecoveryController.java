@@ -13,10 +13,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.j_2;
-import chip.CheckedStateListener;
-import chip.ui.ChipGroupHolder;
-import com.google.android.material.chip.Chip;
-import com.google.android.material.chip.ChipGroup;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRecordInfo.ProgressRunnable;
 import com.midatia.core.RMRecordInfo.RMRecordCacheInfo;
@@ -27,7 +23,7 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android_cn.R;
-import dateformat.DateFormat2;
+import app.date.DateFormat2;
 import app.audio.detail.AudioDetailDialog;
 import app.audio.detail.DialogCallback;
 import app.project.OpenedProjectManager;
@@ -39,19 +35,17 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * 录音恢复流程调度：处理活动录音互斥、缓存恢复校验与恢复进度框。
- * 同一个类也承担 Chip 选中状态管理与音频详情弹窗的创建，各构造方法对应不同用途。
+ * 同一个类也承担音频详情弹窗的创建，各构造方法对应不同用途。
  */
 public final class RecordRecoveryController {
     /**
-     * The field types depend on the constructor: a WeakReference to the activity, a HashMap of
-     * chips keyed by id, a Context, or a clip model.
+     * The field types depend on the constructor: a WeakReference to the activity, a Context, or a
+     * clip model.
      */
     public final Object ui;
 
@@ -70,7 +64,7 @@ public final class RecordRecoveryController {
     public RecordRecoveryController(BaseProjectOptAcivity activity, boolean studioMode) {
         ui = new WeakReference<BaseProjectOptAcivity>(activity);
         this.studioMode = studioMode;
-        source = EZAudioCutMTAPP.instance.projectManager;
+        source = EZAudioCutMTAPP.instance.mainEngine;
     }
 
     /* ============================================================
@@ -89,7 +83,7 @@ public final class RecordRecoveryController {
         OpenedProjectManager manager = (OpenedProjectManager) source;
         // Recovery is skipped while the recording state is 3. No listener is attached in that
         // case.
-        if (manager.recordingState == 3) {
+        if (manager.state == 3) {
             Log.i("RMRecordRecoveryUI", "活动录音仍在继续，跳过录音缓存恢复");
             return;
         }
@@ -101,7 +95,7 @@ public final class RecordRecoveryController {
         synchronized (session.lock) {
             session.listener = this;
             Handler handler = session.handler;
-            boolean running = session.running;
+            boolean running = session.busy;
             int stage;
             if (running && (stage = session.stage) != 0) {
                 float progress = session.progress;
@@ -120,7 +114,7 @@ public final class RecordRecoveryController {
         if (current != null) {
             boolean running;
             synchronized (current.lock) {
-                running = current.running;
+                running = current.busy;
             }
             if (running) {
                 if (manager.hasRecordForStudio(studioMode)) {
@@ -141,7 +135,7 @@ public final class RecordRecoveryController {
         // session. Stage, progress and result are reset for the new run.
         synchronized (recovery.lock) {
             recovery.listener = this;
-            if (recovery.running) {
+            if (recovery.busy) {
                 int stage = recovery.stage;
                 if (stage != 0) {
                     float progress = recovery.progress;
@@ -149,15 +143,15 @@ public final class RecordRecoveryController {
                 }
                 return;
             }
-            recovery.running = true;
+            recovery.busy = true;
             recovery.stage = 0;
             recovery.progress = 0.0F;
             recovery.result = null;
         }
         recovery.cancelled = false;
-        recovery.postProgress(1, 0.0F);
+        recovery.publishProgress(1, 0.0F);
 
-        OpenedProjectManager owner = recovery.manager;
+        OpenedProjectManager owner = recovery.projectSource;
         RecoveryCheck check;
         // Every early break yields a RecoveryCheck with its own failure code. Only statuses 1 and
         // 2 go on to preparation.
@@ -169,13 +163,13 @@ public final class RecordRecoveryController {
             RMPrj project = owner.project;
             // The cache lock is held only while reading the cache info and resolving the file. The
             // checks after it work on these local copies.
-            ReentrantLock lock = project.cacheLock;
+            ReentrantLock lock = project.lock;
             lock.lock();
             RMRecordCacheInfo cacheInfo;
             File file;
             try {
-                RMRecordCacheInfo active = project.activeCacheInfo;
-                cacheInfo = project.pendingCacheInfo;
+                RMRecordCacheInfo active = project.recordCacheInfo;
+                cacheInfo = project.recordCacheBackup;
                 // 与正在使用的缓存相同时不作为恢复对象
                 if (active == cacheInfo) {
                     cacheInfo = null;
@@ -183,12 +177,12 @@ public final class RecordRecoveryController {
                 if (cacheInfo == null) {
                     file = null;
                 } else {
-                    file = cacheInfo.resolveAudioFile(RMPrj.getRecordCacheDir(project.getProjectId()));
+                    file = cacheInfo.resolveAudioFile(RMPrj.getRecordCacheDir(project.getPrjId()));
                 }
             } finally {
                 lock.unlock();
             }
-            String projectId = project.getProjectId();
+            String projectId = project.getPrjId();
             if (cacheInfo == null) {
                 check = RecoveryCheck.failed(3, null, null);
                 break prepare;
@@ -400,12 +394,12 @@ public final class RecordRecoveryController {
         // A failed check finishes the session immediately with the check attached. No worker
         // thread starts.
         if (status != 1 && status != 2) {
-            recovery.finish(new RecordResult(2, check, 0));
+            recovery.publishResult(new RecordResult(2, check, 0));
             return;
         }
         // Stage 2 is posted before the thread starts, so the dialog moves on even before the
         // worker reports.
-        recovery.postProgress(2, 0.0F);
+        recovery.publishProgress(2, 0.0F);
         DispatchTask task = new DispatchTask(recovery, 2, check);
         new Thread(task, "RMRecordRecoveryPrepare").start();
     }
@@ -458,6 +452,18 @@ public final class RecordRecoveryController {
         }
     }
 
+
+    /**
+     * The session has ended: the progress dialog closes, and after a recovery (code 1) the screen
+     * refreshes to show the recovered recording. Other codes leave the project as it was.
+     */
+    public void onRecoveryResult(RecordResult result) {
+        dismissProgressDialog();
+        Activity activity = getActivity();
+        if (result.code == 1 && activity instanceof Resettable) {
+            ((Resettable) activity).reset();
+        }
+    }
 
     /**
      * 关闭录音恢复进度框。
@@ -517,116 +523,6 @@ public final class RecordRecoveryController {
         return activity;
     }
 
-    /**
-     * 按子 View 顺序收集当前选中的所有Chip。
-     */
-    public ArrayList<Integer> collectSelectedChips(ViewGroup layout) {
-        // Requires the no-argument form, where source is the selected-id set. The result follows
-        // child order, and ids with no Chip child are dropped.
-        HashSet<Integer> selected = new HashSet<Integer>((HashSet<Integer>) source);
-        ArrayList<Integer> existed = new ArrayList<Integer>();
-
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            View child = layout.getChildAt(i);
-            if (child instanceof Chip) {
-                Chip chip = (Chip) child;
-                if (selected.contains(chip.getId())) {
-                    existed.add(chip.getId());
-                }
-            }
-        }
-        return existed;
-    }
-
-    /**
-     * 单选模式下获取第一个选中的Chip，否则返回 -1。
-     */
-    public int getFirstSelectedId() {
-        HashSet<Integer> selected = (HashSet<Integer>) source;
-
-        // Here studioMode means single selection. Outside it the result is always -1.
-        if (studioMode && !selected.isEmpty()) {
-            return selected.iterator().next();
-        } else {
-            return -1;
-        }
-    }
-
-    /**
-     * 通知 ChipGroup 选中状态已变化。
-     */
-    public void clearChips() {
-        ChipGroupHolder chipHolder = (ChipGroupHolder) progressDialog;
-        if (chipHolder != null) {
-            new HashSet<Integer>((HashSet<Integer>) source);
-            ChipGroup group = chipHolder.chipGroup;
-            CheckedStateListener listener = group.g;
-            if (listener != null) {
-                group.h.collectSelectedChips(group);
-                ChipGroup listenerGroup = ((ChipGroupHolder) listener).chipGroup;
-                // 单选模式下没有可转发的回调
-                if (listenerGroup.h.studioMode) {
-                    listenerGroup.getCheckedChipId();
-                    throw null;
-                }
-            }
-        }
-    }
-
-    /**
-     * 选中Chip；单选模式下先取消原有选中项。
-     */
-    public boolean selectChip(Chip chip) {
-        int id = chip.getId();
-
-        HashSet<Integer> selected = (HashSet<Integer>) source;
-        // Selecting an already selected id changes nothing and returns false.
-        if (selected.contains(id)) {
-            return false;
-        }
-
-        // Requires ui to be the id-to-Chip map. The -1 from getFirstSelectedId finds no chip
-        // unless one is stored under -1. The old chip is cleared with tryIgnoreLastOne false, so
-        // it goes even if it is the only one.
-        Chip existing = (Chip) ((HashMap) ui).get(getFirstSelectedId());
-        if (existing != null) {
-            deselectChip(existing, false);
-        }
-        boolean added = selected.add(id);
-        if (!chip.isChecked()) {
-            chip.setChecked(true);
-        }
-
-        return added;
-    }
-
-    /**
-     * 取消选中Chip；要求保留最后一个时不取消。
-     */
-    public boolean deselectChip(Chip chip, boolean tryIgnoreLastOne) {
-        int id = chip.getId();
-        HashSet<Integer> selected = (HashSet<Integer>) source;
-
-        if (!selected.contains(id)) {
-            return false;
-        }
-
-        // Keeping the last selection re-checks the chip, so its look matches the set after a click
-        // unchecked it.
-        if (tryIgnoreLastOne && selected.size() == 1 && selected.contains(id)) {
-            chip.setChecked(true);
-            return false;
-        }
-        boolean removed = selected.remove(id);
-
-        // setChecked is called only when the state actually differs.
-        if (chip.isChecked()) {
-            chip.setChecked(false);
-        }
-
-        return removed;
-    }
-
     public AudioDetailDialog createPreviewDialog() {
         // Requires the Context form, where ui is a Context.
         final Context context = (Context) ui;
@@ -658,7 +554,7 @@ public final class RecordRecoveryController {
             detailDlg.textField.setText(model.getFileName());
             detailDlg.textField.setHint(model.getFileName());
 
-            String formatedDate = DateFormat2.formatDate(model.getCreateDate(), 1);
+            String formatedDate = DateFormat2.format(model.getCreateDate(), 1);
             detailDlg.createDateView.setText(formatedDate);
 
             String playTime = ActivityUtils.formatTime(0L);
@@ -701,14 +597,6 @@ public final class RecordRecoveryController {
         this.ui = clipModel;
         source = sourceText;
         progressDialog = extraText;
-    }
-
-    /**
-     * The selection form: ui maps ids to chips and source is the selected-id set.
-     */
-    public RecordRecoveryController() {
-        ui = new HashMap<>();
-        source = new HashSet<>();
     }
 
     public RecordRecoveryController(Context context) {

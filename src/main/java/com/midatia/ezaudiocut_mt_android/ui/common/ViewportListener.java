@@ -1,7 +1,8 @@
 package com.midatia.ezaudiocut_mt_android.ui.common;
 
 /**
- * Declares no methods, so implementing it adds no callbacks.
+ * Told the new 0..1 position when the thumb of an RMVerticalSeekBar is moved.
  */
 public interface ViewportListener {
+    void viewportChange(float progress);
 }

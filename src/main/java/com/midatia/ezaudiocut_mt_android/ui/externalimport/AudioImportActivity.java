@@ -47,7 +47,6 @@ import app.tasks.TaskRunnable;
 
 import holders.MultiHolder;
 
-import animation.AnimatorState;
 
 import listeners.BackClickListener;
 
@@ -276,7 +275,7 @@ public class AudioImportActivity  extends BaseActivity {
         }
 
         // Until the user has accepted, no UI is built and nothing is imported.
-        if (!EZAudioCutMTAPP.instance.appInfoPrefs.isAccepted()) {
+        if (!EZAudioCutMTAPP.instance.appInfoPrefs.hasAgreedPrivacy()) {
             runOnUiThread(new TaskRunnable(14, this));
             return;
         }
@@ -377,6 +376,6 @@ public class AudioImportActivity  extends BaseActivity {
         ++pendingImports;
         progressBar.setVisibility(View.VISIBLE);
         Log.d("Audio Path", audioUri.getPath());
-        new AsyncProcess(null, new AnimatorState(this, audioUri, 28, false)).start();
+        new AsyncProcess(null, new MultiHolder(this, 26, new ArrayList<>(java.util.Collections.singletonList(audioUri)))).start();
     }
 }

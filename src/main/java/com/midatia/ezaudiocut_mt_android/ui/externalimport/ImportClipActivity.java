@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import files.UriNameResolver;
+import documents.UriNameResolver;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -162,7 +162,7 @@ public class ImportClipActivity extends BaseActivity {
             UriNameResolver resolver = new UriNameResolver();
             resolver.context = context;
             resolver.uri = uri;
-            name = resolver.getName();
+            name = resolver.resolveName();
         } catch (RuntimeException e) {
             Log.w("RMProjectImport", "Unable to resolve shared project name", e);
             name = null;
@@ -219,7 +219,7 @@ public class ImportClipActivity extends BaseActivity {
 
         // Returns before setContentView, so the views, adapter and controller stay null. onStart,
         // onStop and onDestroy all tolerate that.
-        if (!EZAudioCutMTAPP.instance.appInfoPrefs.isReady()) {
+        if (!EZAudioCutMTAPP.instance.appInfoPrefs.hasAgreedPrivacy()) {
             runOnUiThread(new TaskRunnable(15, this));
             return;
         }

@@ -20,7 +20,6 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.f_2;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +27,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.fragment.app.n0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import audio.tasks.TypedWrapper;
 
@@ -44,15 +45,15 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android.ui.common.NetworkAudioDialog;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import result.ResultLauncher;
-
 import ads.AdManager;
 
 import util.ActivityUtils;
 
 import holders.MultiHolder;
 
-import hud.LoadingDialog;
+import com.downloader.PRDownloader;
+
+import dialog.LoadingDialog;
 
 import java.io.File;
 import java.util.UUID;
@@ -75,7 +76,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
     public MixedListAdapter listAdapter;
     public RMAudioSrc[] audioSources;
     public MiniFilePlayer miniPlayer;
-    public ResultLauncher pickerLauncher;
+    public ActivityResultLauncher<PickVisualMediaRequest> pickerLauncher;
     /**
      * All messages queued here are removed in onDestroy, so none run against a destroyed activity.
      */
@@ -115,7 +116,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.currentProject();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (prj != null) {
             RMAudioSrc[] _srcs = prj.getAudioSources();
             // Arrays of 0 or 1 entries are kept as is. audioSources stays null when there is no
@@ -159,7 +160,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
 
         // registerForActivityResult must be called before the activity is started, so it belongs
         // in onCreate.
-        this.pickerLauncher = registerForActivityResult(new n0_2(1), new RoutedCallback(0, this));
+        this.pickerLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new RoutedCallback(0, this));
     }
 
     @Override
@@ -374,7 +375,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
 
         int pendingNotify = this.mediaSessionId;
         this.mediaSessionId = 0;
-        if (pendingNotify != 0) f_2.m(pendingNotify);
+        if (pendingNotify != 0) PRDownloader.cancel(pendingNotify);
 
         Dialog downloadSettings = this.downloadSettingsDialog;
         if (downloadSettings != null) {
@@ -453,7 +454,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
         String filename = srcPath.substring(srcPath.lastIndexOf("/") + 1);
         // A random UUID name keeps repeated imports of the same file from colliding in the work
         // directory.
-        String dist = EZAudioCutMTAPP.instance.mainEngine.workDir()
+        String dist = EZAudioCutMTAPP.instance.mainEngine.getProjectDir()
                       + "/" + UUID.randomUUID().toString() + ext;
 
         File srcFile = new File(srcPath);
@@ -511,7 +512,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
     }
 
     public final void importVideo(Uri videoUri) {
-        String tempDir = EZAudioCutMTAPP.instance.mainEngine.workDir();
+        String tempDir = EZAudioCutMTAPP.instance.mainEngine.getProjectDir();
         MultiHolder mediaHolder = new MultiHolder(this, 1, tempDir);
         if (!canShowUi()) return;
 
@@ -538,8 +539,8 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
      * guarded.
      */
     public final void finishWithResult(String storeName, String markName) {
-        if (ActivityUtils.isEligible(this) && !ActivityUtils.isBlocked()) {
-            TypedWrapper callback = AdManager.current();
+        if (ActivityUtils.isActivityAlive(this) && !ActivityUtils.isAdFree()) {
+            TypedWrapper callback = AdManager.getCurrentAd();
             if (callback != null) callback.ensureInitialized();
         }
         if (resultSent || !canShowUi()) return;
@@ -604,7 +605,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
 
         boolean started = false;
         try {
-            started = m4aTask.start(new ExtractProgressListener(
+            started = m4aTask.start2(new ExtractProgressListener(
                 owner, targetSeq, isCanceled, progressDialog, m4aTask, audioPath, markName, 1));
         } catch (RuntimeException e) {
             Log.e(TAG, "Unable to start audio generation", e);

@@ -9,9 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.d0_2;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.listeners.CacheEditor;
 import app.listeners.ClickHandler;
-import app.beldevo.TabSelectListener;
 
 import onboarding.PageChangeCallback;
 import onboarding.PageIndicator;
@@ -19,11 +17,10 @@ import onboarding.PageListener;
 import onboarding.StartClickListener;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import tabmediator.AdapterObserver;
-import tabmediator.TabLayoutPageCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -102,7 +99,7 @@ public class OnboardingActivity extends BaseActivity {
 
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.g();
+            supportActionBar.hide();
         }
 
         // Lay the content out behind the status bar
@@ -142,34 +139,15 @@ public class OnboardingActivity extends BaseActivity {
         }
         viewPager.setAdapter(pagerAdapter);
 
-        // Either guard below ends onCreate early.
-        CacheEditor tabMediator = new CacheEditor(tabLayout, viewPager, new d0_2(2));
-        if (tabMediator.attached) {
-            d0_2.o("TabLayoutMediator is already attached");
-            return;
-        }
-        tabMediator.adapter = viewPager.getAdapter();
-        if (tabMediator.adapter == null) {
-            d0_2.o("TabLayoutMediator attached before ViewPager2 has an adapter");
-            return;
-        }
-        // Marks the mediator attached before registering callbacks, so a second attach is refused.
-        tabMediator.attached = true;
-        TabLayoutPageCallback tabLayoutPageCallback = new TabLayoutPageCallback(tabLayout);
-        ((ArrayList) viewPager.c.b).add(tabLayoutPageCallback);
-        tabLayout.a(new TabSelectListener(2, viewPager));
-        AdapterObserver adapterObserver = new AdapterObserver(0, tabMediator);
-        tabMediator.adapter.a.registerObserver(adapterObserver);
-        tabMediator.populateTabs();
-        // Selects the tab for the current item with zero offset, so the indicator starts in step
-        // with the pager.
-        tabLayout.n(0.0F, viewPager.getCurrentItem(), true);
+        TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
+        });
+        tabMediator.attach();
 
-        ((ArrayList) viewPager.c.b).add(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         int currentPage = viewPager.getCurrentItem();
-        if (pages != null && currentPage >= 0 && currentPage < pages.size()) {
-            pages.get(currentPage).getClass();
+        // Every page must be a video URI.
+        if (pages != null && currentPage >= 0 && currentPage < pages.size() && !(pages.get(currentPage) instanceof String)) {
             d0_2.c();
             return;
         }
@@ -183,7 +161,7 @@ public class OnboardingActivity extends BaseActivity {
         // syncPageVisibility during teardown.
         ViewPager2 pager = viewPager;
         if (pager != null) {
-            ((ArrayList) pager.c.b).remove(pageChangeCallback);
+            pager.unregisterOnPageChangeCallback(pageChangeCallback);
             viewPager.setAdapter(null);
         }
         PageIndicator adapter = pagerAdapter;

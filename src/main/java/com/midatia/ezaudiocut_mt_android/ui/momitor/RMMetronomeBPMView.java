@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import app.monitor.controls.BpmButtonClickListener;
-import controls.BpmChangeListener;
-import controls.MetronomeSpeedListener;
-import controls.MonitorSettingsListener;
+import app.monitor.controls.GainChangeListener;
+import app.monitor.controls.MetronomeBpmStepper;
+import app.monitor.controls.MonitorCallback;
 
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 import com.midatia.ezaudiocut_mt_android_cn.R;
@@ -27,7 +27,7 @@ public class RMMetronomeBPMView extends FrameLayout {
     public int bpm = PresetSettings.instance.getMetronomeBpm();
     public TapSpeedTestView tapSpeedTestView;
     public RMMetronomrBPMSlider bpmSlider;
-    public MetronomeSpeedListener listener;
+    public MonitorCallback listener;
 
     public RMMetronomeBPMView(Context context) {
         super(context);
@@ -50,10 +50,10 @@ public class RMMetronomeBPMView extends FrameLayout {
         tapSpeedTestView = findViewById(R.id.TapSpeedTestID);
         bpmSlider = findViewById(R.id.bpmSliderID);
 
-        tapSpeedTestView.setBpmChangeListener(new BpmChangeListener(this));
+        tapSpeedTestView.setBpmChangeListener(new MetronomeBpmStepper(this));
         bpmSlider.downButton.setOnClickListener(new BpmButtonClickListener(this, 0));
         bpmSlider.upButton.setOnClickListener(new BpmButtonClickListener(this, 1));
-        bpmSlider.setListener(new BpmChangeListener(this));
+        bpmSlider.setListener(new MetronomeBpmStepper(this));
 
         updateBpmText();
     }
@@ -65,9 +65,9 @@ public class RMMetronomeBPMView extends FrameLayout {
         // Without a listener only the field changes. The on-screen number changes only through
         // updateBpmText.
         if (listener != null) {
-            // The listener must be a MonitorSettingsListener, or this cast throws.
-            MonitorSettingsListener monitorListener = (MonitorSettingsListener) listener;
-            SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.preferences).edit();
+            // The listener must be a GainChangeListener, or this cast throws.
+            GainChangeListener monitorListener = (GainChangeListener) listener;
+            SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.prefs).edit();
             editor.putInt("MetronomeBPM", clampedBpm);
             // commit writes before the broadcast goes out, so receivers that read "MetronomeBPM"
             // see the new value.
@@ -80,7 +80,7 @@ public class RMMetronomeBPMView extends FrameLayout {
         }
     }
 
-    public void setListerner(MetronomeSpeedListener listener) {
+    public void setListerner(MonitorCallback listener) {
         this.listener = listener;
     }
 

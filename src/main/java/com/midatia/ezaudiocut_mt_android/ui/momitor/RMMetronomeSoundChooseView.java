@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.importaudio.ItemClickDispatcher;
 import app.importaudio.MixedListAdapter;
-import controls.SoundChangeListener;
+import app.monitor.controls.MonitorCallback;
 
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 import com.midatia.ezaudiocut_mt_android_cn.R;
@@ -25,7 +25,7 @@ public class RMMetronomeSoundChooseView extends FrameLayout {
     public static final Integer[] SOUND_NUMBERS = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14 };
     public ListView soundList;
     public MixedListAdapter soundAdapter;
-    public SoundChangeListener soundChangeListener;
+    public MonitorCallback soundChangeListener;
     public int soundIndex;
     public Context context;
 
@@ -54,7 +54,7 @@ public class RMMetronomeSoundChooseView extends FrameLayout {
      * stored 5 gives index 4, and SOUND_NUMBERS[4] = 5 maps it back.
      */
     private int getIndexFromSetting() {
-         SharedPreferences prefs = (SharedPreferences) PresetSettings.instance.preferences;
+         SharedPreferences prefs = (SharedPreferences) PresetSettings.instance.prefs;
          return prefs.getInt("MetronomeType", 1) - 1;
     }
 
@@ -74,7 +74,7 @@ public class RMMetronomeSoundChooseView extends FrameLayout {
         return getContext().getString(R.string.metronome_voice);
     }
 
-    public void setOnSoundChangeListener(SoundChangeListener soundChangeListener) {
+    public void setOnSoundChangeListener(MonitorCallback soundChangeListener) {
         this.soundChangeListener = soundChangeListener;
     }
 }

@@ -12,9 +12,9 @@ import android.widget.RadioButton;
 import androidx.core.content.ContextCompat;
 
 import app.importaudio.CheckedChangeHandler;
-import controls.MicSimulatorListener;
+import app.monitor.controls.MonitorCallback;
 import app.monitor.controls.MicSimulatorToggleListener;
-import controls.MonitorSettingsListener;
+import app.monitor.controls.GainChangeListener;
 
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMSwitchTitleView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
@@ -33,7 +33,7 @@ public class RMMicSimilatorView extends LinearLayout {
     public SegmentedGroup channelGroup;
     public RMSwitchTitleView forceSingleChannelSwitch;
 
-    public MicSimulatorListener listener;
+    public MonitorCallback listener;
 
     public RMMicSimilatorView(Context context) {
         super(context);
@@ -66,7 +66,7 @@ public class RMMicSimilatorView extends LinearLayout {
         leftChannelRadio = findViewById(R.id.micSimulatorLLID);
         rightChannelRadio = findViewById(R.id.micSimulatorRRID);
 
-        SharedPreferences prefs = (SharedPreferences) PresetSettings.instance.preferences;
+        SharedPreferences prefs = (SharedPreferences) PresetSettings.instance.prefs;
         boolean isSimulatorEnabled = prefs.getBoolean("MicSimulatorEnable", false);
         int colorID = ContextCompat.getColor(getContext(), R.color.coloriOSBlue);
         int colorIDDisable = ContextCompat.getColor(getContext(),R.color.coloriOSBlue_Disable);
@@ -100,22 +100,22 @@ public class RMMicSimilatorView extends LinearLayout {
 
     /**
      * Broadcasts "MIC_SIMULTOR_STATUS_CHANGE" through the monitor view's context. It does nothing
-     * without a listener. The listener must be a MonitorSettingsListener, or the cast throws.
+     * without a listener. The listener must be a GainChangeListener, or the cast throws.
      */
     public final void notifyStatusChanged() {
         if (listener != null) {
-            SharedPreferences prefs = (SharedPreferences) PresetSettings.instance.preferences;
+            SharedPreferences prefs = (SharedPreferences) PresetSettings.instance.prefs;
             boolean isSimulatorEnabled = prefs.getBoolean("MicSimulatorEnable", false);
             int simulatorType = prefs.getInt("SimulatorType", 0);
 
-            View monitorView = ((MonitorSettingsListener) listener).monitorView;
+            View monitorView = ((GainChangeListener) listener).monitorView;
             Intent mIntent = new Intent("MIC_SIMULTOR_STATUS_CHANGE");
 
             monitorView.getContext().sendBroadcast(mIntent);
         }
     }
 
-    public void setLisener(MicSimulatorListener listerner) {
+    public void setLisener(MonitorCallback listerner) {
         this.listener = listerner;
     }
 

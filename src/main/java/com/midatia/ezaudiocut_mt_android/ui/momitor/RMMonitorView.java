@@ -19,6 +19,8 @@ import android.widget.FrameLayout;
 
 import animation.AnimatorState;
 
+import com.midatia.ezaudiocut_mt_android.ui.common.DetailInfoCellView;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMVolGainTitleSliderView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
@@ -88,46 +90,46 @@ public class RMMonitorView extends FrameLayout
         if (!hasExternalAudioDevice(getContext()))
             booleanValue = false;
 
-        this.micSettingView.micMonitorView.monitorSwitchRow.switchButton.setChecked(booleanValue);
-        this.micSettingView.micMonitorView.monitorSwitchRow.switchButton.setOnCheckedChangeListener(new MonitorToggleListener(this, 0));
+        this.micSettingView.micMonitorView.monitorDeviceSwitch.switchView.setChecked(booleanValue);
+        this.micSettingView.micMonitorView.monitorDeviceSwitch.switchView.setOnCheckedChangeListener(new MonitorToggleListener(this, 0));
         // Gain is stored in dB, but the slider takes the linear value from dbToVolume. The text
         // keeps the dB figure.
         float floatValue = ((SharedPreferences) PresetSettings.instance.prefs).getFloat("micphoneGainDB", 0);
         float gain = AppHelper.dbToVolume(floatValue);
         String strInputDevice = getContext().getString(R.string.inputdevice) + ": ";
-        this.micSettingView.micMonitorView.inputDeviceText.setText(strInputDevice);
-        this.micSettingView.micMonitorView.gainSlider.seekBar.setProgress(gain);
+        this.micSettingView.micMonitorView.titleView.setText(strInputDevice);
+        this.micSettingView.micMonitorView.volumeSlider.slider.setProgress(gain);
         String strInputGain = getContext().getString(R.string.inputgain) + ": ";
-        LightnessSlider localLightnessSlider2 = this.micSettingView.micMonitorView.gainSlider;
+        RMVolGainTitleSliderView localLightnessSlider2 = this.micSettingView.micMonitorView.volumeSlider;
         String strFormat = formatGainDb(floatValue);
         String str2 = strInputGain.concat(strFormat);
-        localLightnessSlider2.gainText.setText(str2);
-        this.micSettingView.micMonitorView.gainSlider.seekBar.setListener(new AnimatorState(this, strInputGain, 5, false));
+        localLightnessSlider2.titleView.setText(str2);
+        this.micSettingView.micMonitorView.volumeSlider.slider.setListener(new AnimatorState(this, strInputGain, 5, false));
         String str6 = getContext().getString(R.string.monitor_device) + ": ";
-        MonitorAudioTrackView localMonitorAudioTrackView = this.micSettingView.micMonitorView;
-        localMonitorAudioTrackView.monitorSwitchRow.labelText.setTextSize(14.0F);
-        localMonitorAudioTrackView.monitorSwitchRow.labelText.setText(str6);
+        MicMonitorView localMonitorAudioTrackView = this.micSettingView.micMonitorView;
+        localMonitorAudioTrackView.monitorDeviceSwitch.titleView.setTextSize(14.0F);
+        localMonitorAudioTrackView.monitorDeviceSwitch.titleView.setText(str6);
         // Loop play defaults to on; both metronome switches default to off.
         boolean booleanValue1 = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("isMTLoopPlay", true);
-        this.micSettingView.loopPlaySwitch.switchButton.setChecked(booleanValue1);
-        this.micSettingView.loopPlaySwitch.switchButton.setOnCheckedChangeListener(new LoopCheckListener(0));
+        this.micSettingView.loopPlaySwitch.switchView.setChecked(booleanValue1);
+        this.micSettingView.loopPlaySwitch.switchView.setOnCheckedChangeListener(new LoopCheckListener(0));
         this.micSettingView.micSimulatorView.setLisener(new GainChangeListener(this));
         boolean booleanValue2 = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("isMetronomeEnable", false);
-        this.metronomeSettingView.enableMetronomeSwitch.switchButton.setChecked(booleanValue2);
-        this.metronomeSettingView.enableMetronomeSwitch.switchButton.setOnCheckedChangeListener(new MonitorToggleListener(this, 1));
+        this.metronomeSettingView.enableMetronomeSwitch.switchView.setChecked(booleanValue2);
+        this.metronomeSettingView.enableMetronomeSwitch.switchView.setOnCheckedChangeListener(new MonitorToggleListener(this, 1));
         boolean booleanValue3 = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("isMetronomeEnableOnlyRec", false);
-        this.metronomeSettingView.enableMetronomeOnlyRecSwitch.switchButton.setChecked(booleanValue3);
-        this.metronomeSettingView.enableMetronomeOnlyRecSwitch.switchButton.setOnCheckedChangeListener(new MonitorToggleListener(this, 2));
+        this.metronomeSettingView.enableMetronomeOnlyRecSwitch.switchView.setChecked(booleanValue3);
+        this.metronomeSettingView.enableMetronomeOnlyRecSwitch.switchView.setOnCheckedChangeListener(new MonitorToggleListener(this, 2));
         this.metronomeSettingView.rateSetting.setOnClickListener(new MonitorRowClickListener(this, 2));
         this.metronomeSettingView.beatSoundSetting.setOnClickListener(new MonitorRowClickListener(this, 0));
         this.metronomeSettingView.beatSetting.setOnClickListener(new MonitorRowClickListener(this, 1));
         float floatValue2 = ((SharedPreferences) PresetSettings.instance.prefs).getFloat("MetronomeGainDB", 0.0F);
         float db2gain = AppHelper.dbToVolume(floatValue2);
-        this.metronomeSettingView.volumeSlider.seekBar.setProgress(db2gain);
-        this.metronomeSettingView.volumeSlider.seekBar.setListener(new GainChangeListener(this));
+        this.metronomeSettingView.volumeSlider.slider.setProgress(db2gain);
+        this.metronomeSettingView.volumeSlider.slider.setListener(new GainChangeListener(this));
         // The bpm comes from PresetSettings rather than straight from prefs.
         String str8 = PresetSettings.instance.getMetronomeBpm().toString();
-        this.metronomeSettingView.rateSetting.valueText.setText(str8);
+        this.metronomeSettingView.rateSetting.detailView.setText(str8);
         updateBeatSignature();
         updateMetronomeVoice();
     }
@@ -137,11 +139,11 @@ public class RMMonitorView extends FrameLayout
      */
     public final void updateBeatSignature()
     {
-        NumberSettingRowView localNumberSettingRowView2 = this.metronomeSettingView.beatSetting;
+        DetailInfoCellView localNumberSettingRowView2 = this.metronomeSettingView.beatSetting;
         Integer  metronoTypeB = ((SharedPreferences) PresetSettings.instance.prefs).getInt("MetronoTypeB", 4);
         Integer  metronoTypeC= ((SharedPreferences) PresetSettings.instance.prefs).getInt("MetronoTypeC", 4);
         String  str = new StringBuilder().append(metronoTypeB.toString()).append("/").append(metronoTypeC.toString()).toString();
-        localNumberSettingRowView2.valueText.setText(str);
+        localNumberSettingRowView2.detailView.setText(str);
     }
 
     /**
@@ -150,10 +152,10 @@ public class RMMonitorView extends FrameLayout
      */
     public final void updateMetronomeVoice()
     {
-        NumberSettingRowView localNumberSettingRowView2 = this.metronomeSettingView.beatSoundSetting;
+        DetailInfoCellView localNumberSettingRowView2 = this.metronomeSettingView.beatSoundSetting;
         int millis = ((SharedPreferences) PresetSettings.instance.prefs).getInt("MetronomeType", 1);
         String str = new StringBuilder().append(getContext().getString(R.string.metronome_voice)).append(String.format("%d", new Object[] { Integer.valueOf(millis) })).toString();
-        localNumberSettingRowView2.valueText.setText(str);
+        localNumberSettingRowView2.detailView.setText(str);
     }
 
     /**
@@ -217,11 +219,11 @@ public class RMMonitorView extends FrameLayout
      */
     public void setMicDeviceName(String paramString) {
         String strDeviceName = getContext().getString(R.string.inputdevice) + ": ";
-        this.micSettingView.micMonitorView.inputDeviceText.setText(strDeviceName + paramString);
+        this.micSettingView.micMonitorView.titleView.setText(strDeviceName + paramString);
     }
 
     public void setOutputDeviceName(String paramString) {
         String str = getContext().getString(R.string.monitor_device) + ": ";
-        this.micSettingView.micMonitorView.monitorSwitchRow.labelText.setText(str + paramString);
+        this.micSettingView.micMonitorView.monitorDeviceSwitch.titleView.setText(str + paramString);
     }
 }

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import handlers.HandlerCallback;
 
-import controls.BpmChangeListener;
 import app.monitor.controls.MetronomeBpmStepper;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.Date;
 public class TapSpeedTestView extends AppCompatButton
 {
     public final Handler handler = new Handler(Looper.getMainLooper(), new HandlerCallback(1, this));
-    public BpmChangeListener bpmChangeListener;
+    public MetronomeBpmStepper bpmChangeListener;
 
     public final ArrayList tapTimes = new ArrayList();
 
@@ -41,7 +40,7 @@ public class TapSpeedTestView extends AppCompatButton
         super(context, attrs, defStyle);
     }
 
-    public void setBpmChangeListener(BpmChangeListener paramGlobalFXListener)
+    public void setBpmChangeListener(MetronomeBpmStepper paramGlobalFXListener)
     {
         this.bpmChangeListener = paramGlobalFXListener;
     }
@@ -73,9 +72,7 @@ public class TapSpeedTestView extends AppCompatButton
                 long j = Math.max(30L, i);
                 if (this.bpmChangeListener != null)
                 {
-                    // The listener must be a MetronomeBpmStepper; any other BpmChangeListener
-                    // makes this cast throw.
-                    RMMetronomeBPMView localRMMetronomeBPMView = ((MetronomeBpmStepper)this.bpmChangeListener).bpmView;
+                                        RMMetronomeBPMView localRMMetronomeBPMView = this.bpmChangeListener.view;
                     localRMMetronomeBPMView.setBPM((int)j);
                     localRMMetronomeBPMView.updateBpmText();
                 }

@@ -33,16 +33,14 @@ import com.optimus.edittextfield.EditTextField;
 
 import recservice.RecordBinder;
 
-import recorderui.PlaybackServiceConnection;
-import recorderui.RecorderCallback;
+import meter.RecorderCallback;
+import playback.PlaybackServiceConnection;
 import recorderui.TransportClickListener;
 
-import g0.p_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
-
-import popup.PopupOverlay;
-import popup.PopupOptions;
 
 /**
  * Recording screen. Session state codes used here are 1 idle, 2 recording and 3 paused, where
@@ -62,7 +60,7 @@ public class ServerRecorderActivity extends BaseActivity {
     public boolean startPending;
     public boolean startedRecording;
     public volatile boolean destroyed;
-    public PopupOverlay stopDialog;
+    public AlertDialog stopDialog;
 
     public final RecorderCallback connection = new RecorderCallback(this);
     public final Handler handler = new Handler(Looper.getMainLooper(), new HandlerCallback(7, this));
@@ -150,15 +148,9 @@ public class ServerRecorderActivity extends BaseActivity {
             String warningTitle = getString(R.string.warning);
             String warningMessage = getString(R.string.need_stop_rec_first);
             String cancelButtonText = getString(R.string.cancel);
-            PopupOptions options = new PopupOptions(0);
-            options.context = this;
-            options.style = 2;
-            options.title = warningTitle;
-            options.message = warningMessage;
-            options.cancelText = cancelButtonText;
-            options.otherButtons = stopButtonText;
-            options.listener = new RecorderCallback(this);
-            PopupOverlay dialog = new PopupOverlay(options);
+            RecorderCallback listener = new RecorderCallback(this);
+            AlertDialog dialog = new AlertDialog.Builder(this).setTitle(warningTitle).setMessage(warningMessage)
+                    .setNegativeButton(cancelButtonText, listener).setPositiveButton(stopButtonText[0], listener).create();
             this.stopDialog = dialog;
             // Showing can fail once the window is gone. The field is then cleared so
             // dismissStopDialog has nothing stale to remove.
@@ -178,14 +170,13 @@ public class ServerRecorderActivity extends BaseActivity {
      * is not retried.
      */
     public final void dismissStopDialog() {
-        PopupOverlay dialog = this.stopDialog;
+        AlertDialog dialog = this.stopDialog;
         this.stopDialog = null;
         if (dialog == null) {
             return;
         }
         try {
-            dialog.decorView.removeView(dialog.rootView);
-            dialog.showing = false;
+            dialog.dismiss();
         } catch (RuntimeException e) {
             Log.w("ServerRecorder", "Unable to dismiss stop dialog", e);
         }
@@ -255,21 +246,21 @@ public class ServerRecorderActivity extends BaseActivity {
                     pending = PendingIntent.getActivity(
                             service, 1002, notificationIntent, piFlags);
                 }
-                p_2 nb = new p_2(service, "rec_channel");
-                nb.r.icon = R.drawable.ic_notifications_black_24dp;
-                nb.e = p_2.b(service.getString(R.string.recording_in_background));
-                nb.f = p_2.b(service.getString(R.string.tap_to_return_app));
-                nb.m = "service";
-                nb.h = 0xFFFFFFFF;
-                nb.c(2);
-                nb.c(8);
-                nb.j = true;
-                nb.r.when = System.currentTimeMillis();
-                nb.p = 1;
+                NotificationCompat.Builder nb = new NotificationCompat.Builder(service, "rec_channel");
+                nb.setSmallIcon(R.drawable.ic_notifications_black_24dp);
+                nb.setContentTitle(service.getString(R.string.recording_in_background));
+                nb.setContentText(service.getString(R.string.tap_to_return_app));
+                nb.setCategory(NotificationCompat.CATEGORY_SERVICE);
+                nb.setPriority(NotificationCompat.PRIORITY_LOW);
+                nb.setOngoing(true);
+                nb.setOnlyAlertOnce(true);
+                nb.setShowWhen(true);
+                nb.setWhen(System.currentTimeMillis());
+                nb.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                 if (pending != null) {
-                    nb.g = pending;
+                    nb.setContentIntent(pending);
                 }
-                Notification notification = nb.a();
+                Notification notification = nb.build();
                 // API 29 and above go through the helper; older versions call startForeground with
                 // id 1002.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -13,7 +13,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
  */
 public abstract class ActivityLauncher {
     public static void launch(Activity activity) {
-        if (EZAudioCutMTAPP.instance.appInfoPrefs.isLoggedIn()) {
+        if (EZAudioCutMTAPP.instance.appInfoPrefs.hasAgreedPrivacy()) {
             activity.startActivity(new Intent(activity, MainActivity.class));
             // Finishing the caller keeps it off the back stack.
             activity.finish();

@@ -27,13 +27,13 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import app.account.UserSession;
-import app.dialog.LoadingDialog;
-import app.format.AccountText;
+import session.UserSession;
+import dialog.LoadingDialog;
 import app.verify.SignatureUtil;
 import app.task.DispatchTask;
-import app.util.ActivityUtils;
+import util.ActivityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,7 +58,7 @@ public class BuyVipActivity extends BaseActivity {
     public Button loginRestoreButton;
     public TextView estimatedValidityView;
 
-    private static final int PAY_TYPE_NONE = 0;
+    public static final int PAY_TYPE_NONE = 0;
     /**
      * Payment type remembered while the login screen is open. onActivityResult resets it to
      * PAY_TYPE_NONE, and it is saved and restored across recreation.
@@ -151,9 +151,9 @@ public class BuyVipActivity extends BaseActivity {
                     return;
                 }
                 LoadingDialog dialog = LoadingDialog.create(this);
-                dialog.initStyle();
+                dialog.applyStyle();
                 dialog.setLabel("获取订单信息...");
-                dialog.initBehavior();
+                dialog.applySettings();
                 dialog.show();
                 // Kept in a field so onDestroy can dismiss it.
                 orderDialog = dialog;
@@ -203,7 +203,7 @@ public class BuyVipActivity extends BaseActivity {
                 recoverButton.setVisibility(View.VISIBLE);
             }
             accountStatusTitleView.setText(getString(R.string.cn_membership_logged_title, userInfo.getDisplayName()));
-            accountStatusDetailView.setText(AccountText.format(userInfo));
+            accountStatusDetailView.setText(UserInfoHeaderView.getVipString());
             paymentLoginHintView.setText(R.string.cn_membership_payment_logged_hint);
             loginRestoreButton.setText(R.string.cn_membership_switch_account);
             loginRestoreButton.setTextColor(getColor(R.color.colorRed));
@@ -253,7 +253,7 @@ public class BuyVipActivity extends BaseActivity {
         // than now, the new period starts at that expiry. Example: expiry 10 days ahead plus a
         // 31-day plan gives an end 41 days from now.
         long now = System.currentTimeMillis();
-        Date currentExpire = EZAudioCutMTAPP.instance.audioPlayerHelper.vipExpireDate;
+        Date currentExpire = EZAudioCutMTAPP.instance.audioPlayerHelper.expireDate;
         long baseTime = (EZAudioCutMTAPP.instance.audioPlayerHelper.isLoggedIn() && currentExpire != null &&
                         currentExpire.getTime() > now) ? currentExpire.getTime() : now;
 
@@ -352,9 +352,9 @@ public class BuyVipActivity extends BaseActivity {
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(R.layout.actionbar_buy_vip);
-            View view = actionBar.d();
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.actionbar_buy_vip);
+            View view = actionBar.getCustomView();
             if (view != null) {
                 // These header views exist only when the action bar and its custom view do.
                 // recoverButton can stay null, which is why refreshAccountStatus checks it.
@@ -365,17 +365,16 @@ public class BuyVipActivity extends BaseActivity {
                 recoverButton.setEnabled(true);
                 recoverButton.setClickable(true);
 
-                backBtn.setOnClickListener(new BuyVipButtonListener(this, 1));
+                backBtn.setOnClickListener(new BuyVipMenuClickListener(this, 1));
 
-                recoverButton.setOnClickListener(new BuyVipButtonListener(this, 2));
+                recoverButton.setOnClickListener(new BuyVipMenuClickListener(this, 2));
             }
         }
         setContentView(R.layout.activity_buy_vip);
 
         ImageView imageView = findViewById(R.id.blurImageView);
         Glide.with(this).load(R.drawable.micbackgound)
-                .q(new x3.e_2())
-                .set(b4.k_2.b, Boolean.TRUE)
+                .transform(new BlurTransformation())
                 .into(imageView);
 
         //设置VIP协议内容
@@ -412,9 +411,9 @@ public class BuyVipActivity extends BaseActivity {
         wechatGroup = findViewById(R.id.wechatGroupID);
         alipayGroup = findViewById(R.id.alipayGroupID);
 
-        wechatGroup.setOnClickListener(new BuyVipButtonListener(this, 3));
+        wechatGroup.setOnClickListener(new BuyVipMenuClickListener(this, 3));
 
-        alipayGroup.setOnClickListener(new BuyVipButtonListener(this, 4));
+        alipayGroup.setOnClickListener(new BuyVipMenuClickListener(this, 4));
 
         //协议按钮
         termOfUseBtn = findViewById(R.id.termofuseID);
@@ -422,9 +421,9 @@ public class BuyVipActivity extends BaseActivity {
 
         termOfUseBtn.setText("会员用户协议");
 
-        termOfUseBtn.setOnClickListener(new BuyVipButtonListener(this, 5));
+        termOfUseBtn.setOnClickListener(new BuyVipMenuClickListener(this, 5));
 
-        privacyBtn.setOnClickListener(new BuyVipButtonListener(this, 0));
+        privacyBtn.setOnClickListener(new BuyVipMenuClickListener(this, 0));
 
         // With no cache, SKUs are fetched and the radios keep their layout text. With a cache,
         // labels read as the price to two decimals, then "元/1", then durationTitle; the forever

@@ -47,10 +47,10 @@ public class BuyVipListActivity extends BaseActivity {
         try {
             // Reaches private SwipeRefreshLayout members by name to show the spinner and start
             // refreshing at once. Any reflective failure is only logged, and onCreate carries on.
-            Field declaredField = SwipeRefreshLayout.class.getDeclaredField("s");
+            Field declaredField = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
             declaredField.setAccessible(true);
             ((View) declaredField.get(refreshLayout)).setVisibility(View.VISIBLE);
-            Method declaredMethod = SwipeRefreshLayout.class.getDeclaredMethod("g", boolean.class, boolean.class);
+            Method declaredMethod = SwipeRefreshLayout.class.getDeclaredMethod("setRefreshing", boolean.class, boolean.class);
             declaredMethod.setAccessible(true);
             declaredMethod.invoke(refreshLayout, Boolean.TRUE, Boolean.TRUE);
         } catch (Exception e) {

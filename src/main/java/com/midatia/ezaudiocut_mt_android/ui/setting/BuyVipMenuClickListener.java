@@ -7,7 +7,7 @@ import android.view.View;
 import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
-import hud.LoadingDialog;
+import dialog.LoadingDialog;
 
 /**
  * BuyVipActivity menu actions: 0 opens the privacy page, 1 goes back, 2 refreshes membership, 3
@@ -39,7 +39,7 @@ public final class BuyVipMenuClickListener implements View.OnClickListener {
             case 2:
                 int paType = BuyVipActivity.PAY_TYPE_NONE;
                 // A refresh needs a logged-in user. Otherwise the user is sent to login.
-                if (!EZAudioCutMTAPP.AppServices.userSession.isLoggedIn()) {
+                if (!EZAudioCutMTAPP.instance.audioPlayerHelper.isLoggedIn()) {
                     activity.requireLogin(0);
                 } else {
                     // Action 1 closes any earlier loading dialog. runOnUiThread runs it at once on
@@ -51,7 +51,7 @@ public final class BuyVipMenuClickListener implements View.OnClickListener {
                         activity.loadingDialog = LoadingDialog.create(activity);
                         activity.loadingDialog.applyStyle();
                         activity.loadingDialog.setLabel("正在刷新会员信息...");
-                        activity.loadingDialog.applyOptions();
+                        activity.loadingDialog.applySettings();
                         activity.loadingDialog.show();
                     }
 

@@ -23,7 +23,7 @@ public final class BuyVipOrderInfoCallback implements RMOrderInfo.RMOrderInfoCal
         int i = BuyVipActivity.PAY_TYPE_NONE;
         // This is posted before any check, so the same UI update happens on failure and on
         // success.
-        buyVipActivity.runOnUiThread(new BuyVipUiRunnable(buyVipActivity, 3));
+        buyVipActivity.runOnUiThread(new BuyVipRunnable(buyVipActivity, 3));
         Log.e("Request Sign failed", "");
         BuyVipActivity buyVipActivity2 = this.activity;
         String str;
@@ -33,7 +33,7 @@ public final class BuyVipOrderInfoCallback implements RMOrderInfo.RMOrderInfoCal
         } else {
             str = err.toString();
         }
-        BuyVipActivity.sendTitleMessage(buyVipActivity2, str);
+        BuyVipActivity.postTitleMessage(buyVipActivity2, str);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class BuyVipOrderInfoCallback implements RMOrderInfo.RMOrderInfoCal
         BuyVipActivity buyVipActivity = this.activity;
         int i = BuyVipActivity.PAY_TYPE_NONE;
         // This is posted before the null check, so a null response still gets this UI update.
-        buyVipActivity.runOnUiThread(new BuyVipUiRunnable(buyVipActivity, 3));
+        buyVipActivity.runOnUiThread(new BuyVipRunnable(buyVipActivity, 3));
         if (response == null) {
             return;
         }
@@ -54,7 +54,7 @@ public final class BuyVipOrderInfoCallback implements RMOrderInfo.RMOrderInfoCal
             if (rMAPIError != null) {
                 str = rMAPIError.err_msg;
             }
-            BuyVipActivity.sendTitleMessage(buyVipActivity2, str);
+            BuyVipActivity.postTitleMessage(buyVipActivity2, str);
             return;
         }
         this.activity.postOnUiThread(new PayOrderRunnable(this.payType, 0, this, response));

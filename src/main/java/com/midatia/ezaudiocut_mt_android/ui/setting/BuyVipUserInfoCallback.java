@@ -3,7 +3,7 @@ package com.midatia.ezaudiocut_mt_android.ui.setting;
 import com.midatia.RMAPI.RMAPIError;
 import com.midatia.RMAPI.RMUserInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
-import user.UserSession;
+import session.UserSession;
 
 /**
  * Every failure path calls onRefresh. A usable response calls onSwitchChanged instead, with true
@@ -64,7 +64,7 @@ public final class BuyVipUserInfoCallback implements RMUserInfo.RMUserInfoCallba
             if (session.isVip()) {
                 BuyVipActivity buyVipActivity3 = this.activity;
                 int i12 = BuyVipActivity.PAY_TYPE_NONE;
-                buyVipActivity3.postOnUiThread(new BuyVipUiRunnable(buyVipActivity3, 0));
+                buyVipActivity3.postOnUiThread(new BuyVipRunnable(buyVipActivity3, 0));
                 this.callback.onSwitchChanged(true);
                 return;
             }
@@ -72,7 +72,7 @@ public final class BuyVipUserInfoCallback implements RMUserInfo.RMUserInfoCallba
             if (this.showRetryTip) {
                 BuyVipActivity buyVipActivity4 = this.activity;
                 int i13 = BuyVipActivity.PAY_TYPE_NONE;
-                buyVipActivity4.postOnUiThread(new BuyVipUiRunnable(buyVipActivity4, 2));
+                buyVipActivity4.postOnUiThread(new BuyVipRunnable(buyVipActivity4, 2));
             }
             this.callback.onSwitchChanged(false);
             return;

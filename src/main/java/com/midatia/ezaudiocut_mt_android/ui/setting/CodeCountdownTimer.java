@@ -34,9 +34,9 @@ public final class CodeCountdownTimer extends CountDownTimer {
                 return;
             default:
                 ResetPasswordActivity resetPasswordActivity = (ResetPasswordActivity) this.activity;
-                resetPasswordActivity.page2View.sendSmsCodeButton.setClickable(true);
-                resetPasswordActivity.page2View.sendSmsCodeButton.setText("重新获取");
-                resetPasswordActivity.page2View.sendSmsCodeButton.setAlpha(1.0f);
+                resetPasswordActivity.page2View.sendCodeButton.setClickable(true);
+                resetPasswordActivity.page2View.sendCodeButton.setText("重新获取");
+                resetPasswordActivity.page2View.sendCodeButton.setAlpha(1.0f);
                 return;
         }
     }
@@ -54,9 +54,9 @@ public final class CodeCountdownTimer extends CountDownTimer {
                 return;
             default:
                 ResetPasswordActivity resetPasswordActivity = (ResetPasswordActivity) this.activity;
-                resetPasswordActivity.page2View.sendSmsCodeButton.setClickable(false);
-                resetPasswordActivity.page2View.sendSmsCodeButton.setText((millisUntilFinished / 1000) + "秒");
-                resetPasswordActivity.page2View.sendSmsCodeButton.setAlpha(0.3f);
+                resetPasswordActivity.page2View.sendCodeButton.setClickable(false);
+                resetPasswordActivity.page2View.sendCodeButton.setText((millisUntilFinished / 1000) + "秒");
+                resetPasswordActivity.page2View.sendCodeButton.setAlpha(0.3f);
                 return;
         }
     }

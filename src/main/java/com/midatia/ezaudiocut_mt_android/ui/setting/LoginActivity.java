@@ -19,7 +19,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import com.optimus.edittextfield.EditTextField;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import app.monitor.controls.LoopCheckListener;
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -29,11 +29,11 @@ import info.hoang8f.android.segmented.SegmentedGroup;
  */
 public class LoginActivity extends BaseActivity {
     public SegmentedGroup loginTypeGroup;
-    public EditTextField phoneNumField;
+    public EditTextField phoneField;
     public EditTextField smsCodeField;
-    public Button sendMSSCodeBtn;
+    public Button sendSmsCodeButton;
     public Button loginBtn;
-    public CheckBox checkbox;
+    public CheckBox agreeCheckBox;
     public ImageButton closeBtn;
     public TextView privacyText;
 
@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity {
     public EditTextField passwordField;
 
     public ImageView hiddenPWD;
-    public boolean isHiddenPWD = true;
+    public boolean passwordHidden = true;
 
     public final Handler handler = new Handler(Looper.getMainLooper(), new PaymentMessageHandler(this, 1));
     public LoadingDialog loadingDialog = null;
@@ -53,14 +53,14 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
 
         loginTypeGroup = findViewById(R.id.loginTypeID);
-        phoneNumField = findViewById(R.id.phoneNumID);
+        phoneField = findViewById(R.id.phoneNumID);
         smsCodeField = findViewById(R.id.mssCodeID);
-        sendMSSCodeBtn = findViewById(R.id.sendMMSCodeID);
+        sendSmsCodeButton = findViewById(R.id.sendMMSCodeID);
         loginBtn = findViewById(R.id.loginBtn);
-        checkbox  = findViewById(R.id.checkBoxID);
+        agreeCheckBox  = findViewById(R.id.checkBoxID);
 
         closeBtn = findViewById(R.id.closeID);
 
@@ -86,10 +86,10 @@ public class LoginActivity extends BaseActivity {
         hiddenPWD = findViewById(R.id.hiddenPWDImg);
 
         // Phone number and code fields open the numeric keypad.
-        phoneNumField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        phoneField.setInputType(InputType.TYPE_CLASS_NUMBER);
         smsCodeField.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        checkbox.setOnCheckedChangeListener(new LoopCheckListener(this));
+        agreeCheckBox.setOnCheckedChangeListener(new LoopCheckListener(this));
         hiddenPWD.setOnClickListener(new LoginClickListener(this, 2));
 
         //登录方式
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
         int checkedId = (group_type == 0) ? R.id.rapidLogin : R.id.loginPwD;
         loginTypeGroup.check(checkedId);
 
-        sendMSSCodeBtn.setOnClickListener(new LoginClickListener(this, 3));
+        sendSmsCodeButton.setOnClickListener(new LoginClickListener(this, 3));
         loginBtn.setOnClickListener(new LoginClickListener(this, 4));
         loginWithPWDBtn.setOnClickListener(new LoginClickListener(this, 5));
         closeBtn.setOnClickListener(new LoginClickListener(this, 6));

@@ -43,7 +43,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 // The icon is chosen from the state before the toggle, so going from hidden to
                 // shown displays pwdshow.
                 int iconRes = wasHidden ? R.drawable.pwdshow : R.drawable.pwdhidden;
-                loginActivity.hidePwdImage.setImageResource(iconRes);
+                loginActivity.hiddenPWD.setImageResource(iconRes);
                 boolean hidden = loginActivity.passwordHidden;
                 TextView passwordField = loginActivity.passwordField;
                 // HideReturnsTransformationMethod shows the plain text, while
@@ -67,9 +67,9 @@ public final class LoginClickListener implements View.OnClickListener {
                         NoticeHudManager.show(loginActivity, "手机号码输入不正确！", null);
                     } else {
                         LoadingDialog loadingDialog = LoadingDialog.create(loginActivity);
-                        loadingDialog.prepare();
-                        loadingDialog.setMessage("正在发送验证码...");
-                        loadingDialog.configure();
+                        loadingDialog.applyStyle();
+                        loadingDialog.setLabel("正在发送验证码...");
+                        loadingDialog.applySettings();
                         loadingDialog.show();
                         // The dialog is kept on the activity so the code callback can reach it.
                         // The login paths pass their dialogs to their callbacks instead.
@@ -96,9 +96,9 @@ public final class LoginClickListener implements View.OnClickListener {
                             NoticeHudManager.show(loginActivity, "手机号码输入不正确！", null);
                         } else {
                             LoadingDialog loadingDialog = LoadingDialog.create(loginActivity);
-                            loadingDialog.prepare();
-                            loadingDialog.setMessage("正在登录...");
-                            loadingDialog.configure();
+                            loadingDialog.applyStyle();
+                            loadingDialog.setLabel("正在登录...");
+                            loadingDialog.applySettings();
                             loadingDialog.show();
                             RMServerAPI.LoginOrNewWithMMSCode(phone, code, new LoginWithMMSCallback(loginActivity, loadingDialog));
                         }
@@ -118,9 +118,9 @@ public final class LoginClickListener implements View.OnClickListener {
                         NoticeHudManager.show(loginActivity, "手机号码输入不正确！", null);
                     } else if (password.length() >= 6 && password.length() <= 20) {
                         LoadingDialog loadingDialog = LoadingDialog.create(loginActivity);
-                        loadingDialog.prepare();
-                        loadingDialog.setMessage("正在登录...");
-                        loadingDialog.configure();
+                        loadingDialog.applyStyle();
+                        loadingDialog.setLabel("正在登录...");
+                        loadingDialog.applySettings();
                         loadingDialog.show();
                         RMServerAPI.loginWithPassword(phone, password, new LoginUserInfoCallback(loginActivity, loadingDialog));
                     } else {

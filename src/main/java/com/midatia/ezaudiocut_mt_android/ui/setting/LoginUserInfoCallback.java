@@ -56,12 +56,12 @@ public final class LoginUserInfoCallback implements RMUserInfo.RMUserInfoCallbac
             // Status 0 without data still counts as success, but nothing is stored and no
             // broadcast is sent.
             if (userInfo != null) {
-                EZAudioCutMTAPP.instance.userSession.setUserInfo(userInfo);
+                EZAudioCutMTAPP.instance.audioPlayerHelper.setUserInfo(userInfo);
                 this.activity.sendBroadcast(new Intent("com.midatia.rmaudiostudio.EZAudioCut_MT_Login_Notice"));
             }
             message.what = 3;
             // Remember password login as the last login type
-            UserSession userSession = EZAudioCutMTAPP.instance.userSession;
+            UserSession userSession = EZAudioCutMTAPP.instance.audioPlayerHelper;
             userSession.loginType = 1;
             SharedPreferences.Editor editor = userSession.prefs.edit();
             // The saved value matches the in-memory field, so the login type survives a restart. 1

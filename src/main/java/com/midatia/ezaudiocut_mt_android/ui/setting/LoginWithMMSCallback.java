@@ -55,11 +55,11 @@ public final class LoginWithMMSCallback implements RMUserInfo.RMUserInfoCallback
             message.setData(bundle);
             message.what = 4;
         } else {
-            EZAudioCutMTAPP.instance.userSession.setUserInfo(userInfo);
+            EZAudioCutMTAPP.instance.audioPlayerHelper.setUserInfo(userInfo);
             this.activity.sendBroadcast(new Intent("com.midatia.rmaudiostudio.EZAudioCut_MT_Login_Notice"));
             message.what = 3;
             // Remember SMS code login as the last login type
-            UserSession userSession = EZAudioCutMTAPP.instance.userSession;
+            UserSession userSession = EZAudioCutMTAPP.instance.audioPlayerHelper;
             userSession.loginType = 0;
             SharedPreferences.Editor editor = userSession.prefs.edit();
             // 0 marks SMS code login in lastLoginType, while password login writes 1.

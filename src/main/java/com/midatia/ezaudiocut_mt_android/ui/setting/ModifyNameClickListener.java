@@ -26,9 +26,9 @@ public final class ModifyNameClickListener implements View.OnClickListener {
                 // Focus is cleared before the text is read and the save starts.
                 modifyUserNameActivity.userNameField.clearFocus();
                 LoadingDialog create = LoadingDialog.create(modifyUserNameActivity);
-                create.init();
-                create.setMessage("正在保存...");
-                create.lock();
+                create.applyStyle();
+                create.setLabel("正在保存...");
+                create.applySettings();
                 create.show();
                 // Surrounding whitespace is dropped, so a whitespace-only entry becomes an empty
                 // name.

@@ -8,7 +8,7 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import app.account.UserSession;
+import session.UserSession;
 
 /**
  * Shows the current user name. Tapping the name row goes to editing.

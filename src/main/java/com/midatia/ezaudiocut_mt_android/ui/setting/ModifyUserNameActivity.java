@@ -10,7 +10,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 import com.optimus.edittextfield.EditTextField;
 
 /**
- * Lets the user change the nickname stored in audioPlayerHelper.nickName, confirmed from the
+ * Lets the user change the nickname stored in audioPlayerHelper.userName, confirmed from the
  * action bar's OK button.
  */
 public class ModifyUserNameActivity extends BaseActivity {
@@ -21,12 +21,12 @@ public class ModifyUserNameActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_user_name);
-        g.b_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(R.layout.ok_actionbar);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.ok_actionbar);
 
-            View customView = actionBar.d();
+            View customView = actionBar.getCustomView();
             if (customView != null) {
                 // 获取按钮引用
                 titleTextView = customView.findViewById(R.id.titleID);
@@ -46,7 +46,7 @@ public class ModifyUserNameActivity extends BaseActivity {
         userNameField = findViewById(R.id.userNameID);
         // The field is prefilled with the stored nickname, and updateSaveButton compares against
         // that same value.
-        String currentName = EZAudioCutMTAPP.instance.audioPlayerHelper.nickName;
+        String currentName = EZAudioCutMTAPP.instance.audioPlayerHelper.userName;
         userNameField.setText(currentName);
 
         userNameField.addTextChangedListener(new PasswordTextWatcher(this, 2));
@@ -62,7 +62,7 @@ public class ModifyUserNameActivity extends BaseActivity {
      * nickname "Tom" and input " Tom " trims to "Tom", so OK stays disabled at 0.3 alpha.
      */
     public final void updateSaveButton() {
-        String userName = EZAudioCutMTAPP.instance.audioPlayerHelper.nickName;
+        String userName = EZAudioCutMTAPP.instance.audioPlayerHelper.userName;
         boolean isEnabled = !userNameField.getText().toString().trim().equals(userName);
 
         if (isEnabled) {

@@ -4,7 +4,7 @@ import com.midatia.RMAPI.RMAPIError;
 import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.core.BackgroundTask;
 
-import hud.LoadingDialog;
+import dialog.LoadingDialog;
 
 /**
  * Server callback for a user-name change. All UI work is posted with runOnUiThread.

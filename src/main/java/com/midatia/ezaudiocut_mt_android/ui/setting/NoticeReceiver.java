@@ -14,20 +14,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ads.AdManager;
-import app.base.LaunchBase;
 import app.bravinix.BraviNixConfirmListener;
-import connectivity.AudioPlayerBinder;
-import connectivity.ConnectivityMonitor;
-import handles.ItemHandle;
-import holders.MultiHolder;
 import app.listeners.ActionTask;
 import app.project.UserLoginChecker;
 import recservice.RecordServiceBinder;
 import app.recycle.DialogShowListener;
-import result.ResultHolder;
 import routing.AudioRouteUtil;
-import util.ListUtil;
 import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -40,8 +32,6 @@ import com.midatia.ezaudiocut_mt_android.ui.common.DismissClickListener;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import storage.ActivityStateUtil;
 
-import java.util.ArrayList;
-import java.util.Set;
 
 /**
  * One receiver class serves several screens. `type` selects the branch of onReceive and fixes the
@@ -59,8 +49,8 @@ public final class NoticeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Types 0 to 8 have their own cases. Every other value falls to default, and there
-        // `target` must be a ClipListFragment.
+        // Types 0, 1, 3 and 6 to 8 have their own cases. Every other value falls to default, and
+        // there `target` must be a ClipListFragment.
         switch (this.type) {
             case 0:
                 BuyVipActivity buyVipActivity = (BuyVipActivity) this.target;
@@ -70,7 +60,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                 // action.
                 if ("com.midatia.rmaudiostudio.EZAudioCut_MT_WechatPaySucced".equals(intent.getAction())) {
 
-                    ResultHolder holder = new ResultHolder(5);
+                    PresetSettings holder = new PresetSettings(buyVipActivity);
 
                     // A successful payment re-queries the user's login info. The callback gets the
                     // activity and a fresh result holder.
@@ -88,53 +78,11 @@ public final class NoticeReceiver extends BroadcastReceiver {
                     // The header view can still be null, and the refresh is skipped in that case.
                     // Any action other than login or logout reloads the whole model list instead.
                     if (settingActivity.userInfoHeaderView != null) {
-                        settingActivity.userInfoHeaderView.refresh();
+                        settingActivity.userInfoHeaderView.refreshUserInfo();
                     }
                 } else {
                     // 其他广播，刷新列表
                     settingActivity.reloadModels();
-                }
-                break;
-
-            case 2:
-                ConnectivityMonitor cMonitor = (ConnectivityMonitor) this.target;
-                // The previous state is kept so that only a change of connectivity does any work.
-                // Repeated broadcasts with an unchanged state are ignored.
-                boolean wasConnected = cMonitor.connected;
-                cMonitor.connected = ConnectivityMonitor.isConnected(context);
-                if (wasConnected != cMonitor.connected) {
-                    if (Log.isLoggable("ConnectivityMonitor", Log.DEBUG)) {
-                        Log.d("ConnectivityMonitor", "connectivity changed, isConnected: " + cMonitor.connected);
-                    }
-                    MultiHolder mHolder = cMonitor.holder;
-                    if (cMonitor.connected) {
-                        // The handle list is walked while holding the lock on the holder's second
-                        // object. Other code that locks the same object cannot interleave with
-                        // this restart pass.
-                        synchronized ((com.bumptech.glide.i_2) mHolder.second) {
-                            AudioPlayerBinder player = (AudioPlayerBinder) mHolder.first;
-                            ArrayList handles = ListUtil.toList((Set) player.handles);
-                            int size = handles.size();
-                            for (int i = 0; i < size; i++) {
-                                ItemHandle handle = (ItemHandle) handles.get(i);
-                                // Only handles that are neither complete nor running are touched,
-                                // and each is cleared first. While the player is paused, the
-                                // handle goes into the pending list instead of being acted on now.
-                                if (!handle.isComplete() && !handle.isRunning()) {
-                                    handle.clear();
-                                    if (!player.paused) {
-                                        handle.pause();
-                                    } else {
-                                        ((ArrayList) player.pending).add(handle);
-                                    }
-                                }
-                            }
-                        }
-                    } else {
-                        // Losing the connection triggers no work. The call only throws if the
-                        // holder is null.
-                        mHolder.getClass();
-                    }
                 }
                 break;
 
@@ -155,26 +103,6 @@ public final class NoticeReceiver extends BroadcastReceiver {
                     // default case) refreshes the list for the same action.
                     Log.d("Insert clip", "");
                 }
-                break;
-
-            case 4:
-                AdManager adManager = (AdManager) this.target;
-
-                // This case only dereferences the wrapper, the holders and their models. Each
-                // getClass() throws NullPointerException if that reference is null, and nothing
-                // else happens.
-                adManager.wrapper.getClass();
-                ((LaunchBase) adManager.wrapper.target).getClass();
-
-                adManager.modelHolder.getClass();
-                adManager.modelHolder.model.getClass();
-
-                adManager.secondaryHolder.getClass();
-                adManager.secondaryHolder.model.getClass();
-                break;
-
-            case 5:
-                ((androidx.fragment.app.g_2) this.target).o();
                 break;
 
             case 6:
@@ -300,7 +228,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                         // The last remaining track can never be deleted. A selected index outside
                         // 0..count-1 shows no dialog.
                         if (BraviNixActivity.getProject() != null && clipEditor.getRecordMode() == 1 && BraviNixActivity.getProject().getTrackCount() != 1) {
-                            int currentTrack = BraviNixActivity.getProject().getSelectedTrack();
+                            int currentTrack = BraviNixActivity.getProject().getActiveTrack();
                             if (currentTrack >= 0 && currentTrack < BraviNixActivity.getProject().getTrackCount()) {
                                  String title = clipEditor.getString(R.string.confirm_delete_track);
 
@@ -476,7 +404,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                     // The select-all state is updated before the adapter is notified, so the
                     // redraw sees the new state.
                     clipListFragment.updateSelectAllEnabled();
-                    clipListFragment.clipListAdapter.notifyChanged();
+                    clipListFragment.clipListAdapter.d();
                 } else if (action3.equals("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP")) {
                     // This is handled the same as Notice_New_Clip.
                     clipListFragment.refreshClipList();

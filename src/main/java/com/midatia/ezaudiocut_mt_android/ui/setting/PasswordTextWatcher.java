@@ -95,8 +95,8 @@ public final class PasswordTextWatcher implements TextWatcher {
                     f = 1.0f;
                 }
 
-                activity.page2View.nextButton.setAlpha(f);
-                activity.page2View.nextButton.setEnabled(z);
+                activity.page2View.okButton.setAlpha(f);
+                activity.page2View.okButton.setEnabled(z);
                 break;
             }
             default: {

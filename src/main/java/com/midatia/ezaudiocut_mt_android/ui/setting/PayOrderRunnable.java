@@ -8,11 +8,9 @@ import androidx.activity.ComponentActivity;
 import com.midatia.RMAPI.RMOrderInfo;
 import com.midatia.core.BackgroundTask;
 import com.midatia.ezaudiocut_mt_android.wxapi.WXPayEntryActivity;
-import record.RecordSession;
 
 /**
- * One runnable serves two jobs chosen by kind: kind 0 starts payment for an order response, and
- * any other kind passes arg and payload to a RecordSession callback.
+ * Kind 0 starts payment for an order response.
  */
 public final class PayOrderRunnable implements Runnable {
     public final int kind;
@@ -58,9 +56,6 @@ public final class PayOrderRunnable implements Runnable {
                     break;
                 }
                 // Pay types other than 3 and 1 fall through and do nothing.
-                break;
-            default:
-                ((RecordSession) this.target).callback.onResult(this.arg, this.payload);
                 break;
         }
     }

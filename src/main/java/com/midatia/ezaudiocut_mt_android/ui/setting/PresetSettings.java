@@ -2,14 +2,17 @@ package com.midatia.ezaudiocut_mt_android.ui.setting;
 
 import android.content.SharedPreferences;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 
 /**
  * Holds either the "preset" shared preferences or, when created with an activity,
- * the BuyVipActivity that receives the callbacks.
+ * the BuyVipActivity or BuyVipListActivity that receives the callbacks.
  */
-public final class PresetSettings implements SettingCallback, callback.StatusCallback {
+public final class PresetSettings implements SettingCallback, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Holds a SharedPreferences or a BaseActivity, depending on the constructor. Getters and
@@ -33,18 +36,18 @@ public final class PresetSettings implements SettingCallback, callback.StatusCal
         // An out-of-range stored index returns 1 instead of indexing the table.
         int index = ((SharedPreferences) prefs).getInt("AppLanguageIndex", 0);
         if ((index < 0)
-                || (index >= enums.EnumOrdinals.values(12).length)) {
+                || (index >= util.StringUtils.values(12).length)) {
             return 1;
         }
-        return enums.EnumOrdinals.values(12)[index];
+        return util.StringUtils.values(12)[index];
     }
 
     public int getRecordFormat() {
         // A missing key defaults to index 2. An out-of-range index yields 3.
         int index = ((SharedPreferences) prefs).getInt("recordFormatIndex", 2);
         int format = 3;
-        if ((index >= 0) && (index < enums.EnumOrdinals.values(4).length)) {
-            format = enums.EnumOrdinals.values(4)[index];
+        if ((index >= 0) && (index < util.StringUtils.values(4).length)) {
+            format = util.StringUtils.values(4)[index];
         }
         return format;
     }
@@ -81,6 +84,11 @@ public final class PresetSettings implements SettingCallback, callback.StatusCal
 
     @Override
     public void onRefresh() {
+        // The purchase list's pull-to-refresh asks the server for the records again.
+        if (prefs instanceof BuyVipListActivity) {
+            RMServerAPI.queryBuyVipInfos(new VipInfoCallbackImpl((BuyVipListActivity) prefs));
+            return;
+        }
         BuyVipActivity buyVipActivity = (BuyVipActivity) prefs;
         int payTypeNone = BuyVipActivity.PAY_TYPE_NONE;
         buyVipActivity.runOnUiThread(new BuyVipRunnable(buyVipActivity, 1));

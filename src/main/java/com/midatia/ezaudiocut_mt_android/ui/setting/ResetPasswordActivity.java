@@ -11,6 +11,8 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
+import dialog.LoadingDialog;
+
 public class ResetPasswordActivity extends BaseActivity {
     public static final int defaultValue = 0;
 
@@ -23,9 +25,9 @@ public class ResetPasswordActivity extends BaseActivity {
 
     public CodeCountdownTimer stepHelper;
 
-    public x9.e_2 progressDialog = null;
+    public LoadingDialog progressDialog = null;
 
-    public x9.e_2 loadingDialog = null;
+    public LoadingDialog loadingDialog = null;
 
     /**
      * Both fields are trimmed before comparing. They must match and have 6 to 20 characters, so
@@ -74,17 +76,17 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     /**
-     * isOK decides whether g() is called on the dialog and is also passed to the send callback.
+     * isOK decides whether the dialog is shown and is also passed to the send callback.
      * The dialog is stored in progressDialog before the request starts.
      */
     public final void sendCode(boolean isOK) {
-        x9.e_2 dialog = x9.e_2.a(this);
-        dialog.f();
-        dialog.e("验证码发送中...");
-        dialog.d();
+        LoadingDialog dialog = LoadingDialog.create(this);
+        dialog.applyStyle();
+        dialog.setLabel("验证码发送中...");
+        dialog.applySettings();
         this.progressDialog = dialog;
         if (isOK) {
-            dialog.g();
+            dialog.show();
         }
         RMServerAPI.SendMMSCode(EZAudioCutMTAPP.instance.audioPlayerHelper.phoneNumber, new SendCodeCallback(this, isOK));
     }
@@ -93,15 +95,13 @@ public class ResetPasswordActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
-        g.b_2 actionBar = getSupportActionBar();
-        actionBar.g();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.hide();
         ImageButton closeButton = findViewById(R.id.closeID);
 
         closeButton.setOnClickListener(new ResetPasswordClickListener(this, 1));
 
         page1View = findViewById(R.id.page1ID);
-        page1View.lockIcon1.setOnClickListener(new ActionClickAction(0));
-        page1View.lockIcon2.setOnClickListener(new ActionClickAction(1));
 
         // One watcher instance serves both password fields, so edits in either field reach the
         // same listener.

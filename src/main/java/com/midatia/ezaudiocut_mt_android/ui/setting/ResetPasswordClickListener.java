@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.midatia.RMAPI.RMServerAPI;
 
-import hud.LoadingDialog;
+import dialog.LoadingDialog;
 import app.permission.NoticeHudManager;
 
 /**
@@ -29,10 +29,10 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
                 activity.progressDialog = LoadingDialog.create(activity);
                 activity.progressDialog.applyStyle();
                 activity.progressDialog.setLabel("处理中...");
-                activity.progressDialog.applyOptions();
+                activity.progressDialog.applySettings();
                 activity.progressDialog.show();
 
-                String code = activity.page2View.codeInput.getText().toString()
+                String code = activity.page2View.codeField.getText().toString()
                         .trim();
                 // The code must be exactly 6 characters after trimming.
                 if (code.length() != 6) {
@@ -40,7 +40,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
                 } else {
                     // The password is trimmed, so leading and trailing spaces are never part of
                     // it.
-                    String newPassword = activity.page1View.passwordInput.getText().toString().trim();
+                    String newPassword = activity.page1View.password1Field.getText().toString().trim();
                     ResetPasswordUserInfoCallback userInfoCallback = new ResetPasswordUserInfoCallback(activity);
                     RMServerAPI.resetUserPasswordWithMMSCode(code,
                             newPassword, userInfoCallback);

@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
+import session.UserSession;
 import com.midatia.RMAPI.RMAPIError;
 import com.midatia.RMAPI.RMUserInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -27,8 +28,8 @@ public final class ResetPasswordResultTask implements Runnable {
         if (response.status == 0) {
             if (response.data != null) {
 
-                user.UserSession userSession = EZAudioCutMTAPP.AppServices.userSession;
-                userSession.updateUserInfo(response.data);
+                UserSession userSession = EZAudioCutMTAPP.instance.audioPlayerHelper;
+                userSession.setUserInfo(response.data);
 
                 NoticeHudManager.show(callback.activity,
                         "修改密码成功", null);

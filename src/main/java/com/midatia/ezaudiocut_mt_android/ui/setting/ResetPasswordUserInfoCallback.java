@@ -25,6 +25,6 @@ public final class ResetPasswordUserInfoCallback implements RMUserInfo.RMUserInf
         if (response == null) {
             return;
         }
-        this.activity.runOnUiThread(new ResetPasswordSuccessRunnable(this, response));
+        this.activity.runOnUiThread(new ResetPasswordResultTask(this, response));
     }
 }

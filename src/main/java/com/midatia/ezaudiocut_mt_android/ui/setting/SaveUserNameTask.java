@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
+import session.UserSession;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -22,7 +23,7 @@ public final class SaveUserNameTask implements Runnable {
 
     @Override
     public final void run() {
-        user.UserSession userSession = EZAudioCutMTAPP.AppServices.userSession;
+        UserSession userSession = EZAudioCutMTAPP.instance.audioPlayerHelper;
         userSession.userName = this.userName;
 
         SharedPreferences.Editor editor = userSession.prefs.edit();

@@ -5,7 +5,7 @@ import com.midatia.core.BackgroundTask;
 
 /**
  * Handles the result of sending a reset code on the UI thread. When dismissLoading is true,
- * sendingDialog is closed and must be non-null.
+ * progressDialog is closed and must be non-null.
  */
 public final class SendCodeCallback implements RMMMSCode.RMMMSCodeCallback {
 
@@ -26,19 +26,19 @@ public final class SendCodeCallback implements RMMMSCode.RMMMSCodeCallback {
         activity.runOnUiThread(task);
 
         if (dismissLoading) {
-            activity.sendingDialog.dismiss();
+            activity.progressDialog.dismiss();
         }
     }
 
     @Override
     public final void requestSucceed(RMMMSCode.RMMMSCodeResponse response) {
-        // A null response posts nothing and leaves sendingDialog as it is.
+        // A null response posts nothing and leaves progressDialog as it is.
         if (response != null) {
             SendCodeResultTask task = new SendCodeResultTask(this, response);
             activity.runOnUiThread(task);
 
             if (dismissLoading) {
-                activity.sendingDialog.dismiss();
+                activity.progressDialog.dismiss();
             }
         }
     }

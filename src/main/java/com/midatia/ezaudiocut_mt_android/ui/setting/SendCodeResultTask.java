@@ -26,15 +26,15 @@ public final class SendCodeResultTask implements Runnable {
         if (response.status == 0) {
             NoticeHudManager.show(callback.activity,
                     "成功发送验证码！", null);
-            callback.activity.page2View.hintText.setText("已经向手机号" +
-                    EZAudioCutMTAPP.AppServices.userSession.getUserDetail() + "发送验证码");
+            callback.activity.page2View.titleView.setText("已经向手机号" +
+                    EZAudioCutMTAPP.instance.audioPlayerHelper.getUserDetail() + "发送验证码");
             callback.activity.stepHelper = new CodeCountdownTimer(callback.activity, 1);
             callback.activity.stepHelper.start();
         } else {
             NoticeHudManager.show(callback.activity,
                     "验证码发送失败！", null);
             String errorText = "发送失败 *（" + response.error.err_msg + ")";
-            callback.activity.page2View.hintText.setText(errorText);
+            callback.activity.page2View.titleView.setText(errorText);
         }
     }
 }

@@ -29,9 +29,9 @@ import app.project.LanguageLocales;
 import app.project.UserLoginChecker;
 import app.recorder.EncoderConfig;
 import app.task.PrefsUtil;
-import app.upgrade.ActivityUtils;
-import app.util.StringUtils;
-import app.info.AppVersionUtil;
+import util.ActivityUtils;
+import util.StringUtils;
+import app.version.AppVersion;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity {
 
             // Falls back to 0 when the package lookup fails, so the version row still shows.
             long versonCode;
-            final String akp = AppVersionUtil.getVersionName(this);
+            final String akp = AppVersion.getVersionName(this);
             try {
                 PackageInfo packageInfo = this.getApplicationContext().getPackageManager()
                         .getPackageInfo(this.getPackageName(), 0);
@@ -262,12 +262,12 @@ public class SettingActivity extends BaseActivity {
 
     public void onTermofuser()
     {
-        PublicWebViewActivity.l(this, "http://www.audioeditor.example/EZAudioCutMT/android/termofuse_ch.html");
+        PublicWebViewActivity.openUrl(this, "http://www.audioeditor.example/EZAudioCutMT/android/termofuse_ch.html");
     }
     public void onPrivacy()
     {
         String Address = "http://www.audioeditor.example/EZAudioCutMT/android/privacy_ch.html";
-        PublicWebViewActivity.l(this, Address);
+        PublicWebViewActivity.openUrl(this, Address);
     }
 
     public void onUserClicked()
@@ -325,7 +325,7 @@ public class SettingActivity extends BaseActivity {
     {
         if(!UserLoginChecker.isLoginValid())
         {
-            ActivityUtils.showUpgrade(this);
+            ActivityUtils.openVipPage(this);
         }
         else
         {
@@ -438,7 +438,7 @@ public class SettingActivity extends BaseActivity {
         RMServerAPI.queryAppNewVersion(new UpdateCheckCallback(this, false));
 
         addNotice();
-        RMServerAPI.RequestSkuInfo(new SkuInfoCallback());
+        RMServerAPI.RequestSkuInfo(new SkuRequestCallback());
     }
 
     public void addNotice()

@@ -22,7 +22,7 @@ public class UserAgreementActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
 
         contentView = findViewById(R.id.contentID);
         disagreeButton = findViewById(R.id.disagreeID);

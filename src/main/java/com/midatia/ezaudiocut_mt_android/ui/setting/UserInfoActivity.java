@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
+import session.UserSession;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -38,8 +39,8 @@ public class UserInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.q();
-            bar.n(R.layout.actionbar_buy_vip);
+            bar.setDisplayShowCustomEnabled(true);
+            bar.setCustomView(R.layout.actionbar_buy_vip);
             View view = bar.getCustomView();
 
             if (view != null) {
@@ -82,7 +83,7 @@ public class UserInfoActivity extends BaseActivity {
      * Recomputes every visibility and text from the current session each time it runs.
      */
     public final void refreshUserInfo() {
-        user.UserSession userSession = EZAudioCutMTAPP.AppServices.userSession;
+        UserSession userSession = EZAudioCutMTAPP.instance.audioPlayerHelper;
         boolean isLogin = userSession.isLoggedIn();
         if (isLogin) {
 
@@ -94,13 +95,13 @@ public class UserInfoActivity extends BaseActivity {
             String detailText = userSession.getUserDetail();
             userNameText.setText(text);
             userDetailText.setText(detailText);
-            vipInfoDetailText.setText(vip.VipInfoFormatter.format(EZAudioCutMTAPP.AppServices.userSession));
-            user.UserSession session = EZAudioCutMTAPP.AppServices.userSession;
+            vipInfoDetailText.setText(UserInfoHeaderView.getVipString());
+            UserSession session = EZAudioCutMTAPP.instance.audioPlayerHelper;
             // The renew button shows for non-premium users, and for premium users whose licence is
             // about to expire.
             boolean vipVisible = !session.premium || session.isExpiringSoon();
             vipRenewButton.setVisibility(vipVisible ? View.VISIBLE : View.GONE);
-            user.UserSession session2 = EZAudioCutMTAPP.AppServices.userSession;
+            UserSession session2 = EZAudioCutMTAPP.instance.audioPlayerHelper;
             // The label is 续费 for premium and 升级高级版 otherwise. It is empty only when logged out.
             vipRenewButton.setText(session2.isLoggedIn() ? (session2.premium ? "续费" : "升级高级版") : "");
 

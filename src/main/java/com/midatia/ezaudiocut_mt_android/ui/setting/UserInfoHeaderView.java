@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
+import session.UserSession;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class UserInfoHeaderView extends FrameLayout {
      * The VIP text comes from getVipString.
      */
     public final void refreshUserInfo() {
-        user.UserSession userSession = EZAudioCutMTAPP.AppServices.userSession;
+        UserSession userSession = EZAudioCutMTAPP.instance.audioPlayerHelper;
         boolean isLogin = userSession.isLoggedIn();
         if (isLogin) {
 
@@ -86,9 +87,9 @@ public class UserInfoHeaderView extends FrameLayout {
      * states from expireDate against now: lifetime, expiring soon, valid or expired. Dates use the
      * device's default time zone as yyyy-MM-dd HH:mm.
      */
-    public String getVipString()
+    public static String getVipString()
     {
-        user.UserSession session = EZAudioCutMTAPP.AppServices.userSession;
+        UserSession session = EZAudioCutMTAPP.instance.audioPlayerHelper;
         String vipInfoString = "";
         if (session.isLoggedIn()) {
             if (session.premium) {

@@ -27,7 +27,7 @@ public final class UserInfoLogCallback implements RMUserInfo.RMUserInfoCallback 
             RMUserInfo userInfo = rMUserInfoResponse.data;
             // A success with no data leaves the stored user info unchanged.
             if (userInfo != null) {
-                EZAudioCutMTAPP.instance.userSession.setUserInfo(userInfo);
+                EZAudioCutMTAPP.instance.audioPlayerHelper.setUserInfo(userInfo);
             }
         } else if (rMAPIError != null) {
             String errMsg = rMAPIError.err_msg;

@@ -38,7 +38,7 @@ public final class UserInfoRefreshCallback implements RMUserInfo.RMUserInfoCallb
         if (rMUserInfoResponse.status == 0) {
             RMUserInfo userInfo = rMUserInfoResponse.data;
             if (userInfo != null) {
-                EZAudioCutMTAPP.instance.userSession.setUserInfo(userInfo);
+                EZAudioCutMTAPP.instance.audioPlayerHelper.setUserInfo(userInfo);
             }
         } else {
             RMAPIError rMAPIError = rMUserInfoResponse.error;

@@ -15,9 +15,9 @@ public final class UserInfoRefreshListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         LoadingDialog loadingDialog = LoadingDialog.create(this.activity);
-        loadingDialog.init();
-        loadingDialog.setMessage("正在刷新会员信息...");
-        loadingDialog.lock();
+        loadingDialog.applyStyle();
+        loadingDialog.setLabel("正在刷新会员信息...");
+        loadingDialog.applySettings();
         loadingDialog.show();
         // The dialog is shown before the request starts and is handed to the callback, which is
         // left to close it when the check returns.

@@ -21,10 +21,10 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import playback.AudioPlayerBinder;
 
-import resources.ColorResolver;
+import colors.ColorResolver;
 
 import tools.AudioFileUtils;
-import tools.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Draws a filled waveform envelope from in-memory PCM or from an audio path, plus a playhead.
@@ -207,7 +207,7 @@ public class RMAudioWavView extends View {
             Context context = getContext();
             // One column per dp. The columns are spaced by density below, so they span the pixel
             // width. Example: 900 px at density 3 gives 300 columns.
-            int pixelWidth = Math.max(1, DimenUtil.pxToDp(localRect.width(),context));
+            int pixelWidth = Math.max(1, DimenUtil.pxToDip(localRect.width(),context));
             float samplesPerPixel = totalSamples / pixelWidth;
             int validPeakCount;
 

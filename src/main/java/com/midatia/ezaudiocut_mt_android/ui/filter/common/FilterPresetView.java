@@ -12,8 +12,8 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import java.util.List;
 
-import filters.PresetAdapter;
-import filters.PresetListener;
+import app.preset.PresetAdapter;
+import app.preset.PresetSelectListener;
 
 /**
  * Shows a list of preset titles. The selected index is kept in the adapter, not in this view.
@@ -22,7 +22,7 @@ public class FilterPresetView extends LinearLayout {
     public RecyclerView recyclerView;
     public PresetAdapter adapter;
     public List<String> data;
-    public PresetListener listener;
+    public PresetSelectListener listener;
 
     public FilterPresetView(Context context) {
         super(context);
@@ -33,8 +33,8 @@ public class FilterPresetView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_filter_preset, this, true);
         recyclerView = this.findViewById(R.id.recylerID);
         // The list is vertical by default. setLayoutOrientation replaces the whole layout manager.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.a1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -50,7 +50,7 @@ public class FilterPresetView extends LinearLayout {
         this.data = data;
         adapter = new PresetAdapter(this, data);
         recyclerView.setAdapter(adapter);
-        adapter.owner = this;
+        adapter.presetView = this;
     }
 
     /**
@@ -63,15 +63,15 @@ public class FilterPresetView extends LinearLayout {
     }
 
     public void setLayoutOrientation(int orientation) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.a1(orientation);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(orientation);
         recyclerView.setLayoutManager(layoutManager);
     }
 
     public void setSelectIndex(int index) {
         PresetAdapter adapter = (PresetAdapter) this.recyclerView.getAdapter();
         adapter.selectedIndex = index;
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import util.StringUtils;
 
 import filters.EqBandChangeListener;
-import filters.EqSettingListener;
+import app.effect.EqSettingListener;
 import filters.EqStrings;
 
 /**
@@ -270,7 +270,7 @@ public class RMEQSettingView extends FrameLayout {
                     break;
             }
 
-            int resID = EqStrings.presetNameRes[StringUtils.toIndex(index)];
+            int resID = EqStrings.presetNameRes[StringUtils.ordinal(index)];
             titles.add(getContext().getString(resID));
         }
 
@@ -304,7 +304,7 @@ public class RMEQSettingView extends FrameLayout {
         }
 
         presetView.setSelectIndex(selIndex);
-        presetView.recyclerView.e0(selIndex);
+        presetView.recyclerView.scrollToPosition(selIndex);
 
         // The cover and the 0.4 alpha depend only on info being null, not on the selected index.
         boolean noInfo = (curInfo == null);

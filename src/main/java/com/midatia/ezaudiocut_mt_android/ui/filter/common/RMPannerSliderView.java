@@ -18,10 +18,10 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.core.TaggedHolder;
 
-import resources.ColorResolver;
-import resources.DrawableResolver;
+import colors.ColorResolver;
+import compat.DrawableResolver;
 
-import dimens.DimenUtil;
+import util.DimenUtil;
 
 import pitch.PitchChangeForwarder;
 

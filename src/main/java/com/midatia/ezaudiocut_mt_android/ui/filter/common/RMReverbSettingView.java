@@ -15,7 +15,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 import java.util.ArrayList;
 
 import w8.ReverbControlListener;
-import w8.ReverbSettingListener;
+import app.effect.ReverbSettingListener;
 
 /**
  * Reverb panel with a preset list and nine parameter sliders. List rows are fixed: row 0 is
@@ -80,87 +80,87 @@ public class RMReverbSettingView extends FrameLayout {
         coverView = findViewById(R.id.coverViewID);
 
         roomSizeBar = findViewById(R.id.roomSize);
-        roomSizeBar.valueLabel.setText("0.0");
-        roomSizeBar.titleLabel.setText(R.string.Reverb_RoomSize);
-        roomSizeBar.slider.setMaxValue(100.0f);
-        roomSizeBar.slider.setMinValue(0.0f);
-        roomSizeBar.slider.setTag(0);
-        roomSizeBar.slider.setShowZeroMark(false);
-        roomSizeBar.slider.setListenor(listenor);
+        roomSizeBar.titleView.setText("0.0");
+        roomSizeBar.detailView.setText(R.string.Reverb_RoomSize);
+        roomSizeBar.seekBar.setMaxValue(100.0f);
+        roomSizeBar.seekBar.setMinValue(0.0f);
+        roomSizeBar.seekBar.setTag(0);
+        roomSizeBar.seekBar.setShowZeroMark(false);
+        roomSizeBar.seekBar.setListenor(listenor);
 
         preDelayBar = findViewById(R.id.preDealy);
-        preDelayBar.valueLabel.setText("0.0");
-        preDelayBar.titleLabel.setText(R.string.Reverb_Delay);
+        preDelayBar.titleView.setText("0.0");
+        preDelayBar.detailView.setText(R.string.Reverb_Delay);
         // Pre-delay runs from 0 to 200, while most other bars run from 0 to 100.
-        preDelayBar.slider.setMaxValue(200.0f);
-        preDelayBar.slider.setMinValue(0.0f);
-        preDelayBar.slider.setTag(1);
-        preDelayBar.slider.setShowZeroMark(false);
-        preDelayBar.slider.setListenor(listenor);
+        preDelayBar.seekBar.setMaxValue(200.0f);
+        preDelayBar.seekBar.setMinValue(0.0f);
+        preDelayBar.seekBar.setTag(1);
+        preDelayBar.seekBar.setShowZeroMark(false);
+        preDelayBar.seekBar.setListenor(listenor);
 
         reverberanceBar = findViewById(R.id.reverberrance);
-        reverberanceBar.valueLabel.setText("0.0");
-        reverberanceBar.titleLabel.setText(R.string.Reverb_Reverberance);
-        reverberanceBar.slider.setMaxValue(100.0f);
-        reverberanceBar.slider.setMinValue(0.0f);
-        reverberanceBar.slider.setTag(2);
-        reverberanceBar.slider.setShowZeroMark(false);
-        reverberanceBar.slider.setListenor(listenor);
+        reverberanceBar.titleView.setText("0.0");
+        reverberanceBar.detailView.setText(R.string.Reverb_Reverberance);
+        reverberanceBar.seekBar.setMaxValue(100.0f);
+        reverberanceBar.seekBar.setMinValue(0.0f);
+        reverberanceBar.seekBar.setTag(2);
+        reverberanceBar.seekBar.setShowZeroMark(false);
+        reverberanceBar.seekBar.setListenor(listenor);
 
         hfDampingBar = findViewById(R.id.hfDamping);
-        hfDampingBar.valueLabel.setText("0.0");
-        hfDampingBar.titleLabel.setText(R.string.Reverb_HfDamping);
-        hfDampingBar.slider.setMaxValue(100.0f);
-        hfDampingBar.slider.setMinValue(0.0f);
-        hfDampingBar.slider.setTag(3);
-        hfDampingBar.slider.setShowZeroMark(false);
-        hfDampingBar.slider.setListenor(listenor);
+        hfDampingBar.titleView.setText("0.0");
+        hfDampingBar.detailView.setText(R.string.Reverb_HfDamping);
+        hfDampingBar.seekBar.setMaxValue(100.0f);
+        hfDampingBar.seekBar.setMinValue(0.0f);
+        hfDampingBar.seekBar.setTag(3);
+        hfDampingBar.seekBar.setShowZeroMark(false);
+        hfDampingBar.seekBar.setListenor(listenor);
 
         toneLowBar = findViewById(R.id.toneLow);
-        toneLowBar.valueLabel.setText("0.0");
-        toneLowBar.titleLabel.setText(R.string.Reverb_ToneLow);
-        toneLowBar.slider.setMaxValue(100.0f);
-        toneLowBar.slider.setMinValue(0.0f);
-        toneLowBar.slider.setTag(4);
-        toneLowBar.slider.setShowZeroMark(false);
-        toneLowBar.slider.setListenor(listenor);
+        toneLowBar.titleView.setText("0.0");
+        toneLowBar.detailView.setText(R.string.Reverb_ToneLow);
+        toneLowBar.seekBar.setMaxValue(100.0f);
+        toneLowBar.seekBar.setMinValue(0.0f);
+        toneLowBar.seekBar.setTag(4);
+        toneLowBar.seekBar.setShowZeroMark(false);
+        toneLowBar.seekBar.setListenor(listenor);
 
         toneHighBar = findViewById(R.id.toneHigh);
-        toneHighBar.titleLabel.setText(R.string.Reverb_ToneHigh);
-        toneHighBar.slider.setMaxValue(100.0f);
-        toneHighBar.slider.setMinValue(0.0f);
-        toneHighBar.slider.setTag(5);
-        toneHighBar.slider.setShowZeroMark(false);
-        toneHighBar.slider.setListenor(listenor);
+        toneHighBar.detailView.setText(R.string.Reverb_ToneHigh);
+        toneHighBar.seekBar.setMaxValue(100.0f);
+        toneHighBar.seekBar.setMinValue(0.0f);
+        toneHighBar.seekBar.setTag(5);
+        toneHighBar.seekBar.setShowZeroMark(false);
+        toneHighBar.seekBar.setListenor(listenor);
 
         wetGainBar = findViewById(R.id.wetgain);
-        wetGainBar.valueLabel.setText("0.0");
-        wetGainBar.titleLabel.setText(R.string.Reverb_WetGain);
+        wetGainBar.titleView.setText("0.0");
+        wetGainBar.detailView.setText(R.string.Reverb_WetGain);
         // The wet and dry gain bars span -20 to 10, so 0 sits inside the range rather than at the
         // left end.
-        wetGainBar.slider.setMaxValue(10.0f);
-        wetGainBar.slider.setMinValue(-20.0f);
-        wetGainBar.slider.setTag(6);
-        wetGainBar.slider.setShowZeroMark(false);
-        wetGainBar.slider.setListenor(listenor);
+        wetGainBar.seekBar.setMaxValue(10.0f);
+        wetGainBar.seekBar.setMinValue(-20.0f);
+        wetGainBar.seekBar.setTag(6);
+        wetGainBar.seekBar.setShowZeroMark(false);
+        wetGainBar.seekBar.setListenor(listenor);
 
         dryGainBar = findViewById(R.id.drygain);
-        dryGainBar.valueLabel.setText("0.0");
-        dryGainBar.titleLabel.setText(R.string.Reverb_DryGain);
-        dryGainBar.slider.setMaxValue(10.0f);
-        dryGainBar.slider.setMinValue(-20.0f);
-        dryGainBar.slider.setTag(7);
-        dryGainBar.slider.setShowZeroMark(false);
-        dryGainBar.slider.setListenor(listenor);
+        dryGainBar.titleView.setText("0.0");
+        dryGainBar.detailView.setText(R.string.Reverb_DryGain);
+        dryGainBar.seekBar.setMaxValue(10.0f);
+        dryGainBar.seekBar.setMinValue(-20.0f);
+        dryGainBar.seekBar.setTag(7);
+        dryGainBar.seekBar.setShowZeroMark(false);
+        dryGainBar.seekBar.setListenor(listenor);
 
         stereoWidthBar = findViewById(R.id.strereoWidth);
-        stereoWidthBar.valueLabel.setText("0.0");
-        stereoWidthBar.titleLabel.setText(R.string.Reverb_StereoWidth);
-        stereoWidthBar.slider.setMaxValue(100.0f);
-        stereoWidthBar.slider.setMinValue(0.0f);
-        stereoWidthBar.slider.setTag(8);
-        stereoWidthBar.slider.setShowZeroMark(false);
-        stereoWidthBar.slider.setListenor(listenor);
+        stereoWidthBar.titleView.setText("0.0");
+        stereoWidthBar.detailView.setText(R.string.Reverb_StereoWidth);
+        stereoWidthBar.seekBar.setMaxValue(100.0f);
+        stereoWidthBar.seekBar.setMinValue(0.0f);
+        stereoWidthBar.seekBar.setTag(8);
+        stereoWidthBar.seekBar.setShowZeroMark(false);
+        stereoWidthBar.seekBar.setListenor(listenor);
 
         presetView = findViewById(R.id.presetViewID);
         ArrayList<String> titles = new ArrayList<>();
@@ -232,7 +232,7 @@ public class RMReverbSettingView extends FrameLayout {
             }
         }
         this.presetView.setSelectIndex(selectedIndex);
-        this.presetView.recyclerView.e0(selectedIndex);
+        this.presetView.recyclerView.scrollToPosition(selectedIndex);
 
         if (curInfo == null) {
             setControlsEnabled(false);
@@ -295,7 +295,7 @@ public class RMReverbSettingView extends FrameLayout {
         if(selIdx >= 2) {
             info.copyValueFrom(view.curInfo);
             view.presetView.setSelectIndex(1);
-            view.presetView.recyclerView.e0(0);
+            view.presetView.recyclerView.scrollToPosition(0);
         }
 
         switch (id) {
@@ -332,7 +332,7 @@ public class RMReverbSettingView extends FrameLayout {
         view.setProgress(info);
 
         if(view.listener != null ) {
-            view.listener.onReverbChanged(info);
+            view.listener.applyReverb(info);
         }
     }
 
@@ -366,7 +366,7 @@ public class RMReverbSettingView extends FrameLayout {
         }
 
         if(reverbSettingView.listener != null ) {
-            reverbSettingView.listener.onReverbChanged(reverbSettingView.curInfo);
+            reverbSettingView.listener.applyReverb(reverbSettingView.curInfo);
         }
     }
 

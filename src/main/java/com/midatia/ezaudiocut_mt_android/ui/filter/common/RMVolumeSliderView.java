@@ -14,8 +14,7 @@ import android.view.View;
 
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.core.content.ContextCompat;
 
 import util.DimenUtil;
 
@@ -70,15 +69,15 @@ public class RMVolumeSliderView extends View {
      * loaded here replace the field defaults.
      */
     public final void init() {
-        Drawable drawable = a_2.b(getContext(), R.drawable.sliderimage);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.sliderimage);
         Bitmap bmp = ((BitmapDrawable)drawable).getBitmap();
         this.sliderBitmap = bmp;
 
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
         this.paint.setStrokeWidth(2);
-        this.trackColor = b_2.a(getContext(), R.color.colorGray);
-        this.progressColor = b_2.a(getContext(), R.color.coloriOSBlue);
+        this.trackColor = ContextCompat.getColor(getContext(), R.color.colorGray);
+        this.progressColor = ContextCompat.getColor(getContext(), R.color.coloriOSBlue);
     }
 
     public void setProgress(float progress) {
@@ -107,11 +106,11 @@ public class RMVolumeSliderView extends View {
         this.progress = Math.min(this.progress, 1.0f);
         this.progress = Math.max(this.progress, 0.0f);
 
-        int trackHeight = DimenUtil.q(3,this.getContext());
+        int trackHeight = DimenUtil.dpToPx(3,this.getContext());
         int totalWidth = getWidth();
         int totalHeight = getHeight();
         //取边距
-        int margin = DimenUtil.q(20,this.getContext());
+        int margin = DimenUtil.dpToPx(20,this.getContext());
 
         trackRect = new Rect(margin,
                 (totalHeight - trackHeight) / 2,
@@ -120,7 +119,7 @@ public class RMVolumeSliderView extends View {
 
         // For example, a 300 px track at progress 0.5 fills 150 px from the left margin.
         int progressWidth = Math.round(this.progress * trackRect.width());
-        int markHeight = DimenUtil.q(13,this.getContext());
+        int markHeight = DimenUtil.dpToPx(13,this.getContext());
 
         progressRect = new Rect(margin,
                 (totalHeight - trackHeight) / 2,
@@ -135,7 +134,7 @@ public class RMVolumeSliderView extends View {
                 trackRect.centerY() + markHeight / 2);
 
         // 进度小球
-        int thumbSize = DimenUtil.q(30,this.getContext());
+        int thumbSize = DimenUtil.dpToPx(30,this.getContext());
         // The square thumb is centred on the end of the progress bar, so at 0 or 1 half of it lies
         // inside the side margin.
         thumbRect = new Rect(margin + progressWidth - thumbSize / 2,
@@ -206,7 +205,7 @@ public class RMVolumeSliderView extends View {
      * For example, a width of 400, a margin of 40 and x of 200 give 160 / 320 = 0.5.
      */
     public final void updateProgressFromTouch(final Point point, int stage) {
-        int margin = DimenUtil.q(20,this.getContext());
+        int margin = DimenUtil.dpToPx(20,this.getContext());
         int l = Math.min(getWidth() - margin, Math.max(0, point.x - margin));
         this.progress = (float) l / (getWidth() - margin * 2);
 

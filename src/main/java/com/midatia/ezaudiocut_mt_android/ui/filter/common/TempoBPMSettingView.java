@@ -18,7 +18,7 @@ import app.core.TaggedHolder;
 import listeners.TempoClickListener;
 import listeners.TempoChangeListener;
 
-import controllers.SingleTrackFilterController;
+import filterdialog.RateChangeListener;
 
 /**
  * Shows the target BPM in the slider and the source BPM in a label. The +/- buttons and the slider
@@ -70,21 +70,21 @@ public class TempoBPMSettingView extends FrameLayout {
     }
 
     /**
-     * The listener must be a SingleTrackFilterController, or the cast throws. Speed is bpm over
+     * The listener must be a RateChangeListener, or the cast throws. Speed is bpm over
      * the page's srcBpm, clamped to 0.25..3. For example, 180 / 120 gives 1.5, and 600 / 120 gives
      * 3.
      */
     public final void applyBpmToFilter(int bpm) {
         TempoChangeListener listener = this.listener;
         if (listener != null) {
-            SingleTrackFilterController controller = (SingleTrackFilterController) listener;
+            RateChangeListener controller = (RateChangeListener) listener;
             STFilterDialogPage2View view2 = controller.page;
             view2.bpm = bpm;
-            float speed = Math.min(3.0f, Math.max(0.25f, (float)bpm / view2.srcBpm));
-            controller.engine.applySpeed(speed);
+            float speed = Math.min(3.0f, Math.max(0.25f, (float)bpm / view2.srcBPM));
+            controller.applySpeed(speed);
             view2.speedSlider.setSpeed(speed);
             view2.refreshBPMText();
-            view2.refreshViews();
+            view2.refreshControls();
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.midatia.ezaudiocut_mt_android.ui.common.TitleCircleBtn;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import h0.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Track row with a title and mute (M), solo (S) and record (R) buttons. All three buttons share
@@ -50,20 +50,20 @@ public class MTFxPanCell extends LinearLayout {
         this.soloButton =  (TitleCircleBtn) this.findViewById( R.id.soloID);
         this.recButton =  (TitleCircleBtn) this.findViewById( R.id.recID);
         this.muteButton.setText("M");
-        this.muteButton.setBGColor(b_2.a(this.getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.muteButton.setSelColor(b_2.a(this.getContext(), R.color.RMSTUDIO_PAN_MUTE));
+        this.muteButton.setBGColor(ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.muteButton.setSelColor(ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_PAN_MUTE));
         // Tags 0, 1 and 2 tell mute, solo and record apart for code that reads the tag, so they
         // must stay distinct.
         this.muteButton.setTag(0);
 
         this.soloButton.setText("S");
-        this.soloButton.setBGColor(b_2.a(this.getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.soloButton.setSelColor(b_2.a(this.getContext(), R.color.RMSTUDIO_PAN_SOLO));
+        this.soloButton.setBGColor(ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.soloButton.setSelColor(ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_PAN_SOLO));
         this.soloButton.setTag(1);
 
         this.recButton.setText("R");
-        this.recButton.setBGColor(b_2.a(this.getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.recButton.setSelColor(b_2.a(this.getContext(), R.color.RMSTUDIO_PAN_REC));
+        this.recButton.setBGColor(ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.recButton.setSelColor(ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_PAN_REC));
         this.recButton.setTag(2);
     }
 }

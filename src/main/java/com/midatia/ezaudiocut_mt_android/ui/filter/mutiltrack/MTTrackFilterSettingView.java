@@ -18,7 +18,7 @@ import app.audio.detail.GridSpacingDecoration;
 
 import ui.adapters.MixedAdapter;
 
-import w1.h;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import holders.TrackFilterHolder;
 
@@ -72,14 +72,14 @@ public class MTTrackFilterSettingView extends FrameLayout {
 
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
-        int spaceMargin = DimenUtil.q(5, getContext());
+        int spaceMargin = DimenUtil.dpToPx(5, getContext());
         GridSpacingDecoration decoration = new GridSpacingDecoration(this, spaceMargin, 3);
         this.recycleView.addItemDecoration(decoration);
         this.adapter = new MixedAdapter(this, 4);
         this.recycleView.setAdapter(this.adapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         this.recycleView.setLayoutManager(linearLayoutManager);
-        h animator = new h();
+        DefaultItemAnimator animator = new DefaultItemAnimator();
         this.recycleView.setItemAnimator(animator);
     }
 

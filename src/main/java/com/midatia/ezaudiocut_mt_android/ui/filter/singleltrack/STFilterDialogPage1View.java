@@ -69,18 +69,18 @@ public class STFilterDialogPage1View extends FrameLayout {
 
         this.volumeSlider.setListener(new ClickListener(this));
 
-        this.eqIndicator.volumeTitleView.setText(R.string.EQ_filter);
+        this.eqIndicator.titleText.setText(R.string.EQ_filter);
         // The int passed to RecordSession tells the three rows apart: 0 is EQ, 1 is reverb, 2 is
         // delay. It must stay paired with the matching indicator.
         this.eqIndicator.setOnClickListener(new RecordSession(this, 0));
-        this.reverbIndicator.volumeTitleView.setText(R.string.Reverb);
+        this.reverbIndicator.titleText.setText(R.string.Reverb);
         this.reverbIndicator.setOnClickListener(new RecordSession(this, 1));
-        this.delayIndicator.volumeTitleView.setText(R.string.delay_filter);
+        this.delayIndicator.titleText.setText(R.string.delay_filter);
         this.delayIndicator.setOnClickListener(new RecordSession(this, 2));
 
         // With no project handle the slider keeps its layout default, and refreshStatus leaves the
         // detail texts untouched.
-        RMVolPanInfo projectHandle = EZAudioCutMTAPP.global.mainEngine.getProjectHandle();
+        RMVolPanInfo projectHandle = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
         if (projectHandle != null) {
             // The value from getOutputVolume(0) goes through dbToVolume before reaching the
             // slider. The variable holds the converted result, not decibels.
@@ -106,7 +106,7 @@ public class STFilterDialogPage1View extends FrameLayout {
      * returns without changes when there is no project handle.
      */
     public final void refreshStatus() {
-        RMVolPanInfo projectHandle = EZAudioCutMTAPP.global.mainEngine.getProjectHandle();
+        RMVolPanInfo projectHandle = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
         if (projectHandle == null) {
             return;
         }

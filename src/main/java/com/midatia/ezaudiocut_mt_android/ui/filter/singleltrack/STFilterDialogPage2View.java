@@ -78,7 +78,7 @@ public class STFilterDialogPage2View extends FrameLayout {
 
         // The handle may be null here. The listeners still receive it as is, and only the initial
         // control values are skipped.
-        RMVolPanInfo projectHandle = EZAudioCutMTAPP.global.mainEngine.getProjectHandle();
+        RMVolPanInfo projectHandle = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
 
         this.tempoCheckBox.setOnCheckedChangeListener(new NaturePitchCheckListener(this, projectHandle));
         this.speedSlider.setListener(new RateChangeListener(this, projectHandle));
@@ -151,7 +151,7 @@ public class STFilterDialogPage2View extends FrameLayout {
             return;
         }
 
-        RMVolPanInfo projectHandle = EZAudioCutMTAPP.global.mainEngine.getProjectHandle();
+        RMVolPanInfo projectHandle = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
 
         this.srcBPM = srcBPM;
 

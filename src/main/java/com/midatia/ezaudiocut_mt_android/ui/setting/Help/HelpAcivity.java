@@ -97,7 +97,7 @@ public class HelpAcivity extends BaseActivity {
     }
 
     public void onFAQ() {
-        PublicWebViewActivity.start(this, "https://www.yuque.com/example-docs/help");
+        PublicWebViewActivity.openUrl(this, "https://www.yuque.com/example-docs/help");
     }
 
     public void onFeedBack() {

@@ -24,7 +24,7 @@ public class LanguageSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The saved language's ordinal is its list position. selectedIndex stays 0 until this
         // runs.
-        selectedIndex = StringUtils.ordinal(PresetSettings.INSTANCE.getLanguage());
+        selectedIndex = StringUtils.ordinal(PresetSettings.instance.getLanguage());
 
         titleTextView.setText(R.string.switchLanguage);
         setContentView(R.layout.activity_language_setting);

@@ -23,7 +23,7 @@ public class RecFormatSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rec_format_setting);
 
-        int format = PresetSettings.INSTANCE.getRecordFormat();
+        int format = PresetSettings.instance.getRecordFormat();
 
         // Find the saved format in values. If nothing matches, selectedIndex stays 0 and the first
         // entry counts as chosen.

@@ -11,12 +11,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.a_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
-
-import g.b_2;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -24,7 +23,7 @@ public class RecycleBinActivity extends BaseActivity {
     public SegmentedGroup segmentedGroup;
     public ImageButton deleteButton;
     public ImageButton selectButton;
-    public a_2 clipFragment;
+    public FragmentTransaction clipFragment;
     public RecycleClipFragment clipBin;
     public RecycleAudioFragment audioBin;
     public boolean newStudio = false;
@@ -79,12 +78,12 @@ public class RecycleBinActivity extends BaseActivity {
         }
 
 
-        b_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(R.layout.actionbar_recycle);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.actionbar_recycle);
 
-            View customView = actionBar.d();
+            View customView = actionBar.getCustomView();
             if (customView != null) {
 
                 segmentedGroup = findViewById(R.id.segmentedControl);

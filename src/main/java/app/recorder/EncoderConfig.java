@@ -9,7 +9,7 @@ import util.StringUtils;
  * Audio settings (sample rate in Hz, channel count, bit rate in bits per second), serializable so
  * they can be passed as one value.
  */
-public final class RecordResult
+public final class EncoderConfig
         implements Serializable
 {
 
@@ -24,24 +24,24 @@ public final class RecordResult
     public static ArrayList listProfiles(int channels)
     {
         ArrayList arraylist = new ArrayList();
-        arraylist.add(new RecordResult(48000, 320000, channels));
-        arraylist.add(new RecordResult(48000, 256000, channels));
-        arraylist.add(new RecordResult(48000, 192000, channels));
-        arraylist.add(new RecordResult(44100, 320000, channels));
-        arraylist.add(new RecordResult(44100, 256000, channels));
-        arraylist.add(new RecordResult(44100, 192000, channels));
-        arraylist.add(new RecordResult(44100, 128000, channels));
-        arraylist.add(new RecordResult(32000, 192000, channels));
-        arraylist.add(new RecordResult(32000, 128000, channels));
-        arraylist.add(new RecordResult(32000, 80000, channels));
-        arraylist.add(new RecordResult(32000, 64000, channels));
-        arraylist.add(new RecordResult(16000, 64000, channels));
-        arraylist.add(new RecordResult(16000, 32000, channels));
-        arraylist.add(new RecordResult(16000, 16000, channels));
-        arraylist.add(new RecordResult(8000, 32000, channels));
-        arraylist.add(new RecordResult(8000, 16000, channels));
+        arraylist.add(new EncoderConfig(48000, 320000, channels));
+        arraylist.add(new EncoderConfig(48000, 256000, channels));
+        arraylist.add(new EncoderConfig(48000, 192000, channels));
+        arraylist.add(new EncoderConfig(44100, 320000, channels));
+        arraylist.add(new EncoderConfig(44100, 256000, channels));
+        arraylist.add(new EncoderConfig(44100, 192000, channels));
+        arraylist.add(new EncoderConfig(44100, 128000, channels));
+        arraylist.add(new EncoderConfig(32000, 192000, channels));
+        arraylist.add(new EncoderConfig(32000, 128000, channels));
+        arraylist.add(new EncoderConfig(32000, 80000, channels));
+        arraylist.add(new EncoderConfig(32000, 64000, channels));
+        arraylist.add(new EncoderConfig(16000, 64000, channels));
+        arraylist.add(new EncoderConfig(16000, 32000, channels));
+        arraylist.add(new EncoderConfig(16000, 16000, channels));
+        arraylist.add(new EncoderConfig(8000, 32000, channels));
+        arraylist.add(new EncoderConfig(8000, 16000, channels));
         if (channels == 1) {
-            arraylist.add(new RecordResult(8000, 8000, channels));
+            arraylist.add(new EncoderConfig(8000, 8000, channels));
         }
 
         return arraylist;
@@ -63,13 +63,13 @@ public final class RecordResult
     public static ArrayList listHighRateProfiles(int channels)
     {
         ArrayList arraylist = new ArrayList();
-        arraylist.add(new RecordResult(48000, 768000 * channels, channels));
+        arraylist.add(new EncoderConfig(48000, 768000 * channels, channels));
         // Each entry is rate * 16 bits * channels. For example, stereo 44100 Hz gives 2 * 44100 *
         // 16 = 1411200, and 48000 Hz gives 768000 per channel.
-        arraylist.add(new RecordResult(44100, (int)(channels * 44100F * 16F), channels));
-        arraylist.add(new RecordResult(32000, 512000 * channels, channels));
-        arraylist.add(new RecordResult(16000, 256000 * channels, channels));
-        arraylist.add(new RecordResult(8000, 128000 * channels, channels));
+        arraylist.add(new EncoderConfig(44100, (int)(channels * 44100F * 16F), channels));
+        arraylist.add(new EncoderConfig(32000, 512000 * channels, channels));
+        arraylist.add(new EncoderConfig(16000, 256000 * channels, channels));
+        arraylist.add(new EncoderConfig(8000, 128000 * channels, channels));
         return arraylist;
     }
 
@@ -78,11 +78,11 @@ public final class RecordResult
      * values. Only level 0 gives formats 2 and 4 48 kHz. MP3 (format 3) gets a higher bit rate at
      * levels 0 and 1. Channels are copied unchanged.
      */
-    public static RecordResult createForFormat(int kp, int format, int channels)
+    public static EncoderConfig createForFormat(int kp, int format, int channels)
     {
-        RecordResult r = new RecordResult();
+        EncoderConfig r = new EncoderConfig();
         r.channels = channels;
-        int lvl = StringUtils.ordinalOf(kp);
+        int lvl = StringUtils.ordinal(kp);
         switch (lvl) {
             case 0:
                 if (format == 2 || format == 4) {
@@ -108,7 +108,7 @@ public final class RecordResult
     /**
      * The default is 44100 Hz stereo at 256 kbps.
      */
-    public RecordResult()
+    public EncoderConfig()
     {
         sampleRate = 44100;
         channels = 2;
@@ -119,7 +119,7 @@ public final class RecordResult
      * The argument order is rate, bit rate, channels, not the field order. Swapping the last two
      * compiles silently.
      */
-    public RecordResult(int sampleRate, int bitRate, int channels)
+    public EncoderConfig(int sampleRate, int bitRate, int channels)
     {
         this.sampleRate = sampleRate;
         this.channels = channels;

@@ -1,0 +1,29 @@
+package onboarding;
+
+import android.net.Uri;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * One onboarding page: a looping intro video at position of the pager.
+ */
+public final class PageListener extends RecyclerView.ViewHolder {
+    public final VideoView videoView;
+    public int position = -1;
+
+    public PageListener(VideoView videoView) {
+        super(videoView);
+        this.videoView = videoView;
+        videoView.setOnPreparedListener(mp -> mp.setLooping(true));
+    }
+
+    public void play(String videoUri) {
+        videoView.setVideoURI(Uri.parse(videoUri));
+        videoView.start();
+    }
+
+    public void stopPlayback() {
+        videoView.stopPlayback();
+    }
+}

@@ -1,0 +1,8 @@
+package w8;
+
+/**
+ * Told the speed an RMSpeedSliderView was set to by the user (0.25..3.0).
+ */
+public interface DipRect {
+    void onSetByIndex(float speed);
+}
