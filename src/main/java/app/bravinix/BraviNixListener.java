@@ -19,7 +19,7 @@ import java.lang.ref.Reference;
 /**
  * Receives recording and playback callbacks and routes them to the activity's views.
  */
-public final class BraviNixListener implements RecordListener, ClickListener3 {
+public final class BraviNixListener implements RecordListener {
     public final BraviNixActivity activity;
 
     public BraviNixListener(BraviNixActivity pedia) {

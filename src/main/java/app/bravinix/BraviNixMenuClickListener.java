@@ -21,7 +21,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.monitor.controls.SeekBarListener;
 import app.permission.NoticeHudManager;
-import app.playback.PlaybackEngine;
+import playback.PlaybackEngine;
 import popup.ClipEditPopupWindow;
 import recservice.RecordServiceBinder;
 import util.DimenUtil;
@@ -89,7 +89,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     return;
                 }
                 // Acts only when a project exists and the main engine is ready and in state 1.
-                if (BraviNixActivity.currentProject() != null && EZAudioCutMTAPP.instance.mainEngine.isReady() && EZAudioCutMTAPP.instance.mainEngine.state == 1) {
+                if (BraviNixActivity.currentProject() != null && EZAudioCutMTAPP.instance.mainEngine.isOpen() && EZAudioCutMTAPP.instance.mainEngine.playState == 1) {
                     long nowTime = BraviNixActivity.currentProject().getHeadCursor();
                     int snapResolution = BraviNixActivity.currentProject().getSnapResolution();
                     long snappedTime = BraviNixActivity.currentProject().snapTime(snapResolution, nowTime);
@@ -162,7 +162,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                             }
                         }
                         RM64UIScrollView scrollView2 = control.wavView;
-                        scrollView2.setContentOffsetDip(scrollView2.getContentOffsetXDip(), control.wavView.getContentOffsetYDip(), source);
+                        scrollView2.setContentOffset(scrollView2.getContentOffsetXDip(), control.wavView.getContentOffsetYDip(), source);
                     }
                     // Recording and stream playback are both stopped before the single-track
                     // editor opens.
@@ -343,7 +343,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 activity11.trackControl.getPageRange();
                 activity11.refreshAll();
                 activity11.trackControl.scrollToPageBegin();
-                PlaybackEngine.showHistoryNotice(lastIndex, activity11, false);
+                PlaybackEngine.showStepToast(lastIndex, activity11, false);
                 return;
             case 14:
                 BraviNixActivity activity12 = this.activity;
@@ -365,7 +365,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     activity12.trackControl.getPageRange();
                     activity12.refreshAll();
                     activity12.trackControl.scrollToPageBegin();
-                    PlaybackEngine.showHistoryNotice(newIndex, activity12, true);
+                    PlaybackEngine.showStepToast(newIndex, activity12, true);
                 }
                 RecordServiceBinder recordServiceBinder14 = activity12.recordService;
                 if (recordServiceBinder14 != null) {

@@ -105,7 +105,7 @@ public final class BraviNixTask extends DebouncedClickListener {
                 if (recordServiceBinder != null) {
                     // With the record service bound, the service stops recording and calls back
                     // when it finishes.
-                    recordServiceBinder.stopRecording(false, true, new SaveExitCallback(activity, token2, hud));
+                    recordServiceBinder.stopRecording(false, true, new SaveCompletionCallback(activity, token2, hud));
                     return;
                 } else {
                     Log.w("BraviNixActivity", "\u4fdd\u5b58\u9000\u51fa\u65f6\u97f3\u9891\u670d\u52a1\u672a\u8fde\u63a5\uff0c\u4f9d\u9760\u672c\u5730\u505c\u6b62\u548c\u6062\u590d\u7f13\u5b58\u515c\u5e95");

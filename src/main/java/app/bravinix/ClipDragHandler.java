@@ -337,7 +337,7 @@ public final class ClipDragHandler implements ScrollDelegate {
          return 0;
       } else {
          RMVolPointDisInfoPool.recycle(list);
-         if(EZAudioCutMTAPP.instance.mainEngine.state == 3) {
+         if(EZAudioCutMTAPP.instance.mainEngine.playState == 3) {
             return 0;
          } else {
             RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();

@@ -47,8 +47,8 @@ public final class DelayedTaskRunnable implements Runnable {
                     return;
                 }
 
-                if (editActivity.isActive() && ClipSingleEditActivity.getProject() != null) {
-                    editActivity.refreshControls();
+                if (editActivity.isAlive() && ClipSingleEditActivity.getProject() != null) {
+                    editActivity.refreshAll();
                     editActivity.trackControl.notifyToolbarRefresh();
                     return;
                 }

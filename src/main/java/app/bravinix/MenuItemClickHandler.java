@@ -26,7 +26,7 @@ import app.melmeno.MuteDurationDialog;
 import app.melmeno.TempAudioFiles;
 import app.importaudio.MultiClickListener;
 import app.listeners.ClickHandler;
-import app.playback.PlaybackEngine;
+import playback.PlaybackEngine;
 import app.recorder.EncoderConfig;
 import app.torlaren.dialog.ActionClickListener;
 import util.StringUtils;
@@ -83,7 +83,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     ClipProcessDelegate clipProcessDelegate = new ClipProcessDelegate(singleEditActivity, singleEditActivity.delegate);
                     Activity activity = clipProcessDelegate.getActivity();
                     if (activity != null) {
-                        long clipId = PlaybackEngine.getClipId();
+                        long clipId = PlaybackEngine.currentDuration();
                         TaskId taskId = new TaskId(clipId);
                         // When canUseFeature refuses the clip, the branch ends silently without a
                         // dialog.
@@ -112,7 +112,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                         singleEditActivity.projectStateSaved = true;
                     }
                     Activity activity = new ClipProcessDelegate(singleEditActivity, singleEditActivity.delegate).getActivity();
-                    if (activity != null && PlaybackEngine.getCurrentProject() != null) {
+                    if (activity != null && PlaybackEngine.currentProject() != null) {
                         Intent intent = new Intent(activity, NoiseReductionWorkflowActivity.class);
                         Intent launchIntent = activity.getIntent();
                         intent.putExtra("range_track",
@@ -126,7 +126,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     ClipProcessDelegate clipProcessDelegate = new ClipProcessDelegate(singleEditActivity, singleEditActivity.delegate);
                     Activity activity = clipProcessDelegate.getActivity();
                     if (activity != null) {
-                        long clipId = PlaybackEngine.getClipId();
+                        long clipId = PlaybackEngine.currentDuration();
                         SoundEditAction soundEditAction = new SoundEditAction(2, clipId);
                         if (AdManager.getInstance().gate.checkExportWithAd(activity, clipId)) {
                             Context context = clipProcessDelegate.getActivity();
@@ -154,7 +154,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     ClipProcessDelegate clipProcessDelegate = new ClipProcessDelegate(singleEditActivity, singleEditActivity.delegate);
                     Activity activity = clipProcessDelegate.getActivity();
                     if (activity != null) {
-                        long clipId = PlaybackEngine.getClipId();
+                        long clipId = PlaybackEngine.currentDuration();
                         SoundEditAction soundEditAction = new SoundEditAction(3, clipId);
                         if (AdManager.getInstance().gate.checkExportWithAd(activity, clipId)) {
                             Context context = clipProcessDelegate.getActivity();
@@ -220,13 +220,13 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                         // are the float 0.1 widened to double, which matches the float passed to
                         // setMiniMuteValue below. 0.03009999915957451 is 0.0301f widened the same
                         // way.
-                        muteDurationDialog.removeMuteMax = 30.0;
-                        muteDurationDialog.removeMuteMin = 0.10000000149011612;
+                        muteDurationDialog.maxRatio = 30.0;
+                        muteDurationDialog.minRatio = 0.10000000149011612;
                         muteDurationDialog.removeMuteValue = 3.0;
-                        muteDurationDialog.miniMuteMin = 0.03009999915957451;
-                        muteDurationDialog.miniMuteMax = 3.0;
+                        muteDurationDialog.minSeconds = 0.03009999915957451;
+                        muteDurationDialog.maxSeconds = 3.0;
                         muteDurationDialog.miniMuteValue = 0.10000000149011612;
-                        muteDurationDialog.enabled = true;
+                        muteDurationDialog.replaceChecked = true;
                         muteDurationDialog.addContentView(layoutInflater.inflate(R.layout.dialog_remove_mute, null),
                                 new LinearLayout.LayoutParams(-1, -1));
                         muteDurationDialog.setCanceledOnTouchOutside(true);
@@ -256,7 +256,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                         // Output directory with a trailing slash. The generated file name is
                         // appended to it later.
                         String strB = StringUtils.concat(EZAudioCutMTAPP.instance.fileManager.getRecordPath(), "/");
-                        RMPrj rMPrjO = PlaybackEngine.getCurrentProject();
+                        RMPrj rMPrjO = PlaybackEngine.currentProject();
                         if (rMPrjO != null) {
                             RMRange range = rMPrjO.getSelRange();
                             // Selection length in samples divided by the sample rate, cast to
@@ -316,13 +316,13 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     Context context = clipProcessDelegate.getActivity();
                     if (context != null) {
                         String strB2 = StringUtils.concat(EZAudioCutMTAPP.instance.fileManager.getRecordPath(), "/");
-                        RMPrj rMPrjO2 = PlaybackEngine.getCurrentProject();
+                        RMPrj rMPrjO2 = PlaybackEngine.currentProject();
                         if (rMPrjO2 != null) {
                             RMRange range = rMPrjO2.getSelRange();
                             // Unlike reverse, this worker is given the engine's full duration
                             // rather than the selection length. The stream still starts at
                             // selBegin.
-                            long jM = PlaybackEngine.getDuration();
+                            long jM = PlaybackEngine.currentDuration();
                             TempAudioFiles tempAudioFiles = new TempAudioFiles();
                             tempAudioFiles.running = false;
                             tempAudioFiles.durationMs = 0L;

@@ -134,7 +134,7 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
                                 if (theTarget != null)
                                 {
                                     // 编辑模式不为3时才弹出删除Marker的菜单
-                                    if (EZAudioCutMTAPP.instance.mainEngine.editMode != 3)
+                                    if (EZAudioCutMTAPP.instance.mainEngine.playState != 3)
                                     {
                                         // 屏幕点坐标
                                         pt.x += trackControl.trackView.getLeft();
@@ -184,7 +184,7 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
                                     boolean bRet = isTouchVolLine(theDetector, nTrackIndex, realPt, trackControl.trackList);
                                     if (bRet)
                                     {
-                                        MTTrackControl ctrl = (MTTrackControl) ((ClipDragHandler) trackControl.wavView.delegate).target;
+                                        MTTrackControl ctrl = (MTTrackControl) ((ClipDragHandler) trackControl.wavView.delegate2).target;
                                         // No point is added during an operation or a no-edit
                                         // recording, but the tap is still consumed.
                                         if (!ctrl.getInOperate() && !ctrl.inRecord)

@@ -26,38 +26,20 @@ import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 
-import core.Task;
-import core.TaskQueue;
-import app.core.TaskRunner;
 
-import emoji.EmojiFontConfig;
-import emoji.FontMetadataLoader;
-import emoji.SignatureUtilApi28;
 
 import app.date.DateFormat2;
-import format.LenientFormatter;
 
-import app.importaudio.RoutedCallback;
 
-import app.permission.ExportJob;
-import app.permission.ProgressNotifier;
-import permission.ScrollSource;
-import app.permission.UpdateIOException;
 
-import playback.PlaybackEngine;
 
-import records.RecordResult;
 
-import separation.SeparationListener;
 
 import util.StringUtils;
 
-import transition.ViewGroupHelper;
 
-import types.FieldType;
 import app.serial.types.PathUtils;
 
-import app.verify.SignatureUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -86,7 +68,6 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 public abstract class AppFileUtils {
-    public static boolean viewApiAvailable = true;
     public static String logDir = "";
     public static String logFileName = "";
     public static String logPrefix = "";
@@ -101,7 +82,7 @@ public abstract class AppFileUtils {
             return null;
         }
         try {
-            String str = EZAudioCutMTAPP.instance.downloadManager.getProjectRootPath() + "/" + rMClipListModel.getUuid() + "/";
+            String str = EZAudioCutMTAPP.instance.downloadManager.getClipsDir() + "/" + rMClipListModel.getUuid() + "/";
             String str2 = str + rMClipListModel.getUuid() + ".prj";
             String str3 = str + rMClipListModel.getUuid() + ".autosave";
             String str4 = str3 + ".bak";
@@ -191,7 +172,7 @@ public abstract class AppFileUtils {
      */
     public static String rollbackProject(String uuid, String oldPath) {
         if (uuid != null) {
-            String str2 = EZAudioCutMTAPP.instance.downloadManager.getProjectRootPath() + "/" + uuid + "/";
+            String str2 = EZAudioCutMTAPP.instance.downloadManager.getClipsDir() + "/" + uuid + "/";
             String str3 = PathUtils.concat(str2, uuid, ".prj");
             if (new File(str3).exists()) {
                 File backupDir = getBackupDir(str2);
@@ -213,31 +194,6 @@ public abstract class AppFileUtils {
             }
         }
         return null;
-    }
-
-    /**
-     * From API 29 the call is made directly. Below that, the first NoSuchMethodError clears the
-     * static flag, and later calls skip the attempt for the rest of the process.
-     */
-    public static void setViewGroupFlagSafe(ViewGroup vg, boolean yes) {
-        if (Build.VERSION.SDK_INT >= 29) {
-            ViewGroupHelper.setFlag(vg, yes);
-            return;
-        }
-        if (viewApiAvailable) {
-            try {
-                ViewGroupHelper.setFlag(vg, yes);
-            } catch (NoSuchMethodError unused) {
-                viewApiAvailable = false;
-            }
-        }
-    }
-
-    public static void checkCancelled(RoutedCallback job) throws UpdateIOException {
-        // Thread interruption counts as cancellation too. job.target must be an ExportJob.
-        if (Thread.currentThread().isInterrupted() || ((ExportJob) job.target).isCancelled()) {
-            throw new UpdateIOException();
-        }
     }
 
     public static void unzipFile(File srcZipFile, String destFolderPath) throws IOException {
@@ -300,185 +256,13 @@ public abstract class AppFileUtils {
      * The input stream is closed as well. On any exception this returns false and may leave a
      * partial file.
      */
-    public static boolean copyStreamToFile(ParcelFileDescriptor.AutoCloseInputStream inputStream, String destFilePath) {
+    public static boolean copyStreamToFile(InputStream inputStream, String destFilePath) {
         File destFile = new File(destFilePath);
         try (InputStream source = inputStream; OutputStream outputStream = new FileOutputStream(destFile)) {
             copyStream(source, outputStream);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
-        }
-    }
-
-    /**
-     * Valid indices are 0 <= index < size. A negative index is reported first, then a negative
-     * size. Example: index 3, size 3 gives "index (3) must be less than size (3)".
-     */
-    public static void checkIndex(int index, int size) {
-        if (index < 0 || index >= size) {
-            if (index >= 0) {
-                if (size < 0) {
-                    StringBuilder sb = new StringBuilder(15);
-                    sb.append("negative size: ");
-                    sb.append(size);
-                    throw new IllegalArgumentException(sb.toString());
-                }
-                throw new IndexOutOfBoundsException(LenientFormatter.format("%s (%s) must be less than size (%s)", "index", index, size));
-            }
-            throw new IndexOutOfBoundsException(LenientFormatter.format("%s (%s) must not be negative", "index", index));
-        }
-    }
-
-    /**
-     * Valid ranges satisfy 0 <= start <= end <= size, so end may equal size. Example: start 2, end
-     * 1, size 5 reports end before start.
-     */
-    public static void checkFromToIndex(int start, int end, int size) {
-        String q;
-        if (start < 0 || end < start || end > size) {
-            if (start < 0 || start > size) {
-                q = badPositionIndex("start index", start, size);
-            } else {
-                q = (end < 0 || end > size) ? badPositionIndex("end index", end, size) : LenientFormatter.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
-            }
-            throw new IndexOutOfBoundsException(q);
-        }
-    }
-
-    /**
-     * Position indices may equal size. A negative size throws instead of returning a message.
-     */
-    public static String badPositionIndex(String desc, int index, int size) {
-        if (index < 0) {
-            return LenientFormatter.format("%s (%s) must not be negative", desc, index);
-        }
-        if (size >= 0) {
-            return LenientFormatter.format("%s (%s) must not be greater than size (%s)", desc, index, size);
-        }
-        StringBuilder sb = new StringBuilder(15);
-        sb.append("negative size: ");
-        sb.append(size);
-        throw new IllegalArgumentException(sb.toString());
-    }
-
-    public static void addToZip(File file, String basePath, ZipOutputStream zos, RoutedCallback job, ProgressNotifier progressNotifier) throws IOException {
-        if (file == null) {
-            d0_2.r("Invalid file or zip output stream");
-            return;
-        }
-        checkCancelled(job);
-        // Entry names are relative to basePath, use forward slashes and have no leading slash.
-        // basePath must be a prefix of the file's absolute path. The root directory itself yields
-        // an empty name and gets no entry of its own.
-        String replace = file.getAbsolutePath().substring(basePath.length()).replace("\\", "/");
-        if (replace.startsWith("/")) {
-            replace = replace.substring(1);
-        }
-        if (file.isDirectory()) {
-            if (!replace.isEmpty()) {
-                zos.putNextEntry(new ZipEntry(replace + "/"));
-                zos.closeEntry();
-            }
-            File[] listFiles = file.listFiles();
-            if (listFiles == null) {
-                d0_2.w(file, "Unable to read directory: ");
-                return;
-            }
-            for (File file2 : listFiles) {
-                addToZip(file2, basePath, zos, job, progressNotifier);
-            }
-            return;
-        }
-        ZipEntry zipEntry = new ZipEntry(replace);
-        zos.putNextEntry(zipEntry);
-        try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file), 65536);
-            try {
-                byte[] bArr = new byte[65536];
-                while (true) {
-                    int read = bufferedInputStream.read(bArr);
-                    if (read == -1) {
-                        break;
-                    }
-                    checkCancelled(job);
-                    zos.write(bArr, 0, read);
-                    long readCount = read;
-                    // Advance progress, kept below 100% until the archive is finished.
-                    if (progressNotifier.listener != null) {
-                        long totalBytes = progressNotifier.totalBytes;
-                        if (totalBytes > 0L && readCount > 0L) {
-                            long processedBytes = progressNotifier.processedBytes;
-                            long updatedBytes;
-                            if (readCount >= totalBytes - processedBytes) {
-                                updatedBytes = totalBytes;
-                            } else {
-                                updatedBytes = processedBytes + readCount;
-                            }
-                            progressNotifier.processedBytes = updatedBytes;
-                            progressNotifier.setProgress(Math.min(0.999F, (float) updatedBytes / totalBytes), false);
-                        }
-                    }
-                }
-                bufferedInputStream.close();
-            } catch (Throwable th) {
-                try {
-                    bufferedInputStream.close();
-                } catch (Throwable th2) {
-                    th.addSuppressed(th2);
-                }
-                throw th;
-            }
-        } finally {
-            // The entry is closed even when reading or cancellation throws, so the stream is never
-            // left inside an open entry.
-            zos.closeEntry();
-        }
-    }
-
-    public static boolean zipPath(String inputPath, String zipFilePath, RoutedCallback job, ScrollSource listener) {
-        File file = new File(inputPath);
-        File file2 = new File(zipFilePath);
-        File parentFile = file2.getParentFile();
-        if (!file.exists() || (parentFile != null && !parentFile.exists() && !parentFile.mkdirs())) {
-            return false;
-        }
-        // Write to a temporary file first and move it into place once complete.
-        File file3 = new File(zipFilePath + ".partial-" + System.nanoTime());
-        ProgressNotifier progressNotifier;
-        try (ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(file3), 65536))) {
-            checkCancelled(job);
-            // The total size comes from a full walk of the tree before any bytes are written, so
-            // the tree is traversed twice.
-            progressNotifier = new ProgressNotifier(getTotalSize(file, job), listener);
-            progressNotifier.setProgress(0.0f, true);
-            addToZip(file, file.getAbsolutePath(), zipOutputStream, job, progressNotifier);
-            checkCancelled(job);
-            zipOutputStream.finish();
-        } catch (UpdateIOException unused) {
-            // On cancellation or any failure the partial file is removed and the target is left as
-            // it was.
-            file3.delete();
-            return false;
-        } catch (Exception e2) {
-            Log.e("FileUtils", "Failed to create zip: " + zipFilePath, e2);
-            file3.delete();
-            return false;
-        }
-        try {
-            Files.move(file3.toPath(), file2.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            // Success requires the moved result to be a non-empty regular file.
-            boolean isFile = file2.isFile();
-            if (!isFile || file2.length() <= 0) {
-                isFile = false;
-            }
-            if (isFile) {
-                progressNotifier.setProgress(1.0f, true);
-            }
-            return isFile;
-        } catch (Exception e) {
-            Log.e("FileUtils", "Failed to finish zip: " + zipFilePath, e);
-            file3.delete();
             return false;
         }
     }
@@ -528,11 +312,11 @@ public abstract class AppFileUtils {
     }
 
     /**
-     * Does nothing when PlaybackEngine.isEmpty reports the file name or prefix as empty. Each line
+     * Does nothing when the file name or prefix is empty. Each line
      * is the prefix followed by ", item" per entry. Write errors are swallowed.
      */
     public static synchronized void writeLogLines(ArrayList<String> arrayList) {
-        if (!PlaybackEngine.isEmpty(logFileName) && !PlaybackEngine.isEmpty(logPrefix)) {
+        if (!TextUtils.isEmpty(logFileName) && !TextUtils.isEmpty(logPrefix)) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(logPrefix);
             Iterator<String> it = arrayList.iterator();
@@ -562,44 +346,6 @@ public abstract class AppFileUtils {
                 writer.close();
             } catch (Exception e) {
             }
-        }
-    }
-
-    public static final void logFineMessage(TaskQueue taskQueue, Task task, String detail) {
-        TaskRunner taskRunner = TaskRunner.INSTANCE;
-        // The detail is left-aligned and padded to 22 characters.
-        TaskRunner.LOGGER.fine(task.name + ' ' + String.format("%-22s", Arrays.copyOf(new Object[]{detail}, 1)) + ": " + taskQueue.name);
-    }
-
-    /**
-     * Unreadable directories count as zero. The sum saturates at Long.MAX_VALUE, and cancellation
-     * is checked for every file.
-     */
-    public static long getTotalSize(File file, RoutedCallback job) throws IOException {
-        checkCancelled(job);
-        if (file.isFile()) {
-            return Math.max(0L, file.length());
-        }
-        File[] listFiles = file.listFiles();
-        if (listFiles == null) {
-            d0_2.w(file, "Unable to read directory: ");
-            return 0L;
-        }
-        long j = 0;
-        for (File file2 : listFiles) {
-            long totalSize = getTotalSize(file2, job);
-            // Saturate instead of overflowing.
-            if (Long.MAX_VALUE - j < totalSize) {
-                return Long.MAX_VALUE;
-            }
-            j += totalSize;
-        }
-        return j;
-    }
-
-    public static void checkNotNull(Object arg, String errorMessageTemplate) {
-        if (arg == null) {
-            d0_2.v(errorMessageTemplate);
         }
     }
 
@@ -751,44 +497,6 @@ public abstract class AppFileUtils {
         }
     }
 
-    public static EmojiFontConfig createEmojiFontConfig(Context context) {
-        SignatureUtil signatureVerifier = Build.VERSION.SDK_INT >= 28 ? new SignatureUtilApi28(7) : new SignatureUtil(7);
-        PackageManager packageManager = context.getPackageManager();
-        checkNotNull(packageManager, "Package manager required to locate emoji font provider");
-        Intent emojiFontProviderIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
-        ProviderInfo provider = null;
-        // Only a provider from a system app is used.
-        for (ResolveInfo resolveInfo : packageManager.queryIntentContentProviders(emojiFontProviderIntent, 0)) {
-            ProviderInfo candidateProvider = resolveInfo.providerInfo;
-            // Flag 1 is ApplicationInfo.FLAG_SYSTEM. The first system-app provider wins.
-            if (candidateProvider != null && candidateProvider.applicationInfo != null && (candidateProvider.applicationInfo.flags & 1) == 1) {
-                provider = candidateProvider;
-                break;
-            }
-        }
-        SeparationListener metadataRepoLoaderConfig = null;
-        if (provider != null) {
-            try {
-                String providerAuthority = provider.authority;
-                String providerPackage = provider.packageName;
-                Signature[] signatures = signatureVerifier.getSignatures(packageManager, providerPackage);
-                List<byte[]> certificateBytes = new ArrayList<>();
-                for (Signature signature : signatures) {
-                    certificateBytes.add(signature.toByteArray());
-                }
-                // All certificates of the package are passed as one set.
-                metadataRepoLoaderConfig = new SeparationListener(providerAuthority, providerPackage, "emojicompat-emoji-font", Collections.singletonList(certificateBytes));
-            } catch (PackageManager.NameNotFoundException exception) {
-                Log.wtf("emoji2.text.DefaultEmojiConfig", exception);
-            }
-        }
-        // Null when there is no system provider or its package cannot be found.
-        if (metadataRepoLoaderConfig != null) {
-            return new EmojiFontConfig(new FontMetadataLoader(context, metadataRepoLoaderConfig));
-        }
-        return null;
-    }
-
     public static void logDebug(String category, String message, Object arg) {
         String debugTag = "TRuntime." + category;
         // Level 3 is Log.DEBUG; the message is formatted only when that level is enabled.
@@ -934,7 +642,7 @@ public abstract class AppFileUtils {
                 int lastIndexOf = path.lastIndexOf(47);
                 String substring = lastIndexOf != -1 ? path.substring(lastIndexOf + 1) : null;
                 if (!TextUtils.isEmpty(substring)) {
-                    File file = new File(PathUtils.appendAll(new StringBuilder().append((Object) filesDir), File.separator, substring));
+                    File file = new File(PathUtils.join(new StringBuilder().append((Object) filesDir), File.separator, substring));
                     try {
                         // The copy must land directly inside filesDir, so a name that resolves
                         // elsewhere, for example through "..", yields null. 47 above is '/'.
@@ -977,25 +685,4 @@ public abstract class AppFileUtils {
         }
         Log.i("RMPrjRecoverLogic", "Invalid recovery file archived to " + file2.getAbsolutePath());
     }
-
-    public abstract Object bindArgument(RecordResult recordResult, int i) throws SQLException;
-
-    /**
-     * Passes the value through unchanged unless a subclass converts it.
-     */
-    public Object convertJavaValue(FieldType fieldType, Object obj, int i) throws SQLException {
-        return obj;
-    }
-
-    public Object convertSqlValue(FieldType fieldType, Object obj) throws SQLException {
-        return obj;
-    }
-
-    public abstract Object executeQuery(String str, FieldType fieldType) throws SQLException;
-
-    public abstract int getRowCount();
-
-    public abstract void setPriority(int i);
-
-    public abstract void setTypefaceStyle(Typeface typeface, boolean z);
 }

@@ -208,7 +208,7 @@ public final class AudioImportTask implements ProgressListener {
                             }
                             // A fresh UUID file name means repeated imports of the same source
                             // never overwrite each other in the clips directory.
-                            String targetPath = EZAudioCutMTAPP.instance.mainEngine.getClipsDir() + "/"
+                            String targetPath = EZAudioCutMTAPP.instance.mainEngine.getProjectDir() + "/"
                                     + UUID.randomUUID().toString() + extension;
                             String[] stringArray = (String[]) this.data;
                             // Results go back through the shared array: [0] is the target path and

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 import app.recorder.TaskType;
 import app.recycle.RecycleAudioFragment;
 import app.recycle.RecycleClipFragment;
-import app.track.ControlPanel;
+import app.filterdialog.ControlPanel;
 
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
@@ -118,13 +118,13 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
          // RR stores 1 and LL stores 0. Any other id leaves the stored value alone but still
          // notifies the view.
          if (checkedId == R.id.micSimulatorRRID) {
-            SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.preferences).edit();
+            SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.prefs).edit();
             editor.putInt("SimulatorType", 1);
             // commit() writes synchronously, so the view reads the new value when it is notified
             // below.
             editor.commit();
          } else if (checkedId == R.id.micSimulatorLLID) {
-            SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.preferences).edit();
+            SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.prefs).edit();
             editor.putInt("SimulatorType", 0);
             editor.commit();
          }
@@ -138,13 +138,13 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
          if (checkedId == R.id.micSettingID) {
             monitorView.micSettingView.setVisibility(0);
             monitorView.metronomeSettingView.setVisibility(8);
-            SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.preferences).edit();
+            SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.prefs).edit();
             editor.putInt("MTSettingIndex", 0);
             editor.commit();
          } else if (checkedId == R.id.tempoSettingID) {
             monitorView.micSettingView.setVisibility(8);
             monitorView.metronomeSettingView.setVisibility(0);
-            SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.preferences).edit();
+            SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.prefs).edit();
             editor.putInt("MTSettingIndex", 1);
             editor.commit();
          }
@@ -154,10 +154,10 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
          if (checkedId == R.id.clipID) {
             // Every tap builds a new fragment and places it into fragmentID, so the bin always
             // starts from a fresh instance. Delete and select are enabled only when it has items.
-            recycleBinActivity.clipFragment = new androidx.fragment.app.a_2(recycleBinActivity.getSupportFragmentManager());
+            recycleBinActivity.clipFragment = recycleBinActivity.getSupportFragmentManager().beginTransaction();
             recycleBinActivity.clipBin = new RecycleClipFragment();
-            recycleBinActivity.clipFragment.i(R.id.fragmentID, recycleBinActivity.clipBin, null);
-            recycleBinActivity.clipFragment.e(false);
+            recycleBinActivity.clipFragment.replace(R.id.fragmentID, recycleBinActivity.clipBin, null);
+            recycleBinActivity.clipFragment.commit();
             recycleBinActivity.setDeleteEnabled(recycleBinActivity.clipBin.hasModels());
             recycleBinActivity.setSelectEnabled(recycleBinActivity.clipBin.hasModels());
             recycleBinActivity.clipBin.useNewClipIcon = recycleBinActivity.newStudio;
@@ -167,10 +167,10 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
                recycleBinActivity.clipBin.adapter.notifyDataSetChanged();
             }
          } else if (checkedId == R.id.audioID) {
-            recycleBinActivity.clipFragment = new androidx.fragment.app.a_2(recycleBinActivity.getSupportFragmentManager());
+            recycleBinActivity.clipFragment = recycleBinActivity.getSupportFragmentManager().beginTransaction();
             recycleBinActivity.audioBin = new RecycleAudioFragment();
-            recycleBinActivity.clipFragment.i(R.id.fragmentID, recycleBinActivity.audioBin, null);
-            recycleBinActivity.clipFragment.e(false);
+            recycleBinActivity.clipFragment.replace(R.id.fragmentID, recycleBinActivity.audioBin, null);
+            recycleBinActivity.clipFragment.commit();
             recycleBinActivity.setDeleteEnabled(recycleBinActivity.audioBin.hasAudios());
             recycleBinActivity.setSelectEnabled(recycleBinActivity.audioBin.hasAudios());
          }

@@ -50,14 +50,14 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 return;
             case 1:
                 RecycleAudioFragment audioFragment = (RecycleAudioFragment) this.owner;
-                if (audioFragment.loadingDialog == ((g.h) this.dialog)) {
+                if (audioFragment.loadingDialog == ((androidx.appcompat.app.AlertDialog) this.dialog)) {
                     audioFragment.loadingDialog = null;
                     return;
                 }
                 return;
             case 2:
                 RecycleClipFragment clipFragment = (RecycleClipFragment) this.owner;
-                if (clipFragment.dialog == ((g.h) this.dialog)) {
+                if (clipFragment.dialog == ((androidx.appcompat.app.AlertDialog) this.dialog)) {
                     clipFragment.dialog = null;
                     return;
                 }

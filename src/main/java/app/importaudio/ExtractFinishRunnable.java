@@ -38,7 +38,7 @@ public final class ExtractFinishRunnable implements Runnable {
             // If finishVideoExtraction returns false, the result is dropped and the output is
             // handed to deleteIfChanged.
             if (!importAudioActivity.finishVideoExtraction(this.requestId, videoToAudioExtractor, progressDialog2, false)) {
-                ImportAudioActivity.deleteIfChanged(importAudioActivity, outputPath, name);
+                ImportAudioActivity.deleteUnusedImport(importAudioActivity, outputPath, name);
                 return;
             }
             if (Boolean.TRUE.equals(this.applySuffix) && outputPath != null) {
@@ -49,12 +49,12 @@ public final class ExtractFinishRunnable implements Runnable {
             }
             // When the success flag is not true or there is no output, the output goes to
             // deleteIfChanged and the cancel-import notice is shown.
-            ImportAudioActivity.deleteIfChanged(importAudioActivity, outputPath, name);
+            ImportAudioActivity.deleteUnusedImport(importAudioActivity, outputPath, name);
             NoticeHudManager.show(importAudioActivity, importAudioActivity.getString(R.string.cancel_import), null);
             return;
         }
         importAudioActivity.finishVideoExtraction(this.requestId, videoToAudioExtractor, progressDialog2, false);
-        ImportAudioActivity.deleteIfChanged(importAudioActivity, outputPath, name);
+        ImportAudioActivity.deleteUnusedImport(importAudioActivity, outputPath, name);
     }
 
     public ExtractFinishRunnable(ExtractProgressListener extractProgressListener, long requestId, AtomicBoolean atomicBoolean, VideoToAudioExtractor videoToAudioExtractor, ProgressDialog2 progressDialog2, String outputPath, String name, Boolean applySuffix, String suffix) {

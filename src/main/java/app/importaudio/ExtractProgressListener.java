@@ -66,7 +66,7 @@ implements ConvertCallback {
         // For a stale extraction or a screen without UI, the job is torn down as not cancelled and
         // the output is checked against this.path.
         importAudioActivity.finishVideoExtraction(this.requestId, videoToAudioExtractor, progressDialog2, false);
-        ImportAudioActivity.deleteIfChanged(importAudioActivity, outputPath, this.path);
+        ImportAudioActivity.deleteUnusedImport(importAudioActivity, outputPath, this.path);
     }
 
     @Override
@@ -89,7 +89,7 @@ implements ConvertCallback {
         // A stale generation is torn down right away; the last argument matches what the cancel
         // listener passes.
         importAudioActivity.finishAudioGeneration(this.requestId, waveformFileGenerator, progressDialog2, false, true);
-        ImportAudioActivity.deleteIfChanged(importAudioActivity, outputPath, this.path);
+        ImportAudioActivity.deleteUnusedImport(importAudioActivity, outputPath, this.path);
     }
 
     public ExtractProgressListener(ImportAudioActivity importAudioActivity, long requestId, AtomicBoolean atomicBoolean, ProgressDialog2 progressDialog2, Object extractor, String path, String name, int type) {

@@ -92,7 +92,7 @@ implements Handler.Callback {
                     }
                     boolean started;
                     try {
-                        started = videoToAudioExtractor.start(new ExtractProgressListener(importAudioActivity, extractSeq, atomicBoolean, progressDialog, videoToAudioExtractor, videoPath, videoName, 0));
+                        started = videoToAudioExtractor.start3(new ExtractProgressListener(importAudioActivity, extractSeq, atomicBoolean, progressDialog, videoToAudioExtractor, videoPath, videoName, 0));
                     }
                     catch (RuntimeException runtimeException) {
                         Log.e("ImportAudio", "Unable to start video audio extraction", runtimeException);

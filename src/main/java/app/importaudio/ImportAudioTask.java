@@ -45,15 +45,15 @@ public final class ImportAudioTask implements Runnable {
         ImportAudioActivity activity = listener.activity;
         // An outdated or cancelled task, or one whose screen is gone, only cleans up
         if (this.startId != activity.audioGenSeq || !activity.canShowUi() || this.cancelled.get()) {
-            activity.endGeneration(this.startId, this.audioSource, this.item, false, true);
-            ImportAudioActivity.cleanUpFiles(activity, this.outputPath, this.inputPath);
+            activity.finishAudioGeneration(this.startId, this.audioSource, this.item, false, true);
+            ImportAudioActivity.deleteUnusedImport(activity, this.outputPath, this.inputPath);
             return;
         }
         // An invalid result is cleaned up like a cancelled one, and the user also sees the import
         // failure notice.
         if (!Boolean.TRUE.equals(this.valid)) {
-            activity.endGeneration(this.startId, this.audioSource, this.item, false, true);
-            ImportAudioActivity.cleanUpFiles(activity, this.outputPath, this.inputPath);
+            activity.finishAudioGeneration(this.startId, this.audioSource, this.item, false, true);
+            ImportAudioActivity.deleteUnusedImport(activity, this.outputPath, this.inputPath);
             NoticeHudManager.show(activity, activity.getString(R.string.import_audio_failed), null);
             return;
         }
@@ -63,7 +63,7 @@ public final class ImportAudioTask implements Runnable {
         if (Boolean.TRUE.equals(this.resample)) {
             // Resampling without an output file counts as a failure.
             if (this.outputPath == null) {
-                activity.endGeneration(this.startId, this.audioSource, this.item, false, true);
+                activity.finishAudioGeneration(this.startId, this.audioSource, this.item, false, true);
                 NoticeHudManager.show(activity, activity.getString(R.string.import_audio_failed), null);
                 return;
             }
@@ -81,11 +81,11 @@ public final class ImportAudioTask implements Runnable {
 
         // The result is handed back only when endGeneration returns true. Otherwise the import
         // file is deleted and the working files are removed.
-        if (activity.endGeneration(this.startId, this.audioSource, this.item, false, false)) {
+        if (activity.finishAudioGeneration(this.startId, this.audioSource, this.item, false, false)) {
             activity.finishWithResult(name, mark);
         } else {
             ImportAudioActivity.deleteImportFile(this.inputPath);
-            ImportAudioActivity.cleanUpFiles(activity, this.outputPath, this.inputPath);
+            ImportAudioActivity.deleteUnusedImport(activity, this.outputPath, this.inputPath);
         }
     }
 }

@@ -26,11 +26,10 @@ import app.recycle.RecycleClipFragment;
 import app.recycle.RecycleItemClickListener;
 import app.recycle.RecycleItemListener;
 import app.recycle.RecycleListAdapter;
-import dialog.AlertLoader;
-import overlay.PopupListener;
-import overlay.PopupOverlay;
+import audio.tasks.TypedWrapper;
+import popup.PopupListener;
+import popup.PopupOverlay;
 
-import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.midatia.core.RMAudioSrc;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
@@ -48,8 +47,6 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecFormatSetting.RecFormatSettingActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import widget.ListPopup;
-import widget.ViewTagHolder;
 import util.StringUtils;
 
 /**
@@ -88,7 +85,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 RMAudioListModel model = (RMAudioListModel) activity.audioModels.get(i);
                 // The path is rebuilt from the model. For uuid "abc" and type "m4a" it is the
                 // audio dir plus "/abc.m4a".
-                String filePath = EZAudioCutMTAPP.instance.downloadManager.getAudioDir() + "/" + model.getUuid() + "." + model.getFileType();
+                String filePath = EZAudioCutMTAPP.instance.downloadManager.getRecordDir() + "/" + model.getUuid() + "." + model.getFileType();
                 intent.putExtra("audioFile", filePath);
                 intent.putExtra("markName", model.getFileName());
                 activity.setResult(RESULT_OK, intent);
@@ -161,7 +158,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 Resources resources = activity.getResources();
                 Configuration configuration = resources.getConfiguration();
                 DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-                configuration.setLocale(LanguageLocales.forLanguage(PresetSettings.instance.getAppLanguage()));
+                configuration.setLocale(LanguageLocales.getLocale(PresetSettings.instance.getLanguage()));
                 resources.updateConfiguration(configuration, displayMetrics);
                 activity.finish();
                 Intent restart = new Intent(activity, MainActivity.class);
@@ -232,7 +229,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     sheet.addItem(fragment.j(R.string.recover), false, new RecycleItemClickListener(fragment, i, 1));
                     sheet.addItem(fragment.j(R.string.comfirm_delete), true, new RecycleItemClickListener(fragment, i, 0));
                     sheet.cancelListener = new RecycleBinBatchClickListener(fragment, 2);
-                    AlertLoader result = sheet.build();
+                    TypedWrapper result = sheet.build();
                     // The loader is stored before it is shown so it can be cancelled later. If
                     // showing throws, the reference is cleared.
                     fragment.loadTask = result;
@@ -277,7 +274,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             sheet.addItem(fragment.j(R.string.recover), false, new RecycleItemListener(fragment, i, 1));
                             sheet.addItem(fragment.j(R.string.comfirm_delete), true, new RecycleItemListener(fragment, i, 0));
                             sheet.cancelListener = new RecycleButtonListener(fragment, 2);
-                            AlertLoader result = sheet.build();
+                            TypedWrapper result = sheet.build();
                             fragment.loaderHolder = result;
                             try {
                                 result.clearFlagAndRefresh();
@@ -301,63 +298,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 popupOverlay.contentView.startAnimation(popupOverlay.exitAnimation);
                 break;
             }
-            case 10: {
-                MaterialAutoCompleteTextView autoText = (MaterialAutoCompleteTextView) this.target;
-                ListPopup popup = autoText.e;
-                // A negative position means the selection came from the popup list itself
-                if (i < 0) {
-                    if (popup.popupWindow.isShowing()) {
-                        selectedItem = popup.dropDownList.getSelectedItem();
-                    } else {
-                        selectedItem = null;
-                    }
-                } else {
-                    selectedItem = autoText.getAdapter().getItem(i);
-                }
-                MaterialAutoCompleteTextView.a(autoText, selectedItem);
-                AdapterView.OnItemClickListener itemListener = autoText.getOnItemClickListener();
-                if (itemListener != null) {
-                    // When the view or position is missing, view, position and id come from the
-                    // dropdown's current selection. If the popup is hidden they become null, -1
-                    // and Long.MIN_VALUE instead.
-                    if (view == null || i < 0) {
-                        if (popup.popupWindow.isShowing()) {
-                            view = popup.dropDownList.getSelectedView();
-                        } else {
-                            view = null;
-                        }
-                        if (popup.popupWindow.isShowing()) {
-                            i = popup.dropDownList.getSelectedItemPosition();
-                        } else {
-                            i = -1;
-                        }
-                        if (popup.popupWindow.isShowing()) {
-                            j = popup.dropDownList.getSelectedItemId();
-                        } else {
-                            j = Long.MIN_VALUE;
-                        }
-                    }
-                    itemListener.onItemClick(popup.dropDownList, view, i, j);
-                }
-                // The popup is dismissed after the click has been forwarded.
-                popup.dismiss();
-                break;
-            }
-            case 11: {
-                ViewTagHolder tagHolder = (ViewTagHolder) this.target;
-                AdapterView listView = tagHolder.listView;
-                // The row is selected before the click is performed, and the click is forwarded
-                // only when the list has a listener.
-                listView.setSelection(i);
-                if (listView.getOnItemClickListener() != null) {
-                    listView.performItemClick(view, i, tagHolder.listAdapter.getItemId(i));
-                }
-                tagHolder.dismiss();
-                break;
-            }
-            case 12:
-                ((androidx.appcompat.widget.SearchView) this.target).n(i);
-                break;
             default:
                 // Any other type expects a ListPickerDialog and stores the tapped position as its
                 // layout mode.

@@ -56,7 +56,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     activity0.miniPlayer.setVisibility(View.GONE);
                 } else {
                     RMAudioSrc src = audioSources[activity0.checkedIndex];
-                    activity0.miniPlayer.loadAudio(src.filePath);
+                    activity0.miniPlayer.play(src.filePath);
                     activity0.miniPlayer.setTitle(src.markName);
                     activity0.miniPlayer.setVisibility(View.VISIBLE);
                 }

@@ -8,11 +8,10 @@ import androidx.fragment.app.d0_2;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
-import resources.BitmapResource;
 
 /**
- * The behaviour depends on mode. Returning false lets Handler's own handleMessage run too, so only
- * mode 3 with what 1 consumes the message.
+ * The behaviour depends on mode. Returning false lets Handler's own handleMessage run too; no
+ * mode consumes the message.
  */
 public final class MessageHandler implements Handler.Callback {
     public final int mode;
@@ -44,18 +43,6 @@ public final class MessageHandler implements Handler.Callback {
                     d0_2.c();
                 }
                 return false;
-            }
-            case 3: {
-                int what = message.what;
-                boolean handled = true;
-                // Only what 1 is handled: its obj is recycled as a BitmapResource and true is
-                // returned.
-                if (what == 1) {
-                    ((BitmapResource) message.obj).recycle();
-                } else {
-                    handled = false;
-                }
-                return handled;
             }
             default:
                 return false;

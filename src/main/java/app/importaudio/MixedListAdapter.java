@@ -148,7 +148,7 @@ public final class MixedListAdapter extends BaseAdapter {
                 // null return.
                 if (a.model != null) {
                     if (a.model.items != null) {
-                        SelectableItem item_data = a.model.items.get(position);
+                        SelectableItem item_data = (SelectableItem) a.model.items.get(position);
                         TrackViewHolder holder;
                         if (convertView == null) {
                             convertView = a.getLayoutInflater().inflate(R.layout.item_torlaren_result, null);
@@ -304,7 +304,7 @@ public final class MixedListAdapter extends BaseAdapter {
                     holder = (AudioItemViewHolder) convertView.getTag();
                 }
 
-                RMAudioListModel audioModel = a.audioModels.get(position);
+                RMAudioListModel audioModel = (RMAudioListModel) a.audioModels.get(position);
                 holder.playButton.setOnClickListener(new ClickHandler(this, position, 0));
                 holder.titleView.setText(audioModel.getFileName());
 
@@ -506,7 +506,7 @@ public final class MixedListAdapter extends BaseAdapter {
                 } else {
                     holder = (VipInfoHolder) convertView.getTag();
                 }
-                final RMVipInfo info = a.items.get(position);
+                final RMVipInfo info = (RMVipInfo) a.items.get(position);
                 {
                     holder.titleView.setText(info.skuName);
                     // Two decimals are always shown: 12.5 prints as "12.50". The separator follows
@@ -644,7 +644,7 @@ public final class MixedListAdapter extends BaseAdapter {
                 } else {
                     item = (QualityItemHolder) convertView.getTag();
                 }
-                EncoderConfig config = a.currentConfigs.get(position);
+                EncoderConfig config = (EncoderConfig) a.currentConfigs.get(position);
                 {
                     int i = View.INVISIBLE;
                     if (a.configIndex == position) {

@@ -22,10 +22,9 @@ import app.bravinix.ClipDragHandler;
 import app.melmeno.LoudnessSettingsDialog;
 import app.melmeno.MuteDurationDialog;
 import audio.tasks.TypedWrapper;
-import app.handlers.CompletionHandler;
 import com.downloader.PRDownloader;
 import com.downloader.request.DownloadRequest;
-import app.playback.PlaybackEngine;
+import playback.PlaybackEngine;
 import app.recorder.EncoderConfig;
 import app.state.StateHolder;
 import app.tasks.TaskRunnable;
@@ -307,7 +306,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // 判断是否有音量点需要删除
                 if ((RMVolPointDisInfo) dragHelper.proxies != null) {
                     // 判断工程是否已经加载
-                    RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getCurrentProject();
+                    RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
                     // Without a loaded project nothing is deleted, but the popup below is still
                     // dismissed.
                     if (prj != null) {
@@ -362,7 +361,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
 
 
-                String dir = EZAudioCutMTAPP.instance.mainEngine.getWorkDir() + "/";
+                String dir = EZAudioCutMTAPP.instance.mainEngine.getProjectDir() + "/";
 
 
                 RMPrj prj = PlaybackEngine.currentProject();

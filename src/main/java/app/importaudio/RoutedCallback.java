@@ -76,9 +76,8 @@ public final class RoutedCallback implements ActivityResultCallback<Uri>, Naviga
 
     public final void finishWithBroadcast() {
         NoiseReductionWorkflowActivity activity = (NoiseReductionWorkflowActivity) this.target;
-        int flag = NoiseReductionWorkflowActivity.defaultFlag;
         // The cache is cleared before the broadcast goes out and before the activity finishes.
-        AppHelper.clearCache(EZAudioCutMTAPP.instance.mainEngine.getClipsListDao());
+        AppHelper.clearCache(EZAudioCutMTAPP.instance.mainEngine.getCachePath());
         // setPackage limits delivery to receivers in this app's own package.
         activity.sendBroadcast(new Intent("com.midatia.ezaudiocut.PROFILE_NR_REPLACED").setPackage(activity.getPackageName()));
         // -1 is Activity.RESULT_OK.

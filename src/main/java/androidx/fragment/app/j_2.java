@@ -8,11 +8,14 @@ import app.audioprocess.ClipProcessDelegate;
 import app.encoder.EncoderHolder;
 import app.importaudio.RoutedCallback;
 import app.importaudio.StorageScanTask;
+import app.listeners.CacheEditor;
 import app.permission.ExportJob;
+import app.project.ProjectOpenManager;
 import app.task.DispatchTask;
 
 import com.midatia.core.RMRecordInfo.RecordResult;
 import com.midatia.core.RMRecordInfo.RecordSession;
+import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.storage.StorageCleanupActivity;
 import com.midatia.ezaudiocut_mt_android.ui.audioprovider.AudioSaveAsActivity;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
@@ -136,7 +139,9 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 10:
-                ((ClipListFragment) a).openBraviNix((String) b, (String) c);
+                // A new project is created off the main thread; the clip list then opens it in
+                // the editor with the audio file (b) and mark name (c), both possibly null.
+                ProjectOpenManager.instance.open(new CacheEditor(true, new RMClipListModel(), (String) b, (String) c));
                 return;
             default:
                 return;

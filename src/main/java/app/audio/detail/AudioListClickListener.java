@@ -65,7 +65,7 @@ public final class AudioListClickListener implements View.OnClickListener
                     if (!ActivityUtils.isAdFree()) {
                         TypedWrapper adUnit = AdManager.getCurrentAd();
                         if (adUnit != null)
-                            adUnit.show();
+                            adUnit.ensureInitialized();
                     }
                     if (ActivityUtils.isActivityAlive(activity))
                         activity.startActivity(intent);
@@ -80,7 +80,7 @@ public final class AudioListClickListener implements View.OnClickListener
                     if (!ActivityUtils.isAdFree()) {
                         TypedWrapper recorderAdUnit = AdManager.getCurrentAd();
                         if (recorderAdUnit != null)
-                            recorderAdUnit.show();
+                            recorderAdUnit.ensureInitialized();
                     }
                     if (ActivityUtils.isActivityAlive(recorderActivity))
                         recorderActivity.startActivity(recorderIntent);

@@ -14,7 +14,7 @@ import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFilterSetti
 import animation.AnimatorState;
 
 
-import trackfilter.TrackFilterHolder;
+import holders.TrackFilterHolder;
 
 /**
  * Adds grid spacing for several hosts chosen by kind, and casts host to the class that kind

@@ -157,7 +157,7 @@ public final class MediaListAdapter extends w_2
                     clipModel.refreshImgNoCache = false;
                 }
 
-                clipHolder.thumbnailLoader.load(
+                clipHolder.thumbnailLoader.setImage(
                         folderPath,
                         ClipListFragment.cachedFolderBitmap,
                         !forceLoad
@@ -199,7 +199,7 @@ public final class MediaListAdapter extends w_2
                 ClipViewHolder holder = (ClipViewHolder)viewHolder;
                 holder.a.setOnClickListener(null);
                 holder.infoButton.setOnClickListener(null);
-                holder.thumbnailLoader.cancel();
+                holder.thumbnailLoader.reset();
                 break;
             default:
         }

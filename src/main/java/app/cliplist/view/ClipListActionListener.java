@@ -63,7 +63,7 @@ public final class ClipListActionListener implements View.OnClickListener {
             if (!ActivityUtils.isAdFree()) {
                TypedWrapper wrapper = AdManager.getCurrentAd();
                if (wrapper != null) {
-                  wrapper.show();
+                  wrapper.ensureInitialized();
                }
             }
             // Liveness is checked again after the ad call, just before starting the settings

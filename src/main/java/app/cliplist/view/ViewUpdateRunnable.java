@@ -5,8 +5,8 @@ import android.view.View;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import importing.ImportController;
-import importing.ImportListener;
+import importer.ImportController;
+import app.importer.ImportListener;
 
 /**
  * One runnable for two UI updates selected by kind. The payload type must match the kind, or the
@@ -37,9 +37,9 @@ public final class ViewUpdateRunnable implements Runnable {
          }
          case 1: {
             ImportController controller = (ImportController) this.payload;
-            int count = ((AtomicInteger) controller.pendingCount).get();
+            int count = ((AtomicInteger) controller.pending).get();
             for (ImportListener listener : (CopyOnWriteArraySet<ImportListener>) controller.listeners) {
-               View view = listener.owner.indicatorView;
+               View view = listener.activity.progressBar;
                if (view != null) {
                   // The indicator is visible only while the pending import count is above zero.
                   view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);

@@ -24,11 +24,7 @@ import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.UUID;
 
-import config.PermissionRequest;
-
-import gpu.GpuOptions;
-
-import org.tensorflow.lite.a_2;
+import org.tensorflow.lite.Interpreter;
 import org.tensorflow.lite.gpu.GpuDelegate;
 
 /**
@@ -57,7 +53,7 @@ public class RMTorlaren {
 	public ByteBuffer pcm0Buffer;
 	public ByteBuffer pcm1Buffer;
 	public long dspHandle;
-	public a_2 interpreter;
+	public Interpreter interpreter;
 	public GpuDelegate gpuDelegate;
 	public boolean failed;
 
@@ -101,7 +97,7 @@ public class RMTorlaren {
 		newSession.writers = new ArrayList<>();
 		String[] stemNames = {"Accompaniment", "Vocal"};
 		newSession.stemNames = new ArrayList<>();
-		newSession.paths = new ArrayList<>();
+		newSession.segmentPaths = new ArrayList<>();
 		for (int index = 0; index < 2; index++) {
 			String stemName = stemNames[index];
 			// The random UUID gives each stem file a distinct name under the same prefix.
@@ -109,7 +105,7 @@ public class RMTorlaren {
 			RMPCMFileWriter writer = new RMPCMFileWriter(1, path);
 			((ArrayList) newSession.writers).add(writer);
 			((ArrayList) newSession.stemNames).add(stemName);
-			((ArrayList) newSession.paths).add(path);
+			((ArrayList) newSession.segmentPaths).add(path);
 		}
 		session = newSession;
 	}
@@ -173,13 +169,13 @@ public class RMTorlaren {
 	 * GPU is tried first. Any RuntimeException or LinkageError closes the half-built delegate and
 	 * rebuilds on CPU with XNNPACK. IOException from loading the model is not caught here.
 	 */
-	public final a_2 createInterpreter(Context context, int threadCount) throws IOException {
+	public final Interpreter createInterpreter(Context context, int threadCount) throws IOException {
 		try {
-			GpuOptions options = new GpuOptions();
+			GpuDelegate.Options options = new GpuDelegate.Options();
 			gpuDelegate = new GpuDelegate(options);
-			PermissionRequest permissionRequest = new PermissionRequest();
-			permissionRequest.delegates.add(gpuDelegate);
-			a_2 nextInterpreter = new a_2(loadModelBuffer(context), permissionRequest);
+			Interpreter.Options permissionRequest = new Interpreter.Options();
+			permissionRequest.addDelegate(gpuDelegate);
+			Interpreter nextInterpreter = new Interpreter(loadModelBuffer(context), permissionRequest);
 			Log.i("RMTorlaren", "Acceleration: TFLite 2.17 GPU");
 			return nextInterpreter;
 		} catch (RuntimeException | LinkageError error) {
@@ -188,11 +184,11 @@ public class RMTorlaren {
 				gpuDelegate.close();
 				gpuDelegate = null;
 			}
-			PermissionRequest permissionRequest = new PermissionRequest();
-			permissionRequest.numThreads = threadCount;
-			permissionRequest.useXnnpack = true;
+			Interpreter.Options permissionRequest = new Interpreter.Options();
+			permissionRequest.setNumThreads(threadCount);
+			permissionRequest.setUseXNNPACK(true);
 			Log.i("RMTorlaren", "Acceleration: TFLite " + PrefsUtil.joinNumber(threadCount, "XNNPACK CPU (", " threads)"));
-			return new a_2(loadModelBuffer(context), permissionRequest);
+			return new Interpreter(loadModelBuffer(context), permissionRequest);
 		}
 	}
 
@@ -249,7 +245,7 @@ public class RMTorlaren {
 			outputs.put(0, stem0Buffer);
 			outputs.put(1, stem1Buffer);
 			long inferenceStart = SystemClock.elapsedRealtimeNanos();
-			interpreter.i(new Object[]{inputBuffer}, outputs);
+			interpreter.runForMultipleInputsOutputs(new Object[]{inputBuffer}, outputs);
 			long inferenceToInverseDsp = SystemClock.elapsedRealtimeNanos();
 			stem0Buffer.position(0);
 			stem1Buffer.position(0);
@@ -287,12 +283,12 @@ public class RMTorlaren {
 	}
 
 	public final void validateTensors() {
-		// 1 × 512 × 1024 × 2 floats; c(0) and c(1) must both equal 4194304, the size of the
+		// 1 × 512 × 1024 × 2 floats; output tensors 0 and 1 must both hold 4194304, the size of the
 		// buffers handed over.
 		int[] expectedInputShape = new int[]{1, 512, 1024, 2};
-		int[] actualInputShape = interpreter.b().b();
-		if (Arrays.equals(actualInputShape, expectedInputShape) && interpreter.g() == 2 && interpreter.c(0).a() == 4194304 &&
-			interpreter.c(1).a() == 4194304) {
+		int[] actualInputShape = interpreter.getInputTensor(0).shape();
+		if (Arrays.equals(actualInputShape, expectedInputShape) && interpreter.getOutputTensorCount() == 2 && interpreter.getOutputTensor(0).numBytes() == 4194304 &&
+			interpreter.getOutputTensor(1).numBytes() == 4194304) {
 			return;
 		}
 		d0_2.s(Arrays.toString(actualInputShape), "Unexpected Torlaren U-Net tensors: ");

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,12 +66,12 @@ public class AudioShareProviderActivity extends BaseActivity {
         display.getSize(size);
 
         // 设置自定义ActionBar显示选项
-        g.b_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(R.layout.import_audio_local_lib_actionbar);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.import_audio_local_lib_actionbar);
 
-            View customView = actionBar.d();
+            View customView = actionBar.getCustomView();
             if (customView != null) {
                 segmentedGroup = findViewById(R.id.segmentedControl);
 
@@ -102,12 +104,12 @@ public class AudioShareProviderActivity extends BaseActivity {
         // Space left over per column once the cells are laid out
         int spacing = (size.x - cellWidth * spanCount) / spanCount;
 
-        recyclerView.g(new GridSpacingDecoration(this, spacing, 1));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(this, spacing, 1));
         adapter = new MixedAdapter(this, 0);
         recyclerView.setAdapter(adapter);
-        GridLayoutManager layoutManager = new GridLayoutManager(spanCount, DEFAULT_VALUE);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new w1.h());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     @Override

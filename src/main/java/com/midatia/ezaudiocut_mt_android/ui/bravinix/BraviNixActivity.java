@@ -9,6 +9,7 @@ import app.bravinix.BraviNixTask;
 import app.bravinix.DelayedTaskRunnable;
 import app.bravinix.LongBitSet;
 import app.bravinix.MoveToggleClickListener;
+import app.bravinix.ScreenshotTask;
 import app.importaudio.ImportCallback;
 import app.importaudio.MessageHandler;
 import app.listeners.ActionTask;
@@ -222,7 +223,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
                 }
 
                 // 设置麦克风输出开关
-                monitorView.micSettingView.monitorPanel.switchRow.switchView.setChecked(isMicphoneOn);
+                monitorView.micSettingView.micMonitorView.monitorDeviceSwitch.switchView.setChecked(isMicphoneOn);
 
                 /* ===== 设置输出设备名称 ===== */
                 RecordServiceBinder engine3 = this.recordService;
@@ -230,7 +231,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
                 if (engine3 != null) {
                     com.midatia.core.rmaudio.AudioOutput output = engine3.audioOutput;
                     if (output != null) {
-                        AudioTrack track = output.audioTrack;
+                        AudioTrack track = output.track;
                         AudioDeviceInfo device = track != null ? track.getRoutedDevice() : null;
                         if (device != null) {
                             outputName = new AppContext(engine3.outputService, 3).getDeviceName(device);
@@ -242,13 +243,13 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
                 RMMonitorView monitorView1 = view.getMonitorView();
                 // Meters restart at zero. The delay comes from "DeviceRecSystemDelayMS", default
                 // 0.
-                monitorView1.micSettingView.monitorPanel.meterLeft.setPcm(0);
-                monitorView1.micSettingView.monitorPanel.meterRight.setPcm(0);
+                monitorView1.micSettingView.micMonitorView.leftMeter.setPcm(0);
+                monitorView1.micSettingView.micMonitorView.rightMeter.setPcm(0);
                 RMMonitorView monitorView2 = view.getMonitorView();
                 monitorView2.getClass();
                 PresetSettings presetSetting1 = PresetSettings.instance;
                 int dt = ((SharedPreferences) presetSetting1.prefs).getInt("DeviceRecSystemDelayMS", 0);
-                monitorView2.micSettingView.delayView.setMS(dt);
+                monitorView2.micSettingView.systemTimeSlider.setMS(dt);
             }
         }
     }
@@ -336,7 +337,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
     }
 
     public final int getRecordMode() {
-        return EZAudioCutMTAPP.instance.mainEngine.recordMode;
+        return EZAudioCutMTAPP.instance.mainEngine.playState;
     }
 
     public final void releaseRecordService() {
@@ -403,12 +404,12 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         File file = null;
         // Without a project directory the file stays null, so nothing is written.
-        if (app.mainEngine.hasProjectDir()) {
+        if (app.mainEngine.isOpen()) {
             file = new File(app.mainEngine.getProjectDir(), "folder.jpg");
         }
-        ImportCallback screenshotTask = new ImportCallback(this, bitmap, file, taskID, dialog);
+        ScreenshotTask screenshotTask = new ScreenshotTask(this, bitmap, file, taskID, dialog);
         AsyncProcess process = new AsyncProcess(null, screenshotTask);
-        process.execute();
+        process.start();
     }
 
     public static void saveScreenshot(Bitmap bitmap, File targetFile) {
@@ -674,7 +675,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
         trackControl = control;
         trackControl.setOnOperateListener(new BraviNixListener(this));
 
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
     }
 
     @Override
@@ -687,7 +688,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
 
         ExportDelegate export = exportDelegate;
         if (export != null) {
-            export.detach(this);
+            export.onActivityTeardown(this);
             this.exportDelegate = null;
         } else {
             // With no delegate on this activity, the shared export session is read under
@@ -698,7 +699,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
                 session = ExportDelegate.current;
             }
             if (session != null && session.activityRef.get() == this) {
-                session.detach(this);
+                session.onActivityTeardown(this);
             }
         }
 

@@ -674,7 +674,7 @@ public class MTTrackControl extends FrameLayout {
      */
     public final void resetPan(int trackIndex) {
         OpenedProjectManager projectManager = EZAudioCutMTAPP.instance.mainEngine;
-        if (projectManager.state != 3) {
+        if (projectManager.playState != 3) {
             RMVolPanInfo panInfo = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
             if (panInfo != null) {
                 panInfo.setRecTrack(trackIndex);

@@ -117,7 +117,7 @@ public class AudioImportActivity  extends BaseActivity {
                     originFilename = UUID.randomUUID().toString();
                 }
 
-                targetPath = EZAudioCutMTAPP.instance.downloadManager.getAudioDir()
+                targetPath = EZAudioCutMTAPP.instance.downloadManager.getRecordDir()
                         + "/" + uid + extension;
                 if (!AppFileUtils.copyStreamToFile(inputStream, targetPath)) {
                     deleteIncompleteFile(targetPath);
@@ -282,7 +282,7 @@ public class AudioImportActivity  extends BaseActivity {
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.actionbar_import);
             View customView = actionBar.getCustomView();
             if (customView != null) {

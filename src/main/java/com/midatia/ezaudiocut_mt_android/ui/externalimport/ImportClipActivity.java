@@ -44,9 +44,9 @@ import app.cliplist.view.ViewUpdateRunnable;
 
 import util.DimenUtil;
 
-import importer.ImportClickListener;
+import app.importer.ImportListener;
 import importer.ImportController;
-import importer.ImportListener;
+import listeners.BackClickListener;
 
 import ui.adapters.MixedAdapter;
 
@@ -131,7 +131,7 @@ public class ImportClipActivity extends BaseActivity {
             projectImporter = ImportController.create(this);
         }
         ImportController importer = projectImporter;
-        AtomicInteger pendingCount = (AtomicInteger) importer.pendingCount;
+        AtomicInteger pendingCount = (AtomicInteger) importer.pending;
         Handler handler = (Handler) importer.handler;
         Context context = (Context) importer.context;
         // The id is taken before any check, so failed imports still consume one.
@@ -226,9 +226,9 @@ public class ImportClipActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(R.layout.actionbar_import);
-            View viewActionBar = actionBar.d();
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.actionbar_import);
+            View viewActionBar = actionBar.getCustomView();
 
             if (viewActionBar != null) {
                 titleTextView = viewActionBar.findViewById(R.id.titleID);
@@ -236,7 +236,7 @@ public class ImportClipActivity extends BaseActivity {
                 progressBar = findViewById(R.id.progressBarID);
                 progressBar.setScaleX(0.6f);
                 progressBar.setScaleY(0.6f);
-                backBtn.setOnClickListener(new ImportClickListener(this, 0));
+                backBtn.setOnClickListener(new BackClickListener(this, 0));
             }
         }
 
@@ -269,7 +269,7 @@ public class ImportClipActivity extends BaseActivity {
         }
 
         titleTextView.setText(getText(R.string.clip));
-        backBtn.setOnClickListener(new ImportClickListener(this, 1));
+        backBtn.setOnClickListener(new BackClickListener(this, 1));
 
         int numSpans = 1;
         int spanWidth;
@@ -315,9 +315,9 @@ public class ImportClipActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recyclerViewID);
         recyclerView.setAdapter(adapter);
-        recyclerView.g(decoration);
+        recyclerView.addItemDecoration(decoration);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(spanCount, 0);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Created before registerListener, which does nothing while projectImporter is null.

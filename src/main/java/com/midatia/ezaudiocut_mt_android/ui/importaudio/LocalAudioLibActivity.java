@@ -20,7 +20,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.MiniFilePlayer;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import appbar.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -51,9 +51,9 @@ public class LocalAudioLibActivity extends BaseActivity {
         display.getSize(size);
 
         // Action bar
-        SupportActionBar actionBar = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.showCustomView();
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.import_audio_local_lib_actionbar);
 
             View headerView = actionBar.getCustomView();
@@ -108,7 +108,7 @@ public class LocalAudioLibActivity extends BaseActivity {
             this.selectedModel = am;
             // The file is named by uuid and type under the library dir, e.g.
             // "<libDir>/<uuid>.mp3".
-            String filePath = EZAudioCutMTAPP.instance.downloadManager.audioLibDir()
+            String filePath = EZAudioCutMTAPP.instance.downloadManager.getRecordDir()
                               + "/" + am.getUuid() + "." + am.getFileType();
             this.miniPlayer.play(filePath);
             this.miniPlayer.setTitle(am.getFileName());
