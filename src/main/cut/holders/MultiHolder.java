@@ -55,6 +55,143 @@ import runnables.StatusRunnable;
 
 import state.AnimatorState;
 
+import app.ui.InitialPadding;
+import app.ui.InsetsApplier;
+
+import util.HashUtil;
+import util.KeyCache;
+
+public final class MultiHolder implements ResultCallback, TaskCallback, InsetsListener, ProgressListener, OrientedFileEncoder {
+
+        switch (type) {
+            case 14:
+                this.first = new SparseIntArray();
+                this.second = SparseMapping.DEFAULT;
+                return;
+            case 18:
+                this.first = new GroupEntry(null);
+                this.second = new HashMap();
+                return;
+            case 20:
+                this.first = new KeyCache(1000L);
+                this.second = PoolFactory.create(10, new CompletionHandler(19));
+                return;
+            case 7:
+                this.first = new ArrayList();
+                this.second = new HashMap();
+                return;
+            case 3:
+                this.first = new Rect();
+                this.second = new Rect();
+                return;
+            default:
+                this.first = new ConcurrentHashMap();
+                this.second = new AtomicInteger();
+                return;
+        }
+    }
+
+    /**
+     * Uploads one finished log from the directory in first, then deletes older files. Holding the
+     * holder's lock keeps two uploads from picking and deleting the same files.
+     */
+    public static void uploadLogs(MultiHolder holder) throws JSONException {
+        synchronized (holder) {
+            if (holder.first == null)
+                return;
+
+            File logDir = (File) holder.first;
+            if (!logDir.exists()
+                    || !((File) holder.first).isDirectory()
+                    || ((File) holder.first).list().length == 0) {
+                return;
+            }
+
+            List<String> fileNames = new ArrayList<>();
+            String[] fileList = ((File) holder.first).list();
+            for (String name : fileList) {
+                fileNames.add(name);
+            }
+            // The files are named yyyyMMdd plus ".log", so sorting by name sorts by date and the
+            // last entry is the newest.
+            Collections.sort(fileNames);
+
+            String currentLog = fileNames.get(fileNames.size() - 1);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+            int count = fileNames.size();
+
+            Date todayDate = Calendar.getInstance().getTime();
+            String todayLog = dateFormat.format(todayDate) + ".log";
+
+            // Today's file is never uploaded or deleted. The second newest is used instead, and
+            // count drops so the deletion loop stops before today's entry.
+            if (currentLog.equals(todayLog)) {
+                // If today's file is the only one, there is nothing finished to upload.
+                if (fileNames.size() < 2) {
+                    return;
+                }
+                currentLog = fileNames.get(fileNames.size() - 2);
+                count -= 1;
+            }
+
+            String content = AppHelper.readTextFile(
+                    ((File) holder.first).getAbsolutePath(),
+                    currentLog
+            );
+            JSONObject jsonObject = new JSONObject();
+
+            String payload;
+            try {
+                jsonObject.put("type", "id");
+                jsonObject.put("error", content);
+                payload = jsonObject.toString();
+            } catch (Exception ignored) {
+                // If building the JSON fails, the payload is empty and the upload is skipped,
+                // which counts as a failure.
+                payload = "";
+            }
+
+            ((SignatureUtil) holder.second).getClass();
+            boolean uploadSuccess = false;
+
+            AnimatorState reportService = SignatureUtil.reportService;
+            reportService.getClass();
+            if (!PlaybackEngine.isEmpty(payload)) {
+                BugTrackMessageService bugTrackService =
+                        (BugTrackMessageService) reportService.service;
+                if (bugTrackService != null) {
+                    String response = null;
+                    try {
+                        // Any Throwable from the service leaves response null, so the upload
+                        // counts as failed and nothing extra is deleted.
+                        response = bugTrackService.logCollect(
+                                PlaybackEngine.encode(payload)
+                        );
+                    } catch (Throwable ignored) {
+                    }
+
+                    if (!PlaybackEngine.isEmpty(response)) {
+                        JSONObject resJson = new JSONObject(response);
+                        Object success = resJson.get("success");
+                        uploadSuccess = (Boolean) success;
+                    }
+                }
+            }
+
+            // keep the newest finished log when the upload failed
+            if (!uploadSuccess) {
+                count -= 1;
+            }
+
+            // Deletes the first count names, oldest first. Example: four files with the last named
+            // for today gives count 3. Success deletes the first three; failure deletes the first
+            // two. Without today's file, count starts at 4.
+            for (int i = 0; i < count; ++i) {
+                String name = fileNames.get(i);
+                new File((File) holder.first, name).delete();
+            }
+        }
+
     }
 
     // finds a child between start and end that matches the bound flags

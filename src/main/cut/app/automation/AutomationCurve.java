@@ -7,6 +7,21 @@ import app.curve.CustomCurve;
 import app.db.field.FieldInfo;
 import app.widget.EZSeekBar;
 
+    public AutomationCurve(app.db.table.ClickListener2 table, app.db.query.ClickListener builder, app.db.dialect.ClickListener dialect) {
+      this(2);
+      this.slots = new i_2[4];
+      this.source = table;
+      this.points = builder;
+      FieldInfo keyField = table.keyField;
+      this.slopes = dialect;
+   }
+
+    /**
+     * source is the volume/pan info, index the delay filter slot, points the container, slopes the
+     * settings view, and slots the seek bar whose owner is cast to MTTrackControl.
+     */
+    public AutomationCurve(EZSeekBar seekBar, RMVolPanInfo volPanInfo, int filterIndex, FrameLayout container, RMDelaySettingView settingView) {
+
 
       ((i_2[])this.slots)[this.index++] = clause;
    }

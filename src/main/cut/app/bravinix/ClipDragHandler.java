@@ -26,3 +26,12 @@
       this.index = 0;
    }
 
+      return range != null ? (float)DimenUtil.dipToPx((float)range.selBegin / control.samplesPerDip, control.getContext()) : 0.0F;
+   }
+
+   /**
+    * True while proxies remain at or after index, or pending is non-empty.
+    */
+   public boolean hasMore() {
+      return this.index < ((List)this.proxies).size() || !((ArrayList)this.pending).isEmpty();
+

@@ -25,6 +25,15 @@ import q1.a0_2;
 import r0.w_2;
 import r0.y1_2;
 
+    public final boolean a(View view) {
+        BottomSheetDragHandleView handleView = (BottomSheetDragHandleView) this.target;
+        int flag = BottomSheetDragHandleView.m;
+        return handleView.b();
+    }
+
+    @Override
+    public final boolean b(MenuItem menuItem) {
+
     @Override
     public final Object d() {
         switch (this.kind) {

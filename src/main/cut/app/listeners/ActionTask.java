@@ -1,5 +1,18 @@
 // Cut from app/listeners/ActionTask.java: code that is not the app's (library parts merged into it,
 // or parts no app code reaches), kept here unchanged and out of the build. See README.
+import holders.MultiHolder;
+import logging.ErrorLogger;
+import params.ConfigParams;
+import payconfig.PayConfigHandler;
+import prefs.PreferenceStore;
+import request.ConfigRequest;
+import resolver.UriNameResolver;
+import scrolling.CoordinatorBehavior;
+import tasks.CallableTask;
+import tasks.ResultCallback;
+import viewanim.ViewAnimationHelper;
+import viewanim.ViewHolderBase;
+
 
     /**
      * Builds case 8. The holder argument is not stored.

@@ -5,6 +5,11 @@ import app.pages.LaunchTask;
 import app.pages.ScopedPage;
 import app.pages.ScopedPanel;
 
+import app.toolbar.ExpandedItemPresenter;
+import app.ui.NavMenuAdapter;
+import app.ui.NavMenuPresenter;
+import app.util.ActivityUtils;
+
             case 0: {
                 com.alipay.sdk.widget.e_2 wv = (com.alipay.sdk.widget.e_2) target;
                 WebViewCallback listener = wv.i;

@@ -37,6 +37,15 @@ import graph.NodeRef;
 import identifier.IdentifierManager;
 
 
+import torlaren.TorlarenItem;
+import torlaren.TorlarenModel;
+
+import text.StringUtils;
+
+import util.AppUtils;
+
+import widget.DrawableStateView;
+
             case 0: {
                 ((DragHelper) target).setDragState(0);
                 return;

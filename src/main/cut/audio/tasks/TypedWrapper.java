@@ -5,6 +5,12 @@ import viewcompat.InsetsListener;
 import viewcompat.ViewPropertyStore;
 import viewcompat.WindowInsetsHolder;
 
+public final class TypedWrapper implements FrameEncoder, InsetsListener, ViewportListener, DismissListener, FragmentNode, DataListener, WidgetCallback, ButtonListener {
+    /**
+     * Shared type-0 instance, created by getInstance.
+     */
+    public static TypedWrapper instance;
+
     }
 
     /**
@@ -142,4 +148,23 @@ import viewcompat.WindowInsetsHolder;
         }
     }
 
+
+            SheetState state = sheet.state;
+            // Clears only the 512 bit of the flags; all other bits are kept before the sheet
+            // refreshes.
+            state.flags = (~512) & state.flags;
+            sheet.refresh();
+        }
+    }
+
+    @Override // java.lang.Object
+    public final String toString() {
+        // Types 14 and 15 add the held fragment to the default text.
+        switch (this.type) {
+            case 14:
+                return super.toString() + "{fragment=" + ((ManagerFragment) this.target) + "}";
+            case 15:
+                return super.toString() + "{fragment=" + ((SupportManagerFragment) this.target) + "}";
+            default:
+                return super.toString();
 

@@ -58,7 +58,7 @@ public final class SeparationTask implements Runnable {
         // t0 is taken before the memory pause, so the "separation wall" and "total" timings
         // include the 250 ms sleep.
         long t0 = SystemClock.elapsedRealtimeNanos();
-        boolean hasEnoughMem = Separator.hasEnoughMemory(ctx);
+        boolean hasEnoughMem = Separator.isMemoryLow(ctx);
         boolean parallelOffsetMode = false;
         if (android.os.Process.is64Bit()) {
             ActivityManager am = (ActivityManager) ctx.getSystemService("activity");

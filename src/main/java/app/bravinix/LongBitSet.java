@@ -2,13 +2,11 @@ package app.bravinix;
 
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 
-import java.io.EOFException;
-
 // Bit set stored in chained 64-bit words; also reads header lines from a source.
 public final class LongBitSet {
     /**
-     * Kind 2 is a bit set whose next is the following 64-bit word; kinds 0 and 1 reuse bits and
-     * next for other data.
+     * Kind 2 is a bit set whose next is the following 64-bit word; kind 0 reuses bits and next
+     * for other data.
      */
     public final int kind;
     public long bits;
@@ -18,15 +16,6 @@ public final class LongBitSet {
         this.kind = 0;
         this.bits = slot;
         this.next = activity;
-    }
-
-    public LongBitSet(bc.h source) {
-        this.kind = 1;
-        source.getClass();  // null check
-        this.next = source;
-        // bits begins at 262144, is passed to the source on each line read, and drops by each
-        // line's length.
-        this.bits = 262144;
     }
 
     public LongBitSet() {
@@ -162,30 +151,6 @@ public final class LongBitSet {
         if (carry || this.next != null) {
             ensureNext();
             ((LongBitSet) this.next).insertBit(0, carry);
-        }
-    }
-
-    public ob.l_2 readHeaders() throws EOFException {
-        c4.d_2 headers = new c4.d_2(5);
-        while (true) {
-            String line = ((bc.h) this.next).m(this.bits);
-            this.bits -= (long) line.length();
-            // An empty line ends the block and returns the headers read so far.
-            if (line.length() == 0) {
-                return headers.b();
-            }
-            int i = fb.m_2.D(line, ':', 1, 4);
-            if (i != -1) {
-                String name = line.substring(0, i);
-                headers.a(name, line.substring(i + 1));
-                continue;
-            }
-            // a leading ':' or no separator gives an empty name
-            if (line.charAt(0) == ':') {
-                headers.a("", line.substring(1));
-                continue;
-            }
-            headers.a("", line);
         }
     }
 }

@@ -6,14 +6,13 @@ import android.util.Log;
 
 import com.midatia.core.rmaudio.RMAudioFileEx;
 
-import callbacks.SecondSeparationTaskCallback;
-import importer.ImportController;
+import callbacks.SeparationPassCallback;
 import separation.SeparationListener;
 
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Runs one separation pass. Mode 0 is the first pass, using ImportController; any other mode is
+ * Runs one separation pass. Mode 0 is the first pass; any other mode is
  * the second pass. Each pass writes only its own slot (0 or 1) of the timestamp arrays, so both
  * tasks can share those arrays.
  */
@@ -59,7 +58,7 @@ public final class TorlarenTask implements Runnable {
          RMAudioFileEx audioFile = null;
          try {
             audioFile = new RMAudioFileEx(this.inputPath);
-            this.separator.separate(this.context, audioFile, true, this.outputDir, new ImportController(this.sharedState, this.flags, this.listener, this.progressBuffer, this.resultsA, this.resultsB));
+            this.separator.separate(this.context, audioFile, true, this.outputDir, new SeparationPassCallback(0, this.sharedState, this.flags, this.listener, this.progressBuffer, this.resultsA, this.resultsB));
          } catch (OutOfMemoryError | RuntimeException e) {
             Log.e("RMTorlarenProcess", "First separation task failed", e);
          } finally {
@@ -78,7 +77,7 @@ public final class TorlarenTask implements Runnable {
          RMAudioFileEx audioFile = null;
          try {
             audioFile = new RMAudioFileEx(this.inputPath);
-            this.separator.separate(this.context, audioFile, false, this.outputDir, new SecondSeparationTaskCallback(this.sharedState, this.flags, this.listener, this.progressBuffer, this.resultsA, this.resultsB));
+            this.separator.separate(this.context, audioFile, false, this.outputDir, new SeparationPassCallback(1, this.sharedState, this.flags, this.listener, this.progressBuffer, this.resultsA, this.resultsB));
          } catch (OutOfMemoryError | RuntimeException e) {
             Log.e("RMTorlarenProcess", "Second separation task failed", e);
          } finally {

@@ -12,6 +12,21 @@ import apiclient.ApiKey;
 import apiclient.ApiManager;
 
 
+import completion.CompletionHandler;
+
+import connection.ConnectionStatus;
+
+import coroutine.ExceptionHandling;
+import coroutine.TaskDispatcher;
+
+import coroutinecontext.EmptyContext;
+
+import deviceid.IdCache;
+import deviceid.IdEntries;
+import deviceid.IdStore;
+
+import dialogs.ActivityHolder;
+
 
 import drag.DragHelper;
 
@@ -28,6 +43,16 @@ import popup.PopupConfig;
 import popup.PopupContainer;
 import popup.PopupWindowProxy;
 
+
+import recreation.LifecycleCheckCallbacks;
+import recreation.RecreationHelper;
+
+import report.DataReporter;
+
+import share.ActivityAction;
+import share.ShareSession;
+
+import text.TextUtil;
 
     }
 
@@ -97,6 +122,147 @@ import popup.PopupWindowProxy;
                     writer1.toString();
                 }
                 return;
+
+                Toast.makeText(((ShareSession) target).context, (String) payload, Toast.LENGTH_SHORT).show();
+                return;
+            case 17: {
+                BasePopup popup = (AlertSheet) target;
+                popup.pendingContent = null;
+                View contentView = (View) payload;
+                popup.contentView = contentView;
+                PopupConfig config = popup.config;
+                if (contentView != null) {
+                    // A view without an id gets a fixed id, so contentRootId always names a real
+                    // id.
+                    if (contentView.getId() == View.NO_ID) {
+                        contentView.setId(R.id.base_popup_content_root);
+                    }
+                    config.contentRootId = contentView.getId();
+                }
+                popup.displayView = popup.contentView;
+                // The popup window is created once and then reused. Later calls only swap its
+                // content view and dismiss listener.
+                if (popup.popupWindow == null) {
+                    Activity activity = popup.activity;
+                    PopupContainer container = new PopupContainer(activity);
+                    container.config = config;
+                    PopupWindowProxy window = new PopupWindowProxy(container);
+                    window.initialized = true;
+                    window.container = container;
+                    window.setFocusable(true);
+                    window.setOutsideTouchable(true);
+                    // Outside touches only dismiss a PopupWindow when a background is set on older
+                    // platform versions. An empty ColorDrawable provides one that draws nothing.
+                    window.setBackgroundDrawable(new ColorDrawable());
+                    // 1 is PopupWindow.INPUT_METHOD_NEEDED.
+                    window.setInputMethodMode(1);
+                    popup.popupWindow = window;
+                }
+                popup.popupWindow.setContentView(popup.contentView);
+                popup.popupWindow.setOnDismissListener(popup);
+                return;
+            }
+            case 18: {
+                LimitedTaskQueue queue = (LimitedTaskQueue) target;
+                TaskDispatcher dispatcher = queue.dispatcher;
+                int ranTasks = 0;
+                // run queued tasks in place; after 16 of them hand the rest back to the dispatcher if it wants to
+                do {
+                    try {
+                        ((Runnable) payload).run();
+                    } catch (Throwable e) {
+                        // A throwing task is handed to the exception handler and does not stop the
+                        // tasks queued after it.
+                        ExceptionHandling.handle(e, EmptyContext.INSTANCE);
+                    }
+                    // The loop returns as soon as the queue is empty, so the dispatch below
+                    // happens only when tasks remain.
+                    Runnable next = queue.nextTask();
+                    if (next == null) {
+                        return;
+                    }
+                    payload = next;
+                } while (++ranTasks < 16 || !dispatcher.isDispatchNeeded(queue));
+                dispatcher.dispatch(queue, this);
+                return;
+            }
+            case 19: {
+                ConnectionStatus status = (ConnectionStatus) payload;
+                ConnectionTask task = (ConnectionTask) target;
+                com.google.android.gms.common.internal.a_2 client = (com.google.android.gms.common.internal.a_2) task.client;
+                ApiConnection connection = (ApiConnection) ((ApiManager) task.manager).connections.get((ApiKey) task.key);
+                if (connection != null) {
+                    // Status code 0 is the only one treated as success. Any other code is passed
+                    // to onConnectionFailed.
+                    if (status.statusCode == 0) {
+                        task.connected = true;
+                        if (client.l()) {
+                            if (task.connected) {
+                                AccountAccessor accessor = (AccountAccessor) task.accessor;
+                                if (accessor != null) {
+                                    client.f(accessor, (Set) task.scopes);
+                                }
+                            }
+                        } else {
+                            try {
+                                client.f(null, client.l() ? client.w : Collections.EMPTY_SET);
+                            } catch (SecurityException e) {
+                                Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
+                                client.b("Failed to get service from broker.");
+                                // A SecurityException here is reported to the connection as a
+                                // failure with status code 10.
+                                connection.onConnectionFailed(new ConnectionStatus(10, null, null), null);
+                            }
+                        }
+                    } else {
+                        connection.onConnectionFailed(status, null);
+                    }
+                }
+                return;
+            }
+            case 20: {
+                FontRequestHolder holder = (FontRequestHolder) payload;
+                Typeface typeface = (Typeface) target;
+                FontCallback callback = (FontCallback) holder.callback;
+                if (callback != null) {
+                    callback.onTypefaceLoaded(typeface);
+                }
+                return;
+            }
+            case 21:
+                ((ResultCallback) payload).accept(target);
+                return;
+            case 22:
+                // The cached value is only used when the given value is empty or was persisted
+                // successfully. A failed persist of a non-empty value ends the task.
+                if (TextUtils.isEmpty((String) payload) || IdStore.persist((Context) target, (String) payload)) {
+                    // retry with the cached value up to four times
+                    for (int attempt = 0; attempt < 4; attempt++) {
+                        Context context = (Context) target;
+                        String value = null;
+                        // The cache is read while holding the IdCache class lock, so it cannot
+                        // interleave with other code that synchronizes on that class.
+                        synchronized (IdCache.class) {
+                            if (context != null) {
+                                IdEntries entries = IdCache.load(context);
+                                if (!entries.values.isEmpty()) {
+                                    try {
+                                        value = (String) ((Map.Entry) entries.values.entrySet().iterator().next())
+                                                .getValue();
+                                    } catch (Throwable e) {
+                                        ErrorLogger.log(e);
+                                        value = null;
+                                    }
+                                }
+                            }
+                        }
+                        // The loop stops at the first empty cached value or failed persist.
+                        // Otherwise it persists the cached value four times.
+                        if (TextUtils.isEmpty(value) || !IdStore.persist((Context) target, value)) {
+                            return;
+                        }
+                    }
+                }
 
             default: {
                 DownloadRequest request = (DownloadRequest) target;

@@ -13,3 +13,13 @@ import sequences.NonNullIterator;
 import sequences.NonNullSequence;
 import sequences.SequenceUtils;
 
+        GeneratedSequence viewChain = SequenceUtils.generate(navHostView, NavLookups.parentView);
+        NavLookups controllerLookup = NavLookups.viewController;
+        NonNullSequence controllers = SequenceUtils.filterNotNull(new MappedSequence(viewChain, controllerLookup, 1));
+        NonNullIterator iterator = new NonNullIterator(controllers);
+        NavigationController found = (NavigationController) (!iterator.hasNext() ? null : iterator.next());
+        if (found == null) {
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131231294");
+        }
+        navController = found;
+

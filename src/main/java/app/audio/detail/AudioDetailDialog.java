@@ -176,7 +176,7 @@ public final class AudioDetailDialog extends Dialog {
             return;
         }
         // Reset the player before starting over
-        playback.reset();
+        playback.stopPlayback();
 
         // Start from the beginning
         playback.position = 0;

@@ -33,6 +33,35 @@ import com.midatia.core.BackgroundTask;
         this.items = apiIdentifier;
     }
 
+        AlertSheet sheet = new AlertSheet();
+        sheet.hostContext = context;
+        sheet.prepare();
+        PopupConfig config = new PopupConfig();
+        config.state = 0;
+        config.contentRootId = R.id.base_popup_content_root;
+        config.flags = 151912637;
+        config.gravity = 0;
+        config.background = new ColorDrawable(PopupBase.defaultBackgroundColor);
+        config.alignGravity = 48;
+        config.softInputMode = 16;
+        config.overlayColor = 805306368;
+        config.appliedMaskColor = 268435456;
+        config.delayedTask = new UiTaskRunner(24, config);
+        config.anchorBounds = new Rect();
+        config.popupBounds = new Rect();
+        config.screenBounds = new Rect();
+        config.popup = sheet;
+        config.weakRefs = new WeakHashMap<>();
+        config.showAnimation = new AlphaAnimation(0.0f, 1.0f);
+        config.dismissAnimation = new AlphaAnimation(1.0f, 0.0f);
+        config.showAnimation.setFillAfter(true);
+        config.showAnimation.setInterpolator(new DecelerateInterpolator());
+        config.showAnimation.setDuration((long) Resources.getSystem().getInteger(android.R.integer.config_shortAnimTime));
+        config.dismissAnimation.setFillAfter(true);
+        config.dismissAnimation.setInterpolator(new DecelerateInterpolator());
+        config.dismissAnimation.setDuration((long) Resources.getSystem().getInteger(android.R.integer.config_shortAnimTime));
+        sheet.config = config;
+
 
     /**
      * Defers the status to the ApiManager handler instead of handling it on the calling thread.
