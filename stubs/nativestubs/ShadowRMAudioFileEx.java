@@ -1,6 +1,5 @@
 package nativestubs;
 
-import com.midatia.core.rmaudio.RMAudioFileEx;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -9,7 +8,7 @@ import org.robolectric.annotation.Implements;
  * Stands in for the JNI glue of RMAudioFileEx. The native side kept cancellation tokens for reads
  * it started; with no native reader, no token is ever handed out, so none is cancelled.
  */
-@Implements(RMAudioFileEx.class)
+@Implements(className = "com.midatia.core.rmaudio.RMAudioFileEx")
 public class ShadowRMAudioFileEx {
     @Implementation
     protected static boolean IsReadCancelled(long cancellationHandle) {

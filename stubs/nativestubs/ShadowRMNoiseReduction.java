@@ -1,6 +1,5 @@
 package nativestubs;
 
-import com.midatia.core.RMNoiseReduction;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,7 +12,7 @@ import java.nio.ByteBuffer;
  * 1 - (noise / power) * (sensitivity / 100), floored at 1 - suppression / 100 (outputNoise keeps
  * the removed part instead). Output follows each call, frame for frame.
  */
-@Implements(RMNoiseReduction.class)
+@Implements(className = "com.midatia.core.RMNoiseReduction")
 public class ShadowRMNoiseReduction {
     static final class Nr { int rate, channels, hop; double[] noise; }
     static final class Stream { Nr nr; double[] gain; }

@@ -28,7 +28,7 @@ public class ShadowRMStreamManager {
     static final Map<String, short[]> DECODED = new HashMap<>();
 
     static final class Eng {
-        long pos, rendered; boolean started, genPeak = true, metronome;
+        long pos; boolean started, genPeak = true, metronome;
         int recordMute = -1, bpm = 120, beats = 4, metroType; float metroGain = 1;
         final Set<Integer> muted = new HashSet<>();
         final Map<Integer, double[]> modulus = new HashMap<>();
@@ -68,9 +68,13 @@ public class ShadowRMStreamManager {
         return true;
     }
 
+    /** Frames rendered and ready to read: the engine renders on demand, so up to the end. */
     @Implementation
     protected static int RenderedSample(long handle) {
-        return (int) eng(handle).rendered;
+        RMPrj prj = RMPrj.fromHandle(handle);
+        if (prj == null) return 0;
+        Eng e = eng(handle);
+        return (int) Math.min(Integer.MAX_VALUE, Math.max(0, prj.getEndPosition() - e.pos));
     }
 
     @Implementation
@@ -115,7 +119,6 @@ public class ShadowRMStreamManager {
             dest[destOffset + i * 2 + 1] = (byte) (v >> 8);
         }
         e.pos += samples;
-        e.rendered += samples;
         return samples;
     }
 
@@ -159,7 +162,6 @@ public class ShadowRMStreamManager {
     protected static void ResetStream(long handle, long integralKinc, long streamFrame) {
         Eng e = eng(handle);
         e.pos = Math.max(0, integralKinc);
-        e.rendered = streamFrame;
     }
 
     @Implementation

@@ -4,7 +4,6 @@ import com.midatia.core.RMFilter.RMDelayFilterInfo;
 import com.midatia.core.RMFilter.RMEQFilterInfo;
 import com.midatia.core.RMFilter.RMReverbFilterInfo;
 import com.midatia.core.RMPrj;
-import com.midatia.core.RMVolPanInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,7 +17,7 @@ import java.util.Map;
  * project handle. ShadowRMStreamManager reads the volumes and mute/solo state when it renders;
  * effects, rate and pitch are kept and answered but not rendered.
  */
-@Implements(RMVolPanInfo.class)
+@Implements(className = "com.midatia.core.RMVolPanInfo")
 public class ShadowRMVolPanInfo {
     static final class Trk {
         float volumeDb; boolean mute, solo, reverbOn, delayOn, eqOn;

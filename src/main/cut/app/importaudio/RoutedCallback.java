@@ -34,7 +34,6 @@ import r0.y1_2;
     @Override
     public final boolean b(MenuItem menuItem) {
 
-    @Override
     public final Object d() {
         switch (this.kind) {
             case 2:
@@ -103,6 +102,7 @@ import r0.y1_2;
     }
 
     @Override
+    public final void finishWithBroadcast() {
 
 
     // Posts the gzipped JSON request and maps the HTTP outcome to a response.

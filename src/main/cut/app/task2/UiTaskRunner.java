@@ -395,6 +395,19 @@ import widget.DrawableStateView;
                 return;
             }
 
+                ((LoadingDialog) target).dismiss();
+                return;
+            }
+            case 24: {
+                GraphNode tree = (GraphNode) target;
+                // -8388609 is ~0x800000, so this clears bit 23 and keeps every other flag.
+                tree.flags &= -8388609;
+                GraphRoot root = tree.root;
+                if (root != null) {
+                    root.invalidate();
+                }
+                return;
+            }
             case 25: {
                 ((NodeRef) target).node.update();
                 return;
@@ -421,6 +434,4 @@ import widget.DrawableStateView;
             }
             default: {
                 ((Toolbar) target).v();
-                return;
-            }
 

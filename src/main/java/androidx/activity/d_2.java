@@ -112,12 +112,10 @@ public final class d_2 implements Runnable {
                 return;
             case 18:
                 ClipSingleEditActivity clipSingleEditActivity = (ClipSingleEditActivity) this.b;
-                int editFlag = ClipSingleEditActivity.defaultFlag;
                 clipSingleEditActivity.resumePending();
                 return;
             case 19:
                 NoiseReductionWorkflowActivity noiseReductionWorkflowActivity = (NoiseReductionWorkflowActivity) this.b;
-                int workflowFlag = NoiseReductionWorkflowActivity.defaultFlag;
                 noiseReductionWorkflowActivity.layoutSampleArea();
                 return;
             case 20:

@@ -24,8 +24,8 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 import app.melmeno.AudioExportTask;
 import app.melmeno.MessageCallbackHandler;
 import app.fileutil.AppFileUtils;
-import app.pathutil.PathUtils;
-import app.playback.PlaybackEngine;
+import audio.tasks.TypedWrapper;
+import playback.PlaybackEngine;
 import app.recorder.EncoderConfig;
 import app.recorder.TaskType;
 import app.task.DispatchTask;
@@ -53,7 +53,7 @@ public final class ClipProcessDelegate {
 
     public volatile Activity activity;
 
-    public LinkClickSpan listener;
+    public ProcessListener listener;
     public volatile Runnable cancelAction;
     public volatile boolean cancelled;
 
@@ -70,7 +70,7 @@ public final class ClipProcessDelegate {
     public volatile RMStreamManager streamManager;
     public volatile RMPrj project;
 
-    public ClipProcessDelegate(Activity activity, LinkClickSpan listener) {
+    public ClipProcessDelegate(Activity activity, ProcessListener listener) {
         this.activity = activity;
         this.listener = listener;
         instances.add(new WeakReference(this));
@@ -178,8 +178,8 @@ public final class ClipProcessDelegate {
         Activity activity = getActivity();
         if (activity == null)
             return false;
-        String listDir = EZAudioCutMTAPP.instance.downloadManager.listDir();
-        String ext = PathUtils.getExtension(path);
+        String listDir = EZAudioCutMTAPP.instance.downloadManager.getRecordDir();
+        String ext = TypedWrapper.getExtension(path);
         String destPath = StringUtils.newBuilder(listDir, "/").append(UUID.randomUUID().toString()).append(ext).toString();
         AppFileUtils.copyFile(path, destPath);
         RMAudioListTool listTool = new RMAudioListTool(activity);
@@ -315,9 +315,9 @@ public final class ClipProcessDelegate {
         float[] lastProgress = {0.0f};
         float[] stepProgress = {0.0f};
         Context appContext = controller.appContext;
-        String tempDir = EZAudioCutMTAPP.instance.downloadManager.tempDir();
-        SeparationCallback callback = new SeparationCallback(controller, stepProgress, lastProgress, separator, appContext, tempDir);
-        String str = EZAudioCutMTAPP.instance.downloadManager.tempDir();
+        String tempDir = EZAudioCutMTAPP.instance.downloadManager.createTempDir();
+        SeparationStarter callback = new SeparationStarter(controller, stepProgress, lastProgress, separator, appContext, tempDir);
+        String str = EZAudioCutMTAPP.instance.downloadManager.createTempDir();
         String outputDir = StringUtils.concat(str, "/");
 
         AudioExportTask exportTask = null;
@@ -333,7 +333,7 @@ public final class ClipProcessDelegate {
                     exportTask = new AudioExportTask(config, 2, outputDir, false, length);
                     // If the export fails to start, the controller's stream is stopped and no task
                     // is kept.
-                    if (!exportTask.startExport(new StreamingCallback(controller, callback))) {
+                    if (!exportTask.startExport(new StreamCallback(controller, callback))) {
                         RMStreamManager current = controller.streamManager;
                         if (current != null) {
                             current.stop();

@@ -52,7 +52,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (activity != null) {
                     // The working directory with a trailing "/"; the temp file name is appended to
                     // it below.
-                    String outDir = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getWorkDir(), "/");
+                    String outDir = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getProjectDir(), "/");
                     RMPrj project = PlaybackEngine.getProject();
                     if (project != null) {
                         RMRange range = project.getSelRange();

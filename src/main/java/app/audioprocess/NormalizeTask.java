@@ -47,7 +47,7 @@ public final class NormalizeTask implements Runnable {
         Context activity = delegate.getActivity();
         if (activity != null) {
             // The work directory plus a trailing "/" serves as the session's output prefix.
-            String f = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.workDir(), "/");
+            String f = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getProjectDir(), "/");
             RMPrj prj = PlaybackEngine.currentProject();
             if (prj != null) {
                 RMRange range = prj.getSelRange();

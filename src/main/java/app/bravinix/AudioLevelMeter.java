@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import recservice.RecordAudioSink;
-import app.record.RecordController;
-import app.record.TrackLevelBuffer;
+import recservice.ObjectCache;
+import recservice.RecordServiceBinder;
 import com.midatia.core.RMService.RMRecOutputService;
 
 import java.util.ArrayList;
@@ -63,10 +63,10 @@ public final class AudioLevelMeter {
                 short left = peakLeft;
                 short right = peakRight;
                 RecordAudioSink sink = this.target;
-                switch (sink.mode) {
+                switch (sink.channel) {
                     case 0: {
                         // 通过 Handler 发送峰值，左声道在高 16 位
-                        Handler handler = sink.controller.handler;
+                        Handler handler = sink.owner.handler;
                         // While an earlier level message is still pending, this block is dropped
                         // rather than queued. The peaks still reset.
                         if (handler.hasMessages(14)) {
@@ -81,12 +81,12 @@ public final class AudioLevelMeter {
                         break;
                     }
                     default: {
-                        RecordController controller = sink.controller;
-                        RMRecOutputService service = controller.recService;
-                        MasterLevelQueue master = controller.masterLevels;
-                        ConcurrentLinkedQueue queue = master.queue;
+                        RecordServiceBinder controller = sink.owner;
+                        RMRecOutputService service = controller.outputService;
+                        EventDispatcher master = controller.stopTask;
+                        ConcurrentLinkedQueue queue = master.pendingTasks;
                         boolean pushTracks;
-                        if (!master.enabled) {
+                        if (!master.running) {
                             pushTracks = false;
                         } else {
                             // Above 6 entries, the oldest master sample is dropped and per-track
@@ -97,29 +97,29 @@ public final class AudioLevelMeter {
                             } else {
                                 pushTracks = true;
                             }
-                            queue.offer(new LevelSample(left, right));
+                            queue.offer(new ShortPair(left, right));
                         }
-                        int trackCount = RecordController.getProject().getTrackCount();
+                        int trackCount = RecordServiceBinder.currentProject().getTrackCount();
                         // Mixer levels are filled for every track, but they are queued only when
                         // pushTracks is true.
                         for (int track = 0; track < trackCount; track++) {
-                            RecordController.getMixer().fillTrackLevel(service.levels, track);
+                            RecordServiceBinder.currentProject().getStreamManager().readTrackPeak(service.levels, track);
                             if (pushTracks) {
-                                TrackLevelBuffer buffer = controller.trackLevels;
+                                ObjectCache buffer = controller.bufferQueues;
                                 int[] levels = service.levels;
                                 short trackLeft = (short) levels[0];
                                 short trackRight = (short) levels[1];
-                                ArrayList queues = buffer.queues;
+                                ArrayList queues = buffer.items;
                                 // Tracks without a matching queue are skipped.
                                 if (track >= 0 && track < queues.size()) {
                                     ConcurrentLinkedQueue trackQueue = (ConcurrentLinkedQueue) queues.get(track);
                                     // 优先复用对象池中的采样对象
-                                    LevelSample sample = (LevelSample) TrackLevelBuffer.pool.acquire();
+                                    ShortPair sample = (ShortPair) ObjectCache.cache.acquire();
                                     if (sample == null) {
-                                        sample = new LevelSample(trackLeft, trackRight);
+                                        sample = new ShortPair(trackLeft, trackRight);
                                     } else {
-                                        sample.left = trackLeft;
-                                        sample.right = trackRight;
+                                        sample.first = trackLeft;
+                                        sample.second = trackRight;
                                     }
                                     trackQueue.offer(sample);
                                 }

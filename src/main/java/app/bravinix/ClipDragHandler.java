@@ -6,7 +6,6 @@ import android.graphics.Point;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import app.melmeno.ScrollDelegate;
 import util.DimenUtil;
 import com.midatia.core.AudioClipMarkerPool;
 import com.midatia.core.RMAudioClipMarkerInfo;
@@ -31,7 +30,7 @@ import java.util.ArrayList;
  * The Object fields hold different types depending on which constructor or operation set them.
  * Each method casts them to the type it expects.
  */
-public final class ClipDragHandler implements ScrollDelegate {
+public final class ClipDragHandler {
    public final int kind;
    public final Object target;
    public Object anchor;

@@ -47,7 +47,7 @@ public final class DelayedTaskRunnable implements Runnable {
                     return;
                 }
 
-                if (editActivity.isAlive() && ClipSingleEditActivity.getProject() != null) {
+                if (editActivity.isAlive() && ClipSingleEditActivity.currentProject() != null) {
                     editActivity.refreshAll();
                     editActivity.trackControl.notifyToolbarRefresh();
                     return;

@@ -20,7 +20,7 @@ import app.audioprocess.DialogClickHandler;
 import app.audioprocess.DialogClickListener;
 import app.audioprocess.ProgressListener;
 import app.audioprocess.TaskId;
-import app.melmeno.FilterGainDialog;
+import app.melmeno.ListPickerDialog;
 import app.melmeno.LoudnessSettingsDialog;
 import app.melmeno.MuteDurationDialog;
 import app.melmeno.TempAudioFiles;
@@ -72,10 +72,10 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                 // The format name is computed before the item is examined. Only the reverse and
                 // reverse-phase branches use it, as the output file extension.
                 String strFormatName = EncoderConfig.formatName(4);
-                ((ClipSingleEditActivity) baseProjectOptAcivity).refreshAfterOperation();
+                ((ClipSingleEditActivity) baseProjectOptAcivity).refreshAll();
                 // Without a selection, no item runs. A toast is shown and the click still counts
                 // as handled.
-                if (!((ClipSingleEditActivity) baseProjectOptAcivity).hasSelection()) {
+                if (!((ClipSingleEditActivity) baseProjectOptAcivity).canExport()) {
                     ClipSingleEditActivity singleEditActivity = (ClipSingleEditActivity) baseProjectOptAcivity;
                     singleEditActivity.showToast(singleEditActivity.getString(R.string.track_have_no_audio));
                 } else if (menuItem.getItemId() == R.id.menu_nr) {
@@ -104,12 +104,12 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     }
                 } else if (menuItem.getItemId() == R.id.menu_profile_nr) {
                     ClipSingleEditActivity singleEditActivity = (ClipSingleEditActivity) baseProjectOptAcivity;
-                    RMPrj project = ClipSingleEditActivity.getProject();
+                    RMPrj project = ClipSingleEditActivity.currentProject();
                     if (project != null) {
                         // State is saved before leaving for the workflow screen. projectStateSaved
                         // becomes true only when a project was open.
-                        singleEditActivity.saveProjectState(project);
-                        singleEditActivity.projectStateSaved = true;
+                        singleEditActivity.saveViewport(project);
+                        singleEditActivity.profileWorkflowActive = true;
                     }
                     Activity activity = new ClipProcessDelegate(singleEditActivity, singleEditActivity.delegate).getActivity();
                     if (activity != null && PlaybackEngine.currentProject() != null) {
@@ -132,8 +132,8 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             Context context = clipProcessDelegate.getActivity();
                             if (context != null) {
                                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
-                                FilterGainDialog filterGainDialog = new FilterGainDialog(context, R.style.FilterGainDialog);
-                                filterGainDialog.selectedIndex = 0;
+                                ListPickerDialog filterGainDialog = new ListPickerDialog(context, R.style.FilterGainDialog);
+                                filterGainDialog.layoutMode = 0;
                                 filterGainDialog.addContentView(layoutInflater.inflate(R.layout.view_center_cut_choose, null),
                                         new LinearLayout.LayoutParams(-1, -1));
                                 WindowManager.LayoutParams attributes = filterGainDialog.getWindow().getAttributes();
@@ -144,7 +144,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                                 filterGainDialog.setCanceledOnTouchOutside(true);
                                 // The choice handler receives the delegate, the dialog and the
                                 // edit action built for this clip.
-                                filterGainDialog.onChooseListener = new androidx.lifecycle.i_2(clipProcessDelegate, filterGainDialog, soundEditAction, 23, false);
+                                filterGainDialog.lifecycleHandle = new androidx.lifecycle.i_2(clipProcessDelegate, filterGainDialog, soundEditAction, 23, false);
                                 filterGainDialog.show();
                             }
                         }
@@ -199,7 +199,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             // A device can pass the total-RAM check yet be low on free memory
                             // right now. In that case the user is warned and may still continue.
                             // Otherwise the process dialog opens directly.
-                            if (!Separator.isLowMemory(activity)) {
+                            if (!Separator.isMemoryLow(activity)) {
                                 clipProcessDelegate.showProcessDialog();
                             } else {
                                 String string6 = activity.getString(R.string.low_memory_ai_torlaren_Notice);
@@ -255,7 +255,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     if (context != null) {
                         // Output directory with a trailing slash. The generated file name is
                         // appended to it later.
-                        String strB = StringUtils.concat(EZAudioCutMTAPP.instance.fileManager.getRecordPath(), "/");
+                        String strB = StringUtils.concat(EZAudioCutMTAPP.instance.downloadManager.getRecordDir(), "/");
                         RMPrj rMPrjO = PlaybackEngine.currentProject();
                         if (rMPrjO != null) {
                             RMRange range = rMPrjO.getSelRange();
@@ -264,10 +264,10 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             long duration = (long) ((range.selEnd - range.selBegin) / rMPrjO.getSampleRate());
                             TempAudioFiles tempAudioFiles = new TempAudioFiles();
                             // All worker fields are reset before the selection length is stored.
-                            tempAudioFiles.running = false;
-                            tempAudioFiles.durationMs = 0L;
-                            tempAudioFiles.cancelled = false;
-                            tempAudioFiles.durationMs = duration;
+                            tempAudioFiles.recording = false;
+                            tempAudioFiles.startTime = 0L;
+                            tempAudioFiles.stopped = false;
+                            tempAudioFiles.startTime = duration;
                             String string7 = context.getString(R.string.reverse_audio_processing);
                             DialogClickListener dialogClickListener = new DialogClickListener(clipProcessDelegate, tempAudioFiles, 2);
                             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -278,9 +278,9 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             attributes.width = (int) (attributes.width * 0.9f);
                             progressDialog.getWindow().setAttributes(attributes);
                             if (string7 != null) {
-                                progressDialog.setMessageText(string7);
+                                progressDialog.setDetailText(string7);
                             }
-                            progressDialog.cancelClickListener = dialogClickListener;
+                            progressDialog.cancelListener = dialogClickListener;
                             // Neither an outside touch nor Back closes this dialog, so it ends
                             // only through the cancel listener or the delegate.
                             progressDialog.setCanceledOnTouchOutside(false);
@@ -294,16 +294,16 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                                 ProgressListener progressListener = new ProgressListener(clipProcessDelegate, 2);
                                 // If running is already set once the stream has started, the
                                 // dialog is dismissed and no worker thread is started.
-                                if (tempAudioFiles.running) {
-                                    clipProcessDelegate.dismissProgress();
+                                if (tempAudioFiles.recording) {
+                                    ClipProcessDelegate.dismissDialog(clipProcessDelegate.progressDialog);
                                     clipProcessDelegate.progressDialog = null;
                                 } else {
                                     // A random UUID keeps each output name unique, in the form
                                     // Reverse_<uuid>.<format>.
-                                    tempAudioFiles.fileName = "Reverse_" + UUID.randomUUID().toString() + "." + strFormatName;
-                                    tempAudioFiles.filePath = StringUtils.newBuilder(strB).append(tempAudioFiles.fileName).toString();
-                                    tempAudioFiles.listener = progressListener;
-                                    tempAudioFiles.running = true;
+                                    tempAudioFiles.projectPath = "Reverse_" + UUID.randomUUID().toString() + "." + strFormatName;
+                                    tempAudioFiles.basePath = StringUtils.newBuilder(strB).append(tempAudioFiles.projectPath).toString();
+                                    tempAudioFiles.lock = progressListener;
+                                    tempAudioFiles.recording = true;
                                     (tempAudioFiles.thread = new Thread(new BackgroundTask(tempAudioFiles, 27, progressListener))).start();
                                     clipProcessDelegate.showProgress();
                                 }
@@ -315,7 +315,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     ClipProcessDelegate clipProcessDelegate = new ClipProcessDelegate(singleEditActivity, singleEditActivity.delegate);
                     Context context = clipProcessDelegate.getActivity();
                     if (context != null) {
-                        String strB2 = StringUtils.concat(EZAudioCutMTAPP.instance.fileManager.getRecordPath(), "/");
+                        String strB2 = StringUtils.concat(EZAudioCutMTAPP.instance.downloadManager.getRecordDir(), "/");
                         RMPrj rMPrjO2 = PlaybackEngine.currentProject();
                         if (rMPrjO2 != null) {
                             RMRange range = rMPrjO2.getSelRange();
@@ -324,10 +324,10 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             // selBegin.
                             long jM = PlaybackEngine.currentDuration();
                             TempAudioFiles tempAudioFiles = new TempAudioFiles();
-                            tempAudioFiles.running = false;
-                            tempAudioFiles.durationMs = 0L;
-                            tempAudioFiles.cancelled = false;
-                            tempAudioFiles.durationMs = jM;
+                            tempAudioFiles.recording = false;
+                            tempAudioFiles.startTime = 0L;
+                            tempAudioFiles.stopped = false;
+                            tempAudioFiles.startTime = jM;
                             String string10 = context.getString(R.string.reverse_audio_phase_processing);
                             DialogClickListener dialogClickListener = new DialogClickListener(clipProcessDelegate, tempAudioFiles, 3);
                             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -338,9 +338,9 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             attributes.width = (int) (attributes.width * 0.9f);
                             progressDialog.getWindow().setAttributes(attributes);
                             if (string10 != null) {
-                                progressDialog.setMessageText(string10);
+                                progressDialog.setDetailText(string10);
                             }
-                            progressDialog.cancelClickListener = dialogClickListener;
+                            progressDialog.cancelListener = dialogClickListener;
                             progressDialog.setCanceledOnTouchOutside(false);
                             progressDialog.setCancelable(false);
                             clipProcessDelegate.progressDialog = progressDialog;
@@ -348,16 +348,16 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                                 clipProcessDelegate.progressDialog = null;
                             } else {
                                 ProgressListener progressListener = new ProgressListener(clipProcessDelegate, 3);
-                                if (tempAudioFiles.running) {
-                                    clipProcessDelegate.dismissProgress();
+                                if (tempAudioFiles.recording) {
+                                    ClipProcessDelegate.dismissDialog(clipProcessDelegate.progressDialog);
                                     clipProcessDelegate.progressDialog = null;
                                 } else {
                                     // Phase-reversed output uses the same "Reverse_" prefix as
                                     // plain reverse.
-                                    tempAudioFiles.fileName = "Reverse_" + UUID.randomUUID().toString() + "." + strFormatName;
-                                    tempAudioFiles.filePath = StringUtils.newBuilder(strB2).append(tempAudioFiles.fileName).toString();
-                                    tempAudioFiles.listener = progressListener;
-                                    tempAudioFiles.running = true;
+                                    tempAudioFiles.projectPath = "Reverse_" + UUID.randomUUID().toString() + "." + strFormatName;
+                                    tempAudioFiles.basePath = StringUtils.newBuilder(strB2).append(tempAudioFiles.projectPath).toString();
+                                    tempAudioFiles.lock = progressListener;
+                                    tempAudioFiles.recording = true;
                                     (tempAudioFiles.thread = new Thread(new BackgroundTask(tempAudioFiles, 26, progressListener))).start();
                                     clipProcessDelegate.showProgress();
                                 }

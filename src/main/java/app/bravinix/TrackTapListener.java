@@ -175,7 +175,7 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
                                     // control top and the timeline, then lifted 10 dip.
                                     int showY = realPt.y + trackControl.getTop() + trackControl.timeLineView.getHeight() - DimenUtil.dpToPx(10, trackControl.getContext());
                                     Point over = new Point(showX, showY);
-                                    showAdjustPanel((ClipDragHandler) trackControl.wavView.delegate, over, nTrackIndex, nClipIndex, holder.pointInfo);
+                                    showAdjustPanel(trackControl.wavView.delegate2, over, nTrackIndex, nClipIndex, holder.pointInfo);
                                     bHit = true;
                                 }
                                 // 尝试添加一个新音量点

@@ -354,7 +354,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
 
                 final ClipProcessDelegate helper = (ClipProcessDelegate) owner;
-                Context context4 = helper.getHostContext();
+                Context context4 = helper.getActivity();
 
                 // Without a host context no dialog can be built, so the click ends here.
                 if (context4 == null) return;
@@ -475,7 +475,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
 
                 final ClipProcessDelegate receiver = (ClipProcessDelegate)owner;
-                ClipProcessDelegate.runTask(receiver, new NormalizeTask(this, lufsValue,  peakValue,rangeValue));
+                ClipProcessDelegate.runOnUiThread(receiver, new NormalizeTask(this, lufsValue,  peakValue,rangeValue));
                 return;
         }
 

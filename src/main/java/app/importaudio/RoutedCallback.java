@@ -22,7 +22,7 @@ import app.audioprocess.AppHelper;
 /**
  * Shared callback; {@code kind} selects which behaviour a call performs.
  */
-public final class RoutedCallback implements ActivityResultCallback<Uri>, NavigationBarView.OnItemSelectedListener {
+public final class RoutedCallback implements ActivityResultCallback<Uri>, NavigationBarView.OnItemSelectedListener, app.audioprocess.ProcessListener {
 
     /**
      * Selects the branch only in onNavigationItemSelected. The methods onActivityResult and
@@ -74,10 +74,11 @@ public final class RoutedCallback implements ActivityResultCallback<Uri>, Naviga
         }
     }
 
-    public final void finishWithBroadcast() {
+    @Override
+    public final void onProcessFinished() {
         NoiseReductionWorkflowActivity activity = (NoiseReductionWorkflowActivity) this.target;
         // The cache is cleared before the broadcast goes out and before the activity finishes.
-        AppHelper.clearCache(EZAudioCutMTAPP.instance.mainEngine.getCachePath());
+        AppHelper.clearCache(EZAudioCutMTAPP.instance.mainEngine.getProjectDir());
         // setPackage limits delivery to receivers in this app's own package.
         activity.sendBroadcast(new Intent("com.midatia.ezaudiocut.PROFILE_NR_REPLACED").setPackage(activity.getPackageName()));
         // -1 is Activity.RESULT_OK.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import app.audioprocess.ClipProcessDelegate;
 import app.audioprocess.DialogClickListener;
 import app.audioprocess.ProgressListener;
-import app.playback.PlaybackEngine;
+import playback.PlaybackEngine;
 import app.recorder.EncoderConfig;
 
 import com.midatia.core.RMPrj;
@@ -20,7 +20,7 @@ import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-public final class ClipDialogCallback implements SelectionListener, app.popup.PopupCallback, app.audioprocess.ProcessCallback {
+public final class ClipDialogCallback implements SelectionListener, app.popup.PopupCallback, app.audioprocess.ProcessListener {
 
 	public final ClipSingleEditActivity activity;
 	public final int mode;
@@ -60,11 +60,11 @@ public final class ClipDialogCallback implements SelectionListener, app.popup.Po
 			ClipProcessDelegate cp = new ClipProcessDelegate(al, new ClipDialogCallback(al, 2));
 			Context ctx = cp.getActivity();
 			if (ctx != null) {
-				String path = util.StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getWorkPath(), "/");
-				RMPrj prj = PlaybackEngine.getCurrentProject();
+				String path = util.StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getProjectDir(), "/");
+				RMPrj prj = PlaybackEngine.currentProject();
 				if (prj != null) {
 					RMRange range = prj.getActiveRange();
-					long startPos = PlaybackEngine.getPlayPosition();
+					long startPos = PlaybackEngine.playPosition();
 					AudioExportTask task = new AudioExportTask(
 							EncoderConfig.createForFormat(2, 4, 2),
 							4, path, true, startPos);

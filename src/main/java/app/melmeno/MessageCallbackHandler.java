@@ -67,7 +67,7 @@ public final class MessageCallbackHandler implements Handler.Callback {
                         ProcessListener listener = delegate.listener;
                         // The listener is notified only when applyOperation reports success.
                         if (listener != null)
-                            listener.onProcessed();
+                            listener.onProcessFinished();
                     }
                 }
                 return false;

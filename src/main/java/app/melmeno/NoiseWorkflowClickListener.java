@@ -25,7 +25,7 @@ import com.midatia.core.RMRecordInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseRangeSelectionActivity;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseReductionWorkflowActivity;
-import com.midatia.ezaudiocut_mt_android.ui.common.RMProgressDialog;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import playback.PlaybackEngine;
 import storage.StorageDialogClickListener;
@@ -89,7 +89,7 @@ public final class NoiseWorkflowClickListener
                 NoiseReductionWorkflowActivity workflow = activity;
                 workflow.stopPlayback();
                 AppHelper.deleteCachedBytes(
-                        EZAudioCutMTAPP.instance.mainEngine.getWorkPath());
+                        EZAudioCutMTAPP.instance.mainEngine.getProjectDir());
                 workflow.refreshSampleState();
             }
             case 3 -> {
@@ -104,7 +104,7 @@ public final class NoiseWorkflowClickListener
                 if (workflow.previewThread != null)
                     return;
                 byte[] data = AppHelper.getCachedBytes(
-                        EZAudioCutMTAPP.instance.mainEngine.getWorkPath());
+                        EZAudioCutMTAPP.instance.mainEngine.getProjectDir());
                 if (data == null)
                     return;
                 // Each preview gets a fresh generation number, which is handed to the task as its
@@ -133,7 +133,7 @@ public final class NoiseWorkflowClickListener
                 Context context = delegate.getActivity();
                 if (context == null)
                     return;
-                String workPath = EZAudioCutMTAPP.instance.mainEngine.getWorkPath();
+                String workPath = EZAudioCutMTAPP.instance.mainEngine.getProjectDir();
                 byte[] sample = AppHelper.getCachedBytes(workPath);
                 // A noise sample must have been captured first; otherwise the user is told and
                 // nothing starts.
@@ -151,7 +151,7 @@ public final class NoiseWorkflowClickListener
                 String message = context.getString(R.string.nr_processing);
                 StorageDialogClickListener cancelListener = new StorageDialogClickListener(2, job);
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-                RMProgressDialog dialog = new RMProgressDialog(context);
+                ProgressDialog2 dialog = new ProgressDialog2(context);
                 dialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),
                         new LinearLayout.LayoutParams(-1, -1));
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
@@ -159,7 +159,7 @@ public final class NoiseWorkflowClickListener
                 attributes.width = (int) (attributes.width * 0.9F);
                 dialog.getWindow().setAttributes(attributes);
                 if (message != null)
-                    dialog.setMessage(message);
+                    dialog.setDetailText(message);
                 dialog.cancelListener = cancelListener;
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);

@@ -441,7 +441,6 @@ public final class DispatchTask implements Runnable {
             case 17: {
                 NoiseRangeSelectionActivity noiserangeselectionactivity = (NoiseRangeSelectionActivity) this.target;
                 View noiseview = (View) this.argument;
-                int defaultFlag = NoiseRangeSelectionActivity.defaultFlag;
                 noiseview.requestLayout();
                 noiserangeselectionactivity.trackControl.refresh();
                 return;

@@ -263,16 +263,6 @@ public final class UiTaskRunner
                 ((ProgressDialog2) target).dismiss();
                 return;
             }
-            case 24: {
-                GraphNode tree = (GraphNode) target;
-                // -8388609 is ~0x800000, so this clears bit 23 and keeps every other flag.
-                tree.flags &= -8388609;
-                GraphRoot root = tree.root;
-                if (root != null) {
-                    root.invalidate();
-                }
-                return;
-            }
         }
     }
 }

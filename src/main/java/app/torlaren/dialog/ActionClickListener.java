@@ -204,7 +204,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ((SoundEditAction) target).apply();
                     return;
                 }
-                String savePath = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getWorkDir(), "/");
+                String savePath = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getProjectDir(), "/");
                 RMPrj prj = PlaybackEngine.getCurrentProject();
                 if (prj == null) {
                     ((SoundEditAction) target).apply();

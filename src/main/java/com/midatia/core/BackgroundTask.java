@@ -32,7 +32,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.audioprocess.ClipProcessDelegate;
 import app.audioprocess.OperationTask;
-import audioprocess.ProgressListener;
+import app.audioprocess.ProgressListener;
 
 import app.melmeno.AudioExportTask;
 import app.melmeno.AudioSampleWriter;
@@ -106,7 +106,7 @@ public final class BackgroundTask implements Runnable {
                                 needConvert = true;
                             }
 
-                            int sourceType = g.source.getClientASBD().channelsPerFrame;
+                            int sourceType = g.source.getClientASBD().channelCount;
                             int sourceFrameSize = g.source.getClientASBD().bytesPerFrame;
                             double totalSample = g.source.totalSample();
                             // Room for 8192 frames. With 4-byte frames that is 32768 bytes.
@@ -155,13 +155,13 @@ public final class BackgroundTask implements Runnable {
                                 } else {
                                     percent = 0.0f;
                                 }
-                                g.rate = percent;
+                                g.progress = percent;
                                 // Progress is reported only after it has moved more than 0.5
                                 // percentage points since the last report. With 1,000,000 total
                                 // samples and 8192-frame reads, every read reports.
                                 if (percent - reportedPercent > 0.005f) {
                                     callback.onProgress(percent);
-                                    reportedPercent = g.rate;
+                                    reportedPercent = g.progress;
                                 }
                             }
                             opened = true;
@@ -187,8 +187,8 @@ public final class BackgroundTask implements Runnable {
                     boolean result3 = !g.cancelled && readFinish;
 
                     // The input file is deleted only after a successful conversion, and only when
-                    // deleteSource is set.
-                    if (needConvert && result3 && g.deleteSource)
+                    // the original is not kept.
+                    if (needConvert && result3 && !g.keepOriginal)
                         new File(g.inputPath).delete();
 
                     if (!result3)
@@ -212,7 +212,7 @@ public final class BackgroundTask implements Runnable {
                         // -16 is Process.THREAD_PRIORITY_AUDIO.
                         android.os.Process.setThreadPriority(-16);
                         if (!videoToAudio.cancelled && videoToAudio.prepare()) {
-                            int type = videoToAudio.sourceReader.getClientASBD().channelsPerFrame;
+                            int type = videoToAudio.sourceReader.getClientASBD().channelCount;
                             int frameSize = videoToAudio.sourceReader.getClientASBD().bytesPerFrame;
                             double totalSample = videoToAudio.sourceReader.totalSample();
                             ByteBuffer tempBuffer = ByteBuffer.allocate(frameSize * 8192);
@@ -421,9 +421,9 @@ public final class BackgroundTask implements Runnable {
                 RMEny encoder = files.encoder;
                 if (encoder == null) {
                     ProgressListener listener = (ProgressListener) files.lock;
-                    ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
-                    delegate.stopProcessing();
-                    ClipProcessDelegate.postToMain(delegate, new OperationTask(1, listener, files.basePath, false));
+                    ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
+                    delegate.stopStream();
+                    ClipProcessDelegate.runOnUiThread(delegate, new OperationTask(1, listener, files.basePath, false));
                 } else {
                     encoder.initSampleRate();
                     final EncoderConfig wfmCfg = new EncoderConfig();
@@ -437,15 +437,15 @@ public final class BackgroundTask implements Runnable {
                         // startTime is the frame count to process. The loop also ends when stopped
                         // is set or the stream is closed or finished.
                         while (processedFrames < files.startTime && !files.stopped) {
-                            ClipProcessDelegate delegate = (ClipProcessDelegate) ((ProgressListener) files.lock).delegate;
+                            ClipProcessDelegate delegate = (ClipProcessDelegate) ((ProgressListener) files.lock).owner;
                             RMStreamManager streamManager = delegate.streamManager;
                             int bytesRead;
-                            if (!delegate.closed && streamManager != null && !streamManager.isFinished()) {
+                            if (!delegate.cancelled && streamManager != null && !streamManager.isReleased()) {
                                 // wait until enough frames are buffered
-                                if (streamManager.availableFrames() < 1024) {
+                                if (streamManager.getRenderedSample() < 1024) {
                                     bytesRead = 0;
                                 } else {
-                                    bytesRead = delegate.readSamples(buffer, 4096);
+                                    bytesRead = delegate.readStream(buffer, 4096);
                                 }
                             } else {
                                 // A closed delegate or a finished stream is treated like the end
@@ -479,16 +479,16 @@ public final class BackgroundTask implements Runnable {
                             processedFrames += bytesRead / 4;
                             float progress = (float) processedFrames / files.startTime;
                             ProgressListener listener = (ProgressListener) files.lock;
-                            ClipProcessDelegate host = (ClipProcessDelegate) listener.delegate;
+                            ClipProcessDelegate host = (ClipProcessDelegate) listener.owner;
                             // The dialog is updated only when progress moves by more than 0.1
                             // percentage point. The value it receives is scaled to 0 to 100.
-                            if (Math.abs(progress - listener.lastProgress) > 0.001) {
-                                listener.lastProgress = progress;
+                            if (Math.abs(progress - listener.progress) > 0.001) {
+                                listener.progress = progress;
                                 float percent = progress * 100.0F;
-                                if (host.getHostActivity() != null) {
+                                if (host.getActivity() != null) {
                                     ProgressDialog2 dialog = host.progressDialog;
                                     if (dialog != null) {
-                                        dialog.updateProgress(percent);
+                                        dialog.setProgress(percent);
                                     }
                                 }
                             }
@@ -521,17 +521,17 @@ public final class BackgroundTask implements Runnable {
                         }
                         ProgressListener listener = (ProgressListener) files.lock;
                         boolean success = !files.stopped;
-                        ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
-                        delegate.stopProcessing();
-                        ClipProcessDelegate.postToMain(delegate, new OperationTask(1, listener, files.basePath, success));
+                        ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
+                        delegate.stopStream();
+                        ClipProcessDelegate.runOnUiThread(delegate, new OperationTask(1, listener, files.basePath, success));
                         return;
                     }
                     // The writer failed to prepare. Failure is posted first, and then the
                     // already-opened waveform encoder is closed.
                     ProgressListener listener = (ProgressListener) files.lock;
-                    ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
-                    delegate.stopProcessing();
-                    ClipProcessDelegate.postToMain(delegate, new OperationTask(1, listener, files.basePath, false));
+                    ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
+                    delegate.stopStream();
+                    ClipProcessDelegate.runOnUiThread(delegate, new OperationTask(1, listener, files.basePath, false));
                     files.encoder.close();
                 }
                 return;
@@ -560,9 +560,9 @@ public final class BackgroundTask implements Runnable {
         if(((TempAudioFiles)target).encoder == null){
             TempAudioFiles.deleteTempFiles((TempAudioFiles)target);
             ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
-            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
-            delegate.stopProcessing();
-            ClipProcessDelegate.postToMain(delegate, new OperationTask(2, listener, ((TempAudioFiles)target).projectPath, false));
+            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
+            delegate.stopStream();
+            ClipProcessDelegate.runOnUiThread(delegate, new OperationTask(2, listener, ((TempAudioFiles)target).projectPath, false));
             return;
         }
         ((TempAudioFiles)target).encoder.initSampleRate();
@@ -574,9 +574,9 @@ public final class BackgroundTask implements Runnable {
         if (!((TempAudioFiles)target).writer.prepare()) {
             TempAudioFiles.deleteTempFiles((TempAudioFiles)target);
             ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
-            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
-            delegate.stopProcessing();
-            ClipProcessDelegate.postToMain(delegate, new OperationTask(2, listener, ((TempAudioFiles)target).projectPath, false));
+            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
+            delegate.stopStream();
+            ClipProcessDelegate.runOnUiThread(delegate, new OperationTask(2, listener, ((TempAudioFiles)target).projectPath, false));
             return;
         }
         // 81920 bytes is ample for the 8192-byte requests in the first pass and the 4096-byte
@@ -588,7 +588,7 @@ public final class BackgroundTask implements Runnable {
         // first pass: copy the source into a temporary PCM file
         int totalPCM = 0;
         while (totalPCM < ((TempAudioFiles)target).startTime && !((TempAudioFiles)target).stopped) {
-            final int bytesRead = ((ClipProcessDelegate) ((ProgressListener) ((TempAudioFiles)target).lock).delegate).readSamples(readBuffer, 8192);
+            final int bytesRead = ((ClipProcessDelegate) ((ProgressListener) ((TempAudioFiles)target).lock).owner).readStream(readBuffer, 8192);
             if (bytesRead < 0) {
                 ((TempAudioFiles)target).stopped = true;
                 break;
@@ -654,9 +654,9 @@ public final class BackgroundTask implements Runnable {
         }
         ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
         boolean success = !((TempAudioFiles)target).stopped;
-        ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
-        delegate.stopProcessing();
-        ClipProcessDelegate.postToMain(delegate, new OperationTask(2, listener, ((TempAudioFiles)target).projectPath, success));
+        ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
+        delegate.stopStream();
+        ClipProcessDelegate.runOnUiThread(delegate, new OperationTask(2, listener, ((TempAudioFiles)target).projectPath, success));
     }
 
     /**
@@ -669,9 +669,9 @@ public final class BackgroundTask implements Runnable {
         if(((TempAudioFiles)target).encoder == null){
             TempAudioFiles.clearTempFiles((TempAudioFiles)target);
             ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
-            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
-            delegate.stopProcessing();
-            ClipProcessDelegate.postToMain(delegate, new OperationTask(3, listener, ((TempAudioFiles)target).projectPath, false));
+            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
+            delegate.stopStream();
+            ClipProcessDelegate.runOnUiThread(delegate, new OperationTask(3, listener, ((TempAudioFiles)target).projectPath, false));
             return;
         }
 
@@ -684,15 +684,15 @@ public final class BackgroundTask implements Runnable {
         if (!((TempAudioFiles)target).writer.prepare()) {
             TempAudioFiles.clearTempFiles((TempAudioFiles)target);
             ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
-            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
-            delegate.stopProcessing();
-            ClipProcessDelegate.postToMain(delegate, new OperationTask(3, listener, ((TempAudioFiles)target).projectPath, false));
+            ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
+            delegate.stopStream();
+            ClipProcessDelegate.runOnUiThread(delegate, new OperationTask(3, listener, ((TempAudioFiles)target).projectPath, false));
             return;
         }
         final byte[] inputBuffer = new byte[81920];
         int framesRead = 0;
         while (framesRead < ((TempAudioFiles)target).startTime && !((TempAudioFiles)target).stopped) {
-            final int bytesRead = ((ClipProcessDelegate) ((ProgressListener) ((TempAudioFiles)target).lock).delegate).readSamples(inputBuffer, 8192);
+            final int bytesRead = ((ClipProcessDelegate) ((ProgressListener) ((TempAudioFiles)target).lock).owner).readStream(inputBuffer, 8192);
             if (bytesRead < 0) {
                 ((TempAudioFiles)target).stopped = true;
                 break;
@@ -717,15 +717,15 @@ public final class BackgroundTask implements Runnable {
                 framesRead += frameCount;
                 final float progress2 = framesRead / (float)((TempAudioFiles)target).startTime;
                 ProgressListener progressListener = (ProgressListener) payload;
-                ClipProcessDelegate host = (ClipProcessDelegate) progressListener.delegate;
+                ClipProcessDelegate host = (ClipProcessDelegate) progressListener.owner;
                 // Same 0.1-point threshold and 0 to 100 scale as the other processing loops.
-                if (Math.abs(progress2 - progressListener.lastProgress) > 0.001) {
-                    progressListener.lastProgress = progress2;
+                if (Math.abs(progress2 - progressListener.progress) > 0.001) {
+                    progressListener.progress = progress2;
                     float percent = progress2 * 100.0F;
-                    if (host.getHostActivity() != null) {
+                    if (host.getActivity() != null) {
                         ProgressDialog2 dialog = host.progressDialog;
                         if (dialog != null) {
-                            dialog.updateProgress(percent);
+                            dialog.setProgress(percent);
                         }
                     }
                 }
@@ -742,9 +742,9 @@ public final class BackgroundTask implements Runnable {
         }
         ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
         boolean success = !((TempAudioFiles)target).stopped;
-        ClipProcessDelegate delegate = (ClipProcessDelegate) listener.delegate;
-        delegate.stopProcessing();
-        ClipProcessDelegate.postToMain(delegate, new OperationTask(3, listener, ((TempAudioFiles)target).projectPath, success));
+        ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
+        delegate.stopStream();
+        ClipProcessDelegate.runOnUiThread(delegate, new OperationTask(3, listener, ((TempAudioFiles)target).projectPath, success));
     }
 
     /**

@@ -966,7 +966,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
                 // If a start is already pending on the service, this request ends. The check is
                 // made under the engine lock that guards startPending.
                 synchronized (engine) {
-                    if (engine.startPending) {
+                    if (engine.scheduled) {
                         return;
                     }
                 }

@@ -386,7 +386,7 @@ public class MTTrackControl extends FrameLayout {
                     BraviNixActivity activity = this.operateListener.activity;
                     RecordServiceBinder engine = activity.recordService;
                     if (engine != null) {
-                        engine.onOperationEnd();
+                        engine.resumePending();
                     }
 
                     activity.refreshAll();
@@ -448,7 +448,7 @@ public class MTTrackControl extends FrameLayout {
         if (changed && this.operateListener != null) {
             RecordServiceBinder engine = this.operateListener.activity.recordService;
             if (engine != null) {
-                engine.onOperationBegin();
+                engine.markPendingResume();
             }
         }
 

@@ -137,11 +137,11 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
     }
 
     public static RMPrj currentProject() {
-        return EZAudioCutMTAPP.instance.mainEngine.getCurrentProject();
+        return EZAudioCutMTAPP.instance.mainEngine.getProject();
     }
 
     public static RMStreamManager streamManager() {
-        RMPrj item = EZAudioCutMTAPP.instance.mainEngine.getCurrentProject();
+        RMPrj item = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (item == null) {
             return null;
         }
@@ -453,7 +453,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        RMPrj item = EZAudioCutMTAPP.instance.mainEngine.getCurrentProject();
+        RMPrj item = EZAudioCutMTAPP.instance.mainEngine.getProject();
         boolean entered = false;
         // Edit mode 0 must first be switched into single-track mode, by recovery when the intent
         // asks for it or by enterSingleTrackMode (nonzero means success). Any other edit mode is
@@ -580,7 +580,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         }
         RecordRecoveryController recoveryController = this.overlayHolder;
         if (recoveryController != null) {
-            recoveryController.dismiss();
+            recoveryController.release();
             this.overlayHolder = null;
         }
         AnimatorState animatorState = this.recordingSession;

@@ -38,7 +38,7 @@ public class LegacyRangeSelectionTrackControl extends STTrackControl implements 
 
     @Override
     public final void onSeek(long position) {
-        RMPrj currentProject = EZAudioCutMTAPP.instance.mainEngine.getCurrentProject();
+        RMPrj currentProject = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (currentProject != null) {
             // Seeks are clamped into [minCursor, maxCursor].
             long max = Math.max(currentProject.getStartPosition(), Math.min(position, currentProject.getEndPosition()));

@@ -61,7 +61,7 @@ public class RangeSelectionTrackControl extends STTrackControl implements BraviN
 
     @Override
     public final void onSeek(long position) {
-        RMPrj rangeProject = EZAudioCutMTAPP.instance.services.getCurrentProject();
+        RMPrj rangeProject = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (rangeProject == null)
             return;
         // The head cursor is clamped to the project's start and end.

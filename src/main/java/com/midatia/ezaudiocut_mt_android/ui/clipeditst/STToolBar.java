@@ -56,47 +56,47 @@ public class STToolBar extends LinearLayout {
 
         filterButton = findViewById(R.id.filterID);
         filterButton.imageBtn.setImageResource(R.drawable.audiofilter);
-        filterButton.nameLabel.setText(R.string.menu_filter);
+        filterButton.titleView.setText(R.string.menu_filter);
 
         startButton = findViewById(R.id.startID);
         startButton.imageBtn.setImageResource(R.drawable.audio_sel_start);
-        startButton.nameLabel.setText(R.string.menu_sel_begin);
+        startButton.titleView.setText(R.string.menu_sel_begin);
 
         endButton = findViewById(R.id.endID);
         endButton.imageBtn.setImageResource(R.drawable.audio_sel_end);
-        endButton.nameLabel.setText(R.string.menu_sel_end);
+        endButton.titleView.setText(R.string.menu_sel_end);
 
         cutRangeButton = findViewById(R.id.cutRangeID);
         cutRangeButton.imageBtn.setImageResource(R.drawable.audio_trim);
-        cutRangeButton.nameLabel.setText(R.string.menu_cut_out);
+        cutRangeButton.titleView.setText(R.string.menu_cut_out);
 
         cutButton = findViewById(R.id.cutID);
         cutButton.imageBtn.setImageResource(R.drawable.aduio_cut);
-        cutButton.nameLabel.setText(R.string.menu_cut);
+        cutButton.titleView.setText(R.string.menu_cut);
 
         copyButton = findViewById(R.id.copyID);
         copyButton.imageBtn.setImageResource(R.drawable.audio_copy);
-        copyButton.nameLabel.setText(R.string.menu_copy);
+        copyButton.titleView.setText(R.string.menu_copy);
 
         pasteButton = findViewById(R.id.pasteID);
         pasteButton.imageBtn.setImageResource(R.drawable.aduio_paste);
-        pasteButton.nameLabel.setText(R.string.menu_paste);
+        pasteButton.titleView.setText(R.string.menu_paste);
 
         moreButton = findViewById(R.id.moreID);
         moreButton.imageBtn.setImageResource(R.drawable.audio_more);
-        moreButton.nameLabel.setText(R.string.menu_more);
+        moreButton.titleView.setText(R.string.menu_more);
 
         undoButton = findViewById(R.id.undoID);
         undoButton.imageBtn.setImageResource(R.drawable.audio_undo);
-        undoButton.nameLabel.setText(R.string.menu_undo);
+        undoButton.titleView.setText(R.string.menu_undo);
 
         redoButton = findViewById(R.id.redoID);
         redoButton.imageBtn.setImageResource(R.drawable.audio_redo);
-        redoButton.nameLabel.setText(R.string.menu_redo);
+        redoButton.titleView.setText(R.string.menu_redo);
 
         exportButton = findViewById(R.id.exportID);
         exportButton.imageBtn.setImageResource(R.drawable.audio_export);
-        exportButton.nameLabel.setText(R.string.menu_export);
+        exportButton.titleView.setText(R.string.menu_export);
 
         closeButton = findViewById(R.id.closeID);
     }

@@ -170,12 +170,12 @@ public class STTrackControl extends FrameLayout {
      * This and the getters below return 0 (or null) when no project is loaded.
      */
     public long getAudioTotalSampleLen() {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         return prj != null ? prj.getEndPosition() : 0;
     }
 
     public long getPageBegin() {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         return prj != null ? prj.getPageBegin() : 0;
     }
 
@@ -184,7 +184,7 @@ public class STTrackControl extends FrameLayout {
      * track width is known. refreshView, resetScroll and zoom call it for that side effect.
      */
     public long getPageRange() {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (prj == null) return 0;
         long pageRange = prj.getPageRange();
 
@@ -204,28 +204,28 @@ public class STTrackControl extends FrameLayout {
     }
 
     public long getSampleLen() {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         return prj != null ? prj.getEndPosition() : 0;
     }
 
     public long getTrackLen() {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         return prj != null ? prj.getTrackLen() : 0;
     }
 
     public long getHeadCursorPos() {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         return prj != null ? prj.getHeadCursor() : 0;
     }
 
     public RMRange getSelRange() {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         return prj != null ? prj.getSelRange() : null;
     }
 
     public ClipSource getShowTrackObj() {
         if (destroyed) return null;
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (prj == null) return null;
         // The model is recycled whether or not buildTrackObj throws.
         RMAudioModel model = prj.getAudioModel(0, 0);
@@ -244,12 +244,12 @@ public class STTrackControl extends FrameLayout {
     // ===== Workspace setters =====
 
     public void setPageBegin(long sample) {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (prj != null) prj.setPageBegin(sample);
     }
 
     public void setPageRange(long range) {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (prj != null) prj.setPageRange(range);
 
         // range 改了，同步更新 samplesPerDip，并刷新滚动范围/内容尺寸
@@ -265,7 +265,7 @@ public class STTrackControl extends FrameLayout {
     }
 
     public void setHeadCursorPos(long pos) {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (prj == null) return;
         prj.setHeadCursor(pos);
     }
@@ -290,7 +290,7 @@ public class STTrackControl extends FrameLayout {
 
     /** 居中光标到指定 pagePos（重新定位视窗以居中该位置） */
     public final void centerPageAt(long pagePos) {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (prj == null) return;
         // 先把目标点限制在合法范围
         long p = Math.max(prj.getStartPosition(), Math.min(pagePos, prj.getEndPosition()));
@@ -473,7 +473,7 @@ public class STTrackControl extends FrameLayout {
      * The ends are ordered so that begin ≤ end. Equal ends give an empty selection.
      */
     public static void setSelectionRange(long start, long end) {
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (prj == null) return;
         if (start < end) {
             prj.setSelRange(start, end);
@@ -529,7 +529,7 @@ public class STTrackControl extends FrameLayout {
 
     public final void adjustVolumePoint(RMVPMoveInfo info, Point offset, boolean finished) {
         if (info == null) return;
-        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
         if (prj == null) return;
         // 纵向位移换算为音量，横向位移换算为采样位置
         info.sVolume = (short) (int) ((float) -offset.y / trackView.getHeight() * 400.0f + info.sSrcVolume);

@@ -157,7 +157,7 @@ public class STTrackView extends FrameLayout {
                                     int trackHeight = (int) (editor.trackWavView.getHeight() * 0.5);
                                     RMObjGainInfo gainInfo = (RMObjGainInfo) track.pending;
                                     gainInfo.offset = -((float) offPoint.y / (float) trackHeight);
-                                    RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getCurrentPrj();
+                                    RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
                                     if (prj != null) {
                                         // Mode 0 is used while moving and mode 1 on release.
                                         prj.applyGainInfo(gainInfo, 0);
@@ -215,7 +215,7 @@ public class STTrackView extends FrameLayout {
                                 // This cast happens even when pending is null. updateObjGain then
                                 // receives null.
                                 gainInfo = (RMObjGainInfo) track.pending;
-                                RMPrj rmPrj = EZAudioCutMTAPP.instance.mainEngine.getCurrentPrj();
+                                RMPrj rmPrj = EZAudioCutMTAPP.instance.mainEngine.getProject();
                                 if (rmPrj != null) {
                                     rmPrj.applyGainInfo(gainInfo, 1);
                                 }

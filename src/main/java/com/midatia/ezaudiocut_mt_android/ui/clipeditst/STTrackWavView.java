@@ -781,7 +781,7 @@ public class STTrackWavView extends RM64UIScrollView {
             if (trackControl.positionsHidden) {
                 positionList.clear();
             } else {
-                RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getCurrentPrj();
+                RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
                 if (prj != null) {
                     long[] positions = prj.getClipTickPositions(0, 0);
                     if (positions != null) {

@@ -18,7 +18,7 @@ import com.midatia.core.RMRecordInfo.ProgressRunnable;
 import com.midatia.core.RMRecordInfo.RMRecordCacheInfo;
 import com.midatia.core.RMRecordInfo.RecordResult;
 import com.midatia.core.RMRecordInfo.RecordSession;
-import com.midatia.core.RMRecordInfo.RecoveryCheck;
+import com.midatia.core.RMRecordInfo.SampleRingBuffer;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -152,12 +152,12 @@ public final class RecordRecoveryController {
         recovery.publishProgress(1, 0.0F);
 
         OpenedProjectManager owner = recovery.projectSource;
-        RecoveryCheck check;
-        // Every early break yields a RecoveryCheck with its own failure code. Only statuses 1 and
+        SampleRingBuffer check;
+        // Every early break yields a check with its own failure code. Only statuses 1 and
         // 2 go on to preparation.
         prepare: {
             if (owner.project == null) {
-                check = RecoveryCheck.failed(3, null, null);
+                check = SampleRingBuffer.create(3, null, null);
                 break prepare;
             }
             RMPrj project = owner.project;
@@ -184,7 +184,7 @@ public final class RecordRecoveryController {
             }
             String projectId = project.getPrjId();
             if (cacheInfo == null) {
-                check = RecoveryCheck.failed(3, null, null);
+                check = SampleRingBuffer.create(3, null, null);
                 break prepare;
             }
 
@@ -212,24 +212,24 @@ public final class RecordRecoveryController {
 
             // Project and mode ownership are checked before any file access.
             if (!cacheInfo.isForProject(projectId)) {
-                check = RecoveryCheck.failed(4, cacheInfo, file);
+                check = SampleRingBuffer.create(4, cacheInfo, file);
                 break prepare;
             }
             if (!cacheInfo.isForStudioMode(forStudio)) {
-                check = RecoveryCheck.failed(5, cacheInfo, file);
+                check = SampleRingBuffer.create(5, cacheInfo, file);
                 break prepare;
             }
             if (file == null) {
-                check = RecoveryCheck.failed(6, cacheInfo, null);
+                check = SampleRingBuffer.create(6, cacheInfo, null);
                 break prepare;
             }
             if (!file.exists() || !file.isFile()) {
-                check = RecoveryCheck.failed(7, cacheInfo, file);
+                check = SampleRingBuffer.create(7, cacheInfo, file);
                 break prepare;
             }
             // Files under 16 bytes are rejected before the header is read.
             if (file.length() < 16L) {
-                check = RecoveryCheck.failed(8, cacheInfo, file);
+                check = SampleRingBuffer.create(8, cacheInfo, file);
                 break prepare;
             }
 
@@ -237,7 +237,7 @@ public final class RecordRecoveryController {
             try {
                 header = PreferenceStore.readFileHead(file);
             } catch (IOException | SecurityException e) {
-                check = RecoveryCheck.failed(9, cacheInfo, file);
+                check = SampleRingBuffer.create(9, cacheInfo, file);
                 break prepare;
             }
 
@@ -268,7 +268,7 @@ public final class RecordRecoveryController {
                     break;
             }
             if (kind == 5) {
-                check = RecoveryCheck.failed(11, cacheInfo, file);
+                check = SampleRingBuffer.create(11, cacheInfo, file);
                 break prepare;
             }
 
@@ -382,15 +382,15 @@ public final class RecordRecoveryController {
                     break;
             }
             if (!valid) {
-                check = RecoveryCheck.failed(10, cacheInfo, file);
+                check = SampleRingBuffer.create(10, cacheInfo, file);
                 break prepare;
             }
             int resultStatus = kind == 1 ? 1 : 2;
             file.length();
-            check = new RecoveryCheck(resultStatus, kind, cacheInfo, file);
+            check = new SampleRingBuffer(resultStatus, kind, cacheInfo, file);
         }
 
-        int status = check.status;
+        int status = check.writeIndex;
         // A failed check finishes the session immediately with the check attached. No worker
         // thread starts.
         if (status != 1 && status != 2) {
