@@ -226,8 +226,8 @@ public final class AudioIO {
     /** Streaming linear-interpolation resampler and channel mapper for interleaved 16-bit audio. */
     public static final class Resampler {
         public final int inRate, outRate, inCh, outCh;
-        double pos;            // position of the next output frame, in input frames from last[]
-        final float[] last;    // the previous input frame, per output channel
+        double pos = 1;        // next output position; 0 is last[], k >= 1 is the chunk's frame k-1
+        final float[] last;    // the previous chunk's final frame, per output channel
         boolean primed;
 
         public Resampler(int inRate, int outRate, int inCh, int outCh) {
@@ -244,20 +244,17 @@ public final class AudioIO {
         /** Converts n input frames; returns interleaved output samples. */
         public short[] process(short[] in, int n) {
             if (n <= 0) return new short[0];
-            if (!primed) { for (int c = 0; c < outCh; c++) last[c] = sample(in, 0, c); primed = true; pos = 1; }
+            if (!primed) { for (int c = 0; c < outCh; c++) last[c] = sample(in, 0, c); primed = true; }
             double step = (double) inRate / outRate;
-            int cap = (int) ((n + 1) / step) + 2;
-            short[] out = new short[cap * outCh];
+            short[] out = new short[((int) ((n + 1) / step) + 2) * outCh];
             int o = 0;
-            // Input index -1 is last[]; index k >= 0 is in[k].
-            while (pos <= n - 1 + 1e-9 && o < cap) {
-                int i0 = (int) Math.floor(pos) - 1;
-                double frac = pos - Math.floor(pos);
+            while (pos < n) {
+                int v = (int) Math.floor(pos);
+                double frac = pos - v;
                 for (int c = 0; c < outCh; c++) {
-                    float a = i0 < 0 ? last[c] : sample(in, i0, c);
-                    float b = i0 + 1 < n ? sample(in, i0 + 1, c) : a;
-                    int v = Math.round((float) (a + (b - a) * frac));
-                    out[o * outCh + c] = (short) Math.max(-32768, Math.min(32767, v));
+                    float a = v == 0 ? last[c] : sample(in, v - 1, c);
+                    float b = sample(in, v, c);
+                    out[o * outCh + c] = clip(a + (b - a) * frac);
                 }
                 o++;
                 pos += step;
@@ -265,6 +262,20 @@ public final class AudioIO {
             for (int c = 0; c < outCh; c++) last[c] = sample(in, n - 1, c);
             pos -= n;
             return java.util.Arrays.copyOf(out, o * outCh);
+        }
+
+        /** At the end of the input: the outputs that fall on the final frame. */
+        public short[] flush() {
+            double step = (double) inRate / outRate;
+            int o = primed && pos < 1 ? (int) Math.ceil((1 - pos) / step) : 0;
+            short[] out = new short[o * outCh];
+            for (int i = 0; i < o; i++) for (int c = 0; c < outCh; c++) out[i * outCh + c] = clip(last[c]);
+            pos += o * step;
+            return out;
+        }
+
+        private static short clip(double v) {
+            return (short) Math.max(-32768, Math.min(32767, Math.round(v)));
         }
     }
 

@@ -21,7 +21,7 @@ public class ShadowRMFFAudioDecoder {
     static final class Dec {
         String path; AudioIO.Source src; AudioIO.Resampler rs;
         long srcFrames; long bytes;
-        short[] out = new short[0]; int outPos;
+        short[] out = new short[0]; int outPos; boolean flushed;
     }
 
     static void reopen(Dec d) throws IOException {
@@ -30,6 +30,7 @@ public class ShadowRMFFAudioDecoder {
         d.rs = new AudioIO.Resampler(d.src.rate, RATE, d.src.channels, 2);
         d.out = new short[0];
         d.outPos = 0;
+        d.flushed = false;
     }
 
     @Implementation
@@ -91,8 +92,9 @@ public class ShadowRMFFAudioDecoder {
             while (d.out.length - d.outPos < frames * 2) {
                 short[] buf = new short[4096 * d.src.channels];
                 int r = d.src.read(buf, 4096);
-                if (r <= 0) break;
-                short[] add = d.rs.process(buf, r);
+                if (r <= 0 && d.flushed) break;
+                short[] add = r > 0 ? d.rs.process(buf, r) : d.rs.flush();
+                d.flushed = r <= 0;
                 short[] joined = new short[d.out.length - d.outPos + add.length];
                 System.arraycopy(d.out, d.outPos, joined, 0, d.out.length - d.outPos);
                 System.arraycopy(add, 0, joined, d.out.length - d.outPos, add.length);
@@ -113,10 +115,11 @@ public class ShadowRMFFAudioDecoder {
         return n;
     }
 
+    /** Rounded up, so that callers converting back to frames get the whole count. */
     @Implementation
     protected static long nativeGetDurationUs(long handle) {
         Dec d = AudioIO.get(handle);
-        return d == null ? 0 : d.srcFrames * 1_000_000L / d.src.rate;
+        return d == null ? 0 : (d.srcFrames * 1_000_000L + d.src.rate - 1) / d.src.rate;
     }
 
     @Implementation

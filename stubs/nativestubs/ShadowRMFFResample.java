@@ -61,8 +61,11 @@ public class ShadowRMFFResample {
 
     @Implementation
     protected int Drain(long context, byte[] data, int output) {
-        // Linear interpolation holds no frames back, so nothing is left to drain.
-        return AudioIO.get(context) == null ? -1 : 0;
+        Ctx c = AudioIO.get(context);
+        if (c == null) return -1;
+        short[] r = c.r.flush();
+        AudioIO.toBytes(r, r.length, data, output);
+        return r.length * 2;
     }
 
     @Implementation

@@ -20,7 +20,7 @@ import java.io.IOException;
  */
 @Implements(RMFLAC.class)
 public class ShadowRMFLAC {
-    static final class Enc { FLACEncoder enc; FLACFileOutputStream out; int channels; }
+    static final class Enc { FLACEncoder enc; FLACFileOutputStream out; int channels; long added, encoded; }
 
     static long openEncoder(String filePath, int sampleRate, int channels) {
         try {
@@ -45,7 +45,8 @@ public class ShadowRMFLAC {
         for (int i = 0; i < n; i++) v[i] = s[i];
         try {
             e.enc.addSamples(v, n / e.channels);
-            e.enc.encodeSamples(e.enc.fullBlockSamplesAvailableToEncode(), false);
+            e.added += n / e.channels;
+            e.encoded += e.enc.encodeSamples(e.enc.fullBlockSamplesAvailableToEncode(), false);
         } catch (IOException ignored) {
         }
     }
@@ -54,7 +55,7 @@ public class ShadowRMFLAC {
         Enc e = AudioIO.remove(handle);
         if (e == null) return;
         try {
-            e.enc.encodeSamples(e.enc.samplesAvailableToEncode(), true);
+            e.enc.encodeSamples((int) (e.added - e.encoded), true);
             e.out.close();
         } catch (IOException ignored) {
         }

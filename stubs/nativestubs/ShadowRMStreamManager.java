@@ -48,7 +48,10 @@ public class ShadowRMStreamManager {
             AudioIO.Source s = AudioIO.open(path);
             short[] raw = AudioIO.readAll(s);
             s.close();
-            d = new AudioIO.Resampler(s.rate, 44100, s.channels, 2).process(raw, raw.length / s.channels);
+            AudioIO.Resampler r = new AudioIO.Resampler(s.rate, 44100, s.channels, 2);
+            short[] body = r.process(raw, raw.length / s.channels), tail = r.flush();
+            d = java.util.Arrays.copyOf(body, body.length + tail.length);
+            System.arraycopy(tail, 0, d, body.length, tail.length);
         } catch (IOException | RuntimeException e) {
             d = new short[0];
         }
@@ -90,12 +93,13 @@ public class ShadowRMStreamManager {
             int[] peak = new int[2];
             e.peaks.put(t, peak);
             if (e.muted.contains(t) || t == e.recordMute || !ShadowRMVolPanInfo.output(handle, t)) continue;
-            double[] mod = e.modulus.getOrDefault(t, new double[]{1, 1});
+            // The output modulus the app sets is the track volume; until it is set, the volume.
             double vol = Math.pow(10, ShadowRMVolPanInfo.mix(handle).t(t).volumeDb / 20.0);
+            double[] mod = e.modulus.getOrDefault(t, new double[]{vol, vol});
             RMAudioModel[] models = prj.getTrackModels(t);
             for (int c = 0; c < models.length; c++) {
                 RMAudioModel m = models[c];
-                double g = prj.getClipGain(t, c) / (double) RMPrj.UNITY_VOLUME * vol;
+                double g = prj.getClipGain(t, c) / (double) RMPrj.UNITY_VOLUME;
                 long from = Math.max(e.pos, m.beginPos), to = Math.min(e.pos + samples, m.endPos);
                 for (long p = from; p < to; p++) {
                     double fg = g;

@@ -4,6 +4,7 @@ import app.listeners.CacheEditor;
 import app.project.ProjectOpenManager;
 
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseRangeSelectionActivity;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 
 /**
@@ -23,6 +24,11 @@ public final class ActivityMessageRunnable implements Runnable {
 
     @Override
     public void run() {
+        // Kind 2: a noise-range preview (generation in position) ended: its play button resets.
+        if (kind == 2) {
+            NoiseRangeSelectionActivity.resetPlayStateIfCurrent((NoiseRangeSelectionActivity) target, position);
+            return;
+        }
         ClipListFragment fragment = (ClipListFragment) target;
         if (fragment.getAliveActivity() == null || fragment.clipList == null
                 || position < 0 || position >= fragment.clipList.size()) {

@@ -79,4 +79,9 @@ public final class AudioFileUtils {
         File[] files = dir.listFiles((d, name) -> name.endsWith(".prj"));
         return files == null || files.length != 1 ? null : files[0];
     }
+
+    /** The little-endian 16-bit value at byte offset pos (peak files keep 16-bit samples so). */
+    public static short readShort(byte[] data, int pos) {
+        return (short) ((data[pos] & 0xff) | (data[pos + 1] << 8));
+    }
 }

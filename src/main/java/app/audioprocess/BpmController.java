@@ -10,7 +10,7 @@ import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.TrackStream.RMStreamManager;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 
-import animation.AnimatorState;
+
 import dialog.LoadingDialog;
 
 import java.lang.ref.WeakReference;
@@ -36,7 +36,7 @@ public final class BpmController {
     public volatile boolean cancelled;
     public volatile boolean finished;
     public volatile RMStreamManager stream;
-    public volatile AnimatorState listener;
+    public volatile BpmListener listener;
     public volatile Thread workerThread;
 
     public boolean volPanApplied;
@@ -87,7 +87,7 @@ public final class BpmController {
         workerThread = null;
         stream = null;
         running = false;
-        AnimatorState cb = listener;
+        BpmListener cb = listener;
         // The listener is cleared before the call, so a result can be delivered at most once.
         listener = null;
         if (!cancelled && !finished) {

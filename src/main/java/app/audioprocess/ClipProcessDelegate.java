@@ -367,4 +367,17 @@ public final class ClipProcessDelegate {
         return activity;
     }
 
+    /**
+     * Ends a worker's noise-reduction job: stops the stream and, on the main thread, closes the
+     * progress dialog; success puts fileName in place of the selection (operation "NoiseReduction",
+     * scene 41), and a failure other than a cancel (code 5) is told with its code.
+     */
+    public final void finish(int code, String fileName, boolean ok) {
+        stopStream();
+        runOnUiThread(this, () -> {
+            new OperationTask(0, new ProgressListener(this, 2), fileName, ok).run();
+            if (!ok && code != 5 && getActivity() != null)
+                showMessage(getActivity().getString(R.string.nr_process_failed, code));
+        });
+    }
 }

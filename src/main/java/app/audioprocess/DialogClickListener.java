@@ -53,10 +53,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The working directory with a trailing "/"; the temp file name is appended to
                     // it below.
                     String outDir = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getProjectDir(), "/");
-                    RMPrj project = PlaybackEngine.getProject();
+                    RMPrj project = PlaybackEngine.currentProject();
                     if (project != null) {
                         RMRange range = project.getSelRange();
-                        long samples = PlaybackEngine.getTotalSamples();
+                        long samples = PlaybackEngine.selectionLength();
                         NoiseReductionState state = new NoiseReductionState();
                         state.running = false;
                         state.totalSamples = 0L;
@@ -118,7 +118,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 this.owner.progressDialog = null;
                 TempFileSession task = (TempFileSession) this.payload;
                 task.running = true;
-                Thread t = task.thread;
+                Thread t = task.worker;
                 if (t != null) {
                     t.interrupt();
                 }

@@ -12,7 +12,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.importaudio.MultiClickListener;
-import app.playback.PlaybackEngine;
+import playback.PlaybackEngine;
 import app.tasks.TaskRunnable;
 import util.StringUtils;
 

@@ -24,7 +24,7 @@ public final class ProcessController {
 
     public ProcessController(Activity activity) {
         this.appContext = activity.getApplicationContext();
-        this.project = PlaybackEngine.getProject();
+        this.project = PlaybackEngine.currentProject();
         // streamManager is null when no project is loaded.
         this.streamManager = project != null ? project.getStreamManager() : null;
     }

@@ -33,7 +33,7 @@ public final class ResultReporter implements Runnable {
 
     @Override
     public final void run() {
-        ClipProcessDelegate delegate = (ClipProcessDelegate) this.state.delegate;
+        ClipProcessDelegate delegate = (ClipProcessDelegate) this.state.target;
         Context activity = delegate.getActivity();
         if (activity != null) {
             ClipProcessDelegate.dismissDialog(delegate.progressDialog);

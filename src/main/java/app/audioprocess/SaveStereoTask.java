@@ -6,7 +6,7 @@ import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import util.ActivityUtils;
-import app.playback.PlaybackEngine;
+import playback.PlaybackEngine;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -86,7 +86,7 @@ public final class ExportCallback implements AudioSampleWriter {
             // the file is still registered.
             if (mixDown && mode == 3 && session.isProjectReady()) {
                 try {
-                    RMAudioMarkerGen.generate(wavPath, session.project.getMarkers(selBegin, selEnd), timeBase);
+                    RMAudioMarkerGen.generateMarkersWithOffset(wavPath, session.project.getMarkers(selBegin, selEnd), timeBase);
                 } catch (Throwable error) {
                     Log.w(TAG, "Unable to generate mix-down markers", error);
                 }
@@ -95,7 +95,7 @@ public final class ExportCallback implements AudioSampleWriter {
             boolean saved = false;
             try {
                 RMAudioListTool tool = new RMAudioListTool(appContext);
-                if (tool.saveFileToList(wavPath, fileName, EncoderConfig.formatForMode(mode), durationMs,
+                if (tool.saveFileToList(wavPath, fileName, EncoderConfig.formatName(mode), durationMs,
                         TaskType.EXPORT)) {
                     model = tool.getLastModel();
                     saved = true;

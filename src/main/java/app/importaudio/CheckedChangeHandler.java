@@ -237,11 +237,11 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
          // INVISIBLE (4) hides a panel but keeps its layout space, unlike GONE.
          ControlPanel checkTab = (ControlPanel) (this.target);
          if (checkedId == R.id.trackFilterRB) {
-            checkTab.filterView.setVisibility(0);
-            checkTab.pitchView.setVisibility(4);
+            checkTab.page1View.setVisibility(0);
+            checkTab.page2View.setVisibility(4);
          } else if (checkedId == R.id.trackPitchRB) {
-            checkTab.filterView.setVisibility(4);
-            checkTab.pitchView.setVisibility(0);
+            checkTab.page1View.setVisibility(4);
+            checkTab.page2View.setVisibility(0);
          }
       }
    }

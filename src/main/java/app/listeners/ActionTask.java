@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import app.fileutil.AppFileUtils;
 import app.importaudio.ImportLauncher;
-import app.importaudio.RecordCallback;
+import app.importaudio.ImportCallback;
 import app.permission.ShareHelper;
 import app.permission.ShareResultHandler;
 import app.serial.types.PathUtils;
@@ -132,7 +132,7 @@ public final class ActionTask implements Runnable {
                 ((Handler) this.arg2).sendMessage(msg);
                 return;
             case 3:
-                RecordCallback callback = (RecordCallback) this.arg2;
+                ImportCallback callback = (ImportCallback) this.arg2;
                 RecordSaver saver = (RecordSaver) this.arg3;
                 boolean res;
                 try {

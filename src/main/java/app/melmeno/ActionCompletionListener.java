@@ -18,7 +18,7 @@ public final class ActionCompletionListener implements TaskExitListener {
         // busy is cleared even when cancelled. onDone runs whenever the activity is still active,
         // whatever the cancel flag says.
         activity.busy = false;
-        if (activity.isActive()) {
+        if (activity.isAlive()) {
             onDone.run();
         }
     }

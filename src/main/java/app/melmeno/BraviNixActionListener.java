@@ -43,36 +43,36 @@ public final class BraviNixActionListener implements View.OnClickListener {
 		ClipSingleEditActivity a = this.activity;
 		switch (this.action) {
 			case 0: {
-				if (!a.isOperationLocked()) {
-					RMPrj prj = ClipSingleEditActivity.getProject();
+				if (!a.isEditLocked()) {
+					RMPrj prj = ClipSingleEditActivity.currentProject();
 					if (prj != null) {
 						// Preview is suspended around every project edit and resumed afterwards,
 						// so playback never runs while the selection is being removed.
-						a.suspendPreview();
+						a.markPendingResume();
 						// Cut is copy followed by delete, so the removed audio stays on the
 						// clipboard for a later paste.
 						prj.copySelection();
 						prj.deleteSelection();
 						a.refreshAll();
-						a.resumePreview();
+						a.resumePending();
 					}
 				}
 				break;
 			}
 			case 1: {
-				if (!a.isOperationLocked()) {
-					RMPrj prj = ClipSingleEditActivity.getProject();
+				if (!a.isEditLocked()) {
+					RMPrj prj = ClipSingleEditActivity.currentProject();
 					if (prj != null) {
 						prj.copySelection();
-						a.updateToolbarState();
+						a.updateToolbar();
 						ToastHelper.show(a, a.getString(R.string.copy_to_pastebroad_succeed));
 					}
 				}
 				break;
 			}
 			case 10: {
-				if (!a.isOperationLocked()) {
-					RMPrj prj = ClipSingleEditActivity.getProject();
+				if (!a.isEditLocked()) {
+					RMPrj prj = ClipSingleEditActivity.currentProject();
 					if (prj != null) {
 						RMRange range = prj.getSelRange();
 						long pos = prj.getHeadCursor();
@@ -89,8 +89,8 @@ public final class BraviNixActionListener implements View.OnClickListener {
 				break;
 			}
 			case 11: {
-				if (!a.isOperationLocked()) {
-					RMPrj prj = ClipSingleEditActivity.getProject();
+				if (!a.isEditLocked()) {
+					RMPrj prj = ClipSingleEditActivity.currentProject();
 					if (prj != null) {
 						RMRange range = prj.getSelRange();
 						long pos = prj.getHeadCursor();
@@ -107,10 +107,10 @@ public final class BraviNixActionListener implements View.OnClickListener {
 				break;
 			}
 			case 2: {
-				if (!a.isOperationLocked()) {
-					RMPrj prj = ClipSingleEditActivity.getProject();
+				if (!a.isEditLocked()) {
+					RMPrj prj = ClipSingleEditActivity.currentProject();
 					if (prj != null) {
-						a.suspendPreview();
+						a.markPendingResume();
 						// A result of 0 means success. Each nonzero code maps to its own message,
 						// and unknown codes fall back to the generic insert failure.
 						int ret = prj.paste();
@@ -130,9 +130,9 @@ public final class BraviNixActionListener implements View.OnClickListener {
 						} else {
 							// Controls are refreshed only on success. Preview is resumed either
 							// way.
-							a.refreshControls();
+							a.refreshAll();
 						}
-						a.resumePreview();
+						a.resumePending();
 					}
 				}
 				break;
@@ -145,15 +145,15 @@ public final class BraviNixActionListener implements View.OnClickListener {
 				break;
 			}
 			case 4: {
-				long currentTime = ClipSingleEditActivity.getProject().getHeadCursor();
+				long currentTime = ClipSingleEditActivity.currentProject().getHeadCursor();
 				// Editor mode 3 places a recording marker. Every other mode places a normal
 				// marker. Views redraw only when a marker was added.
 				if (a.getEditorMode() == 3) {
-					if (ClipSingleEditActivity.getProject().addRecordingMarker(currentTime)) {
+					if (ClipSingleEditActivity.currentProject().addRecordingMarker(currentTime)) {
                         a.refreshTrackViews();
                     }
 				} else {
-					if (ClipSingleEditActivity.getProject().addMarker(currentTime)) {
+					if (ClipSingleEditActivity.currentProject().addMarker(currentTime)) {
 						a.refreshTrackViews();
                     }
 				}
@@ -162,11 +162,11 @@ public final class BraviNixActionListener implements View.OnClickListener {
 			case 5: {
 				// Moves the playhead by a fixed 220500 position units; case 6 moves it the same
 				// amount forward.
-				a.shiftPlayhead(-220500L);
+				a.moveHeadCursor(-220500L);
 				break;
 			}
 			case 6: {
-				a.shiftPlayhead(220500L);
+				a.moveHeadCursor(220500L);
 				break;
 			}
 			case 7: {
@@ -196,13 +196,13 @@ public final class BraviNixActionListener implements View.OnClickListener {
 							}
 						}
 					}
-					a.updateRecordButton();
-					a.updateToolbarState();
+					a.updatePlayButton();
+					a.updateToolbar();
 				}
 				break;
 			}
 			case 8: {
-				a.refreshAfterOperation();
+				a.syncTransportState();
 				break;
 			}
 			case 9: {
@@ -256,13 +256,13 @@ public final class BraviNixActionListener implements View.OnClickListener {
 			default: {
 				// The fallback action crops the project to the selection, with the same lock check
 				// and preview suspension as the other edits.
-				if (!a.isOperationLocked()) {
-					RMPrj prj = ClipSingleEditActivity.getProject();
+				if (!a.isEditLocked()) {
+					RMPrj prj = ClipSingleEditActivity.currentProject();
 					if (prj != null) {
-						a.suspendPreview();
+						a.markPendingResume();
 						prj.cropSelection();
 						a.refreshAll();
-						a.resumePreview();
+						a.resumePending();
 					}
 				}
 				break;

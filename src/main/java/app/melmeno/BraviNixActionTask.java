@@ -35,7 +35,7 @@ public final class BraviNixActionTask implements Runnable {
                 // With no volume and pan info, it saves and finishes directly, the same as having
                 // no effects.
                 if (volInfo == null) {
-                    activity.saveThenRun(new BraviNixActionTask(activity, 1));
+                    activity.stopThen(new BraviNixActionTask(activity, 1));
                 } else if (volInfo.isTrackHaveFx(0) || volInfo.isGlobalFxOn()) {
                     String[] buttonTexts = new String[]{activity.getString(R.string.export_and_replace), activity.getString(R.string.cancel)};
                     String title = activity.getString(R.string.please_confirm_export_replce);
@@ -51,7 +51,7 @@ public final class BraviNixActionTask implements Runnable {
                     activity.popupView = new PopupOverlay(definition);
                     activity.popupView.show();
                 } else {
-                    activity.saveThenRun(new BraviNixActionTask(activity, 1));
+                    activity.stopThen(new BraviNixActionTask(activity, 1));
                 }
                 return;
             default:
@@ -69,7 +69,7 @@ public final class BraviNixActionTask implements Runnable {
                     }
                 }
 
-                activity.releaseResources();
+                activity.releaseServices();
                 // Ads are initialized only while the activity is active and not locked.
                 if (ActivityUtils.isActivityAlive(activity) && !ActivityUtils.isAdFree()) {
                     TypedWrapper manager = AdManager.getCurrentAd();

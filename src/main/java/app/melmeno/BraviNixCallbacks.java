@@ -37,8 +37,8 @@ public final class BraviNixCallbacks implements RecordListener {
 
     @Override
     public void onSamplePosition(short left, short right) {
-        activity.transportView.leftMeter.setPcm(left);
-        activity.transportView.rightMeter.setPcm(right);
+        activity.transportView.leftVuMeter.setPcm(left);
+        activity.transportView.rightVuMeter.setPcm(right);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class BraviNixCallbacks implements RecordListener {
             if (activity.editSession != null) {
                 activity.editSession.resetStream();
             }
-            ClipSingleEditActivity.getProject().setHeadCursor(0L);
+            ClipSingleEditActivity.currentProject().setHeadCursor(0L);
             activity.refreshTrackViews();
         }
     }
@@ -72,27 +72,27 @@ public final class BraviNixCallbacks implements RecordListener {
     public void onPause() {
         // The track views are invalidated only when keepCursorInView returns false and the control
         // is not destroyed.
-        boolean moved = ClipSingleEditActivity.keepCursorInView(activity);
-        activity.updateToolbarState();
+        boolean moved = ClipSingleEditActivity.followHeadCursor(activity);
+        activity.updateToolbar();
         if (!moved && !activity.trackControl.destroyed) {
             activity.trackControl.trackWavView.invalidate();
             activity.trackControl.timeLineView.invalidate();
         }
-        activity.updateTimeDisplay();
+        activity.updateTimeText();
     }
 
     @Override
     public void onMuteChanged(boolean muted) {
-        ClipSingleEditActivity.keepCursorInView(activity);
+        ClipSingleEditActivity.followHeadCursor(activity);
         // Muted refreshes every control; unmuted only redraws the two track views.
         if (muted) {
-            activity.refreshControls();
+            activity.refreshAll();
         } else {
             if (!activity.trackControl.destroyed) {
                 activity.trackControl.trackWavView.invalidate();
                 activity.trackControl.timeLineView.invalidate();
             }
-            activity.updateTimeDisplay();
+            activity.updateTimeText();
         }
     }
 }

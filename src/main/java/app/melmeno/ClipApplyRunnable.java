@@ -26,11 +26,11 @@ public final class ClipApplyRunnable implements Runnable {
         // Dropped if layoutVersion changed since posting, the activity is not active, or there is
         // no project.
         if (requestId != editor.layoutVersion
-                || !editor.isActive()
-                || ClipSingleEditActivity.getProject() == null) {
+                || !editor.isAlive()
+                || ClipSingleEditActivity.currentProject() == null) {
             return;
         }
-        RMPrj project = ClipSingleEditActivity.getProject();
+        RMPrj project = ClipSingleEditActivity.currentProject();
         // A start position of 0 or less keeps the current one; the loop bounds are always applied.
         if (startPosition > 0)
             project.setPageRange(startPosition);

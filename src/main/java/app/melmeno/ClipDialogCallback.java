@@ -34,27 +34,27 @@ public final class ClipDialogCallback implements SelectionListener, app.popup.Po
 	public void onStart() {
 		ClipSingleEditActivity edit = this.activity;
 		// Starting resumes preview and cancelling suspends it; both then refresh the toolbar.
-		edit.resumePreview();
-		edit.updateToolbarState();
+		edit.resumePending();
+		edit.updateToolbar();
 	}
 
 	@Override
 	public void onCancel() {
 		ClipSingleEditActivity edit = this.activity;
-		edit.suspendPreview();
-		edit.updateToolbarState();
+		edit.markPendingResume();
+		edit.updateToolbar();
 	}
 
 	@Override
 	public void onDialogResult(int result) {
 		ClipSingleEditActivity a = this.activity;
-		app.popup.PopupOverlay popup = a.popupView;
+		popup.PopupOverlay popup = a.popupView;
 		// The overlay is removed before the result is handled, and popupView is cleared for every
 		// result.
 		popup.container.removeView(popup.overlayView);
 		popup.showing = false;
 		if (result == 0) {
-			a.resetVolumeAndPan();
+			a.resetEffects();
 		} else if (result == 1) {
 			ClipSingleEditActivity al = this.activity;
 			ClipProcessDelegate cp = new ClipProcessDelegate(al, new ClipDialogCallback(al, 2));
@@ -64,7 +64,7 @@ public final class ClipDialogCallback implements SelectionListener, app.popup.Po
 				RMPrj prj = PlaybackEngine.currentProject();
 				if (prj != null) {
 					RMRange range = prj.getActiveRange();
-					long startPos = PlaybackEngine.playPosition();
+					long startPos = PlaybackEngine.activeLength();
 					AudioExportTask task = new AudioExportTask(
 							EncoderConfig.createForFormat(2, 4, 2),
 							4, path, true, startPos);
@@ -113,11 +113,11 @@ public final class ClipDialogCallback implements SelectionListener, app.popup.Po
 		ClipSingleEditActivity a = this.activity;
 		// Only in editor mode 2 does confirming seek to the selection's start or end.
 		if (a.getEditorMode() == 2) {
-			RMRange range = ClipSingleEditActivity.getProject().getSelRange();
+			RMRange range = ClipSingleEditActivity.currentProject().getSelRange();
 			long pos = isBegin ? range.selBegin : range.selEnd;
-			a.suspendPreview();
-			ClipSingleEditActivity.getProject().setHeadCursor(pos);
-			a.resumePreview();
+			a.markPendingResume();
+			ClipSingleEditActivity.currentProject().setHeadCursor(pos);
+			a.resumePending();
 		}
 	}
 
@@ -126,11 +126,11 @@ public final class ClipDialogCallback implements SelectionListener, app.popup.Po
 		ClipSingleEditActivity a = this.activity;
 		switch (this.mode) {
 			case 2: {
-				int msg = ClipSingleEditActivity.defaultFlag;
+				int msg = ClipSingleEditActivity.DEFAULT_STATE;
 				// In mode 2, controls are refreshed and message 15 is sent only while the activity
 				// is active.
-				if (a.isActive()) {
-					a.refreshControls();
+				if (a.isAlive()) {
+					a.refreshAll();
 					Message m = new Message();
 					m.what = 15;
 					a.handler.sendMessage(m);
@@ -138,7 +138,7 @@ public final class ClipDialogCallback implements SelectionListener, app.popup.Po
 				break;
 			}
 			default:
-				a.refreshControls();
+				a.refreshAll();
 				break;
 		}
 	}

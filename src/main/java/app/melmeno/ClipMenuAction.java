@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.bravinix.SoundEditAction;
 import app.permission.NoticeHudManager;
-import app.playback.PlaybackEngine;
+import playback.PlaybackEngine;
 import app.torlaren.dialog.ActionClickListener;
 
 import com.midatia.core.RMPrj;
@@ -33,10 +33,10 @@ public final class ClipMenuAction extends DebouncedClickListener {
 		int ret;
 		switch (this.menuId) {
 			case 0: {
-				if (!a.isOperationLocked()) {
-					prj = ClipSingleEditActivity.getProject();
+				if (!a.isEditLocked()) {
+					prj = ClipSingleEditActivity.currentProject();
 					if (prj != null) {
-						a.suspendPreview();
+						a.markPendingResume();
 						ret = prj.undo();
 						// A positive result is the number of steps undone. Only then is the editor
 						// refreshed and the toast shown.
@@ -44,22 +44,22 @@ public final class ClipMenuAction extends DebouncedClickListener {
 							a.refreshAll();
 							PlaybackEngine.showStepToast(ret, a, false);
 						}
-						a.resumePreview();
+						a.resumePending();
 					}
 				}
 				break;
 			}
 			case 1: {
-				if (!a.isOperationLocked()) {
-					prj = ClipSingleEditActivity.getProject();
+				if (!a.isEditLocked()) {
+					prj = ClipSingleEditActivity.currentProject();
 					if (prj != null) {
-						a.suspendPreview();
+						a.markPendingResume();
 						ret = prj.redo();
 						if (ret > 0) {
 							a.refreshAll();
 							PlaybackEngine.showStepToast(ret, a, true);
 						}
-						a.resumePreview();
+						a.resumePending();
 					}
 				}
 				break;
@@ -71,23 +71,23 @@ public final class ClipMenuAction extends DebouncedClickListener {
 					NoticeHudManager.show(a, a.getString(R.string.please_stop_rec), "");
 					break;
 				}
-				if (!a.hasSelection()) {
+				if (!a.canExport()) {
 					a.showToast(a.getString(R.string.no_audio_in_track));
 					break;
 				}
-				a.refreshAfterOperation();
-				RMRange range = ClipSingleEditActivity.getProject().getActiveRange();
+				a.syncTransportState();
+				RMRange range = ClipSingleEditActivity.currentProject().getActiveRange();
 				// Position span divided by the position scale, then by 44.1, gives milliseconds.
 				// For example, a span of 441000 at scale 1 gives 10000 ms.
-				long selectedDurationMs = (long)(((long)((range.selEnd - range.selBegin) / ClipSingleEditActivity.getProject().getTimeScale())) / 44.1F);
+				long selectedDurationMs = (long)(((long)((range.selEnd - range.selBegin) / ClipSingleEditActivity.currentProject().getTimeScale())) / 44.1F);
 				SoundEditAction pendingAction = new SoundEditAction(1, selectedDurationMs);
 				if (!AdManager.getInstance().gate.checkExportWithAd(a, selectedDurationMs)) {
 					break;
 				}
 				// The range is read again after the ad check, and that value is the one the dialog
 				// shows.
-				range = ClipSingleEditActivity.getProject().getActiveRange();
-				long durationMs = (long)(((long)((range.selEnd - range.selBegin) / ClipSingleEditActivity.getProject().getTimeScale())) / 44.1F);
+				range = ClipSingleEditActivity.currentProject().getActiveRange();
+				long durationMs = (long)(((long)((range.selEnd - range.selBegin) / ClipSingleEditActivity.currentProject().getTimeScale())) / 44.1F);
 				ExportDialog dialog = new AppContext(a, 0).build();
 				dialog.durationMs = durationMs;
 				dialog.updateDetailText();
@@ -108,7 +108,7 @@ public final class ClipMenuAction extends DebouncedClickListener {
 			}
 			default: {
 				// Any other menu item saves first and then runs the edit task.
-				a.saveThenRun(new BraviNixActionTask(a, 0));
+				a.stopThen(new BraviNixActionTask(a, 0));
 				break;
 			}
 		}

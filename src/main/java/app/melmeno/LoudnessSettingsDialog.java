@@ -100,7 +100,7 @@ public final class LoudnessSettingsDialog extends Dialog {
     }
     // Creating adapter for spinner
     ArrayAdapter lufsdataAdapter =
-        new SpinnerColorAdapter(this, getContext(), lufsLabels, 0);
+        new LoudnessSpinnerAdapter(this, getContext(), lufsLabels, 0);
 
     // Drop down layout style - list view with radio button
     lufsdataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -115,7 +115,7 @@ public final class LoudnessSettingsDialog extends Dialog {
 
     // Creating adapter for spinner
     ArrayAdapter peakDataAdapter =
-        new SpinnerColorAdapter(this, getContext(), peakLabels, 1);
+        new LoudnessSpinnerAdapter(this, getContext(), peakLabels, 1);
 
     // Drop down layout style - list view with radio button
     peakDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -128,7 +128,7 @@ public final class LoudnessSettingsDialog extends Dialog {
 
     // Creating adapter for spinner
     ArrayAdapter rangeDataAdapter =
-        new SpinnerColorAdapter(this, getContext(), rangeLabels, 2);
+        new LoudnessSpinnerAdapter(this, getContext(), rangeLabels, 2);
 
     // Drop down layout style - list view with radio button
     rangeDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -35,13 +35,13 @@ public final class MessageCallbackHandler implements Handler.Callback {
                 // pan, and other values are ignored.
                 if (message.what != 13) {
                     if (message.what == 15)
-                        activity.resetVolumeAndPan();
+                        activity.resetEffects();
                 } else {
                     Bundle bundle = message.getData();
                     short l = bundle.getShort("lPcm");
                     short r = bundle.getShort("rPcm");
-                    activity.transportView.leftMeter.setPcm(l);
-                    activity.transportView.rightMeter.setPcm(r);
+                    activity.transportView.leftVuMeter.setPcm(l);
+                    activity.transportView.rightVuMeter.setPcm(r);
                 }
                 // Returning false lets the Handler's own handleMessage run as well.
                 return false;

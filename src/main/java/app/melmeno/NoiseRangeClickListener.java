@@ -44,7 +44,7 @@ public NoiseRangeClickListener(NoiseRangeSelectionActivity activity,
                    !activity.playbackActive &&
                    activity.playbackThread == null &&
                    activity.audioTrack == null) {
-          RMPrj project = PlaybackEngine.getProject();
+          RMPrj project = PlaybackEngine.currentProject();
           if (project != null) {
             RMRange selection = project.getSelRange();
             boolean hasSelection =
@@ -93,7 +93,7 @@ public NoiseRangeClickListener(NoiseRangeSelectionActivity activity,
 
       case 1:
         activity.stopPlayback();
-        RMPrj project = PlaybackEngine.getProject();
+        RMPrj project = PlaybackEngine.currentProject();
         if (project != null) {
           long position = Math.max(project.getStartPosition(), Math.min(
               project.getHeadCursor(), project.getEndPosition()));

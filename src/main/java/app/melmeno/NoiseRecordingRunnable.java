@@ -169,7 +169,7 @@ public final class NoiseRecordingRunnable implements Runnable {
         break;
       }
       default:
-        NoiseReductionWorkflowActivity.handleGeneration(activity, generation);
+        NoiseReductionWorkflowActivity.resetPreviewIfCurrent(activity, generation);
         break;
       }
     }

@@ -3,7 +3,7 @@ package app.melmeno;
 import android.util.Log;
 
 import app.audioprocess.ClipProcessDelegate;
-import app.audioprocess.FinishTask;
+import app.audioprocess.OperationTask;
 import app.audioprocess.ProgressListener;
 import app.recorder.AacEncoder;
 import app.recorder.EncoderConfig;
@@ -127,8 +127,8 @@ public final class NoiseReductionTask implements Runnable {
 						float progress = (float) processedSamples / owner.totalSamples;
 						ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
 						// The dialog is updated only when progress moves by more than 0.1%.
-						if (Math.abs(progress - listener.lastProgress) > 0.001) {
-							listener.lastProgress = progress;
+						if (Math.abs(progress - listener.progress) > 0.001) {
+							listener.progress = progress;
 							float percent = progress * 100.0F;
 							if (delegate.getActivity() != null) {
 								ProgressDialog2 dialog = delegate.progressDialog;
@@ -165,7 +165,7 @@ public final class NoiseReductionTask implements Runnable {
 						ProgressListener listener = owner.progressCallback;
 						ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
 						delegate.stopStream();
-						ClipProcessDelegate.post(delegate, new FinishTask(0, listener, owner.outputPath, success));
+						ClipProcessDelegate.runOnUiThread(delegate, new OperationTask(0, listener, owner.outputPath, success));
 					} catch (Throwable ex) {
 						Log.e("RNNNRPocess", "RNN completion callback failed", ex);
 					}

@@ -16,12 +16,12 @@ import app.audioprocess.AppHelper;
 import app.audioprocess.ClipProcessDelegate;
 import app.callbacks.PermissionResultCallback;
 import app.bravinix.SoundEditAction;
-import app.compat.PermissionChecks;
+import androidx.core.content.ContextCompat;
 import app.importaudio.RoutedCallback;
 import app.permission.PermissionUtils;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
-import com.midatia.core.RMRecordInfo;
+import com.midatia.core.RMRecordInfo.RecordWorker;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseRangeSelectionActivity;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseReductionWorkflowActivity;
@@ -75,7 +75,7 @@ public final class NoiseWorkflowClickListener
                     return;
                 }
                 workflow.stopPlayback();
-                if (PermissionChecks.checkPermission(workflow, Manifest.permission.RECORD_AUDIO)
+                if (ContextCompat.checkSelfPermission(workflow, Manifest.permission.RECORD_AUDIO)
                         == PackageManager.PERMISSION_GRANTED) {
                     workflow.startRecording();
                 } else {
@@ -88,7 +88,7 @@ public final class NoiseWorkflowClickListener
             case 2 -> {
                 NoiseReductionWorkflowActivity workflow = activity;
                 workflow.stopPlayback();
-                AppHelper.deleteCachedBytes(
+                AppHelper.clearCache(
                         EZAudioCutMTAPP.instance.mainEngine.getProjectDir());
                 workflow.refreshSampleState();
             }
@@ -126,7 +126,7 @@ public final class NoiseWorkflowClickListener
                 Activity host = delegate.getActivity();
                 if (host == null)
                     return;
-                long sessionId = PlaybackEngine.currentSessionId();
+                long sessionId = PlaybackEngine.currentDuration();
                 SoundEditAction editAction = new SoundEditAction(4, sessionId);
                 if (!AdManager.getInstance().gate.checkExportWithAd(host, sessionId))
                     return;
@@ -166,7 +166,7 @@ public final class NoiseWorkflowClickListener
                 delegate.progressDialog = dialog;
                 // If processing does not start, the dialog reference is dropped so the delegate
                 // holds no unused dialog.
-                if (!delegate.startProcessing(prj, range.selBegin, new androidx.activity.d_2(22, job))) {
+                if (!delegate.startStream(prj, range.selBegin, new androidx.activity.d_2(22, job))) {
                     delegate.progressDialog = null;
                     return;
                 }
@@ -177,13 +177,13 @@ public final class NoiseWorkflowClickListener
                     // directory.
                     String fileName = "NRProfile_" + UUID.randomUUID() + ".flac";
                     String filePath = dir.concat(fileName);
-                    (job.worker = new Thread(new RMRecordInfo.TaskRunner(job, callback, filePath,
+                    (job.worker = new Thread(new RecordWorker(job, delegate, filePath,
                             fileName, 1), "ProfileNoiseReduction")).start();
                     delegate.showProgress();
                 } else {
                     // Processing was already started above, so the dialog prepared for it is
                     // dismissed and cleared before the message is shown.
-                    delegate.dismissProgress();
+                    ClipProcessDelegate.dismissDialog(delegate.progressDialog);
                     delegate.progressDialog = null;
                     delegate.showMessage(context.getString(R.string.nr_audio_too_long));
                 }

@@ -25,7 +25,7 @@ public final class PositionUpdateRunnable implements Runnable {
       // activity is ending or a newer or stopped playback changed the generation.
       if (!activity.destroyed && !activity.isFinishing() &&
           !activity.isDestroyed() && generation == activity.playbackGeneration) {
-        activity.trackControl.setHeadPosition(position);
+        activity.trackControl.onSeek(position);
       }
     }
 }

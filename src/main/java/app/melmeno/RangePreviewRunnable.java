@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseRangeSelectionActivity;
 
-import dispatch.ActivityMessageRunnable;
+import messages.ActivityMessageRunnable;
 import playback.PlaybackEngine;
 
 public final class RangePreviewRunnable implements Runnable {
@@ -45,7 +45,7 @@ public final class RangePreviewRunnable implements Runnable {
       if (!activity.isPlaybackCurrent(generation)) {
         return;
       }
-      PlaybackEngine.seek(PlaybackEngine.getRenderer(), startPosition);
+      PlaybackEngine.seekStream(PlaybackEngine.getRenderer(), startPosition);
       int sampleRate = 44100;
       int channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
       int encoding = AudioFormat.ENCODING_PCM_16BIT;
@@ -81,7 +81,7 @@ public final class RangePreviewRunnable implements Runnable {
       while (activity.isPlaybackCurrent(generation) &&
              rendered < sampleCount) {
         int decoded = PlaybackEngine.getRenderer()
-                                    .readFrames(0, buffer,
+                                    .readStream(0, buffer,
                                      (int) Math.min(framesPerBlock,
                                                     sampleCount - rendered));
         if (decoded <= 0) {

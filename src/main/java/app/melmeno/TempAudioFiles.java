@@ -28,7 +28,7 @@ public final class TempAudioFiles {
             // Nulling after close means a second call skips the close.
             state.encoder = null;
         }
-        File wfmFile = new File(PathUtils.concat(new StringBuilder(), state.basePath, ".wfm"));
+        File wfmFile = new File(PathUtils.join(new StringBuilder(), state.basePath, ".wfm"));
         if (wfmFile.exists())
             wfmFile.delete();
         if (state.writer != null) {
@@ -39,7 +39,7 @@ public final class TempAudioFiles {
         File recordFile = new File(state.basePath);
         if (recordFile.exists())
             recordFile.delete();
-        File pcmFile = new File(PathUtils.concat(new StringBuilder(), state.basePath, ".pcm"));
+        File pcmFile = new File(PathUtils.join(new StringBuilder(), state.basePath, ".pcm"));
         if (pcmFile.exists())
             pcmFile.delete();
     }
@@ -52,7 +52,7 @@ public final class TempAudioFiles {
             state.encoder.close();
             state.encoder = null;
         }
-        File wfmFile = new File(PathUtils.concat(new StringBuilder(), state.basePath, ".wfm"));
+        File wfmFile = new File(PathUtils.join(new StringBuilder(), state.basePath, ".wfm"));
         if (wfmFile.exists())
             wfmFile.delete();
         if (state.writer != null) {
@@ -62,7 +62,7 @@ public final class TempAudioFiles {
         File recordFile = new File(state.basePath);
         if (recordFile.exists())
             recordFile.delete();
-        File pcmFile = new File(PathUtils.concat(new StringBuilder(), state.basePath, ".pcm"));
+        File pcmFile = new File(PathUtils.join(new StringBuilder(), state.basePath, ".pcm"));
         if (pcmFile.exists())
             pcmFile.delete();
     }

@@ -8,7 +8,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ScrollSource;
 
 import util.DimenUtil;
 
-public final class TrackControlListener implements TrackViewportListener, ScrollListener {
+public final class TrackControlListener implements ScrollListener {
 
     public final STTrackControl track;
 
@@ -19,7 +19,7 @@ public final class TrackControlListener implements TrackViewportListener, Scroll
     @Override
     public void onScroll(double offsetRatio, double totalRatio, ScrollSource src) {
         // Ignore the scroll while the map view is in state 2 or 3.
-        int type = track.mapView.touchState;
+        int type = track.mapView.dragMode;
         if (type == 2 || type == 3) return;
 
         // The offset ratio is scaled by samplesPerDip and rounded to the nearest sample.
@@ -28,7 +28,7 @@ public final class TrackControlListener implements TrackViewportListener, Scroll
         track.timeLineView.invalidate();
         track.trackWavView.invalidate();
         // The ruler, waveform and map are all redrawn so they agree on the new page start.
-        track.mapView.refresh();
+        track.mapView.onProjectChanged();
     }
 
     public float samplesPerPixel() {

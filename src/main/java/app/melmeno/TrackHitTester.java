@@ -36,7 +36,7 @@ public final class TrackHitTester {
         int mHandlerWidth = DimenUtil.dpToPx(40f, context);
         // A disabled source always yields 1. Otherwise the range edges take priority over every
         // other target.
-        if (information.enabled) {
+        if (information.selected) {
             int result = hitTestRange(new Point(x, y));
             if (result != 1) return result;
         }
@@ -57,37 +57,37 @@ public final class TrackHitTester {
             }
         }
 
-        // When centered, the handle shifts by half the gap between startX and left.
-        int centeredOffset = information.centered.booleanValue() ? (int) ((information.startX - information.left) / 2.0F) : 0;
+        // When centered, the handle shifts by half the gap between fadeInPos and startX.
+        int centeredOffset = information.hasCrossfade.booleanValue() ? (int) ((information.fadeInPos - information.startX) / 2.0F) : 0;
 
         int mVolHandlerWidth = DimenUtil.dpToPx(34f, context);
 
-        int mVolPadx = DimenUtil.dpToPx(centeredOffset + information.left + (int) (information.width / 2.0), context);
+        int mVolPadx = DimenUtil.dpToPx(centeredOffset + information.startX + (int) (information.pointCount / 2.0), context);
         int mVolPady = height / 2;
         // A 34dp square centered on the clip middle and the view's vertical center.
         Rect volRect = new Rect(mVolPadx - mVolHandlerWidth / 2, mVolPady - mVolHandlerWidth / 2, mVolPadx - mVolHandlerWidth / 2 + mVolHandlerWidth, mVolPady - mVolHandlerWidth / 2 + mVolHandlerWidth);
         if (volRect.contains(x, y)) return 4; // on the volume handle
 
         int hr = mHandlerWidth / 2;
-        int xPad = DimenUtil.dpToPx(information.startX, context);
+        int xPad = DimenUtil.dpToPx(information.fadeInPos, context);
         int startPad = xPad - hr;
         Rect start = new Rect(startPad, 0, (int) (startPad + mHandlerWidth), mHandlerWidth);
         // The start handle is clamped to the left edge.
         if (start.left < 0) start.left = 0;
 
-        int xPad2 = DimenUtil.dpToPx(information.endX, context) - hr;
+        int xPad2 = DimenUtil.dpToPx(information.fadeOutPos, context) - hr;
         Rect end = new Rect(xPad2, 0, (int) (xPad2 + mHandlerWidth), mHandlerWidth);
-        if (end.right > DimenUtil.dpToPx(information.maxX, context))
-            end.left -= end.right - DimenUtil.dpToPx(information.maxX, context);
+        if (end.right > DimenUtil.dpToPx(information.clipEnd, context))
+            end.left -= end.right - DimenUtil.dpToPx(information.clipEnd, context);
 
         // 2: left handle, 3: right handle, 1: elsewhere
-        if (information.startSample > information.endSample) {
+        if (information.fadeInPos > information.fadeOutPos) {
             if (start.contains(x, y)) return 2;
-            else if (end.contains(x, y) && !information.fixedEnd) return 3;
+            else if (end.contains(x, y) && !information.hideEndHandle) return 3;
             else return 1;
         }
         else {
-            if (end.contains(x, y) && !information.fixedEnd) return 3;
+            if (end.contains(x, y) && !information.hideEndHandle) return 3;
             else if (start.contains(x, y)) return 2;
             else return 1;
         }

@@ -23,7 +23,7 @@ public final class TrackRefreshRunnable implements Runnable {
       NoiseRangeSelectionActivity activity = this.activity;
       switch (action) {
       default:
-        RMPrj project = PlaybackEngine.getProject();
+        RMPrj project = PlaybackEngine.currentProject();
         // The snapshot is taken before the position is reset to 0.
         activity.captureSnapshot(project);
         if (project != null) {

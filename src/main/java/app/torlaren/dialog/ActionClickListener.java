@@ -47,7 +47,7 @@ import util.ActivityUtils;
 
 import app.melmeno.TempFileSession;
 
-import s5.PlaybackEngine;
+import playback.PlaybackEngine;
 
 import app.audioprocess.ClipProcessDelegate;
 import app.audioprocess.DialogClickListener;
@@ -55,7 +55,7 @@ import app.audioprocess.ProcessState;
 
 import util.StringUtils;
 
-import y8.ControlPanel;
+import app.filterdialog.ControlPanel;
 
 /**
  * One click listener for several screens. The action picks the branch, and host, holder and target
@@ -106,10 +106,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 dialog.saveExportSettings();
                 BraviNixActivity activity = (BraviNixActivity) host;
-                activity.projectSaver = ExportDelegate.start(activity, formatIndex, config, customName, saveMark);
+                activity.exportDelegate = ExportDelegate.start(activity, formatIndex, config, customName, saveMark);
                 SoundEditAction soundEditAction = (SoundEditAction) target;
                 // After the export starts, the clip id is recorded with the ad manager.
-                AdManager.getInstance().gate.recordExport(soundEditAction.clipId, true);
+                AdManager.getInstance().gate.recordExport(soundEditAction.parameter, true);
                 return;
             case 2:
                 // Removal runs only if mode 2 can be entered. The mode is then cleared whether or
@@ -143,14 +143,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     ActivityUtils.openVipPage(single);
                 } else {
                     if (exportAllowed == 1) {
-                        panel.lockedOverlay.setVisibility(8);
-                        panel.lockedHint.setVisibility(8);
+                        panel.unlockMask.setVisibility(8);
+                        panel.unlockLabel.setVisibility(8);
                         panel.unlockButton.setVisibility(8);
                         RMRuomu.FxS();
                     } else if (exportAllowed == 2) {
                         ActivityUtils.openVipPage(single);
-                        panel.lockedOverlay.setVisibility(8);
-                        panel.lockedHint.setVisibility(8);
+                        panel.unlockMask.setVisibility(8);
+                        panel.unlockLabel.setVisibility(8);
                         panel.unlockButton.setVisibility(8);
                         RMRuomu.FxS();
                     }
@@ -205,7 +205,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 String savePath = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getProjectDir(), "/");
-                RMPrj prj = PlaybackEngine.getCurrentProject();
+                RMPrj prj = PlaybackEngine.currentProject();
                 if (prj == null) {
                     ((SoundEditAction) target).apply();
                     return;
@@ -215,7 +215,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The session starts not ready and not running, sized to the current duration in
                 // bytes.
-                long durationBytes = PlaybackEngine.getDurationBytes();
+                long durationBytes = PlaybackEngine.selectionLength();
                 TempFileSession session = new TempFileSession();
                 session.ready = false;
                 session.running = false;

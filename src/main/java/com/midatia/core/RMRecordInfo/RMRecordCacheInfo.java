@@ -3,8 +3,6 @@ package com.midatia.core.RMRecordInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import recservice.RecordServiceBinder;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,14 +25,13 @@ public final class RMRecordCacheInfo {
     public int sampleRate;
 
     /**
-     * A record for the take of the binder's current project; null without a take or a project.
+     * A record for the take; null without one. The project is named when it is saved.
      */
     public static RMRecordCacheInfo createWithRecordInfo(RecordInfoHolder holder, boolean studioMode, int sampleRate) {
-        if (holder == null || holder.filePath == null || RecordServiceBinder.currentProject() == null) {
+        if (holder == null || holder.filePath == null) {
             return null;
         }
         RMRecordCacheInfo info = new RMRecordCacheInfo();
-        info.projectId = RecordServiceBinder.currentProject().getPrjId();
         info.studioMode = studioMode;
         info.filePath = holder.filePath;
         int dot = holder.filePath.lastIndexOf('.');
@@ -68,10 +65,16 @@ public final class RMRecordCacheInfo {
     }
 
     /**
-     * Writes to a temporary file first, so a crash never leaves half a record.
+     * Writes to a temporary file first, so a crash never leaves half a record. The cache lives in
+     * the project's record cache folder (RMPrj.getRecordCacheDir: clips/project id/rec_cache), so
+     * its path names the project when the record does not yet.
      */
     public boolean saveToPath(String path) {
         try {
+            File dir = new File(path).getParentFile();
+            if (projectId == null && dir != null && dir.getParentFile() != null) {
+                projectId = dir.getParentFile().getName();
+            }
             JSONObject o = new JSONObject();
             o.put("projectId", projectId).put("studioMode", studioMode).put("filePath", filePath)
                     .put("audioFormat", audioFormat).put("markName", markName).put("nTrack", nTrack)

@@ -80,7 +80,7 @@ public final class RecordTask implements Runnable {
                             // A changed generation means the activity began another recording
                             // attempt after this task was queued. The activity must also still be
                             // alive and resumed.
-                            startAllowed = holder.bits == activity.recordGeneration
+                            startAllowed = holder.bits == activity.recordRequestId
                                     && !activity.isFinishing() && !activity.isDestroyed()
                                     && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
                         }
@@ -264,9 +264,9 @@ public final class RecordTask implements Runnable {
                 // still alive.
                 if (started && !activity.isFinishing() && !activity.isDestroyed()) {
                     activity.trackControl.setInRecord(true);
-                    activity.updateMonitorView();
-                    activity.updateFlagToolState();
-                    activity.updateToolBarState();
+                    activity.refreshMonitorView();
+                    activity.updateMenuView();
+                    activity.updateToolBar();
                 }
                 break;
 

@@ -8,7 +8,7 @@ import com.midatia.core.RMNoiseReduction;
 import com.midatia.core.RMPrj;
 import com.midatia.core.WaveformPoint;
 
-import app.permission.ScrollDelegate;
+import app.audioprocess.ProgressListener;
 
 import java.io.File;
 import java.nio.Buffer;
@@ -111,9 +111,9 @@ public final class RecordWorker implements Runnable {
             workerNo = project.commitRecord(info);
         }
         session.publishProgress(5, 0.0f);
-        // Once saveRecord starts, the result arrives later through RecordSaveCallback. Only a
+        // Once startSave starts, the result arrives later through RecordSaveCallback. Only a
         // false return publishes code 9 here.
-        boolean mounted = project.recordSaver.saveRecord(project, info, new RecordSaveCallback(session, filler, stateBuffer, recordFile, info, project, inputInPrj, workerNo));
+        boolean mounted = project.recordSaver.startSave(project, info, new RecordSaveCallback(session, filler, stateBuffer, recordFile, info, project, inputInPrj, workerNo));
         if (!mounted) {
             session.publishResult(new RecordResult(9, filler, workerNo));
         }
@@ -144,9 +144,9 @@ public final class RecordWorker implements Runnable {
                     throw new IllegalStateException("Noise profile failed");
                 }
                 WaveformPoint mPlayParams = new WaveformPoint();
-                mPlayParams.strength = 6.0F;
-                mPlayParams.sensitivity = 6.0F;
-                mPlayParams.smoothing = 6;
+                mPlayParams.start = 6.0F;
+                mPlayParams.end = 6.0F;
+                mPlayParams.index = 6;
                 resultCode = 4;
                 denoiseCursor = new RMEny(inputSampleFile, 2);
                 denoiseCursor.initSampleRate();
@@ -175,7 +175,7 @@ public final class RecordWorker implements Runnable {
                     // never past duration. With 100 frames left, it asks for 400 bytes.
                     int wantBytes = (int) Math.min(8192L, analyzeSession.duration - readFrames) * 4;
                     resultCode = 1;
-                    int got = ((StorageScanTask) noiseProfiler.pcmSource).read(readTemp, wantBytes);
+                    int got = noiseProfiler.readStream(readTemp, wantBytes);
                     if (got <= 0) {
                         // the source may not have produced data yet; give up after 200 empty reads
                         if (++readZeroRetries < 200) {
@@ -229,7 +229,7 @@ public final class RecordWorker implements Runnable {
                     if (lastPrepDelegateProgress < 0.0f
                             || rawProgress >= 1.0f
                             || rawProgress - lastPrepDelegateProgress >= 0.005f) {
-                        StorageScanTask.post((StorageScanTask) noiseProfiler.pcmSource, new ScrollDelegate(noiseProfiler, rawProgress, 1));
+                        new ProgressListener(noiseProfiler, 2).setProgress(rawProgress);
                         lastPrepDelegateProgress = rawProgress;
                     }
                 }
@@ -254,12 +254,12 @@ public final class RecordWorker implements Runnable {
             }
             denoiseCursor.close();
             denoiseCursor = null;
-            denoiseFaderAnimator.stop();
+            denoiseFaderAnimator.release();
             denoiseFaderAnimator = null;
             float asEncoderProgress = Math.max(0.0f, Math.min(1.0f, 1.0f));
             // The final 1.0 is posted only if it was not already reached inside the loop.
             if (asEncoderProgress > lastPrepDelegateProgress) {
-                StorageScanTask.post((StorageScanTask) noiseProfiler.pcmSource, new ScrollDelegate(noiseProfiler, asEncoderProgress, 1));
+                new ProgressListener(noiseProfiler, 2).setProgress(asEncoderProgress);
             }
         } catch (OutOfMemoryError e) {
             resultCode = 6;
@@ -270,12 +270,12 @@ public final class RecordWorker implements Runnable {
                     denoiseCursor.close();
                 }
                 if (denoiseFaderAnimator != null) {
-                    denoiseFaderAnimator.stop();
+                    denoiseFaderAnimator.release();
                 }
                 new File(inputSampleFile).delete();
                 new File(inputSampleFile.concat(".wfm")).delete();
                 noiseProfiler.finish(resultCode, stateWaveForm, false);
-                analyzeSession.runningTask = null;
+                analyzeSession.worker = null;
             }
             return;
         } catch (Throwable e) {
@@ -289,18 +289,18 @@ public final class RecordWorker implements Runnable {
                     denoiseCursor.close();
                 }
                 if (denoiseFaderAnimator != null) {
-                    denoiseFaderAnimator.stop();
+                    denoiseFaderAnimator.release();
                 }
                 new File(inputSampleFile).delete();
                 new File(inputSampleFile.concat(".wfm")).delete();
                 noiseProfiler.finish(resultCode, stateWaveForm, false);
-                analyzeSession.runningTask = null;
+                analyzeSession.worker = null;
             }
             return;
         }
         // Success always reports code 0 with true.
         noiseProfiler.finish(0, stateWaveForm, true);
-        analyzeSession.runningTask = null;
+        analyzeSession.worker = null;
         return;
             }
         }

@@ -41,7 +41,7 @@ import app.melmeno.BraviNixActionTask;
 import app.melmeno.BraviNixCallbacks;
 import app.melmeno.ClipMenuAction;
 import app.melmeno.MessageCallbackHandler;
-import app.melmeno.ScrollDelegate;
+import app.bravinix.ClipDragHandler;
 import app.export2.ExportDelegate;
 import app.permission.NoticeHudManager;
 
@@ -61,7 +61,7 @@ import util.DimenUtil;
 
 import util.ActivityUtils;
 
-import panel.ControlPanel;
+import app.filterdialog.ControlPanel;
 
 /**
  * Single-track editor screen. layoutVersion and configChangeCount are raised on every layout
@@ -104,15 +104,15 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         STTrackControl control = activity.trackControl;
         // Leave the page alone while the user touches the track, or while the wave view is being
         // dragged or is still decelerating.
-        if (!control.touching) {
-            ScrollDelegate scrollDelegate = control.trackWavView.scrollDelegate;
+        if (!control.trackView.dragging) {
+            ClipDragHandler scrollDelegate = control.trackWavView.delegate4;
             if (scrollDelegate != null) {
-                RM64UIScrollView scrollView = ((STTrackControl) ((ClipDragHandler) scrollDelegate).control).trackWavView;
+                RM64UIScrollView scrollView = ((STTrackControl) ((ClipDragHandler) scrollDelegate).target).trackWavView;
                 if (scrollView.tracking || scrollView.isDecelerating()) {
                     return false;
                 }
             }
-            int dragState = control.mapView.dragState;
+            int dragState = control.mapView.dragMode;
             // Drag states 2, 3 and 4 of the map view also suppress auto-follow.
             if (dragState != 2 && dragState != 3 && dragState != 4) {
                 long cursor = currentProject().getHeadCursor();
@@ -197,10 +197,10 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
 
     public final void refreshTrackViews() {
         STTrackControl sTTrackControl = this.trackControl;
-        if (!sTTrackControl.released) {
+        if (!sTTrackControl.destroyed) {
             sTTrackControl.trackWavView.invalidate();
             sTTrackControl.timeLineView.invalidate();
-            sTTrackControl.mapView.refresh();
+            sTTrackControl.mapView.onProjectChanged();
         }
         updateToolbar();
         updatePlayButton();
@@ -303,7 +303,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
     }
 
     public final int getEditorMode() {
-        return EZAudioCutMTAPP.instance.mainEngine.editorMode;
+        return EZAudioCutMTAPP.instance.mainEngine.playState;
     }
 
     /**
@@ -314,7 +314,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         RecordServiceBinder recordServiceBinder = this.editSession;
         if (recordServiceBinder != null) {
             BraviNixCallbacks client = this.sessionListener;
-            synchronized (recordServiceBinder.listenerLock) {
+            synchronized (recordServiceBinder.lock) {
                 if (recordServiceBinder.listener == client) {
                     recordServiceBinder.listener = null;
                 }
@@ -355,7 +355,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
      */
     @Override
     public final void finish() {
-        AppHelper.clearCache(EZAudioCutMTAPP.instance.mainEngine.getCachePath());
+        AppHelper.clearCache(EZAudioCutMTAPP.instance.mainEngine.getProjectDir());
         STTrackControl sTTrackControl = this.trackControl;
         if (sTTrackControl != null) {
             sTTrackControl.destroy();
@@ -669,13 +669,13 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
             }
             if (fitPage) {
                 STTrackControl sTTrackControl = this.trackControl;
-                if (!sTTrackControl.released) {
+                if (!sTTrackControl.destroyed) {
                     sTTrackControl.getPageRange();
                     sTTrackControl.updateScrollRange();
                     sTTrackControl.trackWavView.setContentOffset(0.0d, 0.0d, ScrollSource.PROGRAMMATIC);
                     sTTrackControl.trackWavView.invalidate();
                     sTTrackControl.timeLineView.invalidate();
-                    sTTrackControl.mapView.reset();
+                    sTTrackControl.mapView.onProjectChanged();
                 }
                 updateToolbar();
                 updatePlayButton();
@@ -757,7 +757,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
                     updatePlayButton();
                     updateTimeText();
                     STTrackControl sTTrackControl = this.trackControl;
-                    if (!sTTrackControl.released) {
+                    if (!sTTrackControl.destroyed) {
                         sTTrackControl.trackWavView.invalidate();
                         sTTrackControl.timeLineView.invalidate();
                     }

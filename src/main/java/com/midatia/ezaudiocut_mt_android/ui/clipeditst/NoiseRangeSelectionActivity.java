@@ -66,7 +66,7 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null)
-            getSupportActionBar().g();
+            getSupportActionBar().hide();
         applyUnifiedSystemBarColors(R.color.colorPrimary, R.color.nr_picker_transport_color);
         setContentView(R.layout.activity_noise_range_selection);
         enableResponsiveWindowContentLayout();

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.midatia.core.RMRecordInfo;
+import com.midatia.core.RMRecordInfo.PlaybackPositionRunnable;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android.ui.spleeterui.RMAudioWavView;
@@ -81,7 +81,7 @@ public class NoiseReductionWorkflowActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null)
-            getSupportActionBar().g();
+            getSupportActionBar().hide();
         applyUnifiedSystemBarColors(R.color.colorPrimary, R.color.nr_workflow_bottom_color);
         setContentView(R.layout.activity_noise_reduction_workflow);
         enableResponsiveWindowContentLayout();
@@ -104,12 +104,7 @@ public class NoiseReductionWorkflowActivity extends BaseActivity {
         // Consumes every touch so the preview waveform ignores input.
         waveform.setOnTouchListener((view, event) -> true);
         selectButton.setOnClickListener(new NoiseWorkflowClickListener(this, 0));
-        recordButton.setOnClickListener(view -> {
-            if (recording)
-                stopRecording(false);
-            else
-                startRecording();
-        });
+        recordButton.setOnClickListener(new NoiseWorkflowClickListener(this, 1));
         reselectButton.setOnClickListener(new NoiseWorkflowClickListener(this, 2));
         previewButton.setOnClickListener(new NoiseWorkflowClickListener(this, 3));
         processButton.setOnClickListener(new NoiseWorkflowClickListener(this, 4));
@@ -245,7 +240,7 @@ public class NoiseReductionWorkflowActivity extends BaseActivity {
     public final void refreshSampleState() {
         stepTitle.setText(R.string.nr_workflow_step1);
         setStatusMessage(null);
-        byte[] sample = AppHelper.getCachedBytes(EZAudioCutMTAPP.instance.services.getCurrentProjectFilePath());
+        byte[] sample = AppHelper.getCachedBytes(EZAudioCutMTAPP.instance.mainEngine.getProjectDir());
         boolean hasSample = sample != null;
         if (hasSample) {
             long rawSamples;
@@ -328,7 +323,7 @@ public class NoiseReductionWorkflowActivity extends BaseActivity {
         // The head position is an unsigned 32-bit frame count, so masking keeps it non-negative
         // past 2^31. Progress is capped at 1.
         float progress = Math.min(1f, (track.getPlaybackHeadPosition() & 0xffffffffL) / (float) totalRawSamples);
-        mainHandler.post(new RMRecordInfo.PlaybackPositionRunnable(this, generation, track, progress));
+        mainHandler.post(new PlaybackPositionRunnable(this, generation, track, progress));
     }
 
     public final void stopPlayback() {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import app.automation.ClipSource;
 import app.bravinix.ClipDragHandler;
-import melmeno.ScrollDelegate;
+import app.bravinix.ClipDragHandler;
 import app.melmeno.SelectionListener;
 import app.melmeno.TrackControlListener;
 import app.melmeno.TrackHitTester;
@@ -232,7 +232,7 @@ public class STTrackControl extends FrameLayout {
 
         if (model == null)  return null;
         try {
-            return EZAudioCutMTAPP.instance.mainEngine.getEngine().buildTrackObj(model, samplesPerDip, true);
+            return EZAudioCutMTAPP.instance.mainEngine.getProjectCache().buildClipSource(model, samplesPerDip, true);
         } finally {
             RMAudioModel.recycle(model);
         }
@@ -338,7 +338,7 @@ public class STTrackControl extends FrameLayout {
 
         if (trackWavView != null) {
             trackWavView.setUserScrollEnabled(false);
-            trackWavView.setDelegate((ScrollDelegate) null);
+            trackWavView.setDelegate((ClipDragHandler) null);
             trackWavView.setDelegate((ScrollListener) null);
         }
         if (trackView != null) trackView.setSTrackViewDetect(null);

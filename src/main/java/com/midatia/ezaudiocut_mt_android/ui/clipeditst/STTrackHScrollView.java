@@ -10,7 +10,6 @@ import android.widget.OverScroller;
 
 import handlers.HandlerCallback;
 
-import app.melmeno.HScrollDelegate;
 
 import java.lang.reflect.Field;
 
@@ -105,7 +104,6 @@ public class STTrackHScrollView extends HorizontalScrollView {
         this.touchEnabled = enabled;
     }
 
-    public void setDelegate(HScrollDelegate delegate) {}
 
 
 }

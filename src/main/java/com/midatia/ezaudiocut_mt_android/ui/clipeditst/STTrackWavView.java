@@ -41,7 +41,7 @@ import util.DimenUtil;
 
 import app.bravinix.ClipDragHandler;
 
-import app.melmeno.ScrollDelegate;
+import app.bravinix.ClipDragHandler;
 
 public class STTrackWavView extends RM64UIScrollView {
     public boolean rangeSelectionMode;
@@ -52,7 +52,7 @@ public class STTrackWavView extends RM64UIScrollView {
     public float markerTextBaseline;
     public float handleRadius;
     public float minPointDistanceSq;
-    public ScrollDelegate delegate4;
+    public ClipDragHandler delegate4;
     public Paint paint;
     public TextPaint textPaint;
     public TextPaint markerTextPaint;
@@ -119,7 +119,7 @@ public class STTrackWavView extends RM64UIScrollView {
             try {
                 drawClipObject(canvas, bounds, clip);
                 if (!rangeSelectionMode) {
-                    int engineClassicMode = EZAudioCutMTAPP.instance.mainEngine.classicMode;
+                    int engineClassicMode = EZAudioCutMTAPP.instance.mainEngine.playState;
                     // The volume envelope is drawn only when the engine's classicMode is not 3;
                     // clip markers and position markers are still drawn.
                     if (3 != engineClassicMode) {
@@ -350,7 +350,7 @@ public class STTrackWavView extends RM64UIScrollView {
         initPaints(context);
     }
 
-    public void setDelegate(ScrollDelegate delegate) {
+    public void setDelegate(ClipDragHandler delegate) {
         delegate4 = delegate;
     }
     
@@ -528,7 +528,7 @@ public class STTrackWavView extends RM64UIScrollView {
     }
     
     public final void drawClipObject(Canvas canvas, Rect clipRect, ClipSource clip) {
-        int wavLeft = Math.round(contentXToPx(clip.startDip));
+        int wavLeft = Math.round(contentXToPx(clip.startX));
         // This is a width, not a right edge: pointCount dips converted to pixels, one waveform
         // point per dip.
         int wavRight = Math.round(dipToPx(clip.pointCount));
@@ -565,7 +565,7 @@ public class STTrackWavView extends RM64UIScrollView {
         
         int objPointCount = clip.pointCount;
         
-        short[] wavPtr = clip.points;
+        short[] wavPtr = clip.samples;
         
         // Each waveform point is four interleaved shorts: left peak, left trough, right peak,
         // right trough. Dividing by 32768 maps them into [-1, 1); for example, 16384 becomes 0.5.
@@ -581,7 +581,7 @@ public class STTrackWavView extends RM64UIScrollView {
 
         paint.setStrokeWidth(1);
         int waveformCount = clip.pointCount;
-        float waveStartX = contentXToPx(clip.startDip);
+        float waveStartX = contentXToPx(clip.startX);
         // Both waveform preferences are read on every draw. ClassicWavform defaults to false and
         // ShowStereoWavform to true.
         boolean classic = ((SharedPreferences) PresetSettings.instance.preferences).getBoolean("ClassicWavform", false);
@@ -634,10 +634,10 @@ public class STTrackWavView extends RM64UIScrollView {
         // The label needs at least 20 points of width and non-empty text. It starts 20 dp past the
         // clip's left edge, or 10 px past the inner left edge if that is further, and reserves a
         // further 20 dp before ellipsizing.
-        if (clip.pointCount >= 20 && !TextUtils.isEmpty(clip.label)) {
+        if (clip.pointCount >= 20 && !TextUtils.isEmpty(clip.name)) {
             float oneDipSize = DimenUtil.dpToPx(20, getContext());
-            float leftX = contentXToPx(clip.leftDip);
-            float rightX = contentXToPx(clip.rightDip);
+            float leftX = contentXToPx(clip.clipBegin);
+            float rightX = contentXToPx(clip.clipEnd);
 
             // contentXToPx can produce non-finite values, and those would make the text position
             // invalid.
@@ -655,7 +655,7 @@ public class STTrackWavView extends RM64UIScrollView {
 					rcName.set(nameLeft, rcObjInner.top, nameRight, rcObjInner.top + DimenUtil.dpToPx(12, getContext()));
 
                     CharSequence ellipsized =
-                            TextUtils.ellipsize(clip.label, textPaint, availWidth, TextUtils.TruncateAt.END);
+                            TextUtils.ellipsize(clip.name, textPaint, availWidth, TextUtils.TruncateAt.END);
 
                     float textY = rcName.top + DimenUtil.dpToPx(12, getContext());
                     canvas.drawText(ellipsized, 0, ellipsized.length(), clipLeft, textY, textPaint);
@@ -675,7 +675,7 @@ public class STTrackWavView extends RM64UIScrollView {
             int volumeBottom = clipRect.bottom - pad * 2 - handleHeight;
 
             // 1. 淡入控制手柄（左下角）
-            int fadeInLeft = Math.round(contentXToPx(clip.leftDip));
+            int fadeInLeft = Math.round(contentXToPx(clip.clipBegin));
             Rect rcFadeInHandle = fadeInHandle;
             rcFadeInHandle.set(fadeInLeft,
                     volumeBottom,
@@ -684,7 +684,7 @@ public class STTrackWavView extends RM64UIScrollView {
             );
 
             // 2. 淡出控制手柄（右下角）
-            int fadeOutLeft = Math.round(contentXToPx(clip.rightDip - 1)) - handleHeight;
+            int fadeOutLeft = Math.round(contentXToPx(clip.clipEnd - 1)) - handleHeight;
             Rect rcFadeOutHandle = fadeOutHandle;
             rcFadeOutHandle.set(fadeOutLeft,
                     volumeBottom,
@@ -693,7 +693,7 @@ public class STTrackWavView extends RM64UIScrollView {
             );
 
             // 3. 淡入线控制手柄（上方）
-            int fadeInCurveLeft = Math.round(contentXToPx(clip.fadeInDip));
+            int fadeInCurveLeft = Math.round(contentXToPx(clip.fadeInPos));
             Rect rcFadeInCurveHandle = fadeInCurveHandle;
             rcFadeInCurveHandle.set(fadeInCurveLeft,
                     volumeTop,
@@ -702,7 +702,7 @@ public class STTrackWavView extends RM64UIScrollView {
             );
 
             // 4. 淡出线控制手柄（上方）
-            int fadeOutCurveLeft = Math.round(contentXToPx((clip.fadeOutDip - 1))) - handleHeight;
+            int fadeOutCurveLeft = Math.round(contentXToPx((clip.fadeOutPos - 1))) - handleHeight;
             Rect rcFadeOutCurveHandle = fadeOutCurveHandle;
             rcFadeOutCurveHandle.set(fadeOutCurveLeft,
                     volumeTop,
@@ -722,7 +722,7 @@ public class STTrackWavView extends RM64UIScrollView {
             }
 
             // 5. 绘制渐变线，只有在有淡入或淡出时才绘制
-            if (Math.abs(clip.fadeInDip - clip.leftDip) > 0.01 || Math.abs(clip.fadeOutDip - clip.rightDip) > 0.01) {
+            if (Math.abs(clip.fadeInPos - clip.clipBegin) > 0.01 || Math.abs(clip.fadeOutPos - clip.clipEnd) > 0.01) {
                 // 计算渐变线的控制点
                 float fadeInCurveX = fadeInCurveHandle.left;
                 float fadeOutCurveX = fadeOutCurveHandle.right;
@@ -738,24 +738,24 @@ public class STTrackWavView extends RM64UIScrollView {
                 // 起始点到淡入线控制点+ 淡出线控制点到结束点
                 canvas.drawLine(fadeInHandle.left, fadeInHandle.top, fadeInCurveX, objInnerRect.top + objInnerRect.height()/4, paint);
                 canvas.drawLine(fadeInCurveX, objInnerRect.top + objInnerRect.height()/4, fadeOutCurveX, objInnerRect.top + objInnerRect.height()/4, paint);
-                if (!clip.fadeOutLineHidden) {
+                if (!clip.hideEndHandle) {
 	                canvas.drawLine(fadeOutCurveX, objInnerRect.top + objInnerRect.height()/4, fadeOutHandle.right, fadeOutHandle.top, paint);
                 }
             }
 
             // 6. 增益控制手柄（对象正中央）
             int gainOffset = 0;
-            if (clip.gainEnabled) { // 增益线可见
+            if (clip.hasCrossfade) { // 增益线可见
                 // With gain enabled, the gain handle moves right by half the fade-in length
                 // converted to pixels.
-                gainOffset = Math.round(dipToPx((clip.fadeInDip - clip.startDip) / 2.0));
+                gainOffset = Math.round(dipToPx((clip.fadeInPos - clip.startX) / 2.0));
             }
 
             // 控制手柄：正方形
             int gainHandleSize = DimenUtil.dpToPx(14, getContext());
             // The gain handle is centered on the clip's midpoint (startDip + pointCount / 2) and
             // centered vertically.
-            int gainHandleCenter = Math.round(contentXToPx((clip.startDip + clip.pointCount/2.0))) + gainOffset;
+            int gainHandleCenter = Math.round(contentXToPx((clip.startX + clip.pointCount/2.0))) + gainOffset;
             int gainHandleLeft = gainHandleCenter - gainHandleSize / 2;
             int gainHandleTop = clipRect.bottom - clipRect.height() / 2 - gainHandleSize / 2;
             Rect rcGainHandle = gainHandleRect;
@@ -806,8 +806,8 @@ public class STTrackWavView extends RM64UIScrollView {
             int canvasWidth = canvas.getWidth();
 
             // 获取Clip的像素范围用于剪裁
-            float clipStartX = contentXToPx(clip.leftDip);
-            float clipEndX = contentXToPx(clip.rightDip);
+            float clipStartX = contentXToPx(clip.clipBegin);
+            float clipEndX = contentXToPx(clip.clipEnd);
             // Nothing is drawn if the clip span is empty or lies completely off screen.
             if (clipEndX <= clipStartX || clipEndX < 0 || clipStartX > canvasWidth) {
                 return;
@@ -860,9 +860,9 @@ public class STTrackWavView extends RM64UIScrollView {
 
 	public final void drawVolumeEnvelope(Canvas canvas, Rect clipRect, ClipSource clip) {
         if (delegate4 == null) return;
-        int clipLeft = Math.max(clipRect.left, Math.round(contentXToPx(clip.leftDip)));
+        int clipLeft = Math.max(clipRect.left, Math.round(contentXToPx(clip.clipBegin)));
         int clipTop = clipRect.top;
-        int clipRight = Math.min(clipRect.right, Math.round(contentXToPx(clip.rightDip)));
+        int clipRight = Math.min(clipRect.right, Math.round(contentXToPx(clip.clipEnd)));
         int clipBottom = clipRect.bottom;
         volumeClipRect.set(clipLeft, clipTop, clipRight, clipBottom);
         if (volumeClipRect.width() <= 0 || volumeClipRect.height() <= 0) return;
@@ -883,7 +883,7 @@ public class STTrackWavView extends RM64UIScrollView {
         // finally block does the same after drawing.
         RMVolPointDisInfoPool.recycle(result);
 
-        int pointCount = clip.fillVolumePoints(result);
+        int pointCount = ((ClipDragHandler) delegate4).getVolumePoints(result);
 
         // Returns before canvas.save, so there is no save to undo on this path.
         if (pointCount == 0) {
@@ -896,8 +896,8 @@ public class STTrackWavView extends RM64UIScrollView {
 
             // pxToDip plus offsetXDip turns view pixels back into content dips. The visible span
             // is then intersected with the clip's own span.
-            final float leftDip = (float)Math.max(clip.leftDip, pxToDip(volumeClipRect.left) + offsetXDip);
-            final float rightDip = (float)Math.min(clip.rightDip, pxToDip(volumeClipRect.right) + offsetXDip);
+            final float leftDip = (float)Math.max(clip.clipBegin, pxToDip(volumeClipRect.left) + offsetXDip);
+            final float rightDip = (float)Math.min(clip.clipEnd, pxToDip(volumeClipRect.right) + offsetXDip);
             if (rightDip < leftDip) return;
 
             // Lower-bound binary search: start becomes the first index whose fVPPixPos is at least
@@ -936,7 +936,7 @@ public class STTrackWavView extends RM64UIScrollView {
             for (int i = start; i < end; i++) {
                 RMVolPointDisInfo info = (RMVolPointDisInfo)result.get(i);
                 if (!info.visiable) continue;
-                if (!(info.fVPPixPos >= clip.leftDip && info.fVPPixPos <= clip.rightDip)) continue;
+                if (!(info.fVPPixPos >= clip.clipBegin && info.fVPPixPos <= clip.clipEnd)) continue;
 
                 float drawX = contentXToPx(info.fVPPixPos);
                 float drawY = volBottomLimit - (info.fHProgress * volHeight);

@@ -14,7 +14,7 @@ import android.view.View;
 import app.automation.ClipSource;
 import app.automation.ClipWaveInfoPool;
 import app.melmeno.TrackControlListener;
-import app.melmeno.TrackMapDelegate;
+import app.melmeno.TrackControlListener;
 
 import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMPrj;
@@ -26,7 +26,7 @@ import colors.ColorResolver;
 import util.DimenUtil;
 
 public class TrackMapView extends View {
-    public TrackMapDelegate delegate;
+    public TrackControlListener delegate;
     public float rangeLeft, rangeRight;
     // 1: none, 2: left edge, 3: right edge, 4: whole range
     public int dragMode = 1;
@@ -161,7 +161,7 @@ public class TrackMapView extends View {
         }
         invalidate();
     }
-    public void setDelegate(TrackMapDelegate d) {
+    public void setDelegate(TrackControlListener d) {
         delegate = d;
         dirty = true;
     }
@@ -200,7 +200,7 @@ public class TrackMapView extends View {
                     RMAudioModel model = project.getAudioModel(0, 0);
                     if (model != null) {
                         try {
-                            info = EZAudioCutMTAPP.instance.mainEngine.getWaveEngine().createClipSource(model, tc.samplesPerPixel());
+                            info = EZAudioCutMTAPP.instance.mainEngine.getProjectCache().buildClipSource(model, tc.samplesPerPixel(), true);
                         } finally {
                             // The model is recycled even if createClipSource throws.
                             RMAudioModel.recycle(model);
@@ -213,14 +213,14 @@ public class TrackMapView extends View {
                         // number of whole four-short groups, so fillAmplitudes never reads or
                         // writes past an array.
                         int count = Math.min(
-                          Math.min(info.sampleCount, leftBuffer.length),
+                          Math.min(info.pointCount, leftBuffer.length),
                           info.samples.length / 4
                         );
                         if (count > 0) {
                             fillAmplitudes(leftBuffer, rightBuffer, count, info.samples, rect.height());
-                            int colorRes = info.highlighted ? R.color.RMSTUDIO_OBJWAV_HL : R.color.RMSTUDIO_OBJWAV;
+                            int colorRes = info.selected ? R.color.RMSTUDIO_OBJWAV_HL : R.color.RMSTUDIO_OBJWAV;
                             waveColor = ColorResolver.getColor(getContext(), colorRes);
-                            float startX = DimenUtil.dpToPx(info.startDp, getContext());
+                            float startX = DimenUtil.dpToPx(info.startX, getContext());
                             wavePath.reset();
                             float centerY = rect.centerY();
                             // Traces the top edge left to right, drops to the centre at the last

@@ -150,14 +150,14 @@ public final class NoticeReceiver extends BroadcastReceiver {
                             // trackIndex defaults to -1, so a broadcast without it is ignored.
                             int trackID = intent.getIntExtra("trackIndex", -1);
                             if (trackID >= 0) {
-                                BraviNixActivity.getStreamManager().updateTrack(trackID);
+                                BraviNixActivity.getStreamManager().refreshAllTrackEffect();
                             }
                         }
                     } else if (action.equals("TRACK_FADE_OPERATE")) {
                         if (clipEditor.getRecordMode() == 2 || clipEditor.getRecordMode() == 3) {
                             int trackID = intent.getIntExtra("trackIndex", -1);
                             if (trackID >= 0) {
-                                BraviNixActivity.getStreamManager().updateTrack(trackID);
+                                BraviNixActivity.getStreamManager().refreshAllTrackEffect();
                             }
                         }
                     } else if (action.equals("TRACK_PAN_STATUS_CHANGE")) {
@@ -186,7 +186,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                                     }
 
                                     // setTrackMute takes the inverse of the output flag.
-                                    BraviNixActivity.getStreamManager().setTrackMute(i, !isOutput);
+                                    BraviNixActivity.getStreamManager().setTrackStreamMute(i, !isOutput);
                                 }
                             }
                         }
@@ -203,7 +203,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                                     // the one that changed.
                                     double leftVolume = volPanInfo.getLeftModulus(i);
                                     double rightVolume = volPanInfo.getRightModulus(i);
-                                    BraviNixActivity.getStreamManager().setTrackPan(i, leftVolume, rightVolume);
+                                    BraviNixActivity.getStreamManager().setTrackStreamOutputModulus(i, leftVolume, rightVolume);
                                 }
                             }
                         }
@@ -290,13 +290,13 @@ public final class NoticeReceiver extends BroadcastReceiver {
                         // The resulting flag reaches the stream manager only in record mode 2 or
                         // 3.
                         if (clipEditor2.getRecordMode() == 2 || clipEditor2.getRecordMode() == 3) {
-                            BraviNixActivity.getStreamManager().setMetronomeEnabled(isEnable);
+                            BraviNixActivity.getStreamManager().setMetronGenEnable(isEnable);
                         }
                     } else if (action.equals("METRONOME_SPEED_CHANGE")) {
                         BraviNixActivity clipEditor2 = (BraviNixActivity) this.target;
                         if (clipEditor2.getRecordMode() == 2 || clipEditor2.getRecordMode() == 3) {
                             int metronomeBpm = PresetSettings.instance.getMetronomeBpm();
-                            BraviNixActivity.getStreamManager().setMetronomeBpm(metronomeBpm);
+                            BraviNixActivity.getStreamManager().setMetronoBPM(metronomeBpm);
                         }
                     } else if (action.equals("METRONOME_BEAT_CHANGE")) {
                         BraviNixActivity clipEditor2 = (BraviNixActivity) this.target;
@@ -304,13 +304,13 @@ public final class NoticeReceiver extends BroadcastReceiver {
                             // Both beat values default to 4 when unset.
                             int bValue = ((SharedPreferences) PresetSettings.instance.prefs).getInt("MetronoTypeB", 4);
                             int cValue = ((SharedPreferences) PresetSettings.instance.prefs).getInt("MetronoTypeC", 4);
-                            BraviNixActivity.getStreamManager().setMetronomeBeat(bValue, cValue);
+                            BraviNixActivity.getStreamManager().setMetronoBeat(bValue, cValue);
                         }
                     } else if (action.equals("METRONOME_TYPE_CHANGE")) {
                         BraviNixActivity clipEditor2 = (BraviNixActivity) this.target;
                         if (clipEditor2.getRecordMode() == 2 || clipEditor2.getRecordMode() == 3) {
                             int metronomeType = ((SharedPreferences) PresetSettings.instance.prefs).getInt("MetronomeType", 1);
-                            BraviNixActivity.getStreamManager().setMetronomeType(metronomeType);
+                            BraviNixActivity.getStreamManager().setMetronoType(metronomeType);
                         }
                     } else if (action.equals("METRONOME_GAIN_CHANGE")) {
                         BraviNixActivity clipEditor2 = (BraviNixActivity) this.target;
@@ -319,12 +319,12 @@ public final class NoticeReceiver extends BroadcastReceiver {
                             // The same dB-to-linear conversion is used. The default 0 dB gives a
                             // gain of 1.0.
                             float gainLinear = (float) Math.pow(10.0d, gainDB / 20.0f);
-                            BraviNixActivity.getStreamManager().setMetronomeGain(gainLinear);
+                            BraviNixActivity.getStreamManager().setMetronoGainScale(gainLinear);
                         }
                     } else if (action.equals("TRACK_MT_EFFECT_SETTING_CHANGE")) {
                         BraviNixActivity clipEditor2 = (BraviNixActivity) this.target;
                         if (clipEditor2.getRecordMode() == 2 || clipEditor2.getRecordMode() == 3) {
-                            BraviNixActivity.getStreamManager().refreshEffects();
+                            BraviNixActivity.getStreamManager().refreshAllTrackEffect();
                         }
                     }
                 }
@@ -342,7 +342,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                     if(clipSingleEditor.getEditorMode() == 2 || clipSingleEditor.getEditorMode() == 3) {
                         int trackID = intent.getIntExtra("trackIndex", -1);
                         if (trackID >= 0) {
-                            ClipSingleEditActivity.getStreamManager().updateTrack(trackID);
+                            ClipSingleEditActivity.getStreamManager().refreshAllTrackEffect();
                         }
                     }
 
@@ -353,7 +353,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                     if(clipSingleEditor.getEditorMode() == 2 || clipSingleEditor.getEditorMode() == 3) {
                         int trackID = intent.getIntExtra("trackIndex", -1);
                         if (trackID >= 0) {
-                            ClipSingleEditActivity.getStreamManager().updateTrack(trackID);
+                            ClipSingleEditActivity.getStreamManager().refreshAllTrackEffect();
                         }
                     }
                 } else if (action2.equals("TRACK_ST_MAP_VIEW_NEED_REFRESH")) {
@@ -361,16 +361,16 @@ public final class NoticeReceiver extends BroadcastReceiver {
                     if(clipSingleEditor.getEditorMode() == 2 || clipSingleEditor.getEditorMode() == 3) {
                         int trackID = intent.getIntExtra("trackIndex", -1);
                         if (trackID >= 0) {
-                            ClipSingleEditActivity.getStreamManager().updateTrack(trackID);
+                            ClipSingleEditActivity.getStreamManager().refreshAllTrackEffect();
                         }
                     }
                 } else if (action2.equals("TRACK_ST_GLOBAL_FX_CHANGE_OPERATE")) {
                     if(clipSingleEditor.getEditorMode() == 2 || clipSingleEditor.getEditorMode() == 3) {
-                        ClipSingleEditActivity.getStreamManager().refreshGlobalFx();
+                        ClipSingleEditActivity.getStreamManager().refreshGlobalEffect();
                     }
                 } else if (action2.equals("TRACK_ST_EFFECT_SETTING_CHANGE")) {
                     if(clipSingleEditor.getEditorMode() == 2 || clipSingleEditor.getEditorMode() == 3) {
-                        ClipSingleEditActivity.getStreamManager().refreshEffects();
+                        ClipSingleEditActivity.getStreamManager().refreshAllTrackEffect();
                     }
                 } else if (action2.equals("BPM_DETECT_NEED_STOP_PLAY")) {
                     // BPM detection is stopped only in editor mode 2. Mode 3 takes no action.

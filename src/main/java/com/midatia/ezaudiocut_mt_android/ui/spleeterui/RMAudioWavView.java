@@ -23,7 +23,7 @@ import playback.AudioPlayerBinder;
 
 import colors.ColorResolver;
 
-import tools.AudioFileUtils;
+import app.audio.AudioFileUtils;
 import util.DimenUtil;
 
 /**
@@ -364,9 +364,9 @@ public class RMAudioWavView extends View {
                     AudioPlayerBinder binder = (AudioPlayerBinder) delegate;
                     binder.dragging = true;
                     AudioPlayer player = (AudioPlayer) binder.player;
-                    MediaPlayer mediaPlayer = player.mediaPlayer;
+                    MediaPlayer mediaPlayer = player.player;
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        MediaPlayer current = player.mediaPlayer;
+                        MediaPlayer current = player.player;
                         // Pauses only when the player is playing and player.state is 1.
                         if (current != null && player.state == 1) {
                             current.pause();
@@ -391,11 +391,11 @@ public class RMAudioWavView extends View {
                     AudioPlayerBinder binder = (AudioPlayerBinder) delegate;
                     binder.dragging = false;
                     AudioPlayer player = (AudioPlayer) binder.player;
-                    MediaPlayer mediaPlayer = player.mediaPlayer;
+                    MediaPlayer mediaPlayer = player.player;
                     // Seek target in ms is duration times ratio. Example: 120000 × 0.25 = 30000.
                     // With no MediaPlayer the seek is skipped, but play() still runs.
                     int seekPosition = (int) ((mediaPlayer != null ? mediaPlayer.getDuration() : 0L) * ratio);
-                    MediaPlayer current = player.mediaPlayer;
+                    MediaPlayer current = player.player;
                     if (current != null) {
                         current.seekTo(seekPosition);
                     }

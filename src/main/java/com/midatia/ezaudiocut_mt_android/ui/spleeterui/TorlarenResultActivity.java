@@ -260,7 +260,7 @@ public class TorlarenResultActivity extends BaseActivity {
 
                 AudioPlayer player = (AudioPlayer) players[i];
                 TrackViewHolder h = (TrackViewHolder) v.getTag();
-                MediaPlayer mediaPlayer = (player != null) ? player.mediaPlayer : null;
+                MediaPlayer mediaPlayer = (player != null) ? player.player : null;
                 boolean playing = (mediaPlayer != null && mediaPlayer.isPlaying());
                 h.playButton.setSelected(playing);
             }
