@@ -7,20 +7,16 @@ import android.os.IBinder;
 
 import app.audio.detail.AudioDetailDialog;
 
-import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 import com.midatia.ezaudiocut_mt_android.ui.recorder.ServerRecorderActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 
 import recservice.FilePlayerBinder;
-import recservice.IndexFlag;
 import recservice.RecordBinder;
-import recservice.RecordServiceBinder;
 
 /**
  * Connection to a player service; kind selects the screen that gets the binder. Kind 0: the
  * standalone recorder's RecordBinder. Kind 2: the audio preview dialog, which starts playing at
- * once when "autoStartPlay" is on (the default). Kind 3: the multitrack editor's play/record
- * service.
+ * once when "autoStartPlay" is on (the default).
  */
 public final class PlaybackServiceConnection implements ServiceConnection {
     public final int kind;
@@ -57,17 +53,6 @@ public final class PlaybackServiceConnection implements ServiceConnection {
                 dialog.updatePlayButton();
                 return;
             }
-            case 3: {
-                // The multitrack editor takes the play/record service and listens to it; a
-                // recording still running in the service shows as recording.
-                BraviNixActivity activity = (BraviNixActivity) target;
-                RecordServiceBinder engine = (RecordServiceBinder) service;
-                activity.recordService = engine;
-                IndexFlag state = engine.attachListener(activity.serviceListener);
-                activity.trackControl.setInRecord(state.flag);
-                activity.refreshAll();
-                return;
-            }
             default:
                 return;
         }
@@ -81,9 +66,6 @@ public final class PlaybackServiceConnection implements ServiceConnection {
                 return;
             case 2:
                 ((AudioDetailDialog) target).playback = null;
-                return;
-            case 3:
-                ((BraviNixActivity) target).recordService = null;
                 return;
             default:
                 return;

@@ -88,7 +88,8 @@ public final class DownloadRequest {
             if (done > 0) conn.setRequestProperty("Range", "bytes=" + done + "-");
             int code = conn.getResponseCode();
             if (code >= 400) {
-                finish(() -> listener.onError(new Error(true, false, code, conn.getResponseMessage())));
+                String message = conn.getResponseMessage();
+                finish(() -> listener.onError(new Error(true, false, code, message)));
                 return;
             }
             if (code != HttpURLConnection.HTTP_PARTIAL) done = 0L;

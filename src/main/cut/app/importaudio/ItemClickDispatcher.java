@@ -1,5 +1,17 @@
 // Cut from app/importaudio/ItemClickDispatcher.java: code that is not the app's (library parts merged into it,
 // or parts no app code reaches), kept here unchanged and out of the build. See README.
+            case 9: {
+                PopupOverlay popupOverlay = (PopupOverlay) this.target;
+                PopupListener listener = popupOverlay.listener;
+                if (listener != null) {
+                    listener.onSelected(i);
+                }
+                // The choice is reported first, then the exit animation runs. The animation
+                // listener is set before the start so it is attached while the animation runs.
+                popupOverlay.exitAnimation.setAnimationListener(popupOverlay.animationListener);
+                popupOverlay.contentView.startAnimation(popupOverlay.exitAnimation);
+                break;
+            }
             case 10: {
                 MaterialAutoCompleteTextView autoText = (MaterialAutoCompleteTextView) this.target;
                 ListPopup popup = autoText.e;

@@ -4,6 +4,7 @@ import app.menu.MenuItemModel;
 import app.pages.LaunchTask;
 import app.pages.ScopedPage;
 import app.pages.ScopedPanel;
+import app.panel.ControlPanel;
 
 import app.toolbar.ExpandedItemPresenter;
 import app.ui.NavMenuAdapter;
@@ -146,6 +147,9 @@ import app.util.ActivityUtils;
                 break;
             }
 
+                }
+                break;
+            }
             case 21: {
                 /* setChecked if the menu did not handle the item */
                 com.google.android.material.navigation.NavigationBarMenuView menuView =
@@ -156,7 +160,4 @@ import app.util.ActivityUtils;
                 boolean handled = menuView.E.performItemAction(item, menuView.D, 0);
                 if (!handled) {
                     item.setChecked(true);
-                }
-                break;
-            }
 

@@ -14,6 +14,8 @@ public final class RecordSession {
     public String filePath;
     public String tempName;
     public boolean cancelled;
+    /** Set once the worker is about to start (a silence-removal run). */
+    public boolean running;
     public StorageScanTask engine;
     public ProgressListener listener;
     public Thread worker;

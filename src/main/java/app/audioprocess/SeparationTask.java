@@ -181,7 +181,7 @@ public final class SeparationTask implements Runnable {
             String rightPath = outputPaths[1][i];
             // Each merged stem gets a random UUID file name, so repeated runs in one directory do
             // not collide.
-            mergedOutputPaths[i] = PathUtils.join(outDir, "/", UUID.randomUUID().toString() + "." + fmt);
+            mergedOutputPaths[i] = PathUtils.concat(outDir, "/", UUID.randomUUID().toString() + "." + fmt);
             new Thread(new MergeTask(separator, leftPath, rightPath, mergedOutputPaths[i],
                     progressArray, i, percentPerStem, stemCount, listener, mergeSuccess, mergeLatch)).start();
         }

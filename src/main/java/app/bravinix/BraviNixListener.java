@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
 
-import animation.AnimatorState;
 import recservice.RecordListener;
 import recservice.RecordServiceBinder;
 
@@ -31,7 +30,7 @@ public final class BraviNixListener implements RecordListener {
         BraviNixActivity pedia = activity;
         // The animator state is created on the first finish and reused after that.
         if (pedia.animatorState == null) {
-            pedia.animatorState = new AnimatorState(pedia);
+            pedia.animatorState = new RecordEndHandler(pedia);
         }
         pedia.animatorState.update(isRecordMode, isAIRecord);
     }

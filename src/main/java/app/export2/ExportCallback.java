@@ -81,7 +81,7 @@ public final class ExportCallback implements AudioSampleWriter {
         if (completed && !session.cancelled) {
             long selBegin = range.selBegin;
             long selEnd = range.selEnd;
-            long timeBase = session.project.getTimeBase();
+            long timeBase = selBegin; // the file starts at the range start
             // Markers are written only for a mode 3 mix-down. A marker failure is only logged, and
             // the file is still registered.
             if (mixDown && mode == 3 && session.isProjectReady()) {

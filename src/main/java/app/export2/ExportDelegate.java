@@ -155,7 +155,7 @@ public final class ExportDelegate {
 			{
                 int trackCnt = volPanInfo.getTrackCount();
                 int recTrk = volPanInfo.getRecTrack();
-                int recState = EZAudioCutMTAPP.instance.mainEngine.recorderStatus;
+                int recState = EZAudioCutMTAPP.instance.mainEngine.playState;
 				// The variable mute holds the output flag, and setTrackStreamMute receives its
 				// negation. Tracks flagged for output therefore play.
 				for(int i = 0; i < trackCnt; i++)
@@ -252,7 +252,7 @@ public final class ExportDelegate {
         boolean finished = true;
         if (worker != null) {
             worker.cancel();
-            Thread thread = worker.workerThread;
+            Thread thread = worker.worker;
             // The worker thread is joined for up to 2000 ms, but never when running on that same
             // thread.
             if (thread != null && thread != Thread.currentThread()) {

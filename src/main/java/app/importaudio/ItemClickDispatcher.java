@@ -27,8 +27,6 @@ import app.recycle.RecycleItemClickListener;
 import app.recycle.RecycleItemListener;
 import app.recycle.RecycleListAdapter;
 import audio.tasks.TypedWrapper;
-import popup.PopupListener;
-import popup.PopupOverlay;
 
 import com.midatia.core.RMAudioSrc;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -286,18 +284,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 }
             }
             break;
-            case 9: {
-                PopupOverlay popupOverlay = (PopupOverlay) this.target;
-                PopupListener listener = popupOverlay.listener;
-                if (listener != null) {
-                    listener.onSelected(i);
-                }
-                // The choice is reported first, then the exit animation runs. The animation
-                // listener is set before the start so it is attached while the animation runs.
-                popupOverlay.exitAnimation.setAnimationListener(popupOverlay.animationListener);
-                popupOverlay.contentView.startAnimation(popupOverlay.exitAnimation);
-                break;
-            }
             default:
                 // Any other type expects a ListPickerDialog and stores the tapped position as its
                 // layout mode.

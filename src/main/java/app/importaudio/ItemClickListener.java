@@ -15,7 +15,6 @@ import com.midatia.ezaudiocut_mt_android.ui.externalimport.AudioImportActivity;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 import com.midatia.ezaudiocut_mt_android.ui.spleeterui.TorlarenResultActivity;
 
-import popup.PopupOverlay;
 
 import ui.adapters.MixedAdapter;
 
@@ -96,17 +95,6 @@ public final class ItemClickListener implements View.OnClickListener {
                 button11.setSelected(!playing);
                 return;
 
-
-            case 2:
-                PopupOverlay overlay2 = (PopupOverlay) holder;
-                if (overlay2.itemClickListener != null) {
-                    overlay2.itemClickListener.onItemClick(this.position);
-                }
-                // The item callback runs first; the listener is attached before the exit animation
-                // starts.
-                overlay2.exitAnimation.setAnimationListener(overlay2.animationListener);
-                overlay2.contentView.startAnimation(overlay2.exitAnimation);
-                return;
 
             default:
 

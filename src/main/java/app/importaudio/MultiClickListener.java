@@ -15,7 +15,6 @@ import app.audio.detail.AudioItemHolder;
 import app.audio.detail.MediaListAdapter;
 import app.audioprocess.ClipProcessDelegate;
 import app.audioprocess.NormalizeTask;
-import app.audioprocess.ProcessCancelListener;
 import app.audioprocess.ProgressListener;
 import app.audioprocess.RecordSession;
 import app.bravinix.ClipDragHandler;
@@ -369,7 +368,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
                 RMRange sel = prj.getSelRange();
 
-                long loc = PlaybackEngine.playPosition();
+                long loc = PlaybackEngine.selectionLength();
                 // Values are multiplied by 44100, e.g. 0.5 gives 22050 and 2.0 gives 88200.
                 // duration stays 0 unless the checkbox is checked.
                 long length = (long) (selectionLength * 44100.0F);
@@ -377,18 +376,18 @@ public final class MultiClickListener implements View.OnClickListener {
 
                 RecordSession params = new RecordSession();
                 params.running = false;
-                params.position = 0;
+                params.startTime = 0;
                 params.cancelled = false;
-                // This overwrites the 0 set two lines earlier with the current play position.
-                params.position = loc;
-                params.removeLength = length;
-                params.replaceLength = duration;
+                // This overwrites the 0 set two lines earlier with the selection length in frames.
+                params.startTime = loc;
+                params.position = length;
+                params.duration = duration;
 
                 String stubFilePath = null;
                 String finalPath = null;
 
                 String title = context4.getString(R.string.remove_mute_audio_processing);
-                ProcessCancelListener cancelListener8 = new ProcessCancelListener(helper, params, 4);
+                app.audioprocess.DialogClickListener cancelListener8 = new app.audioprocess.DialogClickListener(helper, params, 4);
 
                 LayoutInflater inflater7 = (LayoutInflater) context4.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ProgressDialog2 progressDialog7 = new ProgressDialog2(context4);
@@ -440,10 +439,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 finalPath = dir + stubFilePath;
 
 
-                params.stubName = stubFilePath;
+                params.tempName = stubFilePath;
                 params.filePath = finalPath;
                 params.listener = progressListener;
-                // running is set only after stubName, filePath and listener are filled, and before
+                // running is set only after tempName, filePath and listener are filled, and before
                 // the worker thread starts.
                 params.running = true;
 

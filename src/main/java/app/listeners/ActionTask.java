@@ -193,7 +193,7 @@ public final class ActionTask implements Runnable {
                 BraviNixActivity activity = (BraviNixActivity) this.arg3;
                 activity.openImportAudio((String) this.arg1, (String) this.arg2, true);
                 // The flag is set only after the import has been opened.
-                activity.audioLoadPending = true;
+                activity.loadAudioOnCreate = true;
                 return;
             // Covers every actionType not listed above.
             default:

@@ -8,7 +8,7 @@ import app.melmeno.LoudnessSettingsDialog;
 import app.melmeno.MuteDurationDialog;
 import audio.tasks.TypedWrapper;
 import app.fileutil.AppFileUtils;
-import app.panel.ControlPanel;
+import app.filterdialog.ControlPanel;
 import app.preset.PresetAdapter;
 import app.preset.PresetSelectListener;
 import app.project.OpenedProjectManager;
@@ -294,10 +294,10 @@ public final class ClickHandler implements View.OnClickListener {
                 // NullPointerException on unboxing. The same tag serves as the stored index and
                 // the mode sent to the listener.
                 host.selectedIndex = (Integer) v.getTag();
-                host.refresh();
+                host.notifyDataSetChanged();
                 FilterPresetView filterView = host.presetView;
                 int mode = (Integer) v.getTag();
-                PresetSelectListener listener = filterView.presetListener;
+                PresetSelectListener listener = filterView.listener;
                 if (listener != null) {
                     listener.onPresetSelected(mode);
                 }

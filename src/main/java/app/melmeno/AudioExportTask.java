@@ -126,7 +126,7 @@ public final class AudioExportTask {
             encoder = null;
         }
         if (outputPath != null) {
-            File wfmFile = new File(PathUtils.concat(new StringBuilder(), outputPath, ".wfm"));
+            File wfmFile = new File(PathUtils.join(new StringBuilder(), outputPath, ".wfm"));
             if (wfmFile.exists())
                 wfmFile.delete();
             File outFile = new File(outputPath);

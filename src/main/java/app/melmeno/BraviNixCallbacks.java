@@ -3,7 +3,6 @@ package app.melmeno;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import animation.AnimatorState;
 
 import com.midatia.core.IdCounter;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
@@ -26,7 +25,7 @@ public final class BraviNixCallbacks implements RecordListener {
     public void onFinished(boolean completed, boolean notify) {
         // Created on the first finish and reused after that.
         if (activity.recordingSession == null) {
-            activity.recordingSession = new AnimatorState(activity);
+            activity.recordingSession = new EditEndHandler(activity);
         }
         activity.recordingSession.update(completed, notify);
     }

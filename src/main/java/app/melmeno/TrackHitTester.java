@@ -22,6 +22,8 @@ public final class TrackHitTester {
     public final ArrayList points = new ArrayList<>();
     public final ClipDragHandler track;
     public final Context context;
+    // Reused by STTrackView for the volume points of each touch.
+    public final ArrayList pointList = new ArrayList();
 
     public TrackHitTester(ClipDragHandler track, Context context) {
         this.track = track;

@@ -32,7 +32,8 @@ public final class OpenedProjectManager {
 
 	public int revision = 1;
 	public RMClipListModel clipModel;
-	public volatile int state = 1;
+	/** 1 stopped, 2 playing, 3 recording; set through RecordServiceBinder.setPlayState. */
+	public volatile int playState = 1;
 	public volatile RecordSession recordSession;
 
 	public AudioRenderer projectCache;
@@ -562,6 +563,4 @@ public final class OpenedProjectManager {
 		return result;
 	}
 
-	/** 1 stopped, 2 playing, 3 recording; set through RecordServiceBinder.setPlayState. */
-	public volatile int playState = 1;
 }

@@ -351,9 +351,9 @@ public final class BackgroundTask implements Runnable {
                 if (!TextUtils.equals(resultStatus, "9000") && !TextUtils.equals(resultStatus, "8000") && !TextUtils.equals(resultStatus, "6004")) {
                     // Only the three statuses in the condition above lead to a server refresh of
                     // the user's state. Every other status shows the failure message.
-                    BuyVipActivity.showPayFailed(activity, message);
+                    BuyVipActivity.postTitleMessage(activity, message);
                 } else {
-                    CompletionHandler handler = new CompletionHandler(5);
+                    com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings handler = new com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings(activity);
                     RMServerAPI.checkUserLoginfo(new BuyVipUserInfoCallback(activity, handler, true));
                 }
                 return;
@@ -376,7 +376,7 @@ public final class BackgroundTask implements Runnable {
                 ResetPasswordActivity activity = ((SendCodeCallback) target).activity;
                 AlertHelper.showAlert(activity, "\u9a8c\u8bc1\u7801\u53d1\u9001\u5931\u8d25\uff01", null);
                 String text = "\u53d1\u9001\u5931\u8d25 *\uff08" + ((Exception) payload).toString() + ")";
-                activity.binding.sendCodeTip.setText(text);
+                activity.page2View.titleView.setText(text);
                 return;
             }
             case 6: {

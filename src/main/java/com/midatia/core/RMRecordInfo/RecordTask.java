@@ -147,7 +147,7 @@ public final class RecordTask implements Runnable {
                         recordInfo.startTime = startTime;
                         recordInfo.markName = markName;
                         recordInfo.filePath = outputPath;
-                        boolean splitAllowed = RecordServiceBinder.currentProject().getRecordMode() == 1;
+                        boolean splitAllowed = RecordServiceBinder.getPlayState() == 1;
                         RMRecordCacheInfo initialCache = RMRecordCacheInfo.createWithRecordInfo(binder.recordCacheInfo, splitAllowed, RecordServiceBinder.currentProject().getSampleRate());
                         // A null cache, or a failed first write, is only logged. Recording goes on
                         // without a persisted recovery cache.
@@ -176,7 +176,7 @@ public final class RecordTask implements Runnable {
                         // In record mode 1, a cursor already at or past the split threshold marks
                         // the first segment split at once. Example: threshold 60000 and startTime
                         // 90000 set bSplit.
-                        if (RecordServiceBinder.currentProject().getRecordMode() == 1 && startTime >= firstSegmentRemainingMs && !binder.moveInfo.bSplit) {
+                        if (RecordServiceBinder.getPlayState() == 1 && startTime >= firstSegmentRemainingMs && !binder.moveInfo.bSplit) {
                             binder.moveInfo.bSplit = true;
                         }
 

@@ -19,12 +19,11 @@ import app.melmeno.NoiseProfileJob;
 
 import app.audioprocess.ClipProcessDelegate;
 
-import app.importaudio.StorageScanTask;
 
 import app.recorder.AacEncoder;
 import app.recorder.EncoderConfig;
 
-import app.record.RecordController;
+import app.importaudio.StorageScanTask;
 
 /**
  * Runs one of two jobs chosen by kind. Kind 0 commits a finished recording into the open project
@@ -48,11 +47,12 @@ public final class RecordWorker implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 expects RecordController, SampleRingBuffer, SheetStateUpdater and File. Every
-        // other kind expects NoiseProfileJob, ClipProcessDelegate and two path strings.
+        // Kind 0 expects StorageScanTask (the recovery step, which holds the session),
+        // SampleRingBuffer, SheetStateUpdater and File. Every other kind expects NoiseProfileJob,
+        // ClipProcessDelegate and two path strings.
         switch (kind) {
             case 0:    {
-        RecordController checker = (RecordController) input;
+        StorageScanTask checker = (StorageScanTask) input;
         SampleRingBuffer filler = (SampleRingBuffer) context;
         SheetStateUpdater stateBuffer = (SheetStateUpdater) target;
         File recordFile = (File) location;

@@ -48,8 +48,6 @@ import holders.MultiHolder;
                         mHolder.getClass();
                     }
 
-                break;
-
             case 4:
                 AdManager adManager = (AdManager) this.target;
 
@@ -68,4 +66,6 @@ import holders.MultiHolder;
 
             case 5:
                 ((androidx.fragment.app.g_2) this.target).o();
+                break;
+
 

@@ -7,8 +7,10 @@ import app.bravinix.BraviNixMenuClickListener;
 import app.bravinix.BraviNixRefreshTask;
 import app.bravinix.BraviNixTask;
 import app.bravinix.DelayedTaskRunnable;
+import app.bravinix.EditorServiceConnection;
 import app.bravinix.LongBitSet;
 import app.bravinix.MoveToggleClickListener;
+import app.bravinix.RecordEndHandler;
 import app.bravinix.ScreenshotTask;
 import app.importaudio.ImportCallback;
 import app.importaudio.MessageHandler;
@@ -62,7 +64,6 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import recservice.RecordServiceBinder;
 
-import playback.PlaybackServiceConnection;
 
 import ads.AdManager;
 
@@ -76,7 +77,6 @@ import dialog.LoadingDialog;
 
 import popup.ClipEditPopupWindow;
 
-import animation.AnimatorState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,14 +108,14 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
     public ExportDelegate exportDelegate;
     public RecordRecoveryController recordRecovery;
 
-    public AnimatorState animatorState;
+    public RecordEndHandler animatorState;
     public ClipEditPopupWindow trackPopup;
     public EditOperateSettingView operateSettingView = null;
     public final Handler mainHandler;
     public RecordServiceBinder recordService;
     public long recordRequestId;
     public final BraviNixListener serviceListener;
-    public final PlaybackServiceConnection serviceConnection;
+    public final EditorServiceConnection serviceConnection;
     public NoticeReceiver noticeReceiver;
     public boolean actionPending = false;
     public LoadingDialog projectHud = null;
@@ -128,7 +128,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
         Handler handler = new Handler(Looper.getMainLooper(), new MessageHandler(4));
         this.mainHandler  = handler;
         this.serviceListener = new BraviNixListener(this);
-        this.serviceConnection = new PlaybackServiceConnection(3, this);
+        this.serviceConnection = new EditorServiceConnection(this);
     }
 
     // 光标不在可见区域时，滚动可见区域使光标可见
@@ -709,7 +709,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
             this.recordRecovery = null;
         }
 
-        AnimatorState animState = this.animatorState;
+        RecordEndHandler animState = this.animatorState;
         if (animState != null) {
             animState.release();
             this.animatorState = null;
@@ -1112,7 +1112,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
             // bound again.
             recordService = null;
         }
-        PlaybackServiceConnection playbackConn = serviceConnection;
+        EditorServiceConnection playbackConn = serviceConnection;
         if (playbackConn != null) {
             try {
                 // Unbinding a connection that is not bound throws; that is logged and ignored, so

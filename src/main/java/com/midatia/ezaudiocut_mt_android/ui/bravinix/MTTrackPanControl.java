@@ -24,6 +24,9 @@ import app.encoder.EncoderHolder;
 import touch.DragState;
 import touch.PanScrollListener;
 import gesture.ScaleHolder;
+import gesture.TapListener;
+
+import com.midatia.core.RMPrj;
 
 import util.DimenUtil;
 
@@ -40,7 +43,7 @@ import app.audioprocess.AppHelper;
  * that track's volume.
  */
 public class MTTrackPanControl
-        extends FrameLayout
+        extends FrameLayout implements TapListener
 {
     public ListView listView;
 
@@ -447,5 +450,20 @@ public class MTTrackPanControl
         // 300 + 40 = 340.
         int x = currentFirstVisPos * etChild.getHeight() + top;
         return x;
+    }
+
+    /**
+     * A tap on a track's row makes that track the active one.
+     */
+    @Override
+    public void onTap(Point point) {
+        RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
+        int position = this.listView.pointToPosition(point.x, point.y);
+        if (this.trackHandler == null || prj == null || position < 0 || position >= prj.getTrackCount()) {
+            return;
+        }
+        prj.setActiveTrack(position);
+        this.trackHandler.trackControl.refreshTrack();
+        this.trackHandler.trackControl.notifyToolbarRefresh();
     }
 }

@@ -49,7 +49,7 @@ import recservice.RecordServiceBinder;
 
 import playback.PlaybackServiceConnection;
 
-import animation.AnimatorState;
+import app.melmeno.EditEndHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -92,7 +92,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
     public RecordRecoveryController overlayHolder;
     public final BraviNixCallbacks sessionListener = new BraviNixCallbacks(this);
     public final PlaybackServiceConnection playServiceConnection = new PlaybackServiceConnection(4, this);
-    public AnimatorState recordingSession;
+    public EditEndHandler recordingSession;
     public RecordServiceBinder editSession;
     public final ClipDialogCallback delegate = new ClipDialogCallback(this, 3);
     public boolean busy;
@@ -108,7 +108,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
             ClipDragHandler scrollDelegate = control.trackWavView.delegate4;
             if (scrollDelegate != null) {
                 RM64UIScrollView scrollView = ((STTrackControl) ((ClipDragHandler) scrollDelegate).target).trackWavView;
-                if (scrollView.tracking || scrollView.isDecelerating()) {
+                if (scrollView.touching || scrollView.animating) {
                     return false;
                 }
             }
@@ -424,7 +424,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         PopupOverlay popupOverlayView = this.popupView;
         if (popupOverlayView != null) {
             popupOverlayView.container.removeView(popupOverlayView.overlayView);
-            popupOverlayView.shown = false;
+            popupOverlayView.showing = false;
             this.popupView = null;
         }
     }
@@ -489,7 +489,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
             this.viewportHeadCursor = bundle.getLong("st_viewport_head_cursor");
             this.profileWorkflowActive = bundle.getBoolean("st_profile_workflow_active", false);
         }
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
         // Flag 1 is BIND_AUTO_CREATE. The return value is kept so releaseServices unbinds only a
         // successful bind.
         this.serviceBound = bindService(new Intent(this, RMRecOutputService.class), this.playServiceConnection, 1);
@@ -583,7 +583,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
             recoveryController.release();
             this.overlayHolder = null;
         }
-        AnimatorState animatorState = this.recordingSession;
+        EditEndHandler animatorState = this.recordingSession;
         if (animatorState != null) {
             animatorState.release();
             this.recordingSession = null;

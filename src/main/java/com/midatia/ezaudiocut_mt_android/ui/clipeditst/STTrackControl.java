@@ -137,7 +137,7 @@ public class STTrackControl extends FrameLayout {
         dragState.owner = this;
         dragState.mode = 1;
         dragState.active = false;
-        timeLineView.dragState = dragState;
+        timeLineView.delegate = dragState;
 
         // 绑定TrackControlListener作为 TrackWav 的 ScrollDelegate
         trackWavView.setContentInsets(200.0, 200.0);
@@ -342,7 +342,7 @@ public class STTrackControl extends FrameLayout {
             trackWavView.setDelegate((ScrollListener) null);
         }
         if (trackView != null) trackView.setSTrackViewDetect(null);
-        if (timeLineView != null) timeLineView.dragState = null;
+        if (timeLineView != null) timeLineView.delegate = null;
         if (mapView != null) mapView.setDelegate(null);
         delegate = null;
 

@@ -174,16 +174,16 @@ public class STTrackView extends FrameLayout {
                                 int sec = operation.point.x;
                                 sec += offPoint.x;
                                 sec -= scroll.x;
-                                editor.moveHeadCursor(sec);
+                                editor.dragCursor(sec);
                             } else if (operation.type != 9 && operation.type != 10) {
 
                                 if (operation.type == 11) {
                                     editor.dragSelection(operation.point.x + offPoint.x);
-                                } else if (operation.type == 5 && track.result != null && track.config != null) {
+                                } else if (operation.type == 5 && track.subject != null && track.anchor != null) {
                                     // The volume-point delta is taken relative to the Point kept
-                                    // in track.config.
-                                    offPoint = new Point(offPoint.x - ((Point) track.config).x, offPoint.y - ((Point) track.config).y);
-                                    editor.adjustTrackVolume((RMVPMoveInfo) track.result, offPoint, false);
+                                    // in track.anchor.
+                                    offPoint = new Point(offPoint.x - ((Point) track.anchor).x, offPoint.y - ((Point) track.anchor).y);
+                                    editor.adjustVolumePoint((RMVPMoveInfo) track.subject, offPoint, false);
                                 }
                             } else {
                                 boolean isStart = operation.type == 9;
@@ -229,12 +229,12 @@ public class STTrackView extends FrameLayout {
                                     if (editor.delegate != null) {
                                         editor.delegate.onConfirm(true);
                                     }
-                                } else if (touchOperation.type == 5 && track.result != null && track.config != null) {
-                                    offPoint = new Point(offPoint.x - ((Point) track.config).x, offPoint.y - ((Point) track.config).y);
-                                    editor.adjustTrackVolume((RMVPMoveInfo) track.result, offPoint, true);
+                                } else if (touchOperation.type == 5 && track.subject != null && track.anchor != null) {
+                                    offPoint = new Point(offPoint.x - ((Point) track.anchor).x, offPoint.y - ((Point) track.anchor).y);
+                                    editor.adjustVolumePoint((RMVPMoveInfo) track.subject, offPoint, true);
                                     // The volume-point result is cleared only after the final,
                                     // committing call.
-                                    track.result = null;
+                                    track.subject = null;
                                 }
                             } else {
                                 boolean isStart = touchOperation.type == 9;

@@ -584,8 +584,8 @@ public class STTrackWavView extends RM64UIScrollView {
         float waveStartX = contentXToPx(clip.startX);
         // Both waveform preferences are read on every draw. ClassicWavform defaults to false and
         // ShowStereoWavform to true.
-        boolean classic = ((SharedPreferences) PresetSettings.instance.preferences).getBoolean("ClassicWavform", false);
-        boolean stereo = ((SharedPreferences) PresetSettings.instance.preferences).getBoolean("ShowStereoWavform", true);
+        boolean classic = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("ClassicWavform", false);
+        boolean stereo = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("ShowStereoWavform", true);
         Rect wavContentRect= objInnerRect;
         
         float[] upperAmps = leftPeaks;
@@ -778,7 +778,7 @@ public class STTrackWavView extends RM64UIScrollView {
         try {
             STTrackControl trackControl = (STTrackControl) ((ClipDragHandler) delegate4).target;
             int positionCount = 0;
-            if (trackControl.positionsHidden) {
+            if (trackControl.rangeSelectionMode) {
                 positionList.clear();
             } else {
                 RMPrj prj = EZAudioCutMTAPP.instance.mainEngine.getProject();
@@ -896,8 +896,8 @@ public class STTrackWavView extends RM64UIScrollView {
 
             // pxToDip plus offsetXDip turns view pixels back into content dips. The visible span
             // is then intersected with the clip's own span.
-            final float leftDip = (float)Math.max(clip.clipBegin, pxToDip(volumeClipRect.left) + offsetXDip);
-            final float rightDip = (float)Math.min(clip.clipEnd, pxToDip(volumeClipRect.right) + offsetXDip);
+            final float leftDip = (float)Math.max(clip.clipBegin, pxToDip(volumeClipRect.left) + contentOffsetXDip);
+            final float rightDip = (float)Math.min(clip.clipEnd, pxToDip(volumeClipRect.right) + contentOffsetXDip);
             if (rightDip < leftDip) return;
 
             // Lower-bound binary search: start becomes the first index whose fVPPixPos is at least
@@ -958,8 +958,8 @@ public class STTrackWavView extends RM64UIScrollView {
             start = Math.max(0, start - 1);
             end = Math.min(result.size()-1, end);
             StrokeSampler curve = volumeCurve;
-            curve.count = 0;
-            curve.active = false;
+            curve.pointCount = 0;
+            curve.segmentActive = false;
             curve.hasPrevious = false;
             while (start < end) {
                 RMVolPointDisInfo first = (RMVolPointDisInfo)result.get(start);
@@ -992,13 +992,13 @@ public class STTrackWavView extends RM64UIScrollView {
             }
             curve.finishSegment();
             
-            int lineCount = curve.count;
+            int lineCount = curve.pointCount;
             paint.setStyle(Style.STROKE);
             paint.setStrokeWidth(lineWidth);
 
             // drawLines needs at least four floats, one segment's two endpoints.
             if (lineCount >= 4) {
-                canvas.drawLines(curve.buffer, 0, lineCount, paint);
+                canvas.drawLines(curve.points, 0, lineCount, paint);
             }
         } finally {
             canvas.restoreToCount(saveCount);

@@ -83,7 +83,7 @@ public final class RecordRecoveryController {
         OpenedProjectManager manager = (OpenedProjectManager) source;
         // Recovery is skipped while the recording state is 3. No listener is attached in that
         // case.
-        if (manager.state == 3) {
+        if (manager.playState == 3) {
             Log.i("RMRecordRecoveryUI", "活动录音仍在继续，跳过录音缓存恢复");
             return;
         }

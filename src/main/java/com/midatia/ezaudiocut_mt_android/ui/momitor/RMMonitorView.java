@@ -4,6 +4,7 @@ import app.importaudio.CheckedChangeHandler;
 import app.audioprocess.AppHelper;
 import app.monitor.controls.GainChangeListener;
 import app.monitor.controls.LoopCheckListener;
+import app.monitor.controls.MicGainListener;
 import app.monitor.controls.MonitorRowClickListener;
 import app.monitor.controls.MonitorToggleListener;
 import app.monitor.controls.SeekBarListener;
@@ -17,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import animation.AnimatorState;
 
 import com.midatia.ezaudiocut_mt_android.ui.common.DetailInfoCellView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMVolGainTitleSliderView;
@@ -104,7 +104,7 @@ public class RMMonitorView extends FrameLayout
         String strFormat = formatGainDb(floatValue);
         String str2 = strInputGain.concat(strFormat);
         localLightnessSlider2.titleView.setText(str2);
-        this.micSettingView.micMonitorView.volumeSlider.slider.setListener(new AnimatorState(this, strInputGain, 5, false));
+        this.micSettingView.micMonitorView.volumeSlider.slider.setListener(new MicGainListener(this, strInputGain));
         String str6 = getContext().getString(R.string.monitor_device) + ": ";
         MicMonitorView localMonitorAudioTrackView = this.micSettingView.micMonitorView;
         localMonitorAudioTrackView.monitorDeviceSwitch.titleView.setTextSize(14.0F);

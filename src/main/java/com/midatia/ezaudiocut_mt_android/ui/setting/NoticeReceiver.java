@@ -19,7 +19,7 @@ import app.listeners.ActionTask;
 import app.project.UserLoginChecker;
 import recservice.RecordServiceBinder;
 import app.recycle.DialogShowListener;
-import routing.AudioRouteUtil;
+import menu.MenuNavigator;
 import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -125,19 +125,19 @@ public final class NoticeReceiver extends BroadcastReceiver {
                     if (action.equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY) ||
                             action.equals(Intent.ACTION_HEADSET_PLUG) ||
                             action.equals("android.media.action.HDMI_AUDIO_PLUG")) {
-                        clipEditor.updateMonitorView();
+                        clipEditor.refreshMonitorView();
 
                         BraviNixActivity mixer = (BraviNixActivity) this.target;
-                        if (mixer.recordEngine != null) {
+                        if (mixer.recordService != null) {
                             boolean monitorEnabled = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("isMicphoneOut", false);
-                            RecordServiceBinder recorder = mixer.recordEngine;
-                            recorder.micphoneOut = monitorEnabled;
-                            recorder.routeState = AudioRouteUtil.detect(recorder.routeSource);
+                            RecordServiceBinder recorder = mixer.recordService;
+                            recorder.inputActive = monitorEnabled;
+                            recorder.outputActive = MenuNavigator.resolve(recorder.outputService);
                         }
                     } else if (action.equals("PRJEDIT_NEED_REFRSH_TOOLBAR")) {
-                        clipEditor.updateFlagToolState();
-                        clipEditor.updateToolBarState();
-                        clipEditor.updateTimeDisplay();
+                        clipEditor.updateToolBar();
+                        clipEditor.updateMenuView();
+                        clipEditor.updateTimeText();
                     } else if (action.equals("TRACK_BEGIN_OPERATE") ||
                                action.equals("TRACK_END_OPERATE")) {
                     } else if (action.equals("TRACK_GAIN_OPERATE")) {
@@ -150,14 +150,14 @@ public final class NoticeReceiver extends BroadcastReceiver {
                             // trackIndex defaults to -1, so a broadcast without it is ignored.
                             int trackID = intent.getIntExtra("trackIndex", -1);
                             if (trackID >= 0) {
-                                BraviNixActivity.getStreamManager().refreshAllTrackEffect();
+                                BraviNixActivity.currentStreamManager().refreshAllTrackEffect();
                             }
                         }
                     } else if (action.equals("TRACK_FADE_OPERATE")) {
                         if (clipEditor.getRecordMode() == 2 || clipEditor.getRecordMode() == 3) {
                             int trackID = intent.getIntExtra("trackIndex", -1);
                             if (trackID >= 0) {
-                                BraviNixActivity.getStreamManager().refreshAllTrackEffect();
+                                BraviNixActivity.currentStreamManager().refreshAllTrackEffect();
                             }
                         }
                     } else if (action.equals("TRACK_PAN_STATUS_CHANGE")) {
@@ -166,9 +166,9 @@ public final class NoticeReceiver extends BroadcastReceiver {
                             if (volPanInfo != null) {
                                 int numTrack = volPanInfo.getTrackCount();
                                 int recTrack = volPanInfo.getRecTrack();
-                                // This is the engine's own mode, not getRecordMode(). It decides
+                                // The engine's play state (3 while recording) decides
                                 // whether the record track is forced silent.
-                                int mode = EZAudioCutMTAPP.instance.mainEngine.mode;
+                                int mode = EZAudioCutMTAPP.instance.mainEngine.playState;
 
                                 // Example in engine mode 3 with three tracks all flagged for
                                 // output and recTrack 1: mute flags become false, true, false. In
@@ -186,7 +186,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                                     }
 
                                     // setTrackMute takes the inverse of the output flag.
-                                    BraviNixActivity.getStreamManager().setTrackStreamMute(i, !isOutput);
+                                    BraviNixActivity.currentStreamManager().setTrackStreamMute(i, !isOutput);
                                 }
                             }
                         }
@@ -203,15 +203,15 @@ public final class NoticeReceiver extends BroadcastReceiver {
                                     // the one that changed.
                                     double leftVolume = volPanInfo.getLeftModulus(i);
                                     double rightVolume = volPanInfo.getRightModulus(i);
-                                    BraviNixActivity.getStreamManager().setTrackStreamOutputModulus(i, leftVolume, rightVolume);
+                                    BraviNixActivity.currentStreamManager().setTrackStreamOutputModulus(i, leftVolume, rightVolume);
                                 }
                             }
                         }
                     } else if (action.equals("TRACK_PAN_ADD_TRACK")) {
                         // A track is added only when editing is unlocked, the record mode is 1 and
                         // a project is loaded.
-                        if (!clipEditor.isEditLocked() && clipEditor.getRecordMode() == 1 && BraviNixActivity.getProject() != null) {
-                            int track_count = BraviNixActivity.getProject().getTrackCount();
+                        if (!clipEditor.isBusy() && clipEditor.getRecordMode() == 1 && BraviNixActivity.currentProject() != null) {
+                            int track_count = BraviNixActivity.currentProject().getTrackCount();
                             EZAudioCutMTAPP.instance.networkHelper.getClass();
                             // Without a valid login the limit is 4 tracks, and reaching it shows a
                             // toast. Logged in, the cap is 64 and is hit silently. Example: logged
@@ -220,16 +220,16 @@ public final class NoticeReceiver extends BroadcastReceiver {
                             if (!UserLoginChecker.isLoginValid() && track_count >= 4) {
                                 Toast.makeText(clipEditor, R.string.need_to_bug_create_more_track, Toast.LENGTH_SHORT).show();
                             } else if (track_count < 64) {
-                                BraviNixActivity.getProject().addTrack();
-                                clipEditor.refreshAllViews();
+                                BraviNixActivity.currentProject().addTrack();
+                                clipEditor.refreshAll();
                             }
                         }
                     } else if (action.equals("TRACK_PAN_DEL_TRACK")) {
                         // The last remaining track can never be deleted. A selected index outside
                         // 0..count-1 shows no dialog.
-                        if (BraviNixActivity.getProject() != null && clipEditor.getRecordMode() == 1 && BraviNixActivity.getProject().getTrackCount() != 1) {
-                            int currentTrack = BraviNixActivity.getProject().getActiveTrack();
-                            if (currentTrack >= 0 && currentTrack < BraviNixActivity.getProject().getTrackCount()) {
+                        if (BraviNixActivity.currentProject() != null && clipEditor.getRecordMode() == 1 && BraviNixActivity.currentProject().getTrackCount() != 1) {
+                            int currentTrack = BraviNixActivity.currentProject().getActiveTrack();
+                            if (currentTrack >= 0 && currentTrack < BraviNixActivity.currentProject().getTrackCount()) {
                                  String title = clipEditor.getString(R.string.confirm_delete_track);
 
                                  // Deletion happens only in the positive button listener. That
@@ -246,14 +246,14 @@ public final class NoticeReceiver extends BroadcastReceiver {
                         }
                     } else if (action.equals("MIC_MONITOR_STATUS_CHANGE")) {
                         BraviNixActivity mixer = (BraviNixActivity) this.target;
-                        if (mixer.recordEngine != null) {
+                        if (mixer.recordService != null) {
                             boolean monitorEnabled = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("isMicphoneOut", false);
-                            RecordServiceBinder recorder = mixer.recordEngine;
-                            recorder.micphoneOut = monitorEnabled;
-                            recorder.routeState = AudioRouteUtil.detect(recorder.routeSource);
+                            RecordServiceBinder recorder = mixer.recordService;
+                            recorder.inputActive = monitorEnabled;
+                            recorder.outputActive = MenuNavigator.resolve(recorder.outputService);
                         }
                     } else if (action.equals("MIC_GAIN_VALUE_CHANGE")) {
-                        RecordServiceBinder recorder = ((BraviNixActivity) this.target).recordEngine;
+                        RecordServiceBinder recorder = ((BraviNixActivity) this.target).recordService;
                         // The gain goes onto the current record segment. When no segment exists,
                         // the change is dropped until the preference is read again elsewhere.
                         if (recorder != null && recorder.recordSegment != null) {
@@ -267,10 +267,10 @@ public final class NoticeReceiver extends BroadcastReceiver {
                         BraviNixActivity mixer = (BraviNixActivity) this.target;
                         // The simulator mode is pushed only in record mode 3.
                         if (mixer.getRecordMode() == 3) {
-                            RecordServiceBinder recorder = mixer.recordEngine;
+                            RecordServiceBinder recorder = mixer.recordService;
                             if (recorder != null && recorder.recordSegment != null) {
                                 int simulatorMode = RecordServiceBinder.getSimulatorMode();
-                                recorder.recordSegment.mode = simulatorMode;
+                                recorder.recordSegment.sampleMode = simulatorMode;
                             }
                         }
                     } else if (action.equals("METRONOME_STATUS_CHANGE")) {
@@ -290,13 +290,13 @@ public final class NoticeReceiver extends BroadcastReceiver {
                         // The resulting flag reaches the stream manager only in record mode 2 or
                         // 3.
                         if (clipEditor2.getRecordMode() == 2 || clipEditor2.getRecordMode() == 3) {
-                            BraviNixActivity.getStreamManager().setMetronGenEnable(isEnable);
+                            BraviNixActivity.currentStreamManager().setMetronGenEnable(isEnable);
                         }
                     } else if (action.equals("METRONOME_SPEED_CHANGE")) {
                         BraviNixActivity clipEditor2 = (BraviNixActivity) this.target;
                         if (clipEditor2.getRecordMode() == 2 || clipEditor2.getRecordMode() == 3) {
                             int metronomeBpm = PresetSettings.instance.getMetronomeBpm();
-                            BraviNixActivity.getStreamManager().setMetronoBPM(metronomeBpm);
+                            BraviNixActivity.currentStreamManager().setMetronoBPM(metronomeBpm);
                         }
                     } else if (action.equals("METRONOME_BEAT_CHANGE")) {
                         BraviNixActivity clipEditor2 = (BraviNixActivity) this.target;
@@ -304,13 +304,13 @@ public final class NoticeReceiver extends BroadcastReceiver {
                             // Both beat values default to 4 when unset.
                             int bValue = ((SharedPreferences) PresetSettings.instance.prefs).getInt("MetronoTypeB", 4);
                             int cValue = ((SharedPreferences) PresetSettings.instance.prefs).getInt("MetronoTypeC", 4);
-                            BraviNixActivity.getStreamManager().setMetronoBeat(bValue, cValue);
+                            BraviNixActivity.currentStreamManager().setMetronoBeat(bValue, cValue);
                         }
                     } else if (action.equals("METRONOME_TYPE_CHANGE")) {
                         BraviNixActivity clipEditor2 = (BraviNixActivity) this.target;
                         if (clipEditor2.getRecordMode() == 2 || clipEditor2.getRecordMode() == 3) {
                             int metronomeType = ((SharedPreferences) PresetSettings.instance.prefs).getInt("MetronomeType", 1);
-                            BraviNixActivity.getStreamManager().setMetronoType(metronomeType);
+                            BraviNixActivity.currentStreamManager().setMetronoType(metronomeType);
                         }
                     } else if (action.equals("METRONOME_GAIN_CHANGE")) {
                         BraviNixActivity clipEditor2 = (BraviNixActivity) this.target;
@@ -319,12 +319,12 @@ public final class NoticeReceiver extends BroadcastReceiver {
                             // The same dB-to-linear conversion is used. The default 0 dB gives a
                             // gain of 1.0.
                             float gainLinear = (float) Math.pow(10.0d, gainDB / 20.0f);
-                            BraviNixActivity.getStreamManager().setMetronoGainScale(gainLinear);
+                            BraviNixActivity.currentStreamManager().setMetronoGainScale(gainLinear);
                         }
                     } else if (action.equals("TRACK_MT_EFFECT_SETTING_CHANGE")) {
                         BraviNixActivity clipEditor2 = (BraviNixActivity) this.target;
                         if (clipEditor2.getRecordMode() == 2 || clipEditor2.getRecordMode() == 3) {
-                            BraviNixActivity.getStreamManager().refreshAllTrackEffect();
+                            BraviNixActivity.currentStreamManager().refreshAllTrackEffect();
                         }
                     }
                 }
@@ -336,13 +336,13 @@ public final class NoticeReceiver extends BroadcastReceiver {
                 String action2 = intent.getAction();
 
                 if (action2.equals("PRJEDIT_ST_NEED_REFRSH_TOOLBAR")) {
-                    clipSingleEditor.updateToolbarState();
-                    clipSingleEditor.updateTimeDisplay();
+                    clipSingleEditor.updateToolbar();
+                    clipSingleEditor.updateTimeText();
                 } else if (action2.equals("TRACK_ST_GAIN_OPERATE")) {
                     if(clipSingleEditor.getEditorMode() == 2 || clipSingleEditor.getEditorMode() == 3) {
                         int trackID = intent.getIntExtra("trackIndex", -1);
                         if (trackID >= 0) {
-                            ClipSingleEditActivity.getStreamManager().refreshAllTrackEffect();
+                            ClipSingleEditActivity.streamManager().refreshAllTrackEffect();
                         }
                     }
 
@@ -353,7 +353,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                     if(clipSingleEditor.getEditorMode() == 2 || clipSingleEditor.getEditorMode() == 3) {
                         int trackID = intent.getIntExtra("trackIndex", -1);
                         if (trackID >= 0) {
-                            ClipSingleEditActivity.getStreamManager().refreshAllTrackEffect();
+                            ClipSingleEditActivity.streamManager().refreshAllTrackEffect();
                         }
                     }
                 } else if (action2.equals("TRACK_ST_MAP_VIEW_NEED_REFRESH")) {
@@ -361,27 +361,27 @@ public final class NoticeReceiver extends BroadcastReceiver {
                     if(clipSingleEditor.getEditorMode() == 2 || clipSingleEditor.getEditorMode() == 3) {
                         int trackID = intent.getIntExtra("trackIndex", -1);
                         if (trackID >= 0) {
-                            ClipSingleEditActivity.getStreamManager().refreshAllTrackEffect();
+                            ClipSingleEditActivity.streamManager().refreshAllTrackEffect();
                         }
                     }
                 } else if (action2.equals("TRACK_ST_GLOBAL_FX_CHANGE_OPERATE")) {
                     if(clipSingleEditor.getEditorMode() == 2 || clipSingleEditor.getEditorMode() == 3) {
-                        ClipSingleEditActivity.getStreamManager().refreshGlobalEffect();
+                        ClipSingleEditActivity.streamManager().refreshGlobalEffect();
                     }
                 } else if (action2.equals("TRACK_ST_EFFECT_SETTING_CHANGE")) {
                     if(clipSingleEditor.getEditorMode() == 2 || clipSingleEditor.getEditorMode() == 3) {
-                        ClipSingleEditActivity.getStreamManager().refreshAllTrackEffect();
+                        ClipSingleEditActivity.streamManager().refreshAllTrackEffect();
                     }
                 } else if (action2.equals("BPM_DETECT_NEED_STOP_PLAY")) {
                     // BPM detection is stopped only in editor mode 2. Mode 3 takes no action.
                     if (clipSingleEditor.getEditorMode() == 2) {
-                        clipSingleEditor.stopBpmDetect();
+                        clipSingleEditor.syncTransportState();
                     } else if (clipSingleEditor.getEditorMode() == 3) {
                     }
                 } else if (action2.equals("com.midatia.ezaudiocut.PROFILE_NR_REPLACED")) {
                     // A profile replacement only schedules a viewport refresh and does not refresh
                     // it immediately.
-                    clipSingleEditor.scheduleViewportRefresh();
+                    clipSingleEditor.scheduleViewportRestore();
                 }
 
                 break;

@@ -1,0 +1,9 @@
+package f.h.b.i;
+
+/** Whether every permission the manifest asks for has been granted (set by PermissionActivity). */
+public final class PermissionState {
+    public static volatile boolean permissionGranted;
+
+    private PermissionState() {
+    }
+}
