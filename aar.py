@@ -76,7 +76,7 @@ def main():
     for r in res_dirs:
         cmd += ['-S', r]
     if os.path.isdir('src/main/assets'):
-        cmd += ['-A', 'src/main/assets']
+        cmd += ['-A', 'src/main/assets', '-0', 'tflite']  # the TFLite model is opened with openFd, so stored
     subprocess.run(cmd, check=True)
 
     # Library R classes: nested classes extend the app's R classes, so the libraries' getstatic

@@ -23,6 +23,10 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.melmeno.AudioExportTask;
 import app.melmeno.MessageCallbackHandler;
+import app.melmeno.TempAudioFiles;
+import app.bravinix.SoundEditAction;
+import com.midatia.core.BackgroundTask;
+import com.midatia.core.RMVocalRemove.RMVocalRemove;
 import app.fileutil.AppFileUtils;
 import audio.tasks.TypedWrapper;
 import playback.PlaybackEngine;
@@ -379,5 +383,45 @@ public final class ClipProcessDelegate {
             if (!ok && code != 5 && getActivity() != null)
                 showMessage(getActivity().getString(R.string.nr_process_failed, code));
         });
+    }
+
+    /**
+     * Centre cut of the selection, chosen in the centre-cut list (mode = its row): the selection
+     * streams through RMVocalRemove (BackgroundTask 23, which cancels what both channels share)
+     * into CenterCut_<uuid> in the project folder, which then replaces the selection
+     * (OperationTask 1). The edit action records the use with the ad gate in every case.
+     */
+    public final void startCenterCut(SoundEditAction action, int mode) {
+        Context context = getActivity();
+        RMPrj prj = PlaybackEngine.currentProject();
+        if (context != null && prj != null) {
+            RMRange range = prj.getSelRange();
+            TempAudioFiles files = new TempAudioFiles();
+            files.stopped = false;
+            files.startTime = PlaybackEngine.selectionLength();
+            ProgressDialog2 dialog = new ProgressDialog2(context);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            dialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
+            WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+            attributes.width = (int) (((float) attributes.width) * 0.9f);
+            dialog.getWindow().setAttributes(attributes);
+            dialog.setDetailText(context.getString(R.string.center_cut_title));
+            dialog.cancelListener = new DialogClickListener(this, files, 3);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+            this.progressDialog = dialog;
+            if (!startStream(prj, range.selBegin, new androidx.activity.d_2(24, files))) {
+                this.progressDialog = null;
+            } else {
+                String name = "CenterCut_" + UUID.randomUUID().toString() + "." + EncoderConfig.formatName(4);
+                files.basePath = name;
+                files.projectPath = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getProjectDir(), "/") + name;
+                files.lock = new ProgressListener(this, 1);
+                files.thread = new Thread(new BackgroundTask(new RMVocalRemove(2), files, 23, false), "CenterCut");
+                files.thread.start();
+                showProgress();
+            }
+        }
+        action.apply();
     }
 }

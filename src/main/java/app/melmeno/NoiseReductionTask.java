@@ -158,7 +158,7 @@ public final class NoiseReductionTask implements Runnable {
 					if (!success) {
 						owner.cleanupFiles();
 					}
-					// running is cleared before completion is posted, and FinishTask is posted
+					// running is cleared before completion is posted, and OperationTask is posted
 					// whether or not the job succeeded.
 					owner.running = false;
 					try {

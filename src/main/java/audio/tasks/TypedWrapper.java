@@ -358,4 +358,11 @@ public final class TypedWrapper implements FrameEncoder, ViewportListener, DataL
         }
         return dir.getAbsolutePath();
     }
+
+    /**
+     * Shows the interstitial ad this wrapper stands for. The ad network is outside the app and
+     * AdManager never loads an ad, so no ad is ever shown.
+     */
+    public final void show() {
+    }
 }

@@ -12,17 +12,16 @@ import java.util.Map;
  * org.tensorflow.lite.Interpreter: one float32 input [1, 512, 1024, 2] (last axis left/right) and
  * two outputs of the same shape. Output 1 (vocal) is the part both channels share, (L + R) / 2 on both
  * sides; output 0 (accompaniment) is what is left, (L - mid, R - mid), so the stems add up to the
- * input. The model bytes are not interpreted.
+ * input. The model bytes are not interpreted. (Interpreter's own methods are bridges to
+ * InterpreterImpl, so that is the class stood in for.)
  */
-@Implements(Interpreter.class)
-public class ShadowInterpreter {
+@Implements(className = "org.tensorflow.lite.InterpreterImpl")
+public class ShadowInterpreterImpl {
     static final int[] SHAPE = {1, 512, 1024, 2};
     static final int BYTES = 512 * 1024 * 2 * 4;
     boolean closed;
 
-    @Implementation
-    protected void __constructor__(NativeInterpreterWrapperExperimental wrapper) {
-    }
+
 
     @Implementation
     protected Tensor getInputTensor(int index) {
