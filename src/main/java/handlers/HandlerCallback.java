@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.midatia.core.AudioPlayer;
-import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackHScrollView;
-import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackVScrollView;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackHScrollView;
 import com.midatia.ezaudiocut_mt_android.ui.common.MiniFilePlayer;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.TapSpeedTestView;
@@ -23,7 +21,7 @@ import recservice.RecordServiceBinder;
 /**
  * The main-thread message handling of several owners; the kind tells which owner the target is:
  * 1 tap tempo, 2 track preview player, 3 mini player, 5 file play service, 6 record service,
- * 7 recorder screen, 9 async process, 10 and 11 editor scrollers, 12 single-track scroller.
+ * 7 recorder screen, 9 async process, 12 single-track scroller.
  */
 public final class HandlerCallback implements Handler.Callback {
     public final int kind;
@@ -108,21 +106,6 @@ public final class HandlerCallback implements Handler.Callback {
                     listener.setProgress(process.errorCode);
                 }
                 process.finish();
-                return true;
-            }
-            case 10: {
-                // Scrolling has been idle for 80 ms: a fling has ended unless a finger is down.
-                MTTrackHScrollView view = (MTTrackHScrollView) target;
-                if (!view.touching) {
-                    view.scrolling = view.isScrolling();
-                }
-                return true;
-            }
-            case 11: {
-                MTTrackVScrollView view = (MTTrackVScrollView) target;
-                if (!view.touching) {
-                    view.scrolling = view.isScrolling();
-                }
                 return true;
             }
             case 12: {

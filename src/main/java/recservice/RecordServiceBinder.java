@@ -471,7 +471,7 @@ public final class RecordServiceBinder extends Binder {
                 long delayMs = getDelayMs();
                 Log.d("Record Lancy", "Audio LeftTrim MS: " + getDelayMs());
                 if (moveInfo != null) {
-                    if (currentProject().getInputMode() == 1) {
+                    if (currentProject().getEditMode() == 1) {
                         moveInfo.addLTrim = 0L;
                     } else {
                         float leftTrimms = (float) delayMs;

@@ -753,7 +753,7 @@ public class STTrackWavView extends RM64UIScrollView {
 
             // 控制手柄：正方形
             int gainHandleSize = DimenUtil.dpToPx(14, getContext());
-            // The gain handle is centered on the clip's midpoint (startDip + pointCount / 2) and
+            // The gain handle is centered on the clip's midpoint (startX + pointCount / 2) and
             // centered vertically.
             int gainHandleCenter = Math.round(contentXToPx((clip.startX + clip.pointCount/2.0))) + gainOffset;
             int gainHandleLeft = gainHandleCenter - gainHandleSize / 2;
@@ -879,7 +879,7 @@ public class STTrackWavView extends RM64UIScrollView {
         paint.setColor(headHandleColor);
 
         ArrayList<RMVolPointDisInfo> result = volumeList;
-        // Return whatever the list still holds to the pool before fillVolumePoints refills it; the
+        // Return whatever the list still holds to the pool before getVolumePoints refills it; the
         // finally block does the same after drawing.
         RMVolPointDisInfoPool.recycle(result);
 
