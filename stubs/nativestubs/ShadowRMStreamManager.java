@@ -71,13 +71,16 @@ public class ShadowRMStreamManager {
         return true;
     }
 
-    /** Frames rendered and ready to read: the engine renders on demand, so up to the end. */
+    /**
+     * Frames rendered and ready to read: the engine renders on demand and ReadStream pads its last
+     * block past the end with silence, so before the end any read is ready in full.
+     */
     @Implementation
     protected static int RenderedSample(long handle) {
         RMPrj prj = RMPrj.fromHandle(handle);
         if (prj == null) return 0;
         Eng e = eng(handle);
-        return (int) Math.min(Integer.MAX_VALUE, Math.max(0, prj.getEndPosition() - e.pos));
+        return e.pos < prj.getEndPosition() ? Integer.MAX_VALUE : 0;
     }
 
     @Implementation

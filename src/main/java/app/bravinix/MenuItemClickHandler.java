@@ -255,13 +255,12 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     if (context != null) {
                         // Output directory with a trailing slash. The generated file name is
                         // appended to it later.
-                        String strB = StringUtils.concat(EZAudioCutMTAPP.instance.downloadManager.getRecordDir(), "/");
+                        String strB = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getProjectDir(), "/");
                         RMPrj rMPrjO = PlaybackEngine.currentProject();
                         if (rMPrjO != null) {
                             RMRange range = rMPrjO.getSelRange();
-                            // Selection length in samples divided by the sample rate, cast to
-                            // long. For example, 441000 samples at 44100 gives 10.
-                            long duration = (long) ((range.selEnd - range.selBegin) / rMPrjO.getSampleRate());
+                            // Selection length in stream frames (the worker counts frames).
+                            long duration = (long) ((range.selEnd - range.selBegin) / rMPrjO.getTimeScale());
                             TempAudioFiles tempAudioFiles = new TempAudioFiles();
                             // All worker fields are reset before the selection length is stored.
                             tempAudioFiles.recording = false;
@@ -315,14 +314,12 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     ClipProcessDelegate clipProcessDelegate = new ClipProcessDelegate(singleEditActivity, singleEditActivity.delegate);
                     Context context = clipProcessDelegate.getActivity();
                     if (context != null) {
-                        String strB2 = StringUtils.concat(EZAudioCutMTAPP.instance.downloadManager.getRecordDir(), "/");
+                        String strB2 = StringUtils.concat(EZAudioCutMTAPP.instance.mainEngine.getProjectDir(), "/");
                         RMPrj rMPrjO2 = PlaybackEngine.currentProject();
                         if (rMPrjO2 != null) {
                             RMRange range = rMPrjO2.getSelRange();
-                            // Unlike reverse, this worker is given the engine's full duration
-                            // rather than the selection length. The stream still starts at
-                            // selBegin.
-                            long jM = PlaybackEngine.currentDuration();
+                            // The worker counts frames of the selection, from selBegin.
+                            long jM = PlaybackEngine.selectionLength();
                             TempAudioFiles tempAudioFiles = new TempAudioFiles();
                             tempAudioFiles.recording = false;
                             tempAudioFiles.startTime = 0L;

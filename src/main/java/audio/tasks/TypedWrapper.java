@@ -312,7 +312,7 @@ public final class TypedWrapper implements FrameEncoder, ViewportListener, DataL
         int sampleRate = audioEncoderSession.sampleRate;
         int channels = audioEncoderSession.channels;
         RMWavFileWriter obj = new RMWavFileWriter();
-        obj.handle = obj.open(str, sampleRate, channels, flag);
+        obj.handle = obj.open(str, channels, sampleRate, flag);
         this.target = obj;
     }
 

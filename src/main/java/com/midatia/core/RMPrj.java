@@ -1903,4 +1903,11 @@ public class RMPrj {
             return c;
         }
     }
+
+    /** Two or more selected clips: something for mergeSelection to join. */
+    public synchronized boolean canMerge() {
+        int n = 0;
+        for (ArrayList<Clip> t : tracks) for (Clip c : t) if (c.selected) n++;
+        return n >= 2;
+    }
 }

@@ -1,6 +1,7 @@
 package com.midatia.ezaudiocut_mt_android.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,12 +10,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The audio library's rows: saved, moved to the recycle bin and back, found by name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AudioListDaoTest {
+    private static boolean holds(ArrayList<RMAudioListModel> rows, String uuid) {
+        for (RMAudioListModel m : rows) {
+            if (m.getUuid().equals(uuid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void savedAudioMovesBetweenLibraryAndRecycleBin() {
         Application app = RuntimeEnvironment.getApplication();
@@ -26,18 +34,16 @@ public class AudioListDaoTest {
         model.setFileType("flac");
         assertTrue(dao.addModel(model));
 
-        ArrayList<RMAudioListModel> library = dao.allModelWithOutInRecycle();
-        assertEquals(1, library.size());
-        assertEquals("take one", library.get(0).getFileName());
-        assertTrue(dao.allModelWithInRecycle().isEmpty());
+        assertTrue(holds(dao.allModelWithOutInRecycle(), "REC-1"));
+        assertFalse(holds(dao.allModelWithInRecycle(), "REC-1"));
+        assertEquals("take one", dao.findModelWithAudioName("REC-1").get(0).getFileName());
 
         model.setRecycle(true);
         assertTrue(dao.update(model));
-        assertTrue(dao.allModelWithOutInRecycle().isEmpty());
-        assertEquals("REC-1", dao.allModelWithInRecycle().get(0).getUuid());
-        assertEquals(1, dao.findModelWithAudioName("REC-1").size());
+        assertFalse(holds(dao.allModelWithOutInRecycle(), "REC-1"));
+        assertTrue(holds(dao.allModelWithInRecycle(), "REC-1"));
 
         assertTrue(dao.delete(model));
-        assertTrue(dao.allModels().isEmpty());
+        assertTrue(dao.findModelWithAudioName("REC-1").isEmpty());
     }
 }

@@ -274,7 +274,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
         toolBar.pasteButton.setEnabled(currentProject() != null && currentProject().canPaste() && !this.isBusy());
         toolBar.deleteButton.setEnabled(currentProject() != null && currentProject().canCopy() && !this.isBusy());
         toolBar.splitButton.setEnabled(currentProject() != null && currentProject().canSplit() && !this.isBusy());
-        toolBar.mergeButton.setEnabled(currentProject() != null && currentProject().canTrim() && !this.isBusy());
+        toolBar.mergeButton.setEnabled(currentProject() != null && currentProject().canMerge() && !this.isBusy());
         toolBar.undoButton.setEnabled(currentProject() != null && currentProject().canUndo() && !this.isBusy());
         toolBar.redoButton.setEnabled(currentProject() != null && currentProject().canRedo() && !this.isBusy());
         toolBar.moreButton.setEnabled(this.canEditClips());

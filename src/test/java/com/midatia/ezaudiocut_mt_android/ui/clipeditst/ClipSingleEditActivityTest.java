@@ -1,0 +1,79 @@
+package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import com.midatia.core.RMPrj;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The single-track editor: opening a clip, its edit buttons with undo, markers, the effects lock. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipSingleEditActivityTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void cutCopyPasteTrimAndUndoThroughTheToolbar() {
+        ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 4);
+        RMPrj prj = ClipSingleEditActivity.currentProject();
+        assertFalse(a.isFinishing());
+        assertEquals(1, prj.getEditMode());
+        long len = prj.getTrackLen();
+        assertEquals(4 * 44100L, len);
+
+        // Selection 1 s..2 s from the playhead, with the start/end buttons.
+        prj.setHeadCursor(44100);
+        a.toolBar.startButton.performClick();
+        prj.setHeadCursor(2 * 44100);
+        a.toolBar.endButton.performClick();
+        assertEquals(44100, prj.getSelRange().selBegin);
+        assertEquals(2 * 44100, prj.getSelRange().selEnd);
+
+        a.toolBar.copyButton.performClick();
+        assertTrue(prj.canPaste());
+        a.toolBar.cutButton.performClick();
+        assertEquals(len - 44100, prj.getTrackLen());
+        prj.setHeadCursor(0);
+        a.toolBar.pasteButton.performClick();
+        assertEquals(len, prj.getTrackLen());
+
+        prj.setSelRange(0, 44100 / 2);
+        a.toolBar.cutRangeButton.performClick();
+        assertEquals(44100 / 2, prj.getTrackLen());
+
+        a.toolBar.undoButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(len, prj.getTrackLen());
+        a.toolBar.redoButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(44100 / 2, prj.getTrackLen());
+    }
+
+    @Test
+    public void markerButtonAddsAMarkerAtThePlayhead() {
+        ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 3);
+        RMPrj prj = ClipSingleEditActivity.currentProject();
+        prj.setHeadCursor(44100);
+        a.makerButton.performClick();
+        assertEquals(1, prj.getMarkers(0, prj.getTrackLen()).length);
+        assertEquals(44100, prj.getMarkers(0, prj.getTrackLen())[0].lPos);
+    }
+
+    @Test
+    public void effectsDialogStaysLockedForASignedOutUser() {
+        ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 2);
+        a.toolBar.filterButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.dialogView.isShowing());
+        assertEquals(View.VISIBLE, a.dialogView.unlockMask.getVisibility());
+        assertEquals(View.VISIBLE, a.dialogView.unlockButton.getVisibility());
+    }
+}
