@@ -10,8 +10,10 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Map;
 
 /**
  * Stands in for the platform's media extractor on audio files (used by RMAudioFile): a WAV, FLAC
@@ -32,8 +34,12 @@ public class ShadowFileMediaExtractor extends ShadowMediaExtractor {
             s.close();
             ByteBuffer bytes = ByteBuffer.allocate(pcm.length * 2).order(ByteOrder.LITTLE_ENDIAN);
             bytes.asShortBuffer().put(pcm);
+            // Each open reads the file as it is now: an earlier registration of the path is dropped.
+            Field known = ShadowMediaExtractor.class.getDeclaredField("tracksMap");
+            known.setAccessible(true);
+            ((Map<?, ?>) known.get(null)).remove(DataSource.toDataSource(path));
             addTrack(DataSource.toDataSource(path), format, bytes.array());
-        } catch (IOException | RuntimeException notAudio) {
+        } catch (IOException | ReflectiveOperationException | RuntimeException notAudio) {
             // Left to Robolectric's extractor, which knows no tracks for it.
         }
         super.setDataSource(path);

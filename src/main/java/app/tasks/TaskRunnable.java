@@ -377,6 +377,7 @@ public final class TaskRunnable implements Runnable {
                 muteTask.e = new byte[8192];
                 EncoderConfig encoderConfig = new EncoderConfig(44100, 1411200, 2);
                 muteTask.c = new AacEncoder(filePath, encoderConfig, 4);
+                muteTask.c.prepare();
                 RMEny eny = new RMEny(filePath, 2);
                 muteTask.d = eny;
                 eny.initSampleRate();

@@ -47,5 +47,8 @@ public class NoiseReductionWorkflowActivityTest {
         workflow.processButton.performClick();
         String out = STEditorFixture.waitForNewSource(prj, in);
         assertTrue(out, new File(out).getName().startsWith("NRProfile_"));
+        // The noise-only second is quieter (by the suppression the settings allow).
+        double after = STEditorFixture.rms(out, 4096, 40000), before = STEditorFixture.rms(in.getPath(), 4096, 40000);
+        assertTrue(after + " vs " + before, after < before * 0.9);
     }
 }

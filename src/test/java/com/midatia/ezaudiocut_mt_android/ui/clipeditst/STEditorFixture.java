@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.setting.UserAgreementActivity;
 import android.widget.PopupMenu;
 import com.midatia.core.RMAudioSrc;
+import com.midatia.core.ffmpeg.RMFFAudioDecoder;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.Robolectric;
@@ -113,4 +117,35 @@ public final class STEditorFixture {
         return found[0];
     }
 
+    /** The first n left-channel samples, decoded by the app's decoder. */
+    public static short[] samples(String path, int n) {
+        try (RMFFAudioDecoder d = new RMFFAudioDecoder(path)) {
+            ByteBuffer b = ByteBuffer.allocateDirect(n * 4).order(ByteOrder.LITTLE_ENDIAN);
+            assertEquals(n, d.read(b, n));
+            short[] out = new short[n];
+            for (int i = 0; i < n; i++) out[i] = b.getShort(i * 4);
+            return out;
+        }
+    }
+
+    /** RMS of the left channel over frames [from, to), decoded by the app's decoder. */
+    public static double rms(String path, long from, long to) {
+        try (RMFFAudioDecoder d = new RMFFAudioDecoder(path)) {
+            d.seekToFrame(from);
+            ByteBuffer b = ByteBuffer.allocateDirect(4096 * 4).order(ByteOrder.LITTLE_ENDIAN);
+            double sum = 0;
+            long n = 0;
+            int got;
+            while (n < to - from && (got = d.read(b, (int) Math.min(4096, to - from - n))) > 0) {
+                for (int i = 0; i < got; i++) {
+                    double v = b.getShort(i * 4);
+                    sum += v * v;
+                }
+                n += got;
+                b.clear();
+            }
+            assertTrue(n > 0);
+            return Math.sqrt(sum / n);
+        }
+    }
 }

@@ -75,17 +75,21 @@ public class ImportAudioSourcesTest {
     @Test
     public void libraryBrowserReturnsTheRowsFile() {
         RMAudioListModel row = new RMAudioListModel();
-        row.setUuid("LIB-1");
+        String uuid = java.util.UUID.randomUUID().toString();
+        row.setUuid(uuid);
         row.setFileName("Drums");
         row.setFileType("wav");
         assertTrue(app.getAudioListDao().addModel(row));
 
         LocalAudioLibActivity library = Robolectric.buildActivity(LocalAudioLibActivity.class,
                 new Intent().putExtra("NewStudio", true)).setup().get();
-        library.listView.performItemClick(null, 0, 0);
+        // The library's database outlives a single test, so the row is looked up by its id.
+        int position = 0;
+        while (!uuid.equals(((RMAudioListModel) library.audioModels.get(position)).getUuid())) position++;
+        library.listView.performItemClick(null, position, position);
         ShadowActivity shadow = shadowOf(library);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(app.downloadManager.getRecordDir() + "/LIB-1.wav", shadow.getResultIntent().getStringExtra("audioFile"));
+        assertEquals(app.downloadManager.getRecordDir() + "/" + uuid + ".wav", shadow.getResultIntent().getStringExtra("audioFile"));
         assertEquals("Drums", shadow.getResultIntent().getStringExtra("markName"));
     }
 
