@@ -1,6 +1,7 @@
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.view.ViewConfiguration;
+import android.widget.PopupMenu;
 import androidx.startup.InitializationProvider;
 import com.midatia.core.RMAudioMarkerGen.RMMarkTrackPos;
 import com.midatia.core.RMPrj;
@@ -26,7 +27,6 @@ import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.RMWavFileWriter;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
-import com.midatia.ezaudiocut_mt_android.ui.setting.UserAgreementActivity;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
@@ -38,11 +38,11 @@ import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorNavView;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorView;
 import com.midatia.ezaudiocut_mt_android.ui.recorder.ServerRecorderActivityTest;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.UserAgreementActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import trackfx.TrackFxHolder;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,8 +56,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import trackfx.TrackFxHolder;
 
-/** The multitrack editor opened on a new project, as the clip list opens it. */
+/**
+ * The multitrack editor's jobs, each through its own buttons and panels, on a new project opened
+ * as the clip list opens it. The microphone is the recorder test's tone source.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServerRecorderActivityTest.DeviceAudioRecord.class)
 public class BraviNixActivityTest {
@@ -159,7 +163,7 @@ public class BraviNixActivityTest {
     }
 
     @Test
-    public void toolbarCopyPasteUndoRedoCutSplitAndMerge() {
+    public void toolbarCopyPasteUndoRedoCutSplitMergeAndDelete() {
         RMPrj prj = BraviNixActivity.currentProject();
         insertTone();
         int track = prj.getActiveTrack();
@@ -203,6 +207,11 @@ public class BraviNixActivityTest {
         editor.toolBar.mergeButton.performClick();
         assertEquals(1, prj.getClipCount(track));
         assertEquals(44100, prj.getAudioModel(track, 0).endPos - prj.getAudioModel(track, 0).beginPos);
+
+        // The merged clip stays selected: delete removes it.
+        editor.toolBar.deleteButton.performClick();
+        assertEquals(0, prj.getRecordCount());
+        assertFalse(editor.toolBar.editButton.isEnabled());
     }
 
     void clickPanButton(int id) {
