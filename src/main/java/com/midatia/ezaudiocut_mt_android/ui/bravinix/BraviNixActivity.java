@@ -487,6 +487,10 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
                 // refreshes run only when the project holds records.
                 boolean hasRecords = false;
                 RMPrj prj = currentProject();
+                // Back in the multitrack view: the single-track edits become one undo step.
+                if (prj != null) {
+                    prj.exitSingleTrackMode();
+                }
                 if (prj != null && prj.getRecordCount() != 0) {
                     hasRecords = true;
                 }

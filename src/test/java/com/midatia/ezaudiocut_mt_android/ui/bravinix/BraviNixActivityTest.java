@@ -354,9 +354,12 @@ public class BraviNixActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ClipSingleEditActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(2001, started.requestCode);
-        // Back from the single-track editor the service is bound again and the editor unlocked.
+        // The single-track editor enters its mode on open; back from it the multitrack view
+        // returns, the service is bound again and the editor unlocked.
+        assertTrue(editor.currentProject().enterSingleTrackMode() != 0);
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         idle();
+        assertEquals(0, editor.currentProject().getEditMode());
         assertNotNull(editor.recordService);
         assertTrue(editor.toolBar.editButton.isEnabled());
     }

@@ -1,0 +1,68 @@
+package com.midatia.ezaudiocut_mt_android.ui.audiolist;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.MainActivity;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
+import com.midatia.ezaudiocut_mt_android_cn.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The audio library: the source filter shows only its kind, and multi-select moves rows to the recycle bin. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioListTest {
+    private static int indexOf(List<?> rows, String uuid) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (((RMAudioListModel) rows.get(i)).getUuid().equals(uuid)) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void filterBySourceThenRecycleSelected() {
+        STEditorFixture.agree();
+        String[][] rows = {{"list-rec", "REC"}, {"list-imp", "IMPT"}};
+        for (String[] r : rows) {
+            RMAudioListModel m = new RMAudioListModel();
+            m.setUuid(r[0]);
+            m.setFileName(r[0]);
+            m.setFileType("wav");
+            m.setSouceType(r[1]);
+            assertTrue(EZAudioCutMTAPP.instance.getAudioListDao().addModel(m));
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.bottomNav.setSelectedItemId(R.id.navigation_audiolist);
+        shadowOf(Looper.getMainLooper()).idle();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        AudioListFragment list = (AudioListFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(indexOf(list.filteredModels, "list-imp") >= 0);
+
+        list.segmentedGroup.check(R.id.typeRecordID);
+        shadowOf(Looper.getMainLooper()).idle();
+        int rec = indexOf(list.filteredModels, "list-rec");
+        assertTrue(rec >= 0);
+        assertTrue(indexOf(list.filteredModels, "list-imp") < 0);
+
+        list.selectButton.performClick();
+        list.adapter.selected[rec] = true;
+        list.selectedTool.deleteItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(EZAudioCutMTAPP.instance.getAudioListDao().findModelWithAudioName("list-rec").get(0).isRecycle());
+        assertFalse(EZAudioCutMTAPP.instance.getAudioListDao().findModelWithAudioName("list-imp").get(0).isRecycle());
+        assertTrue(indexOf(list.filteredModels, "list-rec") < 0);
+    }
+}
