@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The storage check before the editor: under 2 GiB free blocks it, more lets it open. */
+/** The storage check before the editor: under 2 GiB free blocks it, under 5 GiB warns, more lets it open. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageGuardTest {
     @Test
@@ -39,10 +39,16 @@ public class StorageGuardTest {
         assertTrue(dialog.isShowing());
         dialog.dismiss();
 
+        // 3 GiB free only warns: the editor still opens.
+        ShadowStatFs.registerStats(dir, 1 << 22, 3 << 18, 3 << 18);
+        ActivityStateUtil.checkStorageAndNotify(activity, opened::incrementAndGet);
+        STEditorFixture.waitFor(() -> opened.get() == 1);
+        assertEquals(2, StorageSpaceManager.getInstance(activity).cachedInfo.status);
+
         // 10 GiB free.
         ShadowStatFs.registerStats(dir, 1 << 22, 10 << 18, 10 << 18);
         ActivityStateUtil.checkStorageAndNotify(activity, opened::incrementAndGet);
-        STEditorFixture.waitFor(() -> opened.get() == 1);
+        STEditorFixture.waitFor(() -> opened.get() == 2);
         assertEquals(1, StorageSpaceManager.getInstance(activity).cachedInfo.status);
     }
 }

@@ -14,13 +14,13 @@ public final class ResetPasswordUserInfoCallback implements RMUserInfo.RMUserInf
     public void requestFailed(final Exception err) {
         // The dialog is dismissed first on both paths, so it also closes when the response is
         // null.
-        this.activity.loadingDialog.dismiss();
+        this.activity.progressDialog.dismiss();
         this.activity.runOnUiThread(new BackgroundTask(this, 6, err));
     }
 
     @Override
     public void requestSucceed(final RMUserInfo.RMUserInfoResponse response) {
-        this.activity.loadingDialog.dismiss();
+        this.activity.progressDialog.dismiss();
         // A null response ends here and nothing is shown.
         if (response == null) {
             return;

@@ -51,7 +51,6 @@ public class LoginActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
-        System.err.println("waited " + (System.currentTimeMillis() - end + 15000));
         assertTrue(done.getAsBoolean());
     }
 

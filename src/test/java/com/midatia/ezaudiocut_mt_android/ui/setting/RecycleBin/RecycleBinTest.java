@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The recycle bin: clips and audio go back to their lists or are deleted for good with their files. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +113,26 @@ public class RecycleBinTest {
         new RecycleItemClickListener(bin, indexOf(bin.audioModels, ids[1]), 0).onClick(null);
         assertTrue(EZAudioCutMTAPP.instance.getAudioListDao().findModelWithAudioName(ids[1]).isEmpty());
         assertFalse(new File(record, ids[1] + ".wav").exists());
+    }
+
+    @Test
+    public void clearAllEmptiesClipBinButKeepsTheOpenProject() throws IOException {
+        STEditorFixture.agree();
+        recycledClip("bin-all");
+        RMClipListModel open = recycledClip("bin-all-open");
+        RecycleBinActivity a = open();
+        EZAudioCutMTAPP.instance.mainEngine.clipModel = open;
+        try {
+            a.deleteButton.performClick();
+            androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            EZAudioCutMTAPP.instance.mainEngine.clipModel = null;
+        }
+        assertTrue(EZAudioCutMTAPP.instance.getClipsListDao().modelsWithUUID("bin-all").isEmpty());
+        assertFalse(new File(EZAudioCutMTAPP.instance.getExternalFilesDir("clips"), "bin-all").exists());
+        assertEquals(1, EZAudioCutMTAPP.instance.getClipsListDao().modelsWithUUID("bin-all-open").size());
+        indexOf(a.clipBin.models, "bin-all-open");
     }
 }

@@ -1,0 +1,95 @@
+package com.midatia.ezaudiocut_mt_android.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.midatia.RMAPI.RMMMSCode;
+import com.midatia.RMAPI.RMServerAPI;
+import com.midatia.RMAPI.RMSkuCache;
+import com.midatia.RMAPI.RMUserInfo;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import rmserver.RMServerStandIn;
+import session.UserSession;
+
+/** Buying VIP: a guest is sent to login first; a cancelled Alipay payment leaves the user without VIP. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyVipActivityTest {
+    static final String PHONE = "13600136000";
+    RMServerStandIn server;
+    UserSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        server = RMServerStandIn.start();
+        EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
+        app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).edit().putBoolean("haveAgreenPrivacy", true).commit();
+        app.initializeApp();
+        session = app.audioPlayerHelper;
+        UserSession.resetUserInfo();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void guestIsSentToLogin() {
+        BuyVipActivity activity = Robolectric.buildActivity(BuyVipActivity.class).setup().get();
+        activity.alipayGroup.performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(2001, login.requestCode);
+    }
+
+    @Test
+    public void cancelledAlipayPaymentLeavesVipUnpaid() throws Exception {
+        CompletableFuture<RMMMSCode.RMMMSCodeResponse> sent = new CompletableFuture<>();
+        RMServerAPI.SendMMSCode(PHONE, new RMMMSCode.RMMMSCodeCallback() {
+            public void requestSucceed(RMMMSCode.RMMMSCodeResponse r) { sent.complete(r); }
+            public void requestFailed(Exception e) { sent.completeExceptionally(e); }
+        });
+        sent.get(15, TimeUnit.SECONDS);
+        CompletableFuture<RMUserInfo.RMUserInfoResponse> login = new CompletableFuture<>();
+        RMServerAPI.LoginOrNewWithMMSCode(PHONE, server.smsCode(PHONE), new RMUserInfo.RMUserInfoCallback() {
+            public void requestFailed(Exception e) { login.completeExceptionally(e); }
+            public void requestSucceed(RMUserInfo.RMUserInfoResponse r) { login.complete(r); }
+        });
+        session.setUserInfo(login.get(15, TimeUnit.SECONDS).data);
+
+        BuyVipActivity activity = Robolectric.buildActivity(BuyVipActivity.class).setup().get();
+        waitFor(() -> RMSkuCache.loadFromCache() != null);
+        activity.alipayGroup.performClick();
+        waitFor(() -> "\u7528\u6237\u4e2d\u9014\u53d6\u6d88".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(session.isVip());
+        assertFalse(activity.isFinishing());
+    }
+}
