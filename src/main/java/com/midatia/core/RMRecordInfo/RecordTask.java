@@ -147,7 +147,7 @@ public final class RecordTask implements Runnable {
                         recordInfo.startTime = startTime;
                         recordInfo.markName = markName;
                         recordInfo.filePath = outputPath;
-                        boolean splitAllowed = RecordServiceBinder.getPlayState() == 1;
+                        boolean splitAllowed = RecordServiceBinder.currentProject().getEditMode() == 1;
                         RMRecordCacheInfo initialCache = RMRecordCacheInfo.createWithRecordInfo(binder.recordCacheInfo, splitAllowed, RecordServiceBinder.currentProject().getSampleRate());
                         // A null cache, or a failed first write, is only logged. Recording goes on
                         // without a persisted recovery cache.
