@@ -1,0 +1,413 @@
+package com.midatia.ezaudiocut_mt_android.ui.bravinix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.PopupMenu;
+import androidx.startup.InitializationProvider;
+import com.midatia.core.RMAudioMarkerGen.RMMarkTrackPos;
+import com.midatia.core.RMPrj;
+import com.midatia.core.RMService.RMRecOutputService;
+import com.midatia.core.RMVolPanInfo;
+import com.midatia.core.RMWavFileWriter;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
+import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
+import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFilterSettingView;
+import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFxCell;
+import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
+import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorNavView;
+import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorView;
+import com.midatia.ezaudiocut_mt_android.ui.recorder.ServerRecorderActivityTest;
+import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.UserAgreementActivity;
+import com.midatia.ezaudiocut_mt_android_cn.R;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import trackfx.TrackFxHolder;
+
+/**
+ * The multitrack editor's jobs, each through its own buttons and panels, on a new project opened
+ * as the clip list opens it. The microphone is the recorder test's tone source.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServerRecorderActivityTest.DeviceAudioRecord.class)
+public class BraviNixActivityTest {
+    EZAudioCutMTAPP app;
+    BraviNixActivity editor;
+
+    @Before
+    public void agreeAndOpenNewProject() {
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
+        agreement.agreeButton.performClick();
+        app = EZAudioCutMTAPP.instance;
+        // As the clip list's "new" request does (OpenProjectTask with a fresh model).
+        assertTrue(app.mainEngine.openProject(new RMClipListModel()));
+        // The host's part: Android hands the bound play/record service's binder to the editor.
+        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RMRecOutputService.class), service.onBind(null));
+        editor = open(new Intent(app, BraviNixActivity.class));
+    }
+
+    /** Starts the editor and gives it the window focus, as the clip list's openBraviNix does. */
+    static BraviNixActivity open(Intent intent) {
+        ActivityController<BraviNixActivity> controller = Robolectric.buildActivity(BraviNixActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        idle();
+        return controller.get();
+    }
+
+    static RMPrj prjOf() {
+        return BraviNixActivity.currentProject();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One second of a 440 Hz tone, written by the app's WAV writer into the project folder. */
+    String writeTone(String name) {
+        File wav = new File(app.mainEngine.getProjectDir(), name);
+        RMWavFileWriter writer = new RMWavFileWriter();
+        long h = writer.open(wav.getAbsolutePath(), 1, 44100, false);
+        byte[] pcm = new byte[44100 * 2];
+        for (int i = 0; i < 44100; i++) {
+            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
+            pcm[2 * i] = (byte) s;
+            pcm[2 * i + 1] = (byte) (s >> 8);
+        }
+        writer.write(h, pcm, 0, pcm.length);
+        writer.close(h);
+        return wav.getAbsolutePath();
+    }
+
+    /** Insert: the toolbar opens the import screen, whose result puts a clip on the active track. */
+    void insertTone() {
+        editor.toolBar.insertButton.performClick();
+        ShadowActivity shadow = shadowOf(editor);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(ImportAudioActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(2002, started.requestCode);
+        Intent data = new Intent().putExtra("storageName", writeTone("tone.wav")).putExtra("markName", "tone");
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    @Test
+    public void opensWithAFileAndHandsItToTheImportScreen() {
+        editor.finish();
+        String wav = writeTone("shared.wav");
+        BraviNixActivity withFile = open(new Intent(app, BraviNixActivity.class).putExtra("filePath", wav).putExtra("markName", "shared"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        ShadowActivity.IntentForResult started = shadowOf(withFile).getNextStartedActivityForResult();
+        assertEquals(2002, started.requestCode);
+        assertEquals(wav, started.intent.getStringExtra("RapidInsertLocalPath"));
+        assertTrue(withFile.loadAudioOnCreate);
+    }
+
+    @Test
+    public void opensOnNewProjectAndInsertsAudioOnTrack() {
+        RMPrj prj = BraviNixActivity.currentProject();
+        assertNotNull(prj);
+        assertEquals(0, prj.getRecordCount());
+        insertTone();
+        assertEquals(1, prj.getClipCount(prj.getActiveTrack()));
+        assertEquals(44100, prj.getEndPosition());
+        assertTrue(editor.toolBar.editButton.isEnabled());
+    }
+
+    /** A confirmed single tap on the track area, at a timeline position on the given track. */
+    void tap(long pos, int track) {
+        MTTrackView view = editor.trackControl.trackView;
+        float density = editor.getResources().getDisplayMetrics().density;
+        int x = (int) ((pos - prjOf().getPageBegin()) / editor.trackControl.pixelScale * density);
+        int y = (int) (editor.trackControl.getTrackPixHeight() * (track + 0.5f));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+    }
+
+    @Test
+    public void toolbarCopyPasteUndoRedoCutSplitMergeAndDelete() {
+        RMPrj prj = BraviNixActivity.currentProject();
+        insertTone();
+        int track = prj.getActiveTrack();
+        tap(11025, track);
+        assertTrue(prj.isClipSelected(track, 0));
+        assertTrue(editor.toolBar.copyButton.isEnabled());
+
+        editor.toolBar.copyButton.performClick();
+        assertTrue(editor.toolBar.pasteButton.isEnabled());
+        editor.toolBar.pasteButton.performClick();
+        assertEquals(2, prj.getClipCount(track));
+        assertEquals(88200, prj.getEndPosition());
+
+        editor.toolBar.undoButton.performClick();
+        assertEquals(1, prj.getClipCount(track));
+        assertTrue(editor.toolBar.redoButton.isEnabled());
+        editor.toolBar.redoButton.performClick();
+        assertEquals(2, prj.getClipCount(track));
+
+        // The pasted clip stays selected: cut takes it away again.
+        editor.toolBar.cutButton.performClick();
+        assertEquals(1, prj.getClipCount(track));
+        assertTrue(prj.canPaste());
+
+        // Split the remaining clip under the cursor, half a second into it.
+        long begin = prj.getAudioModel(track, 0).beginPos;
+        tap(begin + 11025, track);
+        editor.trackControl.setHeadCursorPos(begin + 22050);
+        editor.refreshAll();
+        assertTrue(editor.toolBar.splitButton.isEnabled());
+        editor.toolBar.splitButton.performClick();
+        assertEquals(2, prj.getClipCount(track));
+        assertEquals(begin + 44100, prj.getEndPosition());
+
+        // Merge the two halves again: empty space clears the selection, multi-select picks both.
+        tap(begin + 88200, track);
+        editor.flagToolView.multiSelectButton.performClick();
+        tap(begin + 11025, track);
+        tap(begin + 33075, track);
+        assertTrue(editor.toolBar.mergeButton.isEnabled());
+        editor.toolBar.mergeButton.performClick();
+        assertEquals(1, prj.getClipCount(track));
+        assertEquals(44100, prj.getAudioModel(track, 0).endPos - prj.getAudioModel(track, 0).beginPos);
+
+        // The merged clip stays selected: delete removes it.
+        editor.toolBar.deleteButton.performClick();
+        assertEquals(0, prj.getRecordCount());
+        assertFalse(editor.toolBar.editButton.isEnabled());
+    }
+
+    void clickPanButton(int id) {
+        // The button row is the last row of the pan list: scroll down to it.
+        MTTrackPanControl pans = editor.trackControl.panControl;
+        pans.listView.setSelection(pans.adapter.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View button = pans.findViewById(id);
+        assertNotNull(button);
+        button.performClick();
+        idle();
+    }
+
+    @Test
+    public void trackPanelAddsTracksUpToTheFreeLimitAndDeletes() {
+        RMPrj prj = BraviNixActivity.currentProject();
+        assertEquals(1, prj.getTrackCount());
+        for (int i = 2; i <= 4; i++) {
+            clickPanButton(R.id.newTrackID);
+            assertEquals(i, prj.getTrackCount());
+        }
+        // A user who is not signed in keeps four tracks and is told so.
+        clickPanButton(R.id.newTrackID);
+        assertEquals(4, prj.getTrackCount());
+        assertEquals(editor.getString(R.string.need_to_bug_create_more_track), ShadowToast.getTextOfLatestToast());
+
+        clickPanButton(R.id.deleteTrackID);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(3, prj.getTrackCount());
+    }
+
+    @Test
+    public void effectsPanelStoresGainAndEqOfTrack() {
+        editor.menuView.filterButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MTTrackFilterSettingView fx = editor.trackControl.filterView;
+        assertEquals(View.GONE, editor.toolBar.getVisibility());
+        MTTrackFxCell cell = ((TrackFxHolder) fx.recycleView.findViewHolderForAdapterPosition(0)).cell;
+        RMVolPanInfo info = app.mainEngine.getVolPanInfo();
+        float before = info.getOutputVolume(0);
+
+        // Drag the gain slider to three quarters.
+        View slider = cell.gainSlider.slider;
+        int x = slider.getWidth() * 3 / 4, y = slider.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertNotEquals(before, info.getOutputVolume(0), 0.01f);
+        assertTrue(cell.gainSlider.titleView.getText().toString().endsWith("dB"));
+
+        // The EQ panel of track 1: its first preset becomes the track's EQ.
+        cell.eqIndicator.performClick();
+        RMEQSettingView eq = (RMEQSettingView) editor.fxBGView.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        eq.presetView.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(info.isEQEnable(0));
+        assertEquals(RMEQSettingView.presetInfos[0].nType, info.getEQParm(0).nType);
+        eq.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, editor.fxBGView.getVisibility());
+        cell = ((TrackFxHolder) fx.recycleView.findViewHolderForAdapterPosition(0)).cell;
+        assertNotEquals(editor.getString(R.string.power_off), cell.eqIndicator.detailText.getText().toString());
+    }
+
+    @Test
+    public void markerButtonMarksTheClipUnderTheCursor() {
+        RMPrj prj = BraviNixActivity.currentProject();
+        insertTone();
+        editor.trackControl.setHeadCursorPos(22050);
+        editor.flagToolView.makerButton.performClick();
+        RMMarkTrackPos[] marks = prj.getMarkers(0, prj.getTrackLen());
+        assertEquals(1, marks.length);
+        assertEquals(22050, marks[0].lPos);
+        assertTrue(editor.toolBar.undoButton.isEnabled());
+    }
+
+    @Test
+    public void saveAndExitWritesProjectAndPicture() throws Exception {
+        insertTone();
+        String dir = app.mainEngine.getProjectDir();
+        String id = BraviNixActivity.currentProject().getPrjId();
+        File prjFile = new File(dir, id + ".prj");
+        long before = prjFile.length();
+        editor.menuView.saveButton.performClick();
+        for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(editor.isFinishing());
+        File picture = new File(dir, "folder.jpg");
+        assertTrue(picture.length() > 0);
+        assertTrue(prjFile.length() > before);
+        // The saved project opens again with its clip.
+        RMPrj again = new RMPrj();
+        assertTrue(again.loadFromFile(prjFile.getAbsolutePath()));
+        assertEquals(1, again.getRecordCount());
+    }
+
+    @Test
+    public void playThenStopThroughTheService() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        insertTone();
+        assertNotNull(editor.recordService);
+        editor.menuView.playButton.performClick();
+        assertEquals(2, editor.getRecordMode());
+        assertTrue(editor.menuView.playButton.isSelected());
+        assertEquals(View.VISIBLE, editor.menuView.stopButton.getVisibility());
+        editor.menuView.stopButton.performClick();
+        idle();
+        assertEquals(1, editor.getRecordMode());
+        assertEquals(View.VISIBLE, editor.menuView.backButton.getVisibility());
+    }
+
+    @Test
+    public void editSettingsPopupTurnsMarkersOff() {
+        RMPrj prj = BraviNixActivity.currentProject();
+        insertTone();
+        editor.flagToolView.settingButton.performClick();
+        idle();
+        assertTrue(editor.trackPopup.isShowing());
+        editor.operateSettingView.markerSwitch.switchView.setChecked(false);
+        editor.flagToolView.makerButton.performClick();
+        assertEquals(0, prj.getMarkers(0, prj.getTrackLen()).length);
+    }
+
+    @Test
+    public void selectedClipOpensSingleTrackEditorAndExportDialog() {
+        RMPrj prj = BraviNixActivity.currentProject();
+        insertTone();
+        tap(11025, prj.getActiveTrack());
+
+        editor.menuView.exportButton.performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExportDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        editor.toolBar.editButton.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ClipSingleEditActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(2001, started.requestCode);
+        // The single-track editor enters its mode on open; back from it the multitrack view
+        // returns, the service is bound again and the editor unlocked.
+        assertTrue(editor.currentProject().enterSingleTrackMode() != 0);
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals(0, editor.currentProject().getEditMode());
+        assertNotNull(editor.recordService);
+        assertTrue(editor.toolBar.editButton.isEnabled());
+    }
+
+    @Test
+    public void recordsOntoTheArmedTrack() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
+        RMPrj prj = BraviNixActivity.currentProject();
+        editor.menuView.recButton.performClick();
+        for (int i = 0; i < 100 && editor.getRecordMode() != 3; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(3, editor.getRecordMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        editor.menuView.stopButton.performClick();
+        for (int i = 0; i < 100 && prj.getRecordCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, editor.getRecordMode());
+        assertEquals(1, prj.getRecordCount());
+        assertTrue(prj.getEndPosition() > 0);
+    }
+
+    @Test
+    public void monitorPopupStoresTheMetronomeSwitch() {
+        editor.menuView.headphoneButton.performClick();
+        idle();
+        assertTrue(editor.clipPopup.isShowing());
+        RMMonitorView monitor = ((RMMonitorNavView) editor.monitorNavRef.get()).getMonitorView();
+        monitor.metronomeSettingView.enableMetronomeSwitch.switchView.setChecked(true);
+        idle();
+        assertTrue(((SharedPreferences) PresetSettings.instance.prefs).getBoolean("isMetronomeEnable", false));
+    }
+
+    @Test
+    public void moreMenuMutesTheLeftChannelOfTheSelectedClip() throws Exception {
+        RMPrj prj = BraviNixActivity.currentProject();
+        insertTone();
+        tap(11025, prj.getActiveTrack());
+        editor.toolBar.moreButton.performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.menu_lmute));
+        File saved = new File(app.mainEngine.getProjectDir(), "check.prj");
+        assertTrue(prj.saveToFile(saved.getAbsolutePath()));
+        // The clip's left channel is stored as muted (1), the right one as it was (0).
+        String json = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+        assertTrue(json, json.contains("\"l\":1") && json.contains("\"r\":0"));
+    }
+}
