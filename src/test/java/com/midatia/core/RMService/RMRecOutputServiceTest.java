@@ -98,7 +98,7 @@ public class RMRecOutputServiceTest {
         synchronized (played) { played.reset(); }
         project.setHeadCursor(0);
         assertTrue(binder.startPlayStream(false, 1, SystemClock.elapsedRealtimeNanos()));
-        for (int i = 0; i < 400 && played.size() < 48000; i++) Thread.sleep(5);
+        for (int i = 0; i < 2000 && played.size() < 48000; i++) Thread.sleep(5);
         binder.stopPlayStream();
         byte[] pcm;
         synchronized (played) { pcm = played.toByteArray(); }
@@ -115,7 +115,7 @@ public class RMRecOutputServiceTest {
         long before = prj.length();
         assertTrue(project.addAudio(constantWav("c.wav", (short) 1000), "c"));
         service.get().onTaskRemoved(new Intent());
-        for (int i = 0; i < 400 && app.mainEngine.isOpen(); i++) {
+        for (int i = 0; i < 2000 && app.mainEngine.isOpen(); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }

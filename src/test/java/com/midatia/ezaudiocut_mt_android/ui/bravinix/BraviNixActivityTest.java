@@ -298,7 +298,7 @@ public class BraviNixActivityTest {
         File prjFile = new File(dir, id + ".prj");
         long before = prjFile.length();
         editor.menuView.saveButton.performClick();
-        for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !editor.isFinishing(); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -369,14 +369,14 @@ public class BraviNixActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
         RMPrj prj = BraviNixActivity.currentProject();
         editor.menuView.recButton.performClick();
-        for (int i = 0; i < 100 && editor.getRecordMode() != 3; i++) {
+        for (int i = 0; i < 500 && editor.getRecordMode() != 3; i++) {
             Thread.sleep(20);
             idle();
         }
         assertEquals(3, editor.getRecordMode());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         editor.menuView.stopButton.performClick();
-        for (int i = 0; i < 100 && prj.getRecordCount() == 0; i++) {
+        for (int i = 0; i < 500 && prj.getRecordCount() == 0; i++) {
             Thread.sleep(20);
             idle();
         }

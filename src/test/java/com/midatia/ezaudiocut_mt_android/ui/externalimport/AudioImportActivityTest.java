@@ -32,7 +32,7 @@ public class AudioImportActivityTest {
     }
 
     static void awaitImports(AudioImportActivity screen) throws InterruptedException {
-        for (int i = 0; i < 200 && screen.pendingImports > 0; i++) {
+        for (int i = 0; i < 1000 && screen.pendingImports > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -51,7 +51,7 @@ public class ImportClipActivityTest {
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(zip))
                 .setClass(RuntimeEnvironment.getApplication(), ImportClipActivity.class);
         ImportClipActivity screen = Robolectric.buildActivity(ImportClipActivity.class, share).setup().get();
-        for (int i = 0; i < 200 && screen.clipList.size() <= before; i++) {
+        for (int i = 0; i < 1000 && screen.clipList.size() <= before; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

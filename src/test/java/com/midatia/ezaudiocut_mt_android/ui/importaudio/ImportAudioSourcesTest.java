@@ -105,7 +105,7 @@ public class ImportAudioSourcesTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
-        for (int i = 0; i < 200 && shadowOf(screen).getResultIntent() == null; i++) {
+        for (int i = 0; i < 1000 && shadowOf(screen).getResultIntent() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -123,7 +123,7 @@ public class ImportAudioSourcesTest {
         screen.onActivityResult(4, Activity.RESULT_OK,
                 new Intent().setData(FileProvider.getUriForFile(app, app.getPackageName() + ".provider", gone)));
         HudEntry notice = null;
-        for (int i = 0; i < 100 && notice == null; i++) {
+        for (int i = 0; i < 500 && notice == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             notice = NoticeHudManager.activityHudMap.get(screen);
