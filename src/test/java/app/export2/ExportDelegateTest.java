@@ -9,17 +9,16 @@ import android.app.Activity;
 import android.media.MediaFormat;
 import android.os.Looper;
 
-import androidx.startup.InitializationProvider;
 
 import app.recorder.EncoderConfig;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMWavFileWriter;
 import com.midatia.core.rmaudio.RMAudioFileEx;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModelDAO;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
-import com.midatia.ezaudiocut_mt_android.ui.setting.UserAgreementActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +41,7 @@ public class ExportDelegateTest {
 
     @Before
     public void openOneSecondProject() {
-        Robolectric.setupContentProvider(InitializationProvider.class);
-        Robolectric.buildActivity(UserAgreementActivity.class).setup().get().agreeButton.performClick();
+        STEditorFixture.agree();
         app = EZAudioCutMTAPP.instance;
         RMClipListModel model = new RMClipListModel();
         model.setNewItem(true);

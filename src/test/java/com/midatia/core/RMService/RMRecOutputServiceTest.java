@@ -10,15 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import androidx.startup.InitializationProvider;
 
 import app.project.OpenedProjectManager;
 import com.midatia.core.RMObjGainInfo;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMWavFileWriter;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
-import com.midatia.ezaudiocut_mt_android.ui.setting.UserAgreementActivity;
 import recservice.RecordServiceBinder;
 
 import org.junit.Before;
@@ -55,9 +54,7 @@ public class RMRecOutputServiceTest {
 
     @Before
     public void openProjectWithTwoClips() {
-        Robolectric.setupContentProvider(InitializationProvider.class);
-        UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
-        agreement.agreeButton.performClick();
+        STEditorFixture.agree();
         app = EZAudioCutMTAPP.instance;
         RMClipListModel model = new RMClipListModel();
         model.setNewItem(true);

@@ -20,13 +20,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.PopupMenu;
-import androidx.startup.InitializationProvider;
 import com.midatia.core.RMAudioMarkerGen.RMMarkTrackPos;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.RMWavFileWriter;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
@@ -38,7 +38,6 @@ import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorNavView;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorView;
 import com.midatia.ezaudiocut_mt_android.ui.recorder.ServerRecorderActivityTest;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
-import com.midatia.ezaudiocut_mt_android.ui.setting.UserAgreementActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -70,9 +69,7 @@ public class BraviNixActivityTest {
 
     @Before
     public void agreeAndOpenNewProject() {
-        Robolectric.setupContentProvider(InitializationProvider.class);
-        UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
-        agreement.agreeButton.performClick();
+        STEditorFixture.agree();
         app = EZAudioCutMTAPP.instance;
         // As the clip list's "new" request does (OpenProjectTask with a fresh model).
         assertTrue(app.mainEngine.openProject(new RMClipListModel()));

@@ -11,14 +11,13 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.startup.InitializationProvider;
 
 import com.midatia.core.RMWavFileWriter;
 import com.midatia.core.rmaudio.RMAudioFileEx;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
-import com.midatia.ezaudiocut_mt_android.ui.setting.UserAgreementActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +43,7 @@ public class ImportAudioActivityTest {
 
     @Before
     public void openProject() {
-        Robolectric.setupContentProvider(InitializationProvider.class);
-        Robolectric.buildActivity(UserAgreementActivity.class).setup().get().agreeButton.performClick();
+        STEditorFixture.agree();
         app = EZAudioCutMTAPP.instance;
         RMClipListModel model = new RMClipListModel();
         model.setNewItem(true);

@@ -11,14 +11,13 @@ import android.content.Intent;
 import android.media.AudioRecord;
 import android.os.Looper;
 
-import androidx.startup.InitializationProvider;
 
 import com.midatia.core.RMService.RMRecService;
 import com.midatia.core.rmaudio.RMAudioFileEx;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModelDAO;
-import com.midatia.ezaudiocut_mt_android.ui.setting.UserAgreementActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +61,7 @@ public class ServerRecorderActivityTest {
 
     @Test
     public void recordsAToneAndAddsItToTheAudioList() throws Exception {
-        Robolectric.setupContentProvider(InitializationProvider.class);
-        Robolectric.buildActivity(UserAgreementActivity.class).setup().get().agreeButton.performClick();
+        STEditorFixture.agree();
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RMRecService service = Robolectric.buildService(RMRecService.class).create().get();
