@@ -1,6 +1,6 @@
 package sql;
 
-import db.Row;
+import com.j256.ormlite.support.DatabaseResults;
 
 import java.sql.SQLException;
 
@@ -8,5 +8,5 @@ public interface SqlMapper {
   /**
    * Maps one result row to an object. Database errors propagate as SQLException.
    */
-  Object mapRow(Row row) throws SQLException;
+  Object mapRow(DatabaseResults row) throws SQLException;
 }

@@ -3,7 +3,8 @@ package startup;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
-import android.support.v4.media.session.f_2;
+
+import androidx.startup.Initializer;
 
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
@@ -61,9 +62,9 @@ public final class StartupInitializer {
                     // Only metadata entries whose value is the startup marker name initializer classes
                     if (providerKey.equals(metadata.getString(key, null))) {
                         Class component = Class.forName(key);
-                        // Classes that are not ClickListener subtypes are skipped silently, but a
+                        // Classes that are not Initializer subtypes are skipped silently, but a
                         // named class that cannot be loaded fails the whole discovery.
-                        if (ClickListener.class.isAssignableFrom(component)) {
+                        if (Initializer.class.isAssignableFrom(component)) {
                             initializerClasses.add(component);
                         }
                     }
@@ -79,7 +80,7 @@ public final class StartupInitializer {
 
     public final Object initialize(Class initializerClass, HashSet discovered) {
         HashMap componentValues = this.componentValues;
-        boolean tracing = f_2.u();
+        boolean tracing = androidx.tracing.Trace.isEnabled();
         try {
             if (tracing) {
                 Trace.beginSection(initializerClass.getSimpleName());
@@ -97,7 +98,7 @@ public final class StartupInitializer {
                 try {
                     // Needs an accessible no-arg constructor. A failure here, in create, or a
                     // nested cycle error is rethrown wrapped in StartupException.
-                    ClickListener listener = (ClickListener) initializerClass.getDeclaredConstructor().newInstance();
+                    Initializer listener = (Initializer) initializerClass.getDeclaredConstructor().newInstance();
                     List dependencies = listener.dependencies();
 
                     if (!dependencies.isEmpty()) {

@@ -11,7 +11,7 @@ public abstract class TabSelectReflector {
     public static final Method selectTabMethod;
 
     static {
-        Class[] params = new Class[]{com.google.android.material.tabs.b_2.class, boolean.class};
+        Class[] params = new Class[]{TabLayout.Tab.class, boolean.class};
 
         Method method;
         try {

@@ -1,5 +1,7 @@
 package image.decode;
 
+import com.bumptech.glide.load.Options;
+
 import java.io.File;
 
 public interface FileEncoder {

@@ -2,7 +2,7 @@ package image.decode;
 
 import app.recorder.AacEncoder;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,9 +13,9 @@ import java.nio.ByteBuffer;
  * IOException.
  */
 public interface ImageTypeParser {
-    ImageHeaderParser$ImageType getTypeFromBuffer(ByteBuffer byteBuffer) throws IOException;
+    ImageType getTypeFromBuffer(ByteBuffer byteBuffer) throws IOException;
 
     int getOrientation(InputStream inputStream, AacEncoder arrayBufferPool) throws IOException;
 
-    ImageHeaderParser$ImageType getTypeFromStream(InputStream inputStream) throws IOException;
+    ImageType getTypeFromStream(InputStream inputStream) throws IOException;
 }

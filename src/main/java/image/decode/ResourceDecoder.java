@@ -2,7 +2,8 @@ package image.decode;
 
 import java.io.IOException;
 
-import image.resource.BitmapResource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 public interface ResourceDecoder {
     BitmapResource decode(Object source, int width, int height, Options options) throws IOException;

@@ -2,7 +2,8 @@ package image.decode;
 
 import android.content.Context;
 
-import image.resource.BitmapResource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * Extends Key, so every transformation must also supply updateDiskCacheKey.

@@ -1,9 +1,11 @@
 package locale.compat;
 
+import android.os.LocaleList;
+
 import java.util.Locale;
 
 public final class LocaleListCompat {
-    public static final LocaleListCompat EMPTY = new LocaleListCompat(new LocaleListWrapper(LocaleLists.create()));
+    public static final LocaleListCompat EMPTY = new LocaleListCompat(new LocaleListWrapper(new LocaleList()));
     
     public final LocaleListWrapper wrapper;
 
@@ -23,9 +25,9 @@ public final class LocaleListCompat {
         int length = split.length;
         Locale[] localeArr = new Locale[length];
         for (int i = 0; i < length; i++) {
-            localeArr[i] = LocaleTags.forLanguageTag(split[i]);
+            localeArr[i] = Locale.forLanguageTag(split[i]);
         }
-        return new LocaleListCompat(new LocaleListWrapper(LocaleLists.create(localeArr)));
+        return new LocaleListCompat(new LocaleListWrapper(new LocaleList(localeArr)));
     }
 
     @Override // java.lang.Object

@@ -6,7 +6,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import java.util.Comparator;
 
 /**
- * Sorts false before true on o, then unpressed before pressed. Ties fall back to child index in
+ * Sorts unchecked before checked, then unpressed before pressed. Ties fall back to child index in
  * the group, so children of the group always get a fixed order.
  */
 public final class ButtonPressedComparator implements Comparator {
@@ -20,7 +20,7 @@ public final class ButtonPressedComparator implements Comparator {
     public final int compare(Object first, Object second) {
         MaterialButton materialButton = (MaterialButton) first;
         MaterialButton materialButton2 = (MaterialButton) second;
-        int checkedOrder = Boolean.valueOf(materialButton.o).compareTo(Boolean.valueOf(materialButton2.o));
+        int checkedOrder = Boolean.valueOf(materialButton.isChecked()).compareTo(Boolean.valueOf(materialButton2.isChecked()));
         if (checkedOrder != 0) {
             return checkedOrder;
         }

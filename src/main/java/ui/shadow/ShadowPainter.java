@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Draws shadows with paints kept per instance. The static gradient arrays are shared by every
  * instance.
@@ -39,9 +41,9 @@ public final class ShadowPainter {
 
     public void setShadowColor(int color) {
         // All three colors come from the same base color, differing only in the second argument.
-        shadowColor = j0.a_2.e(color, 68);
-        penumbraColor = j0.a_2.e(color, 20);
-        umbraColor = j0.a_2.e(color, 0);
+        shadowColor = ColorUtils.setAlphaComponent(color, 68);
+        penumbraColor = ColorUtils.setAlphaComponent(color, 20);
+        umbraColor = ColorUtils.setAlphaComponent(color, 0);
         shadowPaint.setColor(shadowColor);
     }
 }

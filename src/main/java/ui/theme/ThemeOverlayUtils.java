@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import theming.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlayUtils {
    public static final int[] THEME_ATTRS = new int[]{android.R.attr.theme, R.attr.theme};
@@ -15,21 +15,21 @@ public abstract class ThemeOverlayUtils {
    /**
     * Returns a context carrying the materialThemeOverlay found in attrs or the default style. It
     * returns the input unchanged when no overlay is set, or when the context is already a
-    * ThemeContextWrapper with the same overlay, so repeated calls never stack wrappers.
+    * ContextThemeWrapper with the same overlay, so repeated calls never stack wrappers.
     */
    public static Context wrapWithThemeOverlay(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
       TypedArray overlayArray = context.obtainStyledAttributes(attrs, MATERIAL_OVERLAY_ATTRS, defStyleAttr, defStyleRes);
       int overlayResId = overlayArray.getResourceId(0, 0);
       overlayArray.recycle();
       boolean alreadyApplied;
-      if (context instanceof ThemeContextWrapper && ((ThemeContextWrapper)context).themeOverlayResId == overlayResId) {
+      if (context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayResId) {
          alreadyApplied = true;
       } else {
          alreadyApplied = false;
       }
 
       if (overlayResId != 0 && !alreadyApplied) {
-         ThemeContextWrapper wrapper = new ThemeContextWrapper(context, overlayResId);
+         ContextThemeWrapper wrapper = new ContextThemeWrapper(context, overlayResId);
          // The view's own theme is read from the original context and applied with force=true, so
          // it overrides matching values from the overlay.
          TypedArray themeArray = context.obtainStyledAttributes(attrs, THEME_ATTRS);

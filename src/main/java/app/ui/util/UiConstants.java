@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.animation.LinearInterpolator;
 
-import b6.InterpolatorHolder;
+import com.google.android.material.animation.AnimationUtils;
 
 public abstract class UiConstants {
 
@@ -18,7 +18,7 @@ public abstract class UiConstants {
     static {
         DEFAULT_STATE = 0;
         // Created only for their initialization side effects; the instances are not kept.
-        LinearInterpolator linearInterpolator = InterpolatorHolder.LINEAR_INTERPOLATOR;
+        LinearInterpolator linearInterpolator = (LinearInterpolator) AnimationUtils.LINEAR_INTERPOLATOR;
         new Handler(Looper.getMainLooper(), new MessageHandler(2));
     }
 }
