@@ -26,7 +26,9 @@ import java.util.UUID;
  * Stands in for the maker's account server that RMServerAPI talks to (User/*, Sku/*, Buy/*,
  * Version/QueryNew, MMSSend), on loopback. Accounts, SMS codes and orders live in memory. No
  * payment ever reaches it, so every order stays unpaid and every account stays without VIP.
- * start() points RMServerAPI at it through the system property "rmapi.server".
+ * start() points RMServerAPI at it through the system property "rmapi.server". The newest app
+ * version it offers is a setting (none by default): the system properties "rmserver.version",
+ * "rmserver.whatIsNew" and "rmserver.stores" (JSON: store package -> true), or the fields below.
  */
 public class RMServerStandIn {
     static final class Account {
@@ -41,6 +43,9 @@ public class RMServerStandIn {
     final Map<String, String> smsCodes = new HashMap<>();
     final Random random = new Random();
     final Gson gson = new Gson();
+    public String newestVersion = System.getProperty("rmserver.version");
+    public String whatIsNew = System.getProperty("rmserver.whatIsNew", "");
+    public String stores = System.getProperty("rmserver.stores", "{}");
 
     public static RMServerStandIn start() throws IOException {
         RMServerStandIn s = new RMServerStandIn();
@@ -142,8 +147,7 @@ public class RMServerStandIn {
                 return ok(userInfo(user));
             case "Sku/QueryAll":
             case "Sku/QueryIDs": {
-                JsonArray all = gson.toJsonTree(new Object[]{
-                        sku("A1001", "一个月", 3, 18f), sku("A1002", "一年", 6, 98f), sku("A1003", "永久", -1, 198f)}).getAsJsonArray();
+                JsonArray all = skus();
                 if (path.equals("Sku/QueryAll")) {
                     return ok(all);
                 }
@@ -156,10 +160,18 @@ public class RMServerStandIn {
                 return ok(some);
             }
             case "Buy/Sku": {
+                JsonObject plan = null;
+                for (JsonElement s : skus()) {
+                    if (s.getAsJsonObject().get("skuID").equals(req.get("skuID"))) {
+                        plan = s.getAsJsonObject();
+                    }
+                }
                 JsonObject o = new JsonObject();
                 o.addProperty("orderID", UUID.randomUUID().toString());
                 o.addProperty("userID", user.phone);
                 o.addProperty("skuID", req.get("skuID").getAsString());
+                o.addProperty("skuName", plan.get("skuName").getAsString());
+                o.addProperty("payPrice", plan.get("curPrice").getAsFloat());
                 o.addProperty("payType", req.get("payType").getAsInt());
                 o.addProperty("payStatus", 0);
                 o.addProperty("createDateTick", System.currentTimeMillis() / 1000);
@@ -176,12 +188,15 @@ public class RMServerStandIn {
                 return ok(list);
             }
             case "Version/QueryNew": {
-                JsonObject v = new JsonObject();
-                v.addProperty("version", req.get("appVersion").getAsString());
-                v.addProperty("whatIsNew", "");
-                v.addProperty("storeInfo", "{}");
+                // Only a version newer than the asker's is offered.
                 JsonArray list = new JsonArray();
-                list.add(v);
+                if (newestVersion != null && newer(newestVersion, req.get("appVersion").getAsString())) {
+                    JsonObject v = new JsonObject();
+                    v.addProperty("version", newestVersion);
+                    v.addProperty("whatIsNew", whatIsNew);
+                    v.addProperty("storeInfo", stores);
+                    list.add(v);
+                }
                 return ok(list);
             }
             default:
@@ -208,6 +223,23 @@ public class RMServerStandIn {
         u.addProperty("curTimeTick", System.currentTimeMillis() / 1000);
         u.addProperty("canBuyDay", 36500);
         return u;
+    }
+
+    // Dotted versions compared part by part as numbers; "" is older than any version.
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.isEmpty() ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
+    }
+
+    JsonArray skus() {
+        return gson.toJsonTree(new Object[]{
+                sku("A1001", "一个月", 3, 18f), sku("A1002", "一年", 6, 98f), sku("A1003", "永久", -1, 198f)}).getAsJsonArray();
     }
 
     static Map<String, Object> sku(String id, String title, int durationType, float price) {

@@ -45,16 +45,18 @@ public class BuyVipListActivity extends BaseActivity {
 
         // 通过反射显示刷新指示器并立即开始刷新
         try {
-            // Reaches private SwipeRefreshLayout members by name to show the spinner and start
-            // refreshing at once. Any reflective failure is only logged, and onCreate carries on.
+            // Reaches private SwipeRefreshLayout members by name to show the spinner without telling
+            // the listener. Any reflective failure is only logged, and onCreate carries on.
             Field declaredField = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
             declaredField.setAccessible(true);
             ((View) declaredField.get(refreshLayout)).setVisibility(View.VISIBLE);
             Method declaredMethod = SwipeRefreshLayout.class.getDeclaredMethod("setRefreshing", boolean.class, boolean.class);
             declaredMethod.setAccessible(true);
-            declaredMethod.invoke(refreshLayout, Boolean.TRUE, Boolean.TRUE);
+            declaredMethod.invoke(refreshLayout, Boolean.TRUE, Boolean.FALSE);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The load starts here, not when the spinner's show animation ends.
+        new PresetSettings(this).onRefresh();
     }
 }

@@ -9,8 +9,8 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import dialog.LoadingDialog;
 
 /**
- * Handles a user info refresh. It stores the user on success and shows any error through task 7 on
- * the activity's UI thread.
+ * Handles a user info refresh. It stores the user and redraws the screen on success, and shows any
+ * error through task 7 on the activity's UI thread.
  */
 public final class UserInfoRefreshCallback implements RMUserInfo.RMUserInfoCallback {
     public final LoadingDialog loadingDialog;
@@ -39,6 +39,7 @@ public final class UserInfoRefreshCallback implements RMUserInfo.RMUserInfoCallb
             RMUserInfo userInfo = rMUserInfoResponse.data;
             if (userInfo != null) {
                 EZAudioCutMTAPP.instance.audioPlayerHelper.setUserInfo(userInfo);
+                this.outer.activity.runOnUiThread(this.outer.activity::refreshUserInfo);
             }
         } else {
             RMAPIError rMAPIError = rMUserInfoResponse.error;

@@ -9,12 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.midatia.RMAPI.RMMMSCode;
+import com.midatia.RMAPI.RMOrderInfo;
 import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.RMAPI.RMUserInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android_cn.R;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -29,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import rmserver.RMServerStandIn;
 import session.UserSession;
 
-/** The signed-in user's account screens: logout, renaming and a new password, against the stand-in server. */
+/** The signed-in user's account screens: logout, refresh, renaming, a new password and the purchase history, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     static final String PHONE = "13700137000";
@@ -85,6 +90,43 @@ public class AccountScreensTest {
         assertEquals(View.VISIBLE, activity.loginButton.getVisibility());
         Intent notice = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.midatia.rmaudiostudio.EZAudioCut_MT_Logout_Notice", notice.getAction());
+    }
+
+    @Test
+    public void refreshShowsTheServersDataAtOnce() throws Exception {
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        CompletableFuture<RMServerAPI.RMResponse> renamed = new CompletableFuture<>();
+        RMServerAPI.modifyUserName("Jerry", new RMServerAPI.RMCallback() {
+            public void requestFailed(Exception e) { renamed.completeExceptionally(e); }
+            public void requestSucceed(RMServerAPI.RMResponse r) { renamed.complete(r); }
+        });
+        renamed.get(15, TimeUnit.SECONDS);
+        activity.recoverIapButton.performClick();
+        waitFor(() -> "Jerry".equals(activity.userNameText.getText().toString()));
+    }
+
+    @Test
+    public void purchaseHistoryListsTheOrdersWithPlanAndPrice() throws Exception {
+        for (String plan : new String[] {"A1001", "A1002"}) {
+            CompletableFuture<RMOrderInfo.RMOrderInfoResponse> order = new CompletableFuture<>();
+            RMServerAPI.requestSignOrder(plan, plan.equals("A1001") ? 3 : 1, new RMOrderInfo.RMOrderInfoCallback() {
+                public void requestSucceed(RMOrderInfo.RMOrderInfoResponse r) { order.complete(r); }
+                public void requestFailed(Exception e) { order.completeExceptionally(e); }
+            });
+            order.get(15, TimeUnit.SECONDS);
+        }
+        UserInfoActivity account = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        account.vipListView.performClick();
+        Intent open = shadowOf(account).getNextStartedActivity();
+        BuyVipListActivity list = Robolectric.buildActivity(BuyVipListActivity.class, open).setup().get();
+        waitFor(() -> list.items != null && !list.refreshLayout.isRefreshing());
+        Set<String> rows = new HashSet<>();
+        for (int i = 0; i < list.listAdapter.getCount(); i++) {
+            View row = list.listAdapter.getView(i, null, list.listView);
+            rows.add(((TextView) row.findViewById(R.id.titleID)).getText() + " " + ((TextView) row.findViewById(R.id.priceID)).getText()
+                    + " " + ((TextView) row.findViewById(R.id.payTypeID)).getText());
+        }
+        assertEquals(Set.of("\u4e00\u4e2a\u6708 18.00 \u5fae\u4fe1\u652f\u4ed8", "\u4e00\u5e74 98.00 \u652f\u4ed8\u5b9d"), rows);
     }
 
     @Test

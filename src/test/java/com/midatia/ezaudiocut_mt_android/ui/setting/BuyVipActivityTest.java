@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.midatia.RMAPI.RMMMSCode;
 import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.RMAPI.RMSkuCache;
 import com.midatia.RMAPI.RMUserInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.wxapi.WXPayEntryActivity;
+import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -29,8 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import rmserver.RMServerStandIn;
 import session.UserSession;
+import util.ActivityUtils;
 
-/** Buying VIP: a guest is sent to login first; a cancelled Alipay payment leaves the user without VIP. */
+/** Buying VIP: a guest is sent to login first; a cancelled Alipay payment or a missing WeChat leaves the user without VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyVipActivityTest {
     static final String PHONE = "13600136000";
@@ -70,8 +75,7 @@ public class BuyVipActivityTest {
         assertEquals(2001, login.requestCode);
     }
 
-    @Test
-    public void cancelledAlipayPaymentLeavesVipUnpaid() throws Exception {
+    void logIn() throws Exception {
         CompletableFuture<RMMMSCode.RMMMSCodeResponse> sent = new CompletableFuture<>();
         RMServerAPI.SendMMSCode(PHONE, new RMMMSCode.RMMMSCodeCallback() {
             public void requestSucceed(RMMMSCode.RMMMSCodeResponse r) { sent.complete(r); }
@@ -84,12 +88,32 @@ public class BuyVipActivityTest {
             public void requestSucceed(RMUserInfo.RMUserInfoResponse r) { login.complete(r); }
         });
         session.setUserInfo(login.get(15, TimeUnit.SECONDS).data);
+    }
 
+    @Test
+    public void cancelledAlipayPaymentLeavesVipUnpaid() throws Exception {
+        logIn();
         BuyVipActivity activity = Robolectric.buildActivity(BuyVipActivity.class).setup().get();
         waitFor(() -> RMSkuCache.loadFromCache() != null);
         activity.alipayGroup.performClick();
         waitFor(() -> "\u7528\u6237\u4e2d\u9014\u53d6\u6d88".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(session.isVip());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void wechatPayWithoutWeChatTellsTheUserAndLeavesVipUnpaid() throws Exception {
+        logIn();
+        BuyVipActivity activity = Robolectric.buildActivity(BuyVipActivity.class).setup().get();
+        waitFor(() -> RMSkuCache.loadFromCache() != null);
+        activity.wechatGroup.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        WXPayEntryActivity wechat = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
+        assertEquals("\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1\uff0c\u8bf7\u5b89\u88c5\u5fae\u4fe1\u6216\u8005\u4f7f\u7528\u5176\u4ed6\u652f\u4ed8\u65b9\u5f0f",
+                ((TextView) wechat.findViewById(R.id.contentTextID)).getText().toString());
+        assertFalse(ActivityUtils.wechatPayPending);
+        assertFalse(session.isVip());
     }
 }

@@ -2,18 +2,31 @@ package com.midatia.ezaudiocut_mt_android.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.MainActivity;
+import com.midatia.ezaudiocut_mt_android.ui.common.pdf.PDF2ViewActivity;
+import com.midatia.ezaudiocut_mt_android.ui.setting.Help.HelpAcivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import org.junit.After;
@@ -22,10 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
 
 import rmserver.RMServerStandIn;
 
-/** The settings screen: its switches write the "preset" prefs; opening it checks for a new version. */
+/** The settings screen: its switches write the "preset" prefs, help opens the guides; a start checks for a new version. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     RMServerStandIn server;
@@ -67,17 +83,59 @@ public class SettingActivityTest {
         }
     }
 
-    @Test
-    public void openingChecksForANewVersion() {
-        assertFalse(preset.getBoolean("haveNewVersion", false));
-        Robolectric.buildActivity(SettingActivity.class).setup();
+    static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
-        while (!preset.getBoolean("haveNewVersion", false) && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void helpGuidesOpenAndShowTheirPages() {
+        HelpAcivity help = Robolectric.buildActivity(HelpAcivity.class).setup().get();
+        ListView rows = help.findViewById(R.id.listView);
+        for (int row : new int[] {1, 2}) {
+            rows.performItemClick(null, row, 0);
+            Intent open = shadowOf(help).getNextStartedActivity();
+            PDF2ViewActivity viewer = Robolectric.buildActivity(PDF2ViewActivity.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(viewer.isFinishing());
+            assertEquals(1, viewer.renderer.getPageCount());
+            RecyclerView pages = viewer.findViewById(R.id.recyclerView);
+            BitmapDrawable page = (BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable();
+            assertEquals(1224, page.getBitmap().getWidth());
+            assertEquals(1584, page.getBitmap().getHeight());
+        }
+    }
+
+    @Test
+    public void startOffersOnlyANewerVersionAndUpdateOpensAnInstalledStore() {
+        server.newestVersion = "1.0"; // the installed one
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> RMServerAPI.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(preset.getBoolean("haveNewVersion", false));
+
+        server.newestVersion = "1.1";
+        server.whatIsNew = "Faster export.";
+        server.stores = "{\"com.example.store.absent\": true, \"com.example.store\": true}";
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.example.store";
+        shadowOf(EZAudioCutMTAPP.instance.getPackageManager()).installPackage(store);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getTitle().toString().endsWith("(1.1)"));
+        assertEquals("Faster export.", shadowOf(dialog).getMessage().toString());
         assertTrue(preset.getBoolean("haveNewVersion", false));
-        assertTrue(preset.getLong("lastAutoCheckUpdateDate", 0) > 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.example.store", opened.getPackage());
+        assertEquals("market://details?id=" + main.getPackageName(), opened.getDataString());
     }
 
 }
