@@ -7,6 +7,7 @@ import app.audio.detail.AudioDetailDialog;
 import app.cliplist.view.ClipInfoDialog;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 
 import java.util.Date;
@@ -38,6 +39,14 @@ public final class n_2 implements DialogInterface.OnDismissListener {
                     dialog.getContext().unbindService(dialog.serviceConnection);
                 }
                 if (dialog.controller != null) {
+                    // An edited name is saved through the owner, which refreshes its list, as kind
+                    // 2 saves its title. An empty name keeps the old one.
+                    RMAudioListModel model = dialog.audioModel;
+                    String name = dialog.textField.getText().toString().trim();
+                    if (model != null && !name.isEmpty() && !name.equals(model.getFileName())) {
+                        model.setFileName(name);
+                        dialog.controller.onModelChosen(model);
+                    }
                     dialog.controller.onDismiss();
                 }
                 return;

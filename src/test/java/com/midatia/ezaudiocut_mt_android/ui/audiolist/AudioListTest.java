@@ -1,13 +1,16 @@
 package com.midatia.ezaudiocut_mt_android.ui.audiolist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.midatia.core.RMService.RMAudioFilePlayService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -21,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The audio library: the source filter shows only its kind, and multi-select moves rows to the recycle bin. */
+/**
+ * The audio library: the source filter shows only its kind, multi-select moves rows to the recycle
+ * bin, and a name typed in the preview is kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AudioListTest {
     private static int indexOf(List<?> rows, String uuid) {
@@ -64,5 +70,37 @@ public class AudioListTest {
         assertTrue(EZAudioCutMTAPP.instance.getAudioListDao().findModelWithAudioName("list-rec").get(0).isRecycle());
         assertFalse(EZAudioCutMTAPP.instance.getAudioListDao().findModelWithAudioName("list-imp").get(0).isRecycle());
         assertTrue(indexOf(list.filteredModels, "list-rec") < 0);
+    }
+
+    @Test
+    public void nameTypedInPreviewIsKept() {
+        STEditorFixture.agree();
+        RMAudioListModel m = new RMAudioListModel();
+        m.setUuid("list-name");
+        m.setFileName("list-name");
+        m.setFileType("wav");
+        m.setSouceType("REC");
+        assertTrue(EZAudioCutMTAPP.instance.getAudioListDao().addModel(m));
+        // The host's part: Android hands the preview's bound play service's binder to the dialog.
+        RMAudioFilePlayService service = Robolectric.buildService(RMAudioFilePlayService.class).create().get();
+        shadowOf(EZAudioCutMTAPP.instance).setComponentNameAndServiceForBindService(
+                new ComponentName(EZAudioCutMTAPP.instance, RMAudioFilePlayService.class), service.onBind(null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.bottomNav.setSelectedItemId(R.id.navigation_audiolist);
+        shadowOf(Looper.getMainLooper()).idle();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        AudioListFragment list = (AudioListFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        int row = indexOf(list.filteredModels, "list-name");
+        list.recyclerView.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.bottomDialog.textField.setText("My tone");
+        list.bottomDialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("My tone", ((RMAudioListModel) list.filteredModels.get(row)).getFileName());
+        assertEquals("My tone", EZAudioCutMTAPP.instance.getAudioListDao().findModelWithAudioName("list-name").get(0).getFileName());
     }
 }
