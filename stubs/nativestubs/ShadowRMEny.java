@@ -18,7 +18,8 @@ import java.io.IOException;
  * Stands in for the native writer/reader of the app's ".wfm" waveform file (RMEny), kept beside
  * the audio file as path + ".wfm". Own format: "WFM1", sample rate, block size, then per block of
  * 64 frames four 16-bit values (max left, min left, max right, min right). Mode 2 writes from
- * 16-bit PCM, mode 1 reads; a read returns one 4-value column per dTimeSetching frames.
+ * 16-bit PCM, mode 1 reads; a read returns one 4-value column per dTimeSetching frames. A file
+ * being written reads as far as it is written (the editor draws a take while it is recorded).
  */
 @Implements(RMEny.class)
 public class ShadowRMEny {
@@ -105,7 +106,7 @@ public class ShadowRMEny {
     @Implementation
     protected int ReadEnyData(long h, byte[] data, int offset, int dataLen, long LStartPos, double dTimeSetching) {
         Wfm w = AudioIO.get(h);
-        if (w == null || w.write) return 0;
+        if (w == null) return 0;
         int cols = Math.min(dataLen, (data.length - offset) / 8);
         int c = 0;
         for (; c < cols; c++) {

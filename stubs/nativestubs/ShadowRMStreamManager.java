@@ -3,6 +3,7 @@ package nativestubs;
 import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMAudioModelStream;
 import com.midatia.core.RMPrj;
+import com.midatia.core.RMVPModelInfo;
 import com.midatia.core.TrackStream.RMStreamManager;
 
 import org.robolectric.annotation.Implementation;
@@ -20,7 +21,8 @@ import java.util.Set;
  * heard track into 44100 Hz 16-bit stereo: clip gain (RMPrj.UNITY_VOLUME = 1), fades, channel
  * types and reversed segments, track mute/solo and volume (ShadowRMVolPanInfo and
  * SetTrackStreamMute), the per-track output modulus, the record track muted, and a metronome
- * click. Audio files are decoded once (AudioIO) and kept per path. Track effects are not rendered.
+ * click. Each clip's volume points shape it (RMPrj.getVolPoints, joined by lines). Audio files
+ * are decoded once (AudioIO) and kept per path. Track effects are not rendered.
  */
 @Implements(RMStreamManager.class)
 public class ShadowRMStreamManager {
@@ -104,10 +106,12 @@ public class ShadowRMStreamManager {
                 RMAudioModel m = models[c];
                 double g = prj.getClipGain(t, c) / (double) RMPrj.UNITY_VOLUME;
                 long from = Math.max(e.pos, m.beginPos), to = Math.min(e.pos + samples, m.endPos);
+                RMVPModelInfo[] vps = prj.getVolPoints(t, c, 0, Long.MAX_VALUE);
                 for (long p = from; p < to; p++) {
                     double fg = g;
                     if (m.fadeInLen > 0 && p - m.beginPos < m.fadeInLen) fg *= (double) (p - m.beginPos) / m.fadeInLen;
                     if (m.fadeOutLen > 0 && m.endPos - p < m.fadeOutLen) fg *= (double) (m.endPos - p) / m.fadeOutLen;
+                    fg *= envelope(vps, m.lTrimLen + (p - m.beginPos));
                     int[] lr = frame(m, m.lTrimLen + (p - m.beginPos));
                     int o = (int) (p - e.pos) * 2;
                     float l = (float) (lr[0] * fg * mod[0]), r = (float) (lr[1] * fg * mod[1]);
@@ -127,6 +131,16 @@ public class ShadowRMStreamManager {
         }
         e.pos += samples;
         return samples;
+    }
+
+    /** A clip's volume-point envelope at a content position (points joined by lines), 1 without points. */
+    static double envelope(RMVPModelInfo[] vps, long content) {
+        if (vps == null || vps.length == 0) return 1;
+        int i = 0;
+        while (i < vps.length && vps[i].lPos < content) i++;
+        if (i == 0 || i == vps.length) return vps[i == 0 ? 0 : i - 1].sVolume / (double) RMPrj.UNITY_VOLUME;
+        RMVPModelInfo a = vps[i - 1], b = vps[i];
+        return (a.sVolume + (b.sVolume - a.sVolume) * (double) (content - a.lPos) / (b.lPos - a.lPos)) / RMPrj.UNITY_VOLUME;
     }
 
     /** The stereo frame at a content position of a clip: its segments laid end to end. */

@@ -854,22 +854,24 @@ public class RMPrj {
         return true;
     }
 
+    /** Goes back one edit; returns the steps undone (one), 0 when there is nothing to undo. */
     public synchronized int undo() {
         if (undoList.isEmpty()) return 0;
         Snap s = undoList.remove(undoList.size() - 1);
         redoList.add(snap(s.op));
         restoreSnap(s);
         changed();
-        return s.op;
+        return 1;
     }
 
+    /** Goes forward one undone edit; returns the steps redone (one), 0 when there is none. */
     public synchronized int redo() {
         if (redoList.isEmpty()) return 0;
         Snap s = redoList.remove(redoList.size() - 1);
         undoList.add(snap(s.op));
         restoreSnap(s);
         changed();
-        return s.op;
+        return 1;
     }
 
     /**
@@ -926,23 +928,26 @@ public class RMPrj {
             if (editMode == 0) min = Math.max(min, -prevGap(track, c));
         } else if (mode == RMObjAdjustInfo.ObjAdjustInfoType_RTrim) {
             start = c.rTrim;
-            min = -(len - MIN_CLIP);
-            max = c.rTrim;
-            if (editMode == 0) max = Math.min(max, nextGap(track, c));
+            min = -c.rTrim;
+            max = len - MIN_CLIP;
+            if (editMode == 0) min = Math.max(min, -nextGap(track, c));
         } else if (mode == RMObjAdjustInfo.ObjAdjustInfoType_FadeIn) {
             start = c.fadeIn;
             min = -c.fadeIn;
             max = len - c.fadeOut - c.fadeIn;
         } else {
             start = c.fadeOut;
-            min = -(len - c.fadeOut - c.fadeIn);
-            max = c.fadeOut;
+            min = -c.fadeOut;
+            max = len - c.fadeOut - c.fadeIn;
         }
         long h = gesture(c, mode == 1 || mode == 2 ? 6 : 8);
         return new RMObjAdjustInfo(mode, min, max, start, 0, h);
     }
 
-    /** Applies an edge drag by info.lOffset (timeline frames, right positive); commit 1 ends it. */
+    /**
+     * Applies an edge drag by info.lOffset, the frames its trim or fade grows by (the callers turn
+     * a right edge's drag to the right into a negative offset); commit 1 ends it.
+     */
     public synchronized boolean adjustObj(RMObjAdjustInfo info, int commit) {
         Object[] g = gestures.get(info.handle);
         if (g == null) return false;
@@ -954,11 +959,11 @@ public class RMPrj {
             c.begin += start + off - c.lTrim;
             c.lTrim = start + off;
         } else if (info.type == RMObjAdjustInfo.ObjAdjustInfoType_RTrim) {
-            c.rTrim = start - off;
+            c.rTrim = start + off;
         } else if (info.type == RMObjAdjustInfo.ObjAdjustInfoType_FadeIn) {
             c.fadeIn = start + off;
         } else {
-            c.fadeOut = start - off;
+            c.fadeOut = start + off;
         }
         c.fadeIn = Math.max(0, Math.min(c.fadeIn, c.length()));
         c.fadeOut = Math.max(0, Math.min(c.fadeOut, c.length() - c.fadeIn));
@@ -1221,6 +1226,7 @@ public class RMPrj {
         c.name = info.recMarkName;
         c.segs.add(new Seg(relative(info.recFilePath), 0, info.recLen, CHANNEL_NORMAL, CHANNEL_NORMAL, 0));
         c.lTrim = Math.max(0, info.addLTrim);
+        c.addEndPoints();
         c.begin = info.recStartPos;
         ArrayList<Clip> t = tracks.get((int) recordTrack);
         clearRange(t, c.begin, c.end());
@@ -1377,6 +1383,7 @@ public class RMPrj {
         nextId = Math.max(nextId, c.id) + 1;
         c.name = name != null ? name : new File(file).getName();
         c.segs.add(new Seg(relative(resolve(file)), 0, frames, CHANNEL_NORMAL, CHANNEL_NORMAL, 0));
+        c.addEndPoints();
         return c;
     }
 
@@ -1826,6 +1833,12 @@ public class RMPrj {
             removeRange(contentLen() - rTrim, contentLen());
             lTrim = rTrim = 0;
             removeRange(0, l);
+        }
+
+        /** The envelope's two end points, at unity, on the first and last frames in view. */
+        void addEndPoints() {
+            vps.add(new long[]{lTrim, UNITY_VOLUME});
+            vps.add(new long[]{Math.max(lTrim, contentLen() - rTrim - 1), UNITY_VOLUME});
         }
 
         /** Folds the clip gain into the volume points (before the clip joins another). */

@@ -59,7 +59,7 @@ public class RMPrjEditTest {
         prj.exitSingleTrackMode();
         // The clip after the edited one follows it to the left.
         assertArrayEquals(new long[]{0, 34100, 34100, 78200}, layout(prj));
-        assertEquals(16, prj.undo());
+        assertEquals(1, prj.undo());
         assertArrayEquals(new long[]{0, 44100, 44100, 88200}, layout(prj));
     }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.midatia.core.RMPrj;
 
 import recservice.RecordAudioSink;
+import recservice.RecordListener;
 import recservice.RecordServiceBinder;
 
 import java.nio.ByteBuffer;
@@ -18,7 +19,8 @@ import java.util.concurrent.locks.ReentrantLock;
  * The playback output of the record service: a 44100 Hz stereo AudioTrack fed by a render thread
  * that pulls 256 frames at a time through the sink (the project mix, with the monitored input).
  * state 1: no thread yet, 2: thread paused, 3: playing. During playback (play state 2) the played
- * frames move the project's head cursor, and the end of the mix stops playback.
+ * frames move the project's head cursor and refresh the listener's screen as recording does; at
+ * the end of the mix the listener's onStart loops or resets playback, else playback stops.
  */
 public final class AudioOutput {
     public RecordAudioSink sink;
@@ -96,7 +98,7 @@ public final class AudioOutput {
         }
     }
 
-    /** Moves the head cursor while playing back, and stops playback once the mix has ended. */
+    /** Moves the head cursor while playing back, and loops or stops once the mix has ended. */
     private void report(boolean ended) {
         if (RecordServiceBinder.getPlayState() != 2 || sink == null) {
             endPosted = false;
@@ -112,6 +114,8 @@ public final class AudioOutput {
                 binder.handler.post(() -> {
                     if (RecordServiceBinder.getPlayState() == 2 && RecordServiceBinder.currentProject() == project) {
                         project.setHeadCursor(pos);
+                        RecordListener listener = binder.listener;
+                        if (listener != null) listener.onMuteChanged(false);
                     }
                 });
             }
@@ -120,7 +124,11 @@ public final class AudioOutput {
             binder.handler.post(() -> {
                 if (RecordServiceBinder.getPlayState() == 2) {
                     project.setHeadCursor(project.getEndPosition());
-                    binder.stopRecording(false, false, null);
+                    RecordListener listener = binder.listener;
+                    long id = playId;
+                    if (listener != null) listener.onStart();
+                    // A listener that neither started the stream again nor stopped it leaves it here.
+                    if (RecordServiceBinder.getPlayState() == 2 && playId == id) binder.stopRecording(false, false, null);
                 }
             });
         }

@@ -14,6 +14,8 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,15 +23,18 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.PopupMenu;
 import com.midatia.core.RMAudioMarkerGen.RMMarkTrackPos;
+import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.RMWavFileWriter;
+import com.midatia.core.TrackStream.RMStreamManager;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMSwitchTitleView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFilterSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFxCell;
@@ -43,6 +48,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +56,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import trackfx.TrackFxHolder;
+import util.ActivityUtils;
+import util.DimenUtil;
 
 /**
  * The multitrack editor's jobs, each through its own buttons and panels, on a new project opened
@@ -149,10 +159,15 @@ public class BraviNixActivityTest {
 
     /** A confirmed single tap on the track area, at a timeline position on the given track. */
     void tap(long pos, int track) {
+        tap(pos, track, editor.trackControl.getTrackPixHeight() * (track + 0.5f));
+    }
+
+    /** The same at a given height in view pixels. */
+    void tap(long pos, int track, float atY) {
         MTTrackView view = editor.trackControl.trackView;
         float density = editor.getResources().getDisplayMetrics().density;
         int x = (int) ((pos - prjOf().getPageBegin()) / editor.trackControl.pixelScale * density);
-        int y = (int) (editor.trackControl.getTrackPixHeight() * (track + 0.5f));
+        int y = (int) atY;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -380,6 +395,9 @@ public class BraviNixActivityTest {
         assertEquals(1, editor.getRecordMode());
         assertEquals(1, prj.getRecordCount());
         assertTrue(prj.getEndPosition() > 0);
+        // The take's save ends here, not in the next test.
+        prj.recordSaver.awaitTasks();
+        idle();
     }
 
     @Test
@@ -406,5 +424,167 @@ public class BraviNixActivityTest {
         // The clip's left channel is stored as muted (1), the right one as it was (0).
         String json = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
         assertTrue(json, json.contains("\"l\":1") && json.contains("\"r\":0"));
+    }
+
+    /** Lets real time pass for the play/record threads, the main looper running, until done (or 5 s). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    @Test
+    public void playbackEndLoopsOrReturnsToTheStartAsTheMonitorSwitchSays() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        RMPrj prj = prjOf();
+        insertTone();
+        editor.menuView.headphoneButton.performClick();
+        idle();
+        RMSwitchTitleView loop = ((RMMonitorNavView) editor.monitorNavRef.get()).getMonitorView().getMicSettingView().loopPlaySwitch;
+        // Loop off: at the end playback stops and the cursor goes back to the start.
+        loop.switchView.setChecked(false);
+        editor.trackControl.setHeadCursorPos(39690);
+        editor.menuView.playButton.performClick();
+        waitFor(() -> editor.getRecordMode() == 1);
+        assertEquals(1, editor.getRecordMode());
+        assertEquals(0, prj.getHeadCursor());
+        // Loop on: playback starts again from the start of the project.
+        loop.switchView.setChecked(true);
+        editor.trackControl.setHeadCursorPos(39690);
+        editor.menuView.playButton.performClick();
+        waitFor(() -> prj.getHeadCursor() < 39690);
+        assertTrue(prj.getHeadCursor() < 39690);
+        assertEquals(2, editor.getRecordMode());
+        editor.menuView.stopButton.performClick();
+        idle();
+    }
+
+    @Test
+    public void timeTextAndTrackViewFollowThePlayPosition() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        RMPrj prj = prjOf();
+        insertTone();
+        // The view is scrolled away from the start, where playback begins.
+        editor.trackControl.setPageBegin(22050);
+        editor.menuView.playButton.performClick();
+        waitFor(() -> prj.getHeadCursor() > 4410);
+        long cursor = prj.getHeadCursor();
+        assertTrue(cursor > 4410);
+        assertEquals(ActivityUtils.formatTime((long) (cursor / 44.1)), editor.menuView.vuTimeView.timeText.getText().toString());
+        assertTrue(prj.getPageBegin() <= cursor && cursor <= prj.getPageBegin() + prj.getPageRange());
+        editor.menuView.stopButton.performClick();
+        idle();
+    }
+
+    /** Content x in view pixels of a timeline position. */
+    float xOf(long pos) {
+        return (pos - prjOf().getPageBegin()) / editor.trackControl.pixelScale * editor.getResources().getDisplayMetrics().density;
+    }
+
+    /** A drag on the track area through the given view points (x, y, x, y ...), then release. */
+    void drag(float... xy) {
+        MTTrackView view = editor.trackControl.trackView;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+        idle();
+    }
+
+    /** Selects the inserted one-second tone, zoomed in so that it spans half the track area. */
+    void selectZoomedTone(int track) {
+        editor.trackControl.setPageRange(88200);
+        editor.refreshAll();
+        tap(11025, track);
+    }
+
+    @Test
+    public void rightTrimAndFadeOutGrowAsTheirHandlesAreDraggedInward() {
+        RMPrj prj = prjOf();
+        insertTone();
+        int track = prj.getActiveTrack();
+        selectZoomedTone(track);
+        float dp = editor.getResources().getDisplayMetrics().density, h = editor.trackControl.getTrackPixHeight();
+        long frames = (long) (editor.trackControl.pixelScale * DimenUtil.pxToDip(40f, editor));
+        // The bottom right handle trims the clip's end: 40 px inward trims as many frames.
+        float x = xOf(44100) - 12 * dp;
+        drag(x, h * (track + 1) - 12 * dp, x - 40, h * (track + 1) - 12 * dp);
+        RMAudioModel clip = prj.getAudioModel(track, 0);
+        assertEquals(frames, clip.rTrimLen);
+        assertEquals(44100 - frames, clip.endPos);
+        // The top right handle starts the fade-out: 40 px inward fades out over as many frames.
+        x = xOf(clip.endPos) - 12 * dp;
+        drag(x, h * track + 12 * dp, x - 40, h * track + 12 * dp);
+        assertEquals(frames, prj.getAudioModel(track, 0).fadeOutLen);
+    }
+
+    /** The loudest sample of the 256 frames that the play stream mixes from a position. */
+    static int loudestAt(RMPrj prj, long pos) {
+        RMStreamManager stream = prj.getStreamManager();
+        stream.resetStream(pos, 0L);
+        byte[] out = new byte[1024];
+        stream.readStream(0, out, 256);
+        int max = 0;
+        for (int i = 0; i < out.length; i += 2) {
+            max = Math.max(max, Math.abs((short) ((out[i + 1] << 8) | (out[i] & 0xff))));
+        }
+        return max;
+    }
+
+    @Test
+    public void tapOnTheVolumeLineAddsAPointThatShapesTheMix() {
+        RMPrj prj = prjOf();
+        insertTone();
+        int track = prj.getActiveTrack();
+        editor.flagToolView.settingButton.performClick();
+        idle();
+        editor.operateSettingView.vpGainSwitch.switchView.setChecked(true);
+        editor.trackPopup.dismiss();
+        selectZoomedTone(track);
+        // The clip's line runs at unity volume along its top, below a margin.
+        float y = editor.trackControl.getTrackPixHeight() * track + editor.trackControl.getPanAddHeight() * 0.1f + 2;
+        int before = loudestAt(prj, 22050);
+        tap(22050, track, y);
+        assertEquals(3, prj.getVolPointCount(track, 0));
+        assertEquals(before, loudestAt(prj, 22050));
+        // Dragged half a track height down, the new point halves the volume there.
+        float x = xOf(22050), slop = ViewConfiguration.get(editor).getScaledTouchSlop() + 1;
+        drag(x, y, x, y + slop, x, y + slop + editor.trackControl.getTrackPixHeight() / 2);
+        short volume = prj.getVolPoints(track, 0, 0, 44100)[1].sVolume;
+        assertEquals(RMPrj.UNITY_VOLUME / 2, volume, 4);
+        assertEquals(before * volume / (double) RMPrj.UNITY_VOLUME, loudestAt(prj, 22050), before * 0.03);
+    }
+
+    @Test
+    public void undoAndRedoTellOneStep() {
+        insertTone();
+        editor.toolBar.undoButton.performClick();
+        assertEquals(editor.getString(R.string.undo_steps, 1), ShadowToast.getTextOfLatestToast());
+        editor.toolBar.redoButton.performClick();
+        assertEquals(editor.getString(R.string.redo_steps, 1), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void takeIsDrawnOnItsTrackWhileRecorded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
+        editor.menuView.recButton.performClick();
+        waitFor(() -> editor.getRecordMode() == 3 && app.mainEngine.recordInfoCache.recordedSamples > 8192);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        editor.trackControl.wavView.draw(canvas);
+        // The take's body is drawn in the recording colour, as wide as what has come in.
+        ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) Shadow.extract(canvas);
+        int body = editor.getColor(R.color.RMSTUDIO_RECOBJBG);
+        boolean found = false;
+        for (int i = 0; i < drawn.getRectPaintHistoryCount(); i++) {
+            found |= drawn.getDrawnRect(i).paint.getColor() == body && drawn.getDrawnRect(i).rect.width() >= 1;
+        }
+        assertTrue(found);
+        editor.menuView.stopButton.performClick();
+        waitFor(() -> prjOf().getRecordCount() > 0);
+        prjOf().recordSaver.awaitTasks();
+        idle();
     }
 }
