@@ -18,8 +18,10 @@ import com.midatia.core.ConvertCallback;
 import com.midatia.core.RMAudioLib.RMMuteRemover;
 import com.midatia.core.RMEny;
 import com.midatia.core.RMRecordInfo.RecordResult;
+import com.midatia.core.RMRecordInfo.RecordWorker;
 import com.midatia.core.RMRecordInfo.RecordSession;
 import com.midatia.core.RMRecordInfo.SampleRingBuffer;
+import com.midatia.core.RMRecordInfo.SheetStateUpdater;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
@@ -252,14 +254,18 @@ public final class StorageScanTask implements ConvertCallback, OnCancelListener 
         }
     }
 
-    // The waveform step of a record recovery (DispatchTask kind 2): progress shows as stage 3, and
-    // the end is published as 11 (cancelled), 1 (recovered) or 5 (waveform failed).
+    // The waveform step of a record recovery (DispatchTask kind 2): progress shows as stage 3; a
+    // cancel ends as 11 and a failed waveform as 5, else RecordWorker kind 0 places the take.
     public RecordSession session;
     public SampleRingBuffer buffer;
+    public SheetStateUpdater state;
+    public File waveform;
 
     public StorageScanTask(RecordSession session, SampleRingBuffer buffer, Object state, File waveform, int kind) {
         this.session = session;
         this.buffer = buffer;
+        this.state = (SheetStateUpdater) state;
+        this.waveform = waveform;
     }
 
     @Override
@@ -270,8 +276,11 @@ public final class StorageScanTask implements ConvertCallback, OnCancelListener 
     @Override
     public final void onFinished(Boolean success, Boolean flag, String path) {
         session.pendingTask = null;
-        int code = session.cancelled ? 11 : Boolean.TRUE.equals(success) ? 1 : 5;
-        session.publishResult(new RecordResult(code, buffer, 0));
+        if (!session.cancelled && Boolean.TRUE.equals(success)) {
+            new Thread(new RecordWorker(this, buffer, state, waveform, 0), "RMRecordRecoveryCommit").start();
+            return;
+        }
+        session.publishResult(new RecordResult(session.cancelled ? 11 : 5, buffer, 0));
     }
 
     // The cancel listener of an audio download (MultiClickListener kinds 0 and 2): the partly

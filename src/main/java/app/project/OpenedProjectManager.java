@@ -287,7 +287,8 @@ public final class OpenedProjectManager {
 			ReentrantLock lock = project.lock;
 			lock.lock();
 			try {
-				RMRecordCacheInfo recordInfo = project.recordCacheInfo;
+				// The cache left by an earlier session, which startRecovery recovers.
+				RMRecordCacheInfo recordInfo = project.recordCacheBackup;
 				if (recordInfo != null) {
 					// A cache that is the same object as the saved one is already saved and does
 					// not count.

@@ -1294,13 +1294,15 @@ public class RMPrj {
         return (int) c.id;
     }
 
-    /** Ends a recovered take: its markers go on, the cache counts as saved. Returns the clip id. */
+    /**
+     * Ends a recovered take: its markers go on, the cache counts as saved; deleteRecordCache drops
+     * the backup and its file once the project is saved. Returns the clip id.
+     */
     public synchronized int commitRecord(RMRecordCacheInfo info) {
         addRecordMarkers();
         lock.lock();
         try {
             savedRecordCacheInfo = info;
-            if (recordCacheBackup == info) recordCacheBackup = null;
         } finally {
             lock.unlock();
         }

@@ -11,6 +11,8 @@ import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 
 import java.util.ArrayList;
 
+import app.fileutil.AppFileUtils;
+
 import storage.ActionResult;
 import storage.StorageSpaceManager;
 
@@ -60,6 +62,9 @@ public class BaseProjectOptAcivity extends BaseActivity {
 
                     if (itemCount == 1) {
                         RMClipListModel model = modelList.get(0);
+                        // As a normal open does, the autosave written before the kill is recovered
+                        // first.
+                        AppFileUtils.recoverFromAutosave(model);
                         result = app.mainEngine.openProject(model);
                         if (result) {
                             RMPrj currentPrj = app.mainEngine.getProject();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,11 +23,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.PopupMenu;
 import com.midatia.core.RMAudioMarkerGen.RMMarkTrackPos;
+import app.project.OpenedProjectManager;
+import app.project.ProjectOpenManager;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.RMWavFileWriter;
+import androidx.navigation.fragment.NavHostFragment;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.MainActivity;
+import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
@@ -42,6 +49,10 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +65,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
+import storage.StorageSpaceManager;
 import org.robolectric.shadows.ShadowToast;
 import trackfx.TrackFxHolder;
 
@@ -380,6 +393,101 @@ public class BraviNixActivityTest {
         assertEquals(1, editor.getRecordMode());
         assertEquals(1, prj.getRecordCount());
         assertTrue(prj.getEndPosition() > 0);
+    }
+
+    /**
+     * Records onto the armed track of a project with one inserted clip; the disk as it is a second
+     * into the take is what a kill leaves. The take is then ended, the disk put back as the kill
+     * left it (the row still flagged open) and a new process's engine starts. Returns the uuid.
+     */
+    String killWhileRecording() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
+        insertTone();
+        RMPrj prj = prjOf();
+        // The take goes on after the clip.
+        editor.trackControl.setHeadCursorPos(44100);
+        editor.menuView.recButton.performClick();
+        for (int i = 0; i < 500 && editor.getRecordMode() != 3; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Path dir = new File(app.mainEngine.getProjectDir()).toPath();
+        Path killed = Files.createTempDirectory("killed");
+        copyTree(dir, killed);
+        editor.menuView.stopButton.performClick();
+        for (int i = 0; i < 500 && prj.getRecordCount() < 2; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        editor.finish();
+        idle();
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        copyTree(killed, dir);
+        RMClipListModel row = app.mainEngine.clipModel;
+        row.setOpenFlag(true);
+        app.getClipsListDao().update(row);
+        app.mainEngine = new OpenedProjectManager();
+        ProjectOpenManager.instance.loading = false;
+        StorageSpaceManager.instance = null;
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 22, 10 << 18, 10 << 18);
+        return row.getUuid();
+    }
+
+    static void copyTree(Path from, Path to) throws Exception {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(target);
+                else Files.copy(f, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    @Test
+    public void editorRecreatedAfterAKillHoldsTheInsertAndTheTake() throws Exception {
+        String uuid = killWhileRecording();
+        Bundle saved = new Bundle();
+        saved.putString("openedPrjUUID", uuid);
+        Robolectric.buildActivity(BraviNixActivity.class, new Intent(app, BraviNixActivity.class)).create(saved);
+        idle();
+        RMPrj prj = prjOf();
+        assertEquals(2, prj.getRecordCount());
+        assertTrue(prj.getEndPosition() > 44100);
+    }
+
+    @Test
+    public void freshStartAfterAKillRecoversTheTakeOnOpen() throws Exception {
+        String uuid = killWhileRecording();
+        // A tap on the project's row in the project list.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        ClipListFragment list = (ClipListFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        int index = 0;
+        while (!((RMClipListModel) list.clipList.get(index)).getUuid().equals(uuid)) index++;
+        list.recyclerView.scrollToPosition(index);
+        idle();
+        list.recyclerView.findViewHolderForAdapterPosition(index).itemView.performClick();
+        STEditorFixture.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        BraviNixActivity reopened = open(shadowOf(main).getNextStartedActivity());
+        assertNotNull(reopened.recordRecovery);
+        RMPrj prj = prjOf();
+        STEditorFixture.waitFor(() -> app.mainEngine.recordSession != null && app.mainEngine.recordSession.result != null);
+        assertEquals(1, app.mainEngine.recordSession.result.code);
+        assertEquals(2, prj.getRecordCount());
+        assertTrue(prj.getEndPosition() > 44100);
+        assertNull(prj.recordCacheBackup);
+        assertFalse(new File(prj.getRecordCachePath()).exists());
+        // Saved as the editor saves a take: into the autosave that the next open recovers.
+        RMPrj saved = new RMPrj();
+        assertTrue(saved.loadFromFile(new File(app.mainEngine.getProjectDir(), uuid + ".autosave").getAbsolutePath()));
+        assertEquals(2, saved.getRecordCount());
     }
 
     @Test
