@@ -7,16 +7,19 @@ import android.os.IBinder;
 
 import app.audio.detail.AudioDetailDialog;
 
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.recorder.ServerRecorderActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 
 import recservice.FilePlayerBinder;
 import recservice.RecordBinder;
+import recservice.RecordServiceBinder;
 
 /**
  * Connection to a player service; kind selects the screen that gets the binder. Kind 0: the
  * standalone recorder's RecordBinder. Kind 2: the audio preview dialog, which starts playing at
- * once when "autoStartPlay" is on (the default).
+ * once when "autoStartPlay" is on (the default). Kind 4: the single-track editor's play/record
+ * session, which the editor listens to.
  */
 public final class PlaybackServiceConnection implements ServiceConnection {
     public final int kind;
@@ -53,6 +56,12 @@ public final class PlaybackServiceConnection implements ServiceConnection {
                 dialog.updatePlayButton();
                 return;
             }
+            case 4: {
+                ClipSingleEditActivity editor = (ClipSingleEditActivity) target;
+                editor.editSession = (RecordServiceBinder) service;
+                editor.attachSession();
+                return;
+            }
             default:
                 return;
         }
@@ -66,6 +75,9 @@ public final class PlaybackServiceConnection implements ServiceConnection {
                 return;
             case 2:
                 ((AudioDetailDialog) target).playback = null;
+                return;
+            case 4:
+                ((ClipSingleEditActivity) target).editSession = null;
                 return;
             default:
                 return;

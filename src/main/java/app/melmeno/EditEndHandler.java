@@ -21,7 +21,6 @@ public final class EditEndHandler {
         if (released || !activity.isAlive()) {
             return;
         }
-        activity.syncTransportState();
         activity.refreshAll();
         if (!canceled && saveFile) {
             activity.sendBroadcast(new Intent("Notice_Clip_Save_change"));

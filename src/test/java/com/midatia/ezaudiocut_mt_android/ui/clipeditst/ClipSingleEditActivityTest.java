@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import com.midatia.core.RMPrj;
@@ -55,6 +56,26 @@ public class ClipSingleEditActivityTest {
         a.toolBar.redoButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(44100 / 2, prj.getTrackLen());
+    }
+
+    @Test
+    public void playMovesTheCursorUntilStop() throws InterruptedException {
+        ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 3);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        RMPrj prj = ClipSingleEditActivity.currentProject();
+        a.transportView.playButton.performClick();
+        assertEquals(2, a.getEditorMode());
+        assertTrue(a.transportView.playButton.isSelected());
+        STEditorFixture.waitFor(() -> prj.getHeadCursor() > 11025);
+        assertEquals(2, a.getEditorMode());
+
+        a.transportView.stopButton.performClick();
+        assertEquals(1, a.getEditorMode());
+        assertFalse(a.transportView.playButton.isSelected());
+        long at = prj.getHeadCursor();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(at, prj.getHeadCursor());
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
 import androidx.startup.InitializationProvider;
 import com.midatia.core.RMPrj;
+import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.RMWavFileWriter;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -70,10 +72,16 @@ public final class STEditorFixture {
         return prj;
     }
 
-    /** Agrees, writes a tone of the given length and opens the single-track editor on it. */
+    /**
+     * Agrees, writes a tone of the given length and opens the single-track editor on it; the host
+     * hands the bound play/record service's binder to the editor, as Android does.
+     */
     public static ClipSingleEditActivity openEditor(File dir, double seconds) {
         agree();
         projectWith(wav(new File(dir, "tone.wav"), seconds, 8000, 0, 0, false));
+        EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
+        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RMRecOutputService.class), service.onBind(null));
         return open();
     }
 
