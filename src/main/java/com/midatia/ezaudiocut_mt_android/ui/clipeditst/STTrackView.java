@@ -3,6 +3,10 @@ package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -14,6 +18,8 @@ import androidx.annotation.Nullable;
 import app.automation.ClipSource;
 import app.automation.ClipWaveInfoPool;
 
+import com.midatia.core.AudioClipMarkerPool;
+import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMObjGainInfo;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMVPMoveInfo;
@@ -25,6 +31,7 @@ import java.util.ArrayList;
 import app.encoder.EncoderHolder;
 
 import gesture.ScaleHolder;
+import gesture.TapListener;
 
 import app.bravinix.ClipDragHandler;
 import app.bravinix.TouchOperation;
@@ -32,12 +39,13 @@ import app.bravinix.TrackScaleListener;
 import app.bravinix.VolPointHolder;
 
 import app.melmeno.TrackHitTester;
+import app.torlaren.dialog.ActionClickListener;
 
 /**
  * Touch type codes used below: 1 nothing hit, 2/3 fade in/out, 4 gain,
  * 5 volume point, 8 scroll bar, 9/10 selection start/end, 11 selection bar.
  */
-public class STTrackView extends FrameLayout {
+public class STTrackView extends FrameLayout implements TapListener {
     public STTrackWavView wavView;
     public STTrackView(Context context) {
         super(context);
@@ -266,6 +274,47 @@ public class STTrackView extends FrameLayout {
             this.dragging = false;
             return false;
         }
+    }
+
+    /**
+     * A tap on a marker's flag, where STTrackWavView draws it, offers the marker's removal in a
+     * popup ("Delete Marker 3"), as the multitrack editor does; outside edit mode 3 only. A tap
+     * anywhere else does nothing here.
+     */
+    @Override
+    public void onTap(Point point) {
+        ClipDragHandler track = detect == null ? null : detect.track;
+        STTrackWavView wav = getWavView();
+        if (track == null || wav == null || EZAudioCutMTAPP.instance.mainEngine.playState == 3) {
+            return;
+        }
+        ArrayList markers = new ArrayList();
+        track.getMarkers(markers);
+        RMAudioClipMarkerInfo target = null;
+        int centerY = Math.round(wav.getHeight() * 0.42f);
+        for (Object item : markers) {
+            int x = Math.round(wav.contentXToPx(((RMAudioClipMarkerInfo) item).showDipX));
+            if (point.x >= x - 1 && point.x <= x + wav.markerPadding * 2 && Math.abs(point.y - centerY) <= wav.markerHalfSize) {
+                target = (RMAudioClipMarkerInfo) item;
+            }
+        }
+        // The tapped marker stays out of the pool while the popup holds it.
+        markers.remove(target);
+        AudioClipMarkerPool.recycle(markers);
+        if (target == null) {
+            return;
+        }
+        TextView label = new TextView(getContext());
+        label.setText(getContext().getString(R.string.delete) + " " + getContext().getString(R.string.title_marker) + " " + target.uIndex);
+        label.setTextColor(getContext().getColor(R.color.colorText));
+        label.setPadding(35, 10, 35, 10);
+        PopupWindow window = new PopupWindow(label, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+        window.setOutsideTouchable(true);
+        window.setBackgroundDrawable(new ColorDrawable(getContext().getColor(R.color.colorCellBg)));
+        int[] at = new int[2];
+        getLocationInWindow(at);
+        window.showAtLocation(this, Gravity.NO_GRAVITY, at[0] + point.x, at[1] + point.y);
+        label.setOnClickListener(new ActionClickListener(track, target, window, 5));
     }
 
     public TrackHitTester getDetect() {

@@ -2,13 +2,19 @@ package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
+import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMPrj;
+import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -86,6 +92,44 @@ public class ClipSingleEditActivityTest {
         a.makerButton.performClick();
         assertEquals(1, prj.getMarkers(0, prj.getTrackLen()).length);
         assertEquals(44100, prj.getMarkers(0, prj.getTrackLen())[0].lPos);
+    }
+
+    @Test
+    public void tapOnAMarkerOffersItsRemovalAndATapElsewhereDoesNothing() {
+        ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 3);
+        RMPrj prj = ClipSingleEditActivity.currentProject();
+        prj.setHeadCursor(44100);
+        a.makerButton.performClick();
+        prj.setHeadCursor(2 * 44100);
+        a.makerButton.performClick();
+        prj.setHeadCursor(0);
+        a.refreshAll();
+        // Where the wave view draws the two flags.
+        STTrackView view = a.trackControl.trackView;
+        ArrayList<RMAudioClipMarkerInfo> flags = new ArrayList<>();
+        assertEquals(2, view.detect.track.getMarkers(flags));
+        int first = Math.round(view.getWavView().contentXToPx(flags.get(0).showDipX));
+        int second = Math.round(view.getWavView().contentXToPx(flags.get(1).showDipX));
+        int y = Math.round(view.getHeight() * 0.42f);
+
+        tap(view, (first + second) / 2, y);
+        assertNull(shadowOf(a.getApplication()).getLatestPopupWindow());
+        assertEquals(2, prj.getMarkers(0, prj.getTrackLen()).length);
+
+        tap(view, first + 5, y);
+        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(1, prj.getMarkers(0, prj.getTrackLen()).length);
+        assertEquals(2 * 44100, prj.getMarkers(0, prj.getTrackLen())[0].lPos);
+    }
+
+    static void tap(View view, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
