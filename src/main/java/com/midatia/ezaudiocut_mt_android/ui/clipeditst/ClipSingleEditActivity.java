@@ -717,11 +717,12 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
     }
 
     /**
-     * Pitch and rate 1.0 leave audio unchanged. Delay, reverb and EQ slot 0 are turned off before
-     * the follow-up task runs after stop.
+     * Pitch and rate 1.0 and 0 dB output volume leave audio unchanged. Delay, reverb and EQ slot 0
+     * are turned off before the follow-up task runs after stop.
      */
     public final void resetEffects() {
         RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
+        volPanInfo.setOutputVolume(0, 0.0f);
         volPanInfo.setPitch(1.0f);
         volPanInfo.setRate(1.0f);
         volPanInfo.setDelayEnable(0, false);

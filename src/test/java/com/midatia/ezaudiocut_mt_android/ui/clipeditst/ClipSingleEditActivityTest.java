@@ -11,9 +11,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.PopupWindow;
 import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMPrj;
+import com.midatia.core.RMVolPanInfo;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android_cn.R;
+import java.io.File;
 import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
@@ -130,6 +136,28 @@ public class ClipSingleEditActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void exportAndReplacePlaysTheNewFileAtItsOwnLevel() {
+        ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 1);
+        RMPrj prj = ClipSingleEditActivity.currentProject();
+        RMVolPanInfo info = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
+        info.setOutputVolume(0, -6f);
+        info.setDelayEnable(0, true);
+        a.toolBar.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup box = (ViewGroup) ((ViewGroup) a.popupView.overlayView).getChildAt(0);
+        for (int i = 0; i < box.getChildCount(); i++) {
+            View b = box.getChildAt(i);
+            if (b instanceof Button && ((Button) b).getText().equals(a.getString(R.string.export_and_replace))) b.performClick();
+        }
+        String out = STEditorFixture.waitForNewSource(prj, new File(dir.getRoot(), "tone.wav"));
+        assertTrue(out, new File(out).getName().startsWith("Export_"));
+        STEditorFixture.waitFor(a::isFinishing);
+        // The volume is in the new file: the track plays it at 0 dB.
+        assertEquals(0f, info.getOutputVolume(0), 1e-6);
+        assertFalse(info.isDelayEnable(0));
     }
 
     @Test
