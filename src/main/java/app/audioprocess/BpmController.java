@@ -1,17 +1,22 @@
 package app.audioprocess;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.midatia.core.RMBPMDetector;
+import com.midatia.core.RMPrj;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.TrackStream.RMStreamManager;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
+import com.midatia.ezaudiocut_mt_android_cn.R;
 
 
 import dialog.LoadingDialog;
+import playback.PlaybackEngine;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -46,6 +51,46 @@ public final class BpmController {
     public BpmController(ClipSingleEditActivity activity) {
         this.activityRef = new WeakReference<>(activity);
         instances.add(new WeakReference<>(this));
+    }
+
+    /**
+     * Detects the tempo of the edited clip for the listener: playback is asked to stop
+     * (BPM_DETECT_NEED_STOP_PLAY), pitch and speed are held at 1 while BpmDetectTask reads the
+     * project's stream from its start on a worker thread under a progress HUD, and complete
+     * restores them and hands the result over. False when no stream could be started.
+     */
+    public final boolean start(BpmListener listener) {
+        ClipSingleEditActivity activity = activityRef.get();
+        RMPrj prj = ClipSingleEditActivity.currentProject();
+        RMStreamManager s = ClipSingleEditActivity.streamManager();
+        if (running || activity == null || prj == null || s == null) {
+            return false;
+        }
+        activity.sendBroadcast(new Intent("BPM_DETECT_NEED_STOP_PLAY"));
+        synchronized (lock) {
+            volPanInfo = EZAudioCutMTAPP.instance.mainEngine.getVolPanInfo();
+            savedVolPan.volume = volPanInfo.getPitch();
+            savedVolPan.pan = volPanInfo.getRate();
+            savedVolPan.muted = volPanInfo.isNaturePitch();
+            volPanInfo.setPitch(1.0f);
+            volPanInfo.setRate(1.0f);
+            volPanApplied = true;
+        }
+        if (!PlaybackEngine.seekStream(s, 0L)) {
+            restoreVolPan();
+            return false;
+        }
+        LoadingDialog hud = LoadingDialog.create(activity);
+        hud.applyStyle();
+        hud.setLabel(activity.getString(R.string.processing));
+        hud.applySettings();
+        pendingCleanup = hud.show();
+        this.listener = listener;
+        stream = s;
+        running = true;
+        workerThread = new Thread(new BpmDetectTask(this, prj.getEndPosition()), "BPMDetectProcess");
+        workerThread.start();
+        return true;
     }
 
     /**

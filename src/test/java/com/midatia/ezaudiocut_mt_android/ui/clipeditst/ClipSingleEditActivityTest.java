@@ -17,15 +17,21 @@ import android.widget.PopupWindow;
 import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMVolPanInfo;
+import com.midatia.core.RMWavFileWriter;
+import com.midatia.RMAPI.RMUserInfo;
+import com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack.STFilterDialogPage2View;
+import session.UserSession;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.locks.LockSupport;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 /** The single-track editor: opening a clip, its edit buttons with undo, markers, the effects lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,19 +81,26 @@ public class ClipSingleEditActivityTest {
         ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 3);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         RMPrj prj = ClipSingleEditActivity.currentProject();
-        a.transportView.playButton.performClick();
-        assertEquals(2, a.getEditorMode());
-        assertTrue(a.transportView.playButton.isSelected());
-        STEditorFixture.waitFor(() -> prj.getHeadCursor() > 11025);
-        assertEquals(2, a.getEditorMode());
+        // The device's part: its audio output takes each write in as long as the write plays.
+        ShadowAudioTrack.OnAudioDataWrittenListener device = (track, data, format) -> LockSupport.parkNanos(data.length / 4 * 1_000_000_000L / 44100);
+        ShadowAudioTrack.addAudioDataListener(device);
+        try {
+            a.transportView.playButton.performClick();
+            assertEquals(2, a.getEditorMode());
+            assertTrue(a.transportView.playButton.isSelected());
+            STEditorFixture.waitFor(() -> prj.getHeadCursor() > 11025);
+            assertEquals(2, a.getEditorMode());
 
-        a.transportView.stopButton.performClick();
-        assertEquals(1, a.getEditorMode());
-        assertFalse(a.transportView.playButton.isSelected());
-        long at = prj.getHeadCursor();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(at, prj.getHeadCursor());
+            a.transportView.stopButton.performClick();
+            assertEquals(1, a.getEditorMode());
+            assertFalse(a.transportView.playButton.isSelected());
+            long at = prj.getHeadCursor();
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(at, prj.getHeadCursor());
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(device);
+        }
     }
 
     @Test
@@ -158,6 +171,42 @@ public class ClipSingleEditActivityTest {
         // The volume is in the new file: the track plays it at 0 dB.
         assertEquals(0f, info.getOutputVolume(0), 1e-6);
         assertFalse(info.isDelayEnable(0));
+    }
+
+    @Test
+    public void bpmButtonDetectsTheTempoOfAClickTrack() {
+        // Clicks of 10 ms at 120 BPM, for 8 seconds.
+        File clicks = new File(dir.getRoot(), "clicks.wav");
+        RMWavFileWriter w = new RMWavFileWriter();
+        long h = w.open(clicks.getAbsolutePath(), 2, 44100, false);
+        byte[] pcm = new byte[8 * 44100 * 4];
+        for (int i = 0; i < 8 * 44100; i++) {
+            short v = (short) (i % 22050 < 441 ? 20000 * Math.sin(2 * Math.PI * 1000 * i / 44100.0) : 0);
+            pcm[i * 4] = pcm[i * 4 + 2] = (byte) v;
+            pcm[i * 4 + 1] = pcm[i * 4 + 3] = (byte) (v >> 8);
+        }
+        w.write(h, pcm, 0, pcm.length);
+        w.close(h);
+        ClipSingleEditActivity a = STEditorFixture.openEditor(clicks);
+        // A signed-in VIP, whose effects are unlocked (set by the test, not by the app).
+        RMUserInfo vip = new RMUserInfo();
+        vip.token = "t";
+        vip.everBuyVip = true;
+        vip.vipEndDateTick = System.currentTimeMillis() / 1000 + 3600;
+        EZAudioCutMTAPP.instance.audioPlayerHelper.setUserInfo(vip);
+        try {
+            a.toolBar.filterButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, a.dialogView.unlockMask.getVisibility());
+            STFilterDialogPage2View page = a.dialogView.page2View;
+            assertEquals(0, page.srcBPM);
+            page.bpmTempoButton.performClick();
+            STEditorFixture.waitFor(() -> page.srcBPM != 0);
+            assertEquals(120, page.srcBPM);
+            assertEquals("(120) -> (120)", page.tempoSrcTitle.getText().toString());
+        } finally {
+            UserSession.resetUserInfo();
+        }
     }
 
     @Test

@@ -77,8 +77,12 @@ public final class STEditorFixture {
      * hands the bound play/record service's binder to the editor, as Android does.
      */
     public static ClipSingleEditActivity openEditor(File dir, double seconds) {
+        return openEditor(wav(new File(dir, "tone.wav"), seconds, 8000, 0, 0, false));
+    }
+
+    public static ClipSingleEditActivity openEditor(File audio) {
         agree();
-        projectWith(wav(new File(dir, "tone.wav"), seconds, 8000, 0, 0, false));
+        projectWith(audio);
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RMRecOutputService.class), service.onBind(null));
