@@ -2,6 +2,8 @@ package nativestubs;
 
 import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMAudioModelStream;
+import com.midatia.core.RMFilter.RMDelayFilterInfo;
+import com.midatia.core.RMFilter.RMReverbFilterInfo;
 import com.midatia.core.RMPrj;
 import com.midatia.core.TrackStream.RMStreamManager;
 
@@ -20,7 +22,11 @@ import java.util.Set;
  * heard track into 44100 Hz 16-bit stereo: clip gain (RMPrj.UNITY_VOLUME = 1), fades, channel
  * types and reversed segments, track mute/solo and volume (ShadowRMVolPanInfo and
  * SetTrackStreamMute), the per-track output modulus, the record track muted, and a metronome
- * click. Audio files are decoded once (AudioIO) and kept per path. Track effects are not rendered.
+ * click. Audio files are decoded once (AudioIO) and kept per path. Each track's effects, as
+ * ShadowRMVolPanInfo holds them, run plainly on that track: EQ bands as peaking filters, reverb as
+ * pre-delay, damped feedback combs and all-passes, delay as a feedback delay line. The project's
+ * speed reads the source faster or slower (linear interpolation), its pitch shifts the mix
+ * keeping its length.
  */
 @Implements(RMStreamManager.class)
 public class ShadowRMStreamManager {
@@ -28,7 +34,9 @@ public class ShadowRMStreamManager {
     static final Map<String, short[]> DECODED = new HashMap<>();
 
     static final class Eng {
-        long pos; boolean started, genPeak = true, metronome;
+        double pos, phase; boolean started, genPeak = true, metronome;
+        Line[] shift = {new Line(), new Line()};
+        final Map<Integer, TrackFx> fx = new HashMap<>();
         int recordMute = -1, bpm = 120, beats = 4, metroType; float metroGain = 1;
         final Set<Integer> muted = new HashSet<>();
         final Map<Integer, double[]> modulus = new HashMap<>();
@@ -90,43 +98,187 @@ public class ShadowRMStreamManager {
         Eng e = eng(handle);
         long end = prj.getEndPosition();
         if (e.pos >= end && !e.metronome) return 0;
+        ShadowRMVolPanInfo.Mix set = ShadowRMVolPanInfo.mix(handle);
+        // Speed: output frame i plays the project at pos + i * rate.
+        double rate = set.rate > 0 ? set.rate : 1;
         float[] mix = new float[samples * 2];
         int tracks = prj.getTrackCount();
         for (int t = 0; t < tracks; t++) {
             int[] peak = new int[2];
             e.peaks.put(t, peak);
             if (e.muted.contains(t) || t == e.recordMute || !ShadowRMVolPanInfo.output(handle, t)) continue;
+            ShadowRMVolPanInfo.Trk fx = ShadowRMVolPanInfo.track(handle, t);
             // The output modulus the app sets is the track volume; until it is set, the volume.
-            double vol = Math.pow(10, ShadowRMVolPanInfo.mix(handle).t(t).volumeDb / 20.0);
+            double vol = Math.pow(10, fx.volumeDb / 20.0);
             double[] mod = e.modulus.getOrDefault(t, new double[]{vol, vol});
+            float[] trk = new float[samples * 2];
             RMAudioModel[] models = prj.getTrackModels(t);
             for (int c = 0; c < models.length; c++) {
                 RMAudioModel m = models[c];
                 double g = prj.getClipGain(t, c) / (double) RMPrj.UNITY_VOLUME;
-                long from = Math.max(e.pos, m.beginPos), to = Math.min(e.pos + samples, m.endPos);
-                for (long p = from; p < to; p++) {
-                    double fg = g;
-                    if (m.fadeInLen > 0 && p - m.beginPos < m.fadeInLen) fg *= (double) (p - m.beginPos) / m.fadeInLen;
-                    if (m.fadeOutLen > 0 && m.endPos - p < m.fadeOutLen) fg *= (double) (m.endPos - p) / m.fadeOutLen;
-                    int[] lr = frame(m, m.lTrimLen + (p - m.beginPos));
-                    int o = (int) (p - e.pos) * 2;
-                    float l = (float) (lr[0] * fg * mod[0]), r = (float) (lr[1] * fg * mod[1]);
-                    mix[o] += l;
-                    mix[o + 1] += r;
-                    peak[0] = Math.max(peak[0], (int) Math.min(32767, Math.abs(l)));
-                    peak[1] = Math.max(peak[1], (int) Math.min(32767, Math.abs(r)));
+                int from = (int) Math.max(0, Math.ceil((m.beginPos - e.pos) / rate));
+                int to = (int) Math.min(samples, Math.ceil((m.endPos - e.pos) / rate));
+                for (int i = from; i < to; i++) {
+                    double p = e.pos + i * rate, fg = g;
+                    if (m.fadeInLen > 0 && p - m.beginPos < m.fadeInLen) fg *= (p - m.beginPos) / m.fadeInLen;
+                    if (m.fadeOutLen > 0 && m.endPos - p < m.fadeOutLen) fg *= (m.endPos - p) / m.fadeOutLen;
+                    long k = (long) p;
+                    double fr = p - k;
+                    int[] a = frame(m, m.lTrimLen + (k - m.beginPos)), b = fr > 0 ? frame(m, m.lTrimLen + (k + 1 - m.beginPos)) : a;
+                    trk[i * 2] += (float) ((a[0] + (b[0] - a[0]) * fr) * fg);
+                    trk[i * 2 + 1] += (float) ((a[1] + (b[1] - a[1]) * fr) * fg);
                 }
             }
             RMAudioModel.pushListToRecycle(models);
+            TrackFx f = e.fx.computeIfAbsent(t, k -> new TrackFx());
+            if (fx.eqOn) eq(f, fx.eq.bands, trk, samples);
+            if (fx.reverbOn) reverb(f, fx.reverb, trk, samples);
+            if (fx.delayOn) delay(f, fx.delay, trk, samples);
+            for (int i = 0; i < samples * 2; i++) {
+                float v = (float) (trk[i] * mod[i & 1]);
+                mix[i] += v;
+                peak[i & 1] = Math.max(peak[i & 1], (int) Math.min(32767, Math.abs(v)));
+            }
         }
+        // The pitch slider is off while the pitch follows the speed (natural pitch).
+        if (set.pitch != 1 && set.pitch > 0 && !set.naturePitch) shift(e, mix, samples, set.pitch);
         if (e.metronome) click(e, mix, samples);
         for (int i = 0; i < samples * 2; i++) {
             int v = Math.max(-32768, Math.min(32767, Math.round(mix[i])));
             dest[destOffset + i * 2] = (byte) v;
             dest[destOffset + i * 2 + 1] = (byte) (v >> 8);
         }
-        e.pos += samples;
+        e.pos += samples * rate;
         return samples;
+    }
+
+    /** Past samples of one channel: get(d) is the sample put d puts ago (d >= 1). */
+    static final class Line {
+        float[] b = new float[1];
+        int w;
+
+        float get(int d) {
+            return b[Math.floorMod(w - Math.min(d, b.length), b.length)];
+        }
+
+        void put(float x, int len) {
+            if (b.length < len) {
+                b = new float[len];
+                w = 0;
+            }
+            b[w] = x;
+            w = (w + 1) % b.length;
+        }
+    }
+
+    /** One track's effect memories: EQ filters (x1, x2, y1, y2 per band and channel), reverb and delay lines. */
+    static final class TrackFx {
+        final double[][][] eq = new double[10][2][4];
+        final Line[][] verb = new Line[2][7]; // pre-delay, four combs, two all-passes
+        final double[][] damp = new double[2][4];
+        final Line[] delay = {new Line(), new Line()};
+
+        TrackFx() {
+            for (Line[] v : verb) for (int i = 0; i < v.length; i++) v[i] = new Line();
+        }
+    }
+
+    /**
+     * Ten peaking filters (one octave wide) at the EQ panel's bands, 31 Hz to 16 kHz (1 kHz x
+     * 2^(band - 5)); the panel stores each gain as dB / 20.
+     */
+    static void eq(TrackFx f, float[] bands, float[] buf, int n) {
+        for (int b = 0; b < 10; b++) {
+            double db = bands[b] * 20;
+            if (Math.abs(db) < 0.01) continue;
+            double a = Math.pow(10, db / 40), w = 2 * Math.PI * 1000 * Math.pow(2, b - 5) / 44100;
+            double al = Math.sin(w) / (2 * Math.sqrt(2)), cs = Math.cos(w), a0 = 1 + al / a;
+            double b0 = (1 + al * a) / a0, b1 = -2 * cs / a0, b2 = (1 - al * a) / a0, a2 = (1 - al / a) / a0;
+            for (int c = 0; c < 2; c++) {
+                double[] s = f.eq[b][c];
+                for (int i = c; i < n * 2; i += 2) {
+                    // A peaking filter's a1 equals its b1.
+                    double x = buf[i], y = b0 * x + b1 * s[0] + b2 * s[1] - b1 * s[2] - a2 * s[3];
+                    s[1] = s[0];
+                    s[0] = x;
+                    s[3] = s[2];
+                    s[2] = y;
+                    buf[i] = (float) y;
+                }
+            }
+        }
+    }
+
+    /** Comb and all-pass lengths of the reverb in frames, before the room size scales the combs. */
+    static final int[] COMB = {1116, 1188, 1277, 1356}, ALLPASS = {556, 441};
+
+    /**
+     * Reverb: pre-delay (ms), four feedback combs whose length grows with the room size, whose
+     * feedback grows with the reverberance and whose loop is damped by the HF damping, two
+     * all-passes; then wet and dry gain (dB), no dry signal when wet only. The right channel's
+     * lines are 23 frames longer. Tone and stereo width are not rendered.
+     */
+    static void reverb(TrackFx f, RMReverbFilterInfo r, float[] buf, int n) {
+        double scale = 0.5 + r.mRoomSize / 100, g = 0.7 + 0.28 * r.mReverberance / 100, d = 0.4 * r.mHfDamping / 100;
+        double wet = Math.pow(10, r.mWetGain / 20) * 0.03, dry = r.mWetOnly ? 0 : Math.pow(10, r.mDryGain / 20);
+        int pre = 1 + (int) (Math.max(0, r.mPreDelay) * 44.1);
+        for (int c = 0; c < 2; c++) {
+            Line[] v = f.verb[c];
+            double[] damp = f.damp[c];
+            for (int i = c; i < n * 2; i += 2) {
+                float x = buf[i];
+                v[0].put(x, pre);
+                double in = v[0].get(pre), out = 0;
+                for (int k = 0; k < 4; k++) {
+                    int len = (int) (COMB[k] * scale) + 23 * c;
+                    float y = v[1 + k].get(len);
+                    damp[k] = y * (1 - d) + damp[k] * d;
+                    v[1 + k].put((float) (in + damp[k] * g), len);
+                    out += y;
+                }
+                for (int k = 0; k < 2; k++) {
+                    int len = ALLPASS[k] + 23 * c;
+                    float y = v[5 + k].get(len);
+                    v[5 + k].put((float) (out + y * 0.5), len);
+                    out = y - out;
+                }
+                buf[i] = (float) (x * dry + out * wet);
+            }
+        }
+    }
+
+    /** Delay: a line of delayLength x 2 s (the panel shows delayLength x 2000 ms) fed back by the feedback, mixed dry and wet. */
+    static void delay(TrackFx f, RMDelayFilterInfo d, float[] buf, int n) {
+        int len = Math.max(1, Math.round(d.delayLength * 2 * 44100));
+        for (int c = 0; c < 2; c++) {
+            for (int i = c; i < n * 2; i += 2) {
+                float x = buf[i], y = f.delay[c].get(len);
+                f.delay[c].put(x + y * d.feedback, len);
+                buf[i] = x * d.dryMix + y * d.wetMix;
+            }
+        }
+    }
+
+    /**
+     * Pitch shift keeping the length: two taps sweep a 2048-frame delay at (1 - ratio) frames per
+     * frame, half a sweep apart, crossfaded so each is silent where its delay jumps.
+     */
+    static void shift(Eng e, float[] mix, int n, double ratio) {
+        final int span = 2048;
+        for (int i = 0; i < n; i++) {
+            e.phase = (e.phase + (1 - ratio) / span) % 1;
+            if (e.phase < 0) e.phase += 1;
+            for (int c = 0; c < 2; c++) {
+                Line l = e.shift[c];
+                l.put(mix[i * 2 + c], span + 2);
+                double out = 0;
+                for (int k = 0; k < 2; k++) {
+                    double ph = (e.phase + k * 0.5) % 1, d = 1 + ph * span, fr = d - (int) d, w = Math.sin(Math.PI * ph);
+                    out += (l.get((int) d) * (1 - fr) + l.get((int) d + 1) * fr) * w * w;
+                }
+                mix[i * 2 + c] = (float) out;
+            }
+        }
     }
 
     /** The stereo frame at a content position of a clip: its segments laid end to end. */
@@ -155,7 +307,7 @@ public class ShadowRMStreamManager {
     static void click(Eng e, float[] mix, int samples) {
         long period = Math.max(1, 44100L * 60 / Math.max(1, e.bpm));
         for (int i = 0; i < samples; i++) {
-            long p = e.pos + i, inBeat = p % period;
+            long p = (long) e.pos + i, inBeat = p % period;
             if (inBeat >= 1323) continue;
             long beat = p / period;
             double f = beat % Math.max(1, e.beats) == 0 ? 1500 : e.metroType == 1 ? 800 : 1000;
@@ -169,6 +321,10 @@ public class ShadowRMStreamManager {
     protected static void ResetStream(long handle, long integralKinc, long streamFrame) {
         Eng e = eng(handle);
         e.pos = Math.max(0, integralKinc);
+        // A new stream position starts the effects without the tails of the old one.
+        e.fx.clear();
+        e.shift = new Line[]{new Line(), new Line()};
+        e.phase = 0;
     }
 
     @Implementation

@@ -14,8 +14,10 @@ import java.util.Map;
 /**
  * Stands in for the per-project mixer settings of the native engine behind RMVolPanInfo: track
  * volume (dB), mute, solo, record track, effect switches and parameters, rate and pitch, kept per
- * project handle. ShadowRMStreamManager reads the volumes and mute/solo state when it renders;
- * effects, rate and pitch are kept and answered but not rendered.
+ * project handle. ShadowRMStreamManager renders from them. The EQ presets are the app's types 1-9
+ * (pop, rock, jazz, classical, vocal, bass boost, treble boost, dance, acoustic; the user default,
+ * "custom", is type 0), the reverb presets the nine the reverb panel names, IDs "1"-"9" (custom
+ * "0"); a reverb setting is handed back with the ID and name it was given.
  */
 @Implements(className = "com.midatia.core.RMVolPanInfo")
 public class ShadowRMVolPanInfo {
@@ -45,6 +47,10 @@ public class ShadowRMVolPanInfo {
         return !t.mute && (!anySolo || t.solo);
     }
 
+    static synchronized Trk track(long h, int trk) {
+        return mix(h).t(trk);
+    }
+
     static int trackCount(long h) {
         RMPrj p = RMPrj.fromHandle(h);
         return p == null ? 0 : p.getTrackCount();
@@ -52,14 +58,22 @@ public class ShadowRMVolPanInfo {
 
     static RMEQFilterInfo flatEq() { return new RMEQFilterInfo(0, new float[10]); }
 
-    static RMReverbFilterInfo defaultReverb() { return new RMReverbFilterInfo("0", "Default", 75, 10, 50, 50, 100, 100, -1, -1, 100, false); }
+    static RMReverbFilterInfo defaultReverb() { return new RMReverbFilterInfo("0", "Custom", 75, 10, 50, 50, 100, 100, -1, -1, 100, false); }
+
+    /** A copy with the ID and name (the copy constructor copies the parameters only). */
+    static RMReverbFilterInfo copy(RMReverbFilterInfo r) {
+        RMReverbFilterInfo k = new RMReverbFilterInfo(r);
+        k.ID = r.ID;
+        k.name = r.name;
+        return k;
+    }
 
     @Implementation protected static synchronized void SetOutputVolume(long h, int iTrk, float db) { mix(h).t(iTrk).volumeDb = db; }
     @Implementation protected static synchronized float GetOutputVolume(long h, int iTrk) { return mix(h).t(iTrk).volumeDb; }
     @Implementation protected static synchronized void SetReverbEnable(long h, int iTrk, boolean b) { mix(h).t(iTrk).reverbOn = b; }
     @Implementation protected static synchronized boolean GetReverbEnable(long h, int iTrk) { return mix(h).t(iTrk).reverbOn; }
-    @Implementation protected static synchronized void SetReverbParm(long h, int iTrk, RMReverbFilterInfo r) { mix(h).t(iTrk).reverb = new RMReverbFilterInfo(r); }
-    @Implementation protected static synchronized RMReverbFilterInfo GetReverbParm(long h, Class c, int iTrk) { return new RMReverbFilterInfo(mix(h).t(iTrk).reverb); }
+    @Implementation protected static synchronized void SetReverbParm(long h, int iTrk, RMReverbFilterInfo r) { mix(h).t(iTrk).reverb = copy(r); }
+    @Implementation protected static synchronized RMReverbFilterInfo GetReverbParm(long h, Class c, int iTrk) { return copy(mix(h).t(iTrk).reverb); }
     @Implementation protected static synchronized void SetDelayParm(long h, int iTrk, RMDelayFilterInfo d) { RMDelayFilterInfo k = new RMDelayFilterInfo(); k.copyValueFrom(d); mix(h).t(iTrk).delay = k; }
     @Implementation protected static synchronized RMDelayFilterInfo GetDelayParm(long h, Class c, int iTrk) { RMDelayFilterInfo k = new RMDelayFilterInfo(); k.copyValueFrom(mix(h).t(iTrk).delay); return k; }
     @Implementation protected static synchronized void SetDelyEnable(long h, int iTrk, boolean b) { mix(h).t(iTrk).delayOn = b; }
@@ -70,11 +84,18 @@ public class ShadowRMVolPanInfo {
 
     @Implementation
     protected static RMEQFilterInfo[] GetEQPresets(Class c) {
-        // Flat, bass boost, treble boost and voice: band gains in dB / 20, low to high.
-        return new RMEQFilterInfo[]{flatEq(),
-                new RMEQFilterInfo(1, new float[]{.3f, .25f, .2f, .1f, 0, 0, 0, 0, 0, 0}),
-                new RMEQFilterInfo(2, new float[]{0, 0, 0, 0, 0, 0, .1f, .2f, .25f, .3f}),
-                new RMEQFilterInfo(3, new float[]{-.2f, -.1f, 0, .1f, .2f, .2f, .1f, 0, -.1f, -.2f})};
+        // Band gains in dB / 20, 31 Hz to 16 kHz.
+        float[][] db = {{-2, -1, 0, 2, 4, 4, 2, 0, -1, -2}, {5, 4, 2, -1, -3, -2, 1, 3, 4, 5},
+                {3, 2, 1, 2, -1, -1, 0, 1, 2, 3}, {4, 3, 2, 1, 0, 0, 0, 1, 2, 3}, {-3, -2, -1, 1, 3, 4, 3, 1, -1, -2},
+                {6, 5, 4, 2, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 2, 4, 5, 6}, {6, 5, 2, 0, 0, -2, -1, 0, 3, 4},
+                {3, 3, 2, 1, 2, 2, 3, 3, 2, 1}};
+        RMEQFilterInfo[] presets = new RMEQFilterInfo[db.length];
+        for (int i = 0; i < db.length; i++) {
+            float[] bands = new float[10];
+            for (int b = 0; b < 10; b++) bands[b] = db[i][b] / 20;
+            presets[i] = new RMEQFilterInfo(i + 1, bands);
+        }
+        return presets;
     }
 
     @Implementation protected static synchronized void SetEQEnable(long h, int iTrk, boolean b) { mix(h).t(iTrk).eqOn = b; }
@@ -134,9 +155,16 @@ public class ShadowRMVolPanInfo {
 
     @Implementation
     protected static RMReverbFilterInfo[] GetReverbPresets(Class c) {
-        return new RMReverbFilterInfo[]{defaultReverb(),
-                new RMReverbFilterInfo("1", "Small room", 30, 5, 40, 60, 100, 100, -6, -1, 80, false),
-                new RMReverbFilterInfo("2", "Hall", 90, 25, 70, 40, 100, 100, -3, -1, 100, false)};
+        return new RMReverbFilterInfo[]{
+                new RMReverbFilterInfo("1", "Vocal I", 60, 20, 40, 80, 100, 60, -10, 0, 70, false),
+                new RMReverbFilterInfo("2", "Vocal II", 50, 5, 50, 90, 60, 100, -2, -1, 70, false),
+                new RMReverbFilterInfo("3", "Bathroom", 20, 5, 75, 10, 20, 100, -5, 0, 100, false),
+                new RMReverbFilterInfo("4", "Small Room Bright", 30, 10, 50, 40, 60, 100, -2, -1, 100, false),
+                new RMReverbFilterInfo("5", "Small Room Dark", 30, 10, 50, 70, 100, 10, -2, -1, 100, false),
+                new RMReverbFilterInfo("6", "Medium Room", 65, 12, 45, 50, 100, 70, -2, -1, 75, false),
+                new RMReverbFilterInfo("7", "Large Room", 80, 15, 45, 50, 100, 80, 0, -5, 90, false),
+                new RMReverbFilterInfo("8", "Church Hall", 90, 30, 65, 50, 100, 50, 0, -10, 100, false),
+                new RMReverbFilterInfo("9", "Cathedral", 100, 20, 85, 55, 100, 20, 0, -15, 100, false)};
     }
 
     @Implementation protected static RMReverbFilterInfo GetUserDefaultReverb(Class c) { return defaultReverb(); }

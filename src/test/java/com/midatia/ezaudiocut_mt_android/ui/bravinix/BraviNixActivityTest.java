@@ -27,10 +27,13 @@ import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.RMWavFileWriter;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModelDAO;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMDelaySettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMReverbSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFilterSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFxCell;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
@@ -406,5 +409,94 @@ public class BraviNixActivityTest {
         // The clip's left channel is stored as muted (1), the right one as it was (0).
         String json = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
         assertTrue(json, json.contains("\"l\":1") && json.contains("\"r\":0"));
+    }
+    /** A 0.2 s burst of the 440 Hz tone (RMS 5657 in the mix), then silence up to 2.5 s, inserted as insertTone does. */
+    void insertBurst() {
+        File wav = new File(app.mainEngine.getProjectDir(), "burst.wav");
+        RMWavFileWriter writer = new RMWavFileWriter();
+        long h = writer.open(wav.getAbsolutePath(), 1, 44100, false);
+        byte[] pcm = new byte[110250 * 2];
+        for (int i = 0; i < 8820; i++) {
+            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
+            pcm[2 * i] = (byte) s;
+            pcm[2 * i + 1] = (byte) (s >> 8);
+        }
+        writer.write(h, pcm, 0, pcm.length);
+        writer.close(h);
+        editor.toolBar.insertButton.performClick();
+        ShadowActivity shadow = shadowOf(editor);
+        Intent data = new Intent().putExtra("storageName", wav.getAbsolutePath()).putExtra("markName", "burst");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        idle();
+        tap(11025, prjOf().getActiveTrack());
+        editor.menuView.filterButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Track 1's row of the open effects panel. */
+    MTTrackFxCell fxCell() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((TrackFxHolder) editor.trackControl.filterView.recycleView.findViewHolderForAdapterPosition(0)).cell;
+    }
+
+    /** Closes the effects panel and exports the selected clip as WAV through the export dialog. */
+    String exportWav() {
+        editor.menuView.filterButton.performClick();
+        RMAudioListModelDAO dao = new RMAudioListModelDAO(app);
+        int before = dao.allModels().size();
+        editor.menuView.exportButton.performClick();
+        idle();
+        ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
+        dialog.formatGroup.check(R.id.wavID);
+        dialog.okButton.performClick();
+        STEditorFixture.waitFor(() -> dao.allModels().size() > before);
+        return new File(app.downloadManager.getRecordDir(), dao.allModels().get(0).getUuid() + ".wav").getPath();
+    }
+
+    @Test
+    public void trackEqPresetLowersTheToneAtItsBands() {
+        insertBurst();
+        fxCell().eqIndicator.performClick();
+        RMEQSettingView eq = (RMEQSettingView) editor.fxBGView.getChildAt(0);
+        idle();
+        // Rows: close, custom, then the presets from type 1 (pop, rock ...).
+        eq.presetView.recyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
+        eq.closeButton.performClick();
+        assertEquals(editor.getString(R.string.eq_preset_rock), fxCell().eqIndicator.detailText.getText().toString());
+        // Rock takes 1 dB at 250 Hz and 3 dB at 500 Hz: the 440 Hz tone comes out about 3 dB lower.
+        assertEquals(5657 * Math.pow(10, -3 / 20.0), STEditorFixture.rms(exportWav(), 2205, 8820), 400);
+    }
+
+    @Test
+    public void trackReverbPresetShowsItsTitleReopensAndLeavesATail() {
+        insertBurst();
+        fxCell().reverbIndicator.performClick();
+        RMReverbSettingView reverb = (RMReverbSettingView) editor.fxBGView.getChildAt(0);
+        idle();
+        // Rows: close, custom, then Vocal I, Vocal II, Bathroom ...
+        reverb.presetView.recyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
+        reverb.closeButton.performClick();
+        assertEquals(editor.getString(R.string.Reverb_Bathroom), fxCell().reverbIndicator.detailText.getText().toString());
+        fxCell().reverbIndicator.performClick();
+        reverb = (RMReverbSettingView) editor.fxBGView.getChildAt(0);
+        assertEquals(4, reverb.presetView.getSelectIndex());
+        reverb.closeButton.performClick();
+        // The dry clip is silent from 0.2 s on.
+        assertTrue(STEditorFixture.rms(exportWav(), 8820 + 2205, 8820 + 11025) > 200);
+    }
+
+    @Test
+    public void trackDelayEchoesABurst() {
+        insertBurst();
+        fxCell().delayIndicator.performClick();
+        RMDelaySettingView delay = (RMDelaySettingView) editor.fxBGView.getChildAt(0);
+        // On with the default: 2000 ms, dry and wet 0.75, feedback 0.75.
+        delay.powerButton.performClick();
+        delay.closeButton.performClick();
+        assertEquals(editor.getString(R.string.power_on), fxCell().delayIndicator.detailText.getText().toString());
+        String wav = exportWav();
+        assertEquals(5657 * 0.75, STEditorFixture.rms(wav, 2205, 8820), 200);
+        assertEquals(0, STEditorFixture.rms(wav, 8820 + 441, 88200 - 441), 1);
+        assertEquals(5657 * 0.75, STEditorFixture.rms(wav, 88200 + 2205, 88200 + 8820), 200);
     }
 }
