@@ -27,7 +27,6 @@ import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.RMWavFileWriter;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
-import com.midatia.ezaudiocut_mt_android.db.RMAudioListModelDAO;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
@@ -442,15 +441,7 @@ public class BraviNixActivityTest {
     /** Closes the effects panel and exports the selected clip as WAV through the export dialog. */
     String exportWav() {
         editor.menuView.filterButton.performClick();
-        RMAudioListModelDAO dao = new RMAudioListModelDAO(app);
-        int before = dao.allModels().size();
-        editor.menuView.exportButton.performClick();
-        idle();
-        ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
-        dialog.formatGroup.check(R.id.wavID);
-        dialog.okButton.performClick();
-        STEditorFixture.waitFor(() -> dao.allModels().size() > before);
-        return new File(app.downloadManager.getRecordDir(), dao.allModels().get(0).getUuid() + ".wav").getPath();
+        return STEditorFixture.exportWav(editor.menuView.exportButton);
     }
 
     @Test

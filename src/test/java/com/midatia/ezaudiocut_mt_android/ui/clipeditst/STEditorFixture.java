@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import androidx.startup.InitializationProvider;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMWavFileWriter;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModelDAO;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
+import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
+import com.midatia.ezaudiocut_mt_android_cn.R;
 import com.midatia.ezaudiocut_mt_android.ui.setting.UserAgreementActivity;
 import android.widget.PopupMenu;
 import com.midatia.core.RMAudioSrc;
@@ -18,6 +22,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.Robolectric;
 
@@ -147,5 +152,17 @@ public final class STEditorFixture {
             assertTrue(n > 0);
             return Math.sqrt(sum / n);
         }
+    }
+    /** Exports as WAV through the export dialog that the button opens; returns the file that joined the audio list. */
+    public static String exportWav(View exportButton) {
+        RMAudioListModelDAO dao = new RMAudioListModelDAO(EZAudioCutMTAPP.instance);
+        int before = dao.allModels().size();
+        exportButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
+        dialog.formatGroup.check(R.id.wavID);
+        dialog.okButton.performClick();
+        waitFor(() -> dao.allModels().size() > before);
+        return new File(EZAudioCutMTAPP.instance.downloadManager.getRecordDir(), dao.allModels().get(0).getUuid() + ".wav").getPath();
     }
 }
