@@ -5,6 +5,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Stands in for the native DSP of RMTorlaren (libRMTorlarenDSP) around the two-stem model. Analyze
@@ -12,7 +13,8 @@ import java.nio.ByteBuffer;
  * hop 1024) as a 1x512x1024x2 float tensor (time, bin, channel). Synthesize builds soft masks from
  * the two output tensors (stem0^2 / (stem0^2 + stem1^2); bins above 1024 take bin 1023's mask),
  * applies them to the input's STFT and writes each stem by overlap-add: stem 0 (accompaniment) to
- * the 4th buffer, stem 1 (vocal) to the 3rd, as RMTorlaren reads them.
+ * the 4th buffer, stem 1 (vocal) to the 3rd, as RMTorlaren reads them. Like a native library, it
+ * reads and writes every buffer in the platform's native byte order, whatever order the buffer has.
  */
 @Implements(className = "com.midatia.ezaudiocut_mt_android.torlaren.RMTorlaren")
 public class ShadowRMTorlaren {
@@ -51,6 +53,8 @@ public class ShadowRMTorlaren {
     protected static boolean nativeAnalyzePCM16(long handle, ByteBuffer pcm16, int frames, ByteBuffer magnitudeNhwc) {
         Dsp d = AudioIO.get(handle);
         if (d == null || frames < 0 || frames > T * HOP) return false;
+        pcm16 = nat(pcm16);
+        magnitudeNhwc = nat(magnitudeNhwc);
         d.frames = frames;
         d.pcm = new short[frames * 2];
         int base = pcm16.position();
@@ -72,6 +76,10 @@ public class ShadowRMTorlaren {
             ByteBuffer originalPcm16, ByteBuffer outputPcm16) {
         Dsp d = AudioIO.get(handle);
         if (d == null) return false;
+        maskedStem0Nhwc = nat(maskedStem0Nhwc);
+        stem1Nhwc = nat(stem1Nhwc);
+        originalPcm16 = nat(originalPcm16);
+        outputPcm16 = nat(outputPcm16);
         double[] w = window(), re = new double[N], im = new double[N], r1 = new double[N], i1 = new double[N];
         double[][] acc0 = new double[2][d.frames], acc1 = new double[2][d.frames], norm = new double[2][d.frames];
         for (int t = 0; t < T; t++) {
@@ -111,6 +119,10 @@ public class ShadowRMTorlaren {
             }
         }
         return true;
+    }
+
+    static ByteBuffer nat(ByteBuffer b) {
+        return b.duplicate().order(ByteOrder.nativeOrder());
     }
 
     static short clip(double v) {
