@@ -51,7 +51,7 @@ public final class NormalizeTask implements Runnable {
             RMPrj prj = PlaybackEngine.currentProject();
             if (prj != null) {
                 RMRange range = prj.getSelRange();
-                long m = PlaybackEngine.currentDuration();
+                long m = PlaybackEngine.selectionLength();
                 ExportSession exportSession = new ExportSession(f, m, d, d2, d3);
                 String string = activity.getString(R.string.lound_norm_processing);
                 DialogClickListener cancelListener = new DialogClickListener(delegate, exportSession, 6);

@@ -55,7 +55,7 @@ public final class NoiseReductionTask implements Runnable {
 					owner.leftDenoiser = new RMRNNNR();
 					owner.rightDenoiser = new RMRNNNR();
 					while (!owner.cancelled && processedSamples < owner.totalSamples) {
-						int bytesRead = ((ClipProcessDelegate) owner.progressCallback.owner).readStream(pcm, 8192);
+						int bytesRead = ((ClipProcessDelegate) owner.progressCallback.owner).readStream(pcm, (int) Math.min(8192L, (owner.totalSamples - processedSamples) * 4));
 						// A read must contain whole 16-bit stereo frames of 4 bytes each. For
 						// example, 8192 bytes give 2048 frames and 4096 bytes per channel.
 						if (bytesRead < 0 || bytesRead > 8192 || bytesRead % 4 != 0) {

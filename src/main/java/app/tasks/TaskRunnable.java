@@ -176,7 +176,7 @@ public final class TaskRunnable implements Runnable {
                 // A negative read sets running. That ends this loop, makes the session be cleaned
                 // up instead of closed, and reports the result as not succeeded.
                 while (processedFrames < ((TempFileSession) this.target).lengthBytes && !((TempFileSession) this.target).running) {
-                    int readBytes = ((TempFileSession) this.target).waveformInfo.delegate.readStream(monoBuffer, 8192);
+                    int readBytes = ((TempFileSession) this.target).waveformInfo.delegate.readStream(monoBuffer, (int) Math.min(8192L, (((TempFileSession) this.target).lengthBytes - processedFrames) * 4));
                     if (readBytes < 0) {
                         ((TempFileSession) this.target).running = true;
                     } else {
@@ -294,13 +294,13 @@ public final class TaskRunnable implements Runnable {
                         return;
                     } else {
                         byte[] pcmBuffer = new byte[81920];
-                        RMFFLoundNorm loudNorm = new RMFFLoundNorm(((ExportSession) this.target).scale, ((ExportSession) this.target).gain, ((ExportSession) this.target).offset);
+                        RMFFLoundNorm loudNorm = new RMFFLoundNorm(((ExportSession) this.target).scale, ((ExportSession) this.target).offset, ((ExportSession) this.target).gain);
                         int processedFrames = 0;
                         // The loop runs until startTime frames are done or the stream reports its
                         // end. A negative read sets finished, and the export is then released and
                         // reported as failed.
                         while (processedFrames < ((ExportSession) this.target).startTime && !((ExportSession) this.target).finished) {
-                            int readBytes = ((ClipProcessDelegate) ((ExportSession) this.target).listener.owner).readStream(pcmBuffer, 8192);
+                            int readBytes = ((ClipProcessDelegate) ((ExportSession) this.target).listener.owner).readStream(pcmBuffer, (int) Math.min(8192L, (((ExportSession) this.target).startTime - processedFrames) * 4));
                             if (readBytes < 0) {
                                 ((ExportSession) this.target).finished = true;
                             } else if (readBytes > 0) {
@@ -390,7 +390,7 @@ public final class TaskRunnable implements Runnable {
                 int processedFrames = 0;
                 // Feed PCM through the silence remover; stop at the first rejected chunk
                 while (processedFrames < ((RecordSession) this.target).startTime && !((RecordSession) this.target).finished) {
-                    int readBytes = ((ClipProcessDelegate) ((RecordSession) this.target).listener.owner).readStream(pcmBuffer, 8192);
+                    int readBytes = ((ClipProcessDelegate) ((RecordSession) this.target).listener.owner).readStream(pcmBuffer, (int) Math.min(8192L, (((RecordSession) this.target).startTime - processedFrames) * 4));
                     if (readBytes < 0) {
                         ((RecordSession) this.target).finished = true;
                     } else {

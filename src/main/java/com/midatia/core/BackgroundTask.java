@@ -445,7 +445,7 @@ public final class BackgroundTask implements Runnable {
                                 if (streamManager.getRenderedSample() < 1024) {
                                     bytesRead = 0;
                                 } else {
-                                    bytesRead = delegate.readStream(buffer, 4096);
+                                    bytesRead = delegate.readStream(buffer, (int) Math.min(4096L, (files.startTime - processedFrames) * 4));
                                 }
                             } else {
                                 // A closed delegate or a finished stream is treated like the end
@@ -588,7 +588,7 @@ public final class BackgroundTask implements Runnable {
         // first pass: copy the source into a temporary PCM file
         int totalPCM = 0;
         while (totalPCM < ((TempAudioFiles)target).startTime && !((TempAudioFiles)target).stopped) {
-            final int bytesRead = ((ClipProcessDelegate) ((ProgressListener) ((TempAudioFiles)target).lock).owner).readStream(readBuffer, 8192);
+            final int bytesRead = ((ClipProcessDelegate) ((ProgressListener) ((TempAudioFiles)target).lock).owner).readStream(readBuffer, (int) Math.min(8192L, (((TempAudioFiles)target).startTime - totalPCM) * 4));
             if (bytesRead < 0) {
                 ((TempAudioFiles)target).stopped = true;
                 break;
@@ -620,11 +620,11 @@ public final class BackgroundTask implements Runnable {
             final long bytesRead2 = pcmReader.readData(readBuffer, toRead);
             remaining -= bytesRead2;
             final int frameCount2 = (int)(bytesRead2 / 4L);
-            // Reverses the order of 16-bit samples within the chunk and keeps each sample's two
-            // bytes in order. With 4096 bytes read (1024 frames, 2048 samples), i = 0 copies bytes
-            // 4094 and 4095, so the last sample becomes the first.
+            // Reverses the order of frames within the chunk and keeps each frame's left and right
+            // samples in order. With 4096 bytes read (1024 frames, 2048 samples), i = 0 and 1 copy
+            // bytes 4092-4093 and 4094-4095, so the last frame becomes the first.
             for (int i = 0; i < frameCount2 * 2; ++i) {
-                final int src = frameCount2 * 4 - i * 2;
+                final int src = (frameCount2 - i / 2) * 4 - 2 + (i % 2) * 2;
                 reverseBuffer[i * 2] = readBuffer[src - 2];
                 reverseBuffer[i * 2 + 1] = readBuffer[src - 1];
             }
@@ -692,7 +692,7 @@ public final class BackgroundTask implements Runnable {
         final byte[] inputBuffer = new byte[81920];
         int framesRead = 0;
         while (framesRead < ((TempAudioFiles)target).startTime && !((TempAudioFiles)target).stopped) {
-            final int bytesRead = ((ClipProcessDelegate) ((ProgressListener) ((TempAudioFiles)target).lock).owner).readStream(inputBuffer, 8192);
+            final int bytesRead = ((ClipProcessDelegate) ((ProgressListener) ((TempAudioFiles)target).lock).owner).readStream(inputBuffer, (int) Math.min(8192L, (((TempAudioFiles)target).startTime - framesRead) * 4));
             if (bytesRead < 0) {
                 ((TempAudioFiles)target).stopped = true;
                 break;
