@@ -16,6 +16,8 @@ import app.melmeno.LoudnessSettingsDialog;
 import app.melmeno.MuteDurationDialog;
 import app.torlaren.dialog.ItemList;
 import app.torlaren.dialog.SelectableItem;
+import app.torlaren.dialog.TrackViewHolder;
+import com.midatia.core.RMEny;
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModelDAO;
@@ -25,10 +27,12 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ContentDialog;
 import com.midatia.ezaudiocut_mt_android.ui.spleeterui.TorlarenResultActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import java.io.File;
+import java.io.RandomAccessFile;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,26 +53,34 @@ public class ClipProcessTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String out = STEditorFixture.waitForNewSource(prj, noisy);
         assertTrue(new File(out).getName().startsWith("NR_"));
+        assertEquals(88200, prj.getTrackLen());
         assertTrue(STEditorFixture.rms(out, 0, 88200) < STEditorFixture.rms(noisy.getPath(), 0, 88200) / 2);
     }
 
     @Test
-    public void reverseAndInvertPhaseReplaceTheSelection() {
-        // One silent second, then one second of tone: reversed, the tone comes first.
-        File in = STEditorFixture.wav(new File(dir.getRoot(), "in.wav"), 2, 8000, 0, 1, false);
+    public void reverseReplacesTheSelectionFrameByFrame() {
+        // Left channel only: one silent second, then two of tone; the first 1.5 s are selected.
+        File in = STEditorFixture.wav(new File(dir.getRoot(), "in.wav"), 3, 8000, 0, 1, true);
         RMPrj prj = editorOn(in);
+        prj.setSelRange(0, 66150);
         STEditorFixture.chooseMore(a, R.id.menu_reverse);
         String reversed = STEditorFixture.waitForNewSource(prj, in);
-        // The stream's last block may be padded with silence, which comes first once reversed.
-        assertTrue(STEditorFixture.rms(reversed, 4096, 44100) > 4000);
-        assertTrue(STEditorFixture.rms(reversed, 48000, 88200) < 100);
+        assertEquals(3 * 44100, prj.getTrackLen());
+        short[] source = STEditorFixture.samples(in.getPath(), 66150);
+        short[] r = STEditorFixture.samples(reversed, 66150);
+        for (int i = 0; i < 66150; i++) assertEquals(source[66149 - i], r[i], 1);
+    }
 
-        prj.setSelRange(0, prj.getTrackLen());
+    @Test
+    public void invertPhaseNegatesTheSelection() {
+        File in = STEditorFixture.wav(new File(dir.getRoot(), "in.wav"), 2, 8000, 0, 0, false);
+        RMPrj prj = editorOn(in);
         STEditorFixture.chooseMore(a, R.id.menu_reverse_phase);
-        String inverted = STEditorFixture.waitForNewSource(prj, new File(reversed));
-        short[] r = STEditorFixture.samples(reversed, 100);
+        String inverted = STEditorFixture.waitForNewSource(prj, in);
+        assertEquals(88200, prj.getTrackLen());
+        short[] s = STEditorFixture.samples(in.getPath(), 100);
         short[] p = STEditorFixture.samples(inverted, 100);
-        for (int i = 0; i < 100; i++) assertEquals(-r[i], p[i], 1);
+        for (int i = 0; i < 100; i++) assertEquals(-s[i], p[i], 1);
     }
 
     @Test
@@ -80,6 +92,7 @@ public class ClipProcessTest {
         picker.listView.performItemClick(null, 0, 0);
         picker.okButton.performClick();
         String out = STEditorFixture.waitForNewSource(prj, in);
+        assertEquals(88200, prj.getTrackLen());
         assertTrue(STEditorFixture.rms(out, 0, 88200) < 200);
     }
 
@@ -95,23 +108,48 @@ public class ClipProcessTest {
         RMAudioListModelDAO dao = new RMAudioListModelDAO(a);
         int before = dao.allModelWithOutInRecycle().size();
         ContentDialog dialog = (ContentDialog) ShadowDialog.getLatestDialog();
+        dialog.extraView.performClick();
         dialog.primaryView.performClick();
         STEditorFixture.waitFor(() -> dao.allModelWithOutInRecycle().size() == before + 2);
         String[] saved = new File(EZAudioCutMTAPP.instance.downloadManager.getRecordDir()).list((d, n) -> !n.endsWith(".wfm"));
         assertEquals(2, saved.length);
+        // Kept, the halves' waveform files stay in the project: one column a 64 frames of the 2 s.
+        String project = EZAudioCutMTAPP.instance.mainEngine.getProjectDir();
+        String[] halves = new File(project).list((d, n) -> n.endsWith(".aac"));
+        assertEquals(2, halves.length);
+        for (String half : halves) {
+            RMEny wave = new RMEny(project + "/" + half, 1);
+            assertEquals((88200 + 63) / 64, wave.readData(new byte[8 * 2000], 2000, 0, 64));
+            wave.close();
+        }
     }
 
     @Test
-    public void loudnessNormalizeRaisesAQuietClip() {
-        File in = STEditorFixture.wav(new File(dir.getRoot(), "in.wav"), 3, 800, 0, 0, false);
+    public void loudnessNormalizeReachesTheTargetUnderThePeakLimit() throws Exception {
+        // 4 s of tone at -35.9 LUFS with a spike (8000) every 30000 frames; the middle 3 s are selected.
+        File in = STEditorFixture.wav(new File(dir.getRoot(), "in.wav"), 4, 800, 0, 0, false);
+        try (RandomAccessFile f = new RandomAccessFile(in, "rw")) {
+            for (int frame = 30000; frame < 176400; frame += 30000) {
+                f.seek(44 + frame * 4L);
+                f.write(new byte[] {0x40, 0x1f, 0x40, 0x1f});
+            }
+        }
         // A 64-bit device, where the app offers loudness normalization.
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
         RMPrj prj = editorOn(in);
+        prj.setSelRange(22050, 154350);
         STEditorFixture.chooseMore(a, R.id.menu_loundnorm);
         LoudnessSettingsDialog dialog = (LoudnessSettingsDialog) ShadowDialog.getLatestDialog();
+        // The offered defaults: -13 LUFS, true peak -2 dB.
         dialog.okButton.performClick();
         String out = STEditorFixture.waitForNewSource(prj, in);
-        assertTrue(STEditorFixture.rms(out, 0, 88200) > 2 * STEditorFixture.rms(in.getPath(), 0, 88200));
+        assertEquals(176400, prj.getTrackLen());
+        // Loudness of a tone on both channels: -0.691 dB + its RMS in dBFS; measured between spikes.
+        double lufs = -0.691 + 20 * Math.log10(STEditorFixture.rms(out, 100000, 132300) / 32768);
+        assertEquals(-13, lufs, 0.5);
+        int peak = 0;
+        for (short s : STEditorFixture.samples(out, 132300)) peak = Math.max(peak, Math.abs(s));
+        assertTrue("peak " + peak, peak <= 32768 * Math.pow(10, -2 / 20.0));
     }
 
     @Test
@@ -124,7 +162,8 @@ public class ClipProcessTest {
         dialog.setRemoveMuteValue(0.5f);
         dialog.okButton.performClick();
         STEditorFixture.waitForNewSource(prj, in);
-        assertTrue(prj.getTrackLen() + "", prj.getTrackLen() < 2 * 44100);
+        // The two silent seconds go (and the tone's first, zero, frame); nothing past the selection comes in.
+        assertEquals(44099, prj.getTrackLen());
     }
 
     @Test
@@ -143,8 +182,17 @@ public class ClipProcessTest {
                 && started[0].getComponent().getClassName().equals(TorlarenResultActivity.class.getName()));
         ItemList model = (ItemList) started[0].getSerializableExtra("TorlarenModel");
         assertEquals(2, model.items.size());
-        for (Object item : model.items) {
-            assertTrue(new File(((SelectableItem) item).title).length() > 0);
+        TorlarenResultActivity result = Robolectric.buildActivity(TorlarenResultActivity.class, started[0]).setup().get();
+        short[] source = STEditorFixture.samples(in.getPath(), 44100);
+        for (int i = 0; i < 2; i++) {
+            TrackViewHolder row = (TrackViewHolder) result.adapter.getView(i, null, result.trackList).getTag();
+            String title = row.nameView.getText().toString();
+            assertTrue(row.waveView.totalSamples > 0);
+            // The stand-in model puts what both channels share, here the whole tone, in the vocals.
+            boolean vocals = title.equals("Vocals");
+            assertTrue(title, vocals || title.equals("Accompaniment"));
+            short[] stem = STEditorFixture.samples(((SelectableItem) model.items.get(i)).title, 44100);
+            for (int k = 0; k < 44100; k++) assertEquals(vocals ? source[k] : 0, stem[k], 300);
         }
     }
 
