@@ -431,6 +431,7 @@ public class BraviNixActivityTest {
             Thread.sleep(20);
             idle();
         }
+        assertEquals(3, editor.getRecordMode());
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             idle();
@@ -439,10 +440,8 @@ public class BraviNixActivityTest {
         Path killed = Files.createTempDirectory("killed");
         copyTree(dir, killed);
         editor.menuView.stopButton.performClick();
-        for (int i = 0; i < 500 && prj.getRecordCount() < 2; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> prj.getRecordCount() == 2);
+        prj.recordSaver.awaitTasks();
         editor.finish();
         idle();
         try (Stream<Path> files = Files.walk(dir)) {
