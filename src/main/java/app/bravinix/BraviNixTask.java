@@ -17,6 +17,7 @@ import dialog.LoadingDialog;
 import app.permission.NoticeHudManager;
 import recservice.RecordServiceBinder;
 import app.torlaren.dialog.ActionClickListener;
+import util.ActivityUtils;
 
 /**
  * Debounced handler for two clip edit commands. Mode 0 opens the export dialog for the selection,
@@ -53,17 +54,19 @@ public final class BraviNixTask extends DebouncedClickListener {
                 }
                 activity.stopTransport();
                 RMRange range = BraviNixActivity.currentProject().getSelRange();
-                // Selection length is divided per channel, then by 44.1. Example: 882000 over 2
-                // channels gives 441000 / 44.1 = 10000. This value is what the duration check and
-                // the dialog receive.
-                long sec = (long) ((long) ((range.selEnd - range.selBegin) / BraviNixActivity.currentProject().getChannelCount()) / 44.1f);
+                // Selection length is divided by the position scale, then by 44.1. Example: 441000
+                // frames at scale 1 give 441000 / 44.1 = 10000 ms. This value is what the duration
+                // check and the dialog receive.
+                long sec = (long) ((long) ((range.selEnd - range.selBegin) / BraviNixActivity.currentProject().getTimeScale()) / 44.1f);
                 final SoundEditAction soundAction = new SoundEditAction(0, sec);
+                // The limit's notice shows this duration.
+                AdManager.getInstance().gate.durationLabel = ActivityUtils.formatTime(sec);
                 // If the duration check fails, the method returns before any dialog is built.
                 if (!AdManager.getInstance().gate.checkLongExport(activity, sec)) {
                     return;
                 }
                 RMRange range2 = BraviNixActivity.currentProject().getSelRange();
-                long sec1 = (long) ((long) ((range2.selEnd - range2.selBegin) / BraviNixActivity.currentProject().getChannelCount()) / 44.1f);
+                long sec1 = (long) ((long) ((range2.selEnd - range2.selBegin) / BraviNixActivity.currentProject().getTimeScale()) / 44.1f);
                 ExportDialog exportDialog = new AppContext(activity, 0).build();
                 exportDialog.durationMs = sec1;
                 exportDialog.updateDetailText();

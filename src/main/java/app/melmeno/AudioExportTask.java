@@ -236,11 +236,21 @@ public final class AudioExportTask {
     }
 
     /**
-     * The same bytes go to the file writer when writeToFile is set and to the encoder.
+     * The same bytes go to the file writer when writeToFile is set and to the encoder. The input
+     * is interleaved stereo; for mono output each frame becomes (L + R) / 2, in place.
      */
     public final void writeOutput(int offset, byte[] buffer, int length) {
+        if (source.channels == 1) {
+            for (int i = 0; i < length / 4; i++) {
+                int p = offset + i * 4;
+                int mix = ((short) (buffer[p] & 255 | buffer[p + 1] << 8) + (short) (buffer[p + 2] & 255 | buffer[p + 3] << 8)) / 2;
+                buffer[offset + i * 2] = (byte) mix;
+                buffer[offset + i * 2 + 1] = (byte) (mix >> 8);
+            }
+            length /= 2;
+        }
         if (rmEncoder != null) {
-            rmEncoder.writeData(buffer, offset, length, 2);
+            rmEncoder.writeData(buffer, offset, length, source.channels);
         }
         if (encoder != null) {
             encoder.write(offset, buffer, length);

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,9 +26,13 @@ import com.midatia.core.RMPrj;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.RMWavFileWriter;
+import com.midatia.core.rmaudio.RMAudioFileEx;
+import com.midatia.core.ffmpeg.RMFFpegMediInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModelDAO;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
@@ -52,6 +57,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -406,5 +414,96 @@ public class BraviNixActivityTest {
         // The clip's left channel is stored as muted (1), the right one as it was (0).
         String json = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
         assertTrue(json, json.contains("\"l\":1") && json.contains("\"r\":0"));
+    }
+
+    /** Insert of a given file through the import screen's result, as insertTone does. */
+    void insert(String wav) {
+        editor.toolBar.insertButton.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("storageName", wav).putExtra("markName", "take"));
+        idle();
+    }
+
+    /** Adds the second of two clips to the selection: multi-select, zoom out to both, tap it. */
+    void alsoSelectSecond(long second) {
+        editor.flagToolView.multiSelectButton.performClick();
+        editor.trackControl.setPageRange(3 * second);
+        tap(second + second / 2, 0);
+        assertEquals(2 * second, prjOf().getSelRange().selEnd - prjOf().getSelRange().selBegin);
+    }
+
+    @Test
+    public void exportsTwoSelectedClipsInMonoInEachFormat() throws Exception {
+        // The device's AAC encoder: one small packet per input buffer.
+        MediaFormat aacFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.aac.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aacFormat).setIsEncoder(true).build()).build());
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> {
+            byte[] pcm = new byte[in.remaining()];
+            in.get(pcm);
+            out.put(pcm, 0, pcm.length / 16);
+        }));
+        insertTone();
+        insertTone();
+        tap(22050, 0);
+        alsoSelectSecond(44100);
+        RMAudioListModelDAO dao = new RMAudioListModelDAO(app);
+        for (int format : new int[] {R.id.wavID, R.id.mp3ID, R.id.flacID, R.id.aacID}) {
+            editor.menuView.exportButton.performClick();
+            idle();
+            ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.monoID).performClick();
+            dialog.findViewById(format).performClick();
+            assertTrue(dialog.detailText.getText().toString(), dialog.detailText.getText().toString().contains("00:02.000"));
+            String name = "mono" + format;
+            dialog.nameField.setText(name);
+            int before = dao.allModels().size();
+            dialog.okButton.performClick();
+            STEditorFixture.waitFor(() -> dao.allModels().size() > before);
+            RMAudioListModel row = dao.allModels().stream().filter(m -> m.getFileName().equals(name)).findFirst().get();
+            String path = app.downloadManager.getRecordDir() + "/" + row.getUuid() + "." + row.getFileType();
+            if (format == R.id.aacID) {
+                // ADTS frames of one channel, 1024 frames each.
+                byte[] data = Files.readAllBytes(new File(path).toPath());
+                int frames = 0;
+                for (int pos = 0; pos + 7 <= data.length; frames++) {
+                    assertEquals(1, ((data[pos + 2] & 1) << 2) | ((data[pos + 3] & 255) >> 6));
+                    pos += ((data[pos + 3] & 3) << 11) | ((data[pos + 4] & 255) << 3) | ((data[pos + 5] & 255) >> 5);
+                }
+                assertTrue("aac frames " + frames, Math.abs(frames - 88200 / 1024) <= 2);
+                continue;
+            }
+            assertEquals(path, 1, RMFFpegMediInfo.getAudioInfo(path).channel);
+            RMAudioFileEx reader = RMAudioFileEx.createFile(path);
+            // MP3 adds up to three frames of encoder delay and padding.
+            assertTrue(path + " frames " + reader.totalSample(), Math.abs(reader.totalSample() - 88200) < 4096);
+            reader.closeFile();
+            // The channel holds the mix of the tone on both sides: its level, not twice it.
+            assertEquals(8000 / Math.sqrt(2), STEditorFixture.rms(path, 4410, 83790), 400);
+        }
+    }
+
+    @Test
+    public void freeUserExportsThreeMinutesAndMeetsTheLimitAtSix() {
+        File wav = new File(app.mainEngine.getProjectDir(), "three.wav");
+        RMWavFileWriter writer = new RMWavFileWriter();
+        long h = writer.open(wav.getAbsolutePath(), 1, 8000, false);
+        writer.write(h, new byte[8000 * 180 * 2], 0, 8000 * 180 * 2);
+        writer.close(h);
+        insert(wav.getAbsolutePath());
+        insert(wav.getAbsolutePath());
+        tap(22050, 0);
+        editor.menuView.exportButton.performClick();
+        idle();
+        ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.detailText.getText().toString().contains("03:00.000"));
+        dialog.dismiss();
+
+        alsoSelectSecond(44100 * 180);
+        editor.menuView.exportButton.performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ExportDialog);
+        String notice = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(notice, notice.contains("06:00.000"));
     }
 }
