@@ -484,7 +484,7 @@ public class BraviNixActivityTest {
     }
 
     @Test
-    public void freeUserExportsThreeMinutesAndMeetsTheLimitAtSix() {
+    public void freeUserExportsThreeMinutesAndMeetsTheLimitAtSix() throws Exception {
         File wav = new File(app.mainEngine.getProjectDir(), "three.wav");
         RMWavFileWriter writer = new RMWavFileWriter();
         long h = writer.open(wav.getAbsolutePath(), 1, 8000, false);
@@ -500,6 +500,8 @@ public class BraviNixActivityTest {
         dialog.dismiss();
 
         alsoSelectSecond(44100 * 180);
+        // The export button takes one tap per half second.
+        Thread.sleep(600);
         editor.menuView.exportButton.performClick();
         idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof ExportDialog);
