@@ -432,6 +432,13 @@ public class BraviNixActivityTest {
         assertEquals(2 * second, prjOf().getSelRange().selEnd - prjOf().getSelRange().selBegin);
     }
 
+    /** Export, a user's tap: the button takes one tap per half second. */
+    void tapExport() throws InterruptedException {
+        Thread.sleep(600);
+        editor.menuView.exportButton.performClick();
+        idle();
+    }
+
     @Test
     public void exportsTwoSelectedClipsInMonoInEachFormat() throws Exception {
         // The device's AAC encoder: one small packet per input buffer.
@@ -449,8 +456,7 @@ public class BraviNixActivityTest {
         alsoSelectSecond(44100);
         RMAudioListModelDAO dao = new RMAudioListModelDAO(app);
         for (int format : new int[] {R.id.wavID, R.id.mp3ID, R.id.flacID, R.id.aacID}) {
-            editor.menuView.exportButton.performClick();
-            idle();
+            tapExport();
             ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
             dialog.findViewById(R.id.monoID).performClick();
             dialog.findViewById(format).performClick();
@@ -493,17 +499,13 @@ public class BraviNixActivityTest {
         insert(wav.getAbsolutePath());
         insert(wav.getAbsolutePath());
         tap(22050, 0);
-        editor.menuView.exportButton.performClick();
-        idle();
+        tapExport();
         ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.detailText.getText().toString().contains("03:00.000"));
         dialog.dismiss();
 
         alsoSelectSecond(44100 * 180);
-        // The export button takes one tap per half second.
-        Thread.sleep(600);
-        editor.menuView.exportButton.performClick();
-        idle();
+        tapExport();
         assertFalse(ShadowDialog.getLatestDialog() instanceof ExportDialog);
         String notice = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(notice, notice.contains("06:00.000"));
