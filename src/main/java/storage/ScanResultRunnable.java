@@ -1,13 +1,16 @@
 package storage;
 
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
+import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.storage.StorageCleanupActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.encoder.EncoderHolder;
 
 /**
- * Updates the cleanup screen after a scan. Kind 0 shows the summary; any other kind shows the
- * failure text and disables clearing.
+ * Updates the cleanup screen after a scan. Kind 0 adds up the recycle bin and shows the summary;
+ * any other kind shows the failure text and disables clearing.
  */
 public final class ScanResultRunnable implements Runnable {
    public final int kind;
@@ -29,6 +32,14 @@ public final class ScanResultRunnable implements Runnable {
          // View.GONE.
          if (!activity.isFinishing() && !activity.isDestroyed()) {
             activity.scanProgress.setVisibility(8);
+            // The recycle bin's figure is what its rows show: the projects' and the audio files'
+            // stored sizes.
+            for (RMClipListModel clip : EZAudioCutMTAPP.instance.getClipsListDao().allModelWithInRecycle()) {
+               activity.recycleBytes += clip.getSize();
+            }
+            for (RMAudioListModel audio : EZAudioCutMTAPP.instance.getAudioListDao().allModelWithInRecycle()) {
+               activity.recycleBytes += audio.getFileSize();
+            }
             activity.updateTemporarySummary();
          }
          break;

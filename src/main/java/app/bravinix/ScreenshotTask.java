@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.Toast;
 
 import app.permission.ProgressListener;
+import app.project.OpenedProjectManager;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
@@ -16,8 +17,9 @@ import java.io.File;
 
 /**
  * Last step of save-and-exit, run by an AsyncProcess: off the main thread it writes the editor's
- * picture as the project's folder.jpg and saves the project; back on the main thread it closes
- * the saving HUD and leaves the editor. A step whose task id is no longer the activity's is
+ * picture as the project's folder.jpg, saves the project and closes it (closing writes its
+ * duration, size and dates to its row); back on the main thread it closes the saving HUD and
+ * leaves the editor. A step whose task id is no longer the activity's is
  * dropped.
  */
 public final class ScreenshotTask implements ProgressListener {
@@ -38,7 +40,12 @@ public final class ScreenshotTask implements ProgressListener {
     @Override
     public int getProgress() {
         BraviNixActivity.saveScreenshot(bitmap, file);
-        return EZAudioCutMTAPP.instance.mainEngine.saveAndRelease() ? 1 : 0;
+        OpenedProjectManager engine = EZAudioCutMTAPP.instance.mainEngine;
+        if (!engine.saveAndRelease()) {
+            return 0;
+        }
+        engine.close();
+        return 1;
     }
 
     @Override

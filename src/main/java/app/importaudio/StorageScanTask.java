@@ -111,7 +111,7 @@ public final class StorageScanTask implements ConvertCallback, OnCancelListener 
                 job.currentIndex = i;
                 RMClipListModel clip = (RMClipListModel) clips.get(i);
                 File source = new File(EZAudioCutMTAPP.instance.downloadManager.getClipsDir(), clip.getUuid());
-                String name = clip.getFileName() == null ? clip.getUuid() : clip.getFileName().replaceAll("[\\\\/:*?\"<>|]", "_");
+                String name = clip.getFileName() == null || clip.getFileName().isEmpty() ? clip.getUuid() : clip.getFileName().replaceAll("[\\\\/:*?\"<>|]", "_");
                 File zip = new File(outDir, name + ".zip");
                 try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
                     addToZip(source, name, out, job);

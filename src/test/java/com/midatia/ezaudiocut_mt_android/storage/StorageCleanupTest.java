@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.format.Formatter;
+import android.view.View;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
+import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
+import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,9 +23,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The storage cleanup screen: the scan finds the cached temporary files, confirming deletes them. */
+/**
+ * The storage cleanup screen: the scan finds the cached temporary files, confirming deletes them;
+ * the summary counts the recycle bin.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StorageCleanupTest {
+    @Test
+    public void summaryCountsAProjectDeletedToTheRecycleBin() {
+        ClipListFragment list = ClipListTest.openList();
+        String uuid = ClipListTest.editNewProject(list);
+        ClipListTest.info(list, uuid).deleteButton.performClick();
+        long size = EZAudioCutMTAPP.instance.getClipsListDao().modelsWithUUID(uuid).get(0).getSize();
+        assertTrue(size > 0);
+
+        StorageCleanupActivity screen = Robolectric.buildActivity(StorageCleanupActivity.class).setup().get();
+        STEditorFixture.waitFor(() -> screen.scanProgress.getVisibility() == View.GONE);
+        assertTrue(screen.recycleBytes >= size);
+        assertTrue(screen.temporarySummaryText.getText().toString().contains(Formatter.formatFileSize(screen, screen.recycleBytes)));
+    }
+
     @Test
     public void scanFindsTemporaryFilesAndConfirmDeletesThem() throws IOException {
         STEditorFixture.agree();

@@ -3,6 +3,7 @@ package com.midatia.ezaudiocut_mt_android.ui.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioDeviceInfo;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -30,7 +31,8 @@ public final class AppContext {
 
     /**
      * The export dialog with the saved format (AAC first), quality preset (high first), channel
-     * count, custom rate and bitrate, named after the open project.
+     * count, custom rate and bitrate, named after the open project
+     * ("Export_<time>" when there is none or it has no name).
      */
     public final ExportDialog build() {
         SharedPreferences prefs = (SharedPreferences) PresetSettings.instance.prefs;
@@ -44,7 +46,7 @@ public final class AppContext {
         dialog.lossyConfigs = EncoderConfig.listProfiles(dialog.channelIndex);
         dialog.pageTwoShown = false;
         RMClipListModel model = EZAudioCutMTAPP.instance.mainEngine.clipModel;
-        dialog.fileName = model != null ? model.getFileName() : "Export_" + ActivityUtils.timestamp();
+        dialog.fileName = model != null && !TextUtils.isEmpty(model.getFileName()) ? model.getFileName() : "Export_" + ActivityUtils.timestamp();
         dialog.addContentView(LayoutInflater.from(context).inflate(R.layout.dialog_export_setting, null),
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         dialog.setCanceledOnTouchOutside(false);

@@ -401,10 +401,8 @@ public final class NoticeReceiver extends BroadcastReceiver {
                         ActivityStateUtil.checkStorageAndNotify(listener, new androidx.fragment.app.j_2(clipListFragment, filepath, markName, 10));
                     }
                 } else if (action3.equals("Notice_Clip_Save_change")) {
-                    // The select-all state is updated before the adapter is notified, so the
-                    // redraw sees the new state.
-                    clipListFragment.updateSelectAllEnabled();
-                    clipListFragment.clipListAdapter.d();
+                    // The rows are read again, so a saved project shows its new duration and size.
+                    clipListFragment.refreshClipList();
                 } else if (action3.equals("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP")) {
                     // This is handled the same as Notice_New_Clip.
                     clipListFragment.refreshClipList();

@@ -3,23 +3,58 @@ package com.midatia.ezaudiocut_mt_android.ui.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 
+import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
+import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
+import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListTest;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.LocalAudioLibActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 import com.midatia.ezaudiocut_mt_android_cn.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The export dialog keeps the chosen format, quality and AU-marker switch for the next export. */
+/**
+ * The export dialog takes the project's name, or a dated one for an unnamed project, and keeps the
+ * chosen format, quality and AU-marker switch for the next export.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExportDialogTest {
+    @Test
+    public void unnamedProjectExportsUnderTheFallbackName() {
+        ClipListFragment list = ClipListTest.openList();
+        ClipListTest.newClip(list);
+        BraviNixActivity editor = ClipListTest.openEditor(list);
+        ClipListTest.insertTone(editor);
+        // A tap on the clip selects it, as export takes the selection.
+        View track = editor.trackControl.trackView;
+        int x = (int) ((22050 - BraviNixActivity.currentProject().getPageBegin()) / editor.trackControl.pixelScale * editor.getResources().getDisplayMetrics().density);
+        int y = (int) (editor.trackControl.getTrackPixHeight() * (BraviNixActivity.currentProject().getActiveTrack() + 0.5f));
+        long t = SystemClock.uptimeMillis();
+        track.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        track.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+        editor.menuView.exportButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.fileName, dialog.fileName.matches("Export_\\d{8}_\\d{6}"));
+        assertEquals(dialog.fileName, dialog.nameField.getText().toString());
+    }
+
     @Test
     public void chosenSettingsAreSavedAndReopened() {
         STEditorFixture.agree();

@@ -12,6 +12,8 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
+import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
+import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListTest;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import java.io.File;
@@ -85,6 +87,18 @@ public class RecycleBinTest {
         assertEquals(1, EZAudioCutMTAPP.instance.getClipsListDao().modelsWithUUID("bin-open").size());
         assertTrue(new File(EZAudioCutMTAPP.instance.getExternalFilesDir("clips"), "bin-open").exists());
         indexOf(bin.models, "bin-open");
+    }
+
+    @Test
+    public void projectJustEditedAndDeletedFromTheListIsDeletedForGood() {
+        ClipListFragment list = ClipListTest.openList();
+        String uuid = ClipListTest.editNewProject(list);
+        ClipListTest.info(list, uuid).deleteButton.performClick();
+        RecycleClipFragment bin = open().clipBin;
+
+        new RecycleItemListener(bin, indexOf(bin.models, uuid), 0).onClick(null);
+        assertTrue(EZAudioCutMTAPP.instance.getClipsListDao().modelsWithUUID(uuid).isEmpty());
+        assertFalse(new File(EZAudioCutMTAPP.instance.getExternalFilesDir("clips"), uuid).exists());
     }
 
     @Test
