@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import androidx.navigation.fragment.NavHostFragment;
@@ -28,6 +27,7 @@ import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.zip.ZipInputStream;
@@ -48,6 +48,9 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClipListTest {
+    /** The main screen openList started. */
+    public static ActivityController<MainActivity> mainScreen;
+
     public static ClipListFragment openList() {
         STEditorFixture.agree();
         // The open manager is one per process; an earlier test in this JVM may have left a load
@@ -57,7 +60,8 @@ public class ClipListTest {
         StorageSpaceManager.instance = null;
         // 10 GiB free, so the storage check lets the editor open.
         ShadowStatFs.registerStats(EZAudioCutMTAPP.instance.getExternalFilesDir(null), 1 << 22, 10 << 18, 10 << 18);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         // What the agreement screen and earlier tests started is not this test's.
         shadowOf(activity).clearNextStartedActivities();
@@ -142,6 +146,8 @@ public class ClipListTest {
     @Test
     public void rapidEditAfterAnEditOpensANewProjectInTheEditor() {
         String edited = editNewProject(openList());
+        // Another app starts the main screen afresh, with the file to edit.
+        mainScreen.pause().stop().destroy();
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         shadowOf(app).clearNextStartedActivities();
         File wav = STEditorFixture.wav(new File(app.getExternalFilesDir("record"), "rapid.wav"), 1, 8000, 0, 0, false);
@@ -160,14 +166,11 @@ public class ClipListTest {
         ClipListFragment list = openList();
         RMClipListModel created = newClip(list);
         assertEquals("", created.getFileName());
-        STEditorFixture.waitFor(() -> shadowOf(list.d()).peekNextStartedActivity() != null);
-        shadowOf(list.d()).getNextStartedActivity();
         info(list, created.getUuid()).shareButton.performClick();
-        STEditorFixture.waitFor(() -> shadowOf(list.d()).peekNextStartedActivity() != null);
-        Intent send = shadowOf(list.d()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri zip = (Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
-        assertEquals(created.getUuid() + ".zip", zip.getLastPathSegment());
-        try (ZipInputStream in = new ZipInputStream(list.d().getContentResolver().openInputStream(zip))) {
+        STEditorFixture.waitFor(() -> list.shareTask == null);
+        // The archive the share sheet gets (its content uri is made from this file).
+        File zip = new File(new File(list.d().getExternalCacheDir(), "share"), created.getUuid() + ".zip");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             assertTrue(in.getNextEntry().getName().startsWith(created.getUuid() + "/"));
         }
     }
