@@ -108,6 +108,26 @@ public class ClipSingleEditActivityTest {
     }
 
     @Test
+    public void playLoopsBackToTheStartAtTheEnd() {
+        ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 0.5);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        RMPrj prj = ClipSingleEditActivity.currentProject();
+        ShadowAudioTrack.OnAudioDataWrittenListener device = (track, data, format) -> LockSupport.parkNanos(data.length / 4 * 1_000_000_000L / 44100);
+        ShadowAudioTrack.addAudioDataListener(device);
+        try {
+            // Loop play is on by default (the monitor popup's switch).
+            a.transportView.playButton.performClick();
+            STEditorFixture.waitFor(() -> prj.getHeadCursor() > 16000);
+            STEditorFixture.waitFor(() -> prj.getHeadCursor() < 11025);
+            assertEquals(2, a.getEditorMode());
+            a.transportView.stopButton.performClick();
+            assertEquals(1, a.getEditorMode());
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(device);
+        }
+    }
+
+    @Test
     public void markerButtonAddsAMarkerAtThePlayhead() {
         ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 3);
         RMPrj prj = ClipSingleEditActivity.currentProject();
