@@ -15,7 +15,10 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Project model rules: single-track edits as one undo step, and the .prj.bak of the last save. */
+/**
+ * Project model rules: single-track edits as one undo step, the .prj.bak of the last save, and the
+ * volume end points of split clips.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RMPrjEditTest {
@@ -77,6 +80,24 @@ public class RMPrjEditTest {
         RMPrj last = new RMPrj();
         assertTrue(last.loadFromFile(path));
         assertArrayEquals(layout(prj), layout(last));
+    }
+
+    @Test
+    public void splitHalvesEachKeepTwoEndPoints() throws Exception {
+        RMPrj prj = open();
+        prj.setClipSelected(0, 0, true);
+        prj.setHeadCursor(22050);
+        assertTrue(prj.split());
+        RMVPModelInfo[] left = prj.getVolPoints(0, 0, 0, Long.MAX_VALUE), right = prj.getVolPoints(0, 1, 0, Long.MAX_VALUE);
+        assertEquals(2, left.length);
+        assertEquals(0, left[0].lPos);
+        assertEquals(22049, left[1].lPos);
+        assertEquals(2, right.length);
+        assertEquals(22050, right[0].lPos);
+        assertEquals(44099, right[1].lPos);
+        // A point can go between them.
+        assertTrue(prj.addVolPoint(0, 33075));
+        assertEquals(3, prj.getVolPointCount(0, 1));
     }
 
     private static void wav(File f, int frames) throws Exception {
