@@ -37,10 +37,9 @@ public class AudioListTest {
         return -1;
     }
 
-    @Test
-    public void filterBySourceThenRecycleSelected() {
+    /** Agrees, adds the rows {uuid, source} and opens the main screen's audio tab. */
+    private static AudioListFragment openWith(String[]... rows) {
         STEditorFixture.agree();
-        String[][] rows = {{"list-rec", "REC"}, {"list-imp", "IMPT"}};
         for (String[] r : rows) {
             RMAudioListModel m = new RMAudioListModel();
             m.setUuid(r[0]);
@@ -54,7 +53,12 @@ public class AudioListTest {
         activity.bottomNav.setSelectedItemId(R.id.navigation_audiolist);
         shadowOf(Looper.getMainLooper()).idle();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        AudioListFragment list = (AudioListFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return (AudioListFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void filterBySourceThenRecycleSelected() {
+        AudioListFragment list = openWith(new String[]{"list-rec", "REC"}, new String[]{"list-imp", "IMPT"});
         assertTrue(indexOf(list.filteredModels, "list-imp") >= 0);
 
         list.segmentedGroup.check(R.id.typeRecordID);
@@ -74,23 +78,11 @@ public class AudioListTest {
 
     @Test
     public void nameTypedInPreviewIsKept() {
-        STEditorFixture.agree();
-        RMAudioListModel m = new RMAudioListModel();
-        m.setUuid("list-name");
-        m.setFileName("list-name");
-        m.setFileType("wav");
-        m.setSouceType("REC");
-        assertTrue(EZAudioCutMTAPP.instance.getAudioListDao().addModel(m));
+        AudioListFragment list = openWith(new String[]{"list-name", "REC"});
         // The host's part: Android hands the preview's bound play service's binder to the dialog.
         RMAudioFilePlayService service = Robolectric.buildService(RMAudioFilePlayService.class).create().get();
         shadowOf(EZAudioCutMTAPP.instance).setComponentNameAndServiceForBindService(
                 new ComponentName(EZAudioCutMTAPP.instance, RMAudioFilePlayService.class), service.onBind(null));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.bottomNav.setSelectedItemId(R.id.navigation_audiolist);
-        shadowOf(Looper.getMainLooper()).idle();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        AudioListFragment list = (AudioListFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
         int row = indexOf(list.filteredModels, "list-name");
         list.recyclerView.scrollToPosition(row);
         shadowOf(Looper.getMainLooper()).idle();

@@ -81,8 +81,8 @@ public class ClipSingleEditActivityTest {
     }
 
     @Test
-    public void playMovesTheCursorUntilStop() throws InterruptedException {
-        ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 3);
+    public void playMovesTheCursorLoopsAtTheEndAndStops() throws InterruptedException {
+        ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 1);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         RMPrj prj = ClipSingleEditActivity.currentProject();
         // The device's part: its audio output takes each write in as long as the write plays.
@@ -92,6 +92,9 @@ public class ClipSingleEditActivityTest {
             a.transportView.playButton.performClick();
             assertEquals(2, a.getEditorMode());
             assertTrue(a.transportView.playButton.isSelected());
+            STEditorFixture.waitFor(() -> prj.getHeadCursor() > 33075);
+            // Loop play is on by default (the monitor popup's switch): the end starts it again.
+            STEditorFixture.waitFor(() -> prj.getHeadCursor() < 11025);
             STEditorFixture.waitFor(() -> prj.getHeadCursor() > 11025);
             assertEquals(2, a.getEditorMode());
 
@@ -102,26 +105,6 @@ public class ClipSingleEditActivityTest {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(at, prj.getHeadCursor());
-        } finally {
-            ShadowAudioTrack.removeAudioDataListener(device);
-        }
-    }
-
-    @Test
-    public void playLoopsBackToTheStartAtTheEnd() {
-        ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), 0.5);
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        RMPrj prj = ClipSingleEditActivity.currentProject();
-        ShadowAudioTrack.OnAudioDataWrittenListener device = (track, data, format) -> LockSupport.parkNanos(data.length / 4 * 1_000_000_000L / 44100);
-        ShadowAudioTrack.addAudioDataListener(device);
-        try {
-            // Loop play is on by default (the monitor popup's switch).
-            a.transportView.playButton.performClick();
-            STEditorFixture.waitFor(() -> prj.getHeadCursor() > 16000);
-            STEditorFixture.waitFor(() -> prj.getHeadCursor() < 11025);
-            assertEquals(2, a.getEditorMode());
-            a.transportView.stopButton.performClick();
-            assertEquals(1, a.getEditorMode());
         } finally {
             ShadowAudioTrack.removeAudioDataListener(device);
         }
