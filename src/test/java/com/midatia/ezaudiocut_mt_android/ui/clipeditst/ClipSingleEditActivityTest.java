@@ -20,7 +20,6 @@ import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.RMWavFileWriter;
 import com.midatia.RMAPI.RMUserInfo;
 import com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack.STFilterDialogPage2View;
-import session.UserSession;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import java.io.File;
@@ -194,26 +193,13 @@ public class ClipSingleEditActivityTest {
         }
         w.write(h, pcm, 0, pcm.length);
         w.close(h);
-        ClipSingleEditActivity a = STEditorFixture.openEditor(clicks);
-        // A signed-in VIP, whose effects are unlocked (set by the test, not by the app).
-        RMUserInfo vip = new RMUserInfo();
-        vip.token = "t";
-        vip.everBuyVip = true;
-        vip.vipEndDateTick = System.currentTimeMillis() / 1000 + 3600;
-        EZAudioCutMTAPP.instance.audioPlayerHelper.setUserInfo(vip);
-        try {
-            a.toolBar.filterButton.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(View.GONE, a.dialogView.unlockMask.getVisibility());
-            STFilterDialogPage2View page = a.dialogView.page2View;
-            assertEquals(0, page.srcBPM);
-            page.bpmTempoButton.performClick();
-            STEditorFixture.waitFor(() -> page.srcBPM != 0);
-            assertEquals(120, page.srcBPM);
-            assertEquals("(120) -> (120)", page.tempoSrcTitle.getText().toString());
-        } finally {
-            UserSession.resetUserInfo();
-        }
+        ClipSingleEditActivity a = openEffects(STEditorFixture.openEditor(clicks));
+        STFilterDialogPage2View page = a.dialogView.page2View;
+        assertEquals(0, page.srcBPM);
+        page.bpmTempoButton.performClick();
+        STEditorFixture.waitFor(() -> page.srcBPM != 0);
+        assertEquals(120, page.srcBPM);
+        assertEquals("(120) -> (120)", page.tempoSrcTitle.getText().toString());
     }
 
     @Test
@@ -226,11 +212,15 @@ public class ClipSingleEditActivityTest {
         assertEquals(View.VISIBLE, a.dialogView.unlockButton.getVisibility());
     }
     /**
-     * Opens the editor on a tone of the given length and its effects dialog, as a signed-in VIP
-     * (the dialog is open to VIPs; the test sets the paid account, no stand-in does).
+     * Opens the editor on a tone of the given length (or takes the open editor) and its effects
+     * dialog, as a signed-in VIP (the dialog is open to VIPs; the test sets the paid account, no
+     * stand-in does).
      */
     ClipSingleEditActivity openEffects(double seconds) {
-        ClipSingleEditActivity a = STEditorFixture.openEditor(dir.getRoot(), seconds);
+        return openEffects(STEditorFixture.openEditor(dir.getRoot(), seconds));
+    }
+
+    static ClipSingleEditActivity openEffects(ClipSingleEditActivity a) {
         RMUserInfo paid = new RMUserInfo();
         paid.token = "vip-token";
         paid.everBuyVip = true;
