@@ -131,11 +131,16 @@ public class BraviNixActivityTest {
 
     /** One second of a 440 Hz tone, written by the app's WAV writer into the project folder. */
     String writeTone(String name) {
+        return writeTone(name, 44100, 44100);
+    }
+
+    /** A mono file of the given frames: the 440 Hz tone for the first toneFrames, then silence. */
+    String writeTone(String name, int toneFrames, int frames) {
         File wav = new File(app.mainEngine.getProjectDir(), name);
         RMWavFileWriter writer = new RMWavFileWriter();
         long h = writer.open(wav.getAbsolutePath(), 1, 44100, false);
-        byte[] pcm = new byte[44100 * 2];
-        for (int i = 0; i < 44100; i++) {
+        byte[] pcm = new byte[frames * 2];
+        for (int i = 0; i < toneFrames; i++) {
             short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
             pcm[2 * i] = (byte) s;
             pcm[2 * i + 1] = (byte) (s >> 8);
@@ -707,22 +712,7 @@ public class BraviNixActivityTest {
 
     /** A 0.2 s burst of the 440 Hz tone (RMS 5657 in the mix), then silence up to 2.5 s, inserted as insertTone does. */
     void insertBurst() {
-        File wav = new File(app.mainEngine.getProjectDir(), "burst.wav");
-        RMWavFileWriter writer = new RMWavFileWriter();
-        long h = writer.open(wav.getAbsolutePath(), 1, 44100, false);
-        byte[] pcm = new byte[110250 * 2];
-        for (int i = 0; i < 8820; i++) {
-            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
-            pcm[2 * i] = (byte) s;
-            pcm[2 * i + 1] = (byte) (s >> 8);
-        }
-        writer.write(h, pcm, 0, pcm.length);
-        writer.close(h);
-        editor.toolBar.insertButton.performClick();
-        ShadowActivity shadow = shadowOf(editor);
-        Intent data = new Intent().putExtra("storageName", wav.getAbsolutePath()).putExtra("markName", "burst");
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
-        idle();
+        insert(writeTone("burst.wav", 8820, 110250));
         tap(11025, prjOf().getActiveTrack());
         editor.menuView.filterButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
