@@ -1606,7 +1606,16 @@ public class RMPrj {
         durationFrames = end;
     }
 
+    /** Guards the .tmp/.bak steps: the autosaver, save() and saveToFile write from different threads. */
+    static final Object FILE_LOCK = new Object();
+
     boolean writeAtomic(String path, JSONObject json) {
+        synchronized (FILE_LOCK) {
+            return writeAtomicLocked(path, json);
+        }
+    }
+
+    private boolean writeAtomicLocked(String path, JSONObject json) {
         File f = new File(path), tmp = new File(path + ".tmp"), bak = new File(path + ".bak");
         try {
             if (f.getParentFile() != null) f.getParentFile().mkdirs();
