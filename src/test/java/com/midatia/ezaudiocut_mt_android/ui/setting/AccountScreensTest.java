@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
+import static com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,15 +70,6 @@ public class AccountScreensTest {
             public void requestFailed(Exception e) { reply.completeExceptionally(e); }
             public void requestSucceed(RMUserInfo.RMUserInfoResponse r) { reply.complete(r); }
         };
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
+import static com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.os.Looper;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,15 +43,6 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

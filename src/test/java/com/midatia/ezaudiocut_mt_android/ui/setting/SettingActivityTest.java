@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
+import static com.midatia.ezaudiocut_mt_android.ui.clipeditst.STEditorFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.function.BooleanSupplier;
 
 import rmserver.RMServerStandIn;
 
@@ -81,15 +81,6 @@ public class SettingActivityTest {
             assertTrue(key, preset.contains(key));
             assertFalse(key, preset.getBoolean(key, true));
         }
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
