@@ -49,15 +49,20 @@ public class AccountScreensTest {
         app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).edit().putBoolean("haveAgreenPrivacy", true).commit();
         app.initializeApp();
         session = app.audioPlayerHelper;
+        logIn(server, PHONE);
+    }
+
+    /** Signs the phone in by SMS code against the stand-in and stores the user, as the login screen does. */
+    static void logIn(RMServerStandIn server, String phone) throws Exception {
         CompletableFuture<RMMMSCode.RMMMSCodeResponse> sent = new CompletableFuture<>();
-        RMServerAPI.SendMMSCode(PHONE, new RMMMSCode.RMMMSCodeCallback() {
+        RMServerAPI.SendMMSCode(phone, new RMMMSCode.RMMMSCodeCallback() {
             public void requestSucceed(RMMMSCode.RMMMSCodeResponse r) { sent.complete(r); }
             public void requestFailed(Exception e) { sent.completeExceptionally(e); }
         });
         sent.get(15, TimeUnit.SECONDS);
         CompletableFuture<RMUserInfo.RMUserInfoResponse> login = new CompletableFuture<>();
-        RMServerAPI.LoginOrNewWithMMSCode(PHONE, server.smsCode(PHONE), into(login));
-        session.setUserInfo(login.get(15, TimeUnit.SECONDS).data);
+        RMServerAPI.LoginOrNewWithMMSCode(phone, server.smsCode(phone), into(login));
+        EZAudioCutMTAPP.instance.audioPlayerHelper.setUserInfo(login.get(15, TimeUnit.SECONDS).data);
     }
 
     @After

@@ -11,16 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.midatia.RMAPI.RMMMSCode;
-import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.RMAPI.RMSkuCache;
-import com.midatia.RMAPI.RMUserInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.wxapi.WXPayEntryActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,24 +61,9 @@ public class BuyVipActivityTest {
         assertEquals(2001, login.requestCode);
     }
 
-    void logIn() throws Exception {
-        CompletableFuture<RMMMSCode.RMMMSCodeResponse> sent = new CompletableFuture<>();
-        RMServerAPI.SendMMSCode(PHONE, new RMMMSCode.RMMMSCodeCallback() {
-            public void requestSucceed(RMMMSCode.RMMMSCodeResponse r) { sent.complete(r); }
-            public void requestFailed(Exception e) { sent.completeExceptionally(e); }
-        });
-        sent.get(15, TimeUnit.SECONDS);
-        CompletableFuture<RMUserInfo.RMUserInfoResponse> login = new CompletableFuture<>();
-        RMServerAPI.LoginOrNewWithMMSCode(PHONE, server.smsCode(PHONE), new RMUserInfo.RMUserInfoCallback() {
-            public void requestFailed(Exception e) { login.completeExceptionally(e); }
-            public void requestSucceed(RMUserInfo.RMUserInfoResponse r) { login.complete(r); }
-        });
-        session.setUserInfo(login.get(15, TimeUnit.SECONDS).data);
-    }
-
     @Test
     public void cancelledAlipayPaymentLeavesVipUnpaid() throws Exception {
-        logIn();
+        AccountScreensTest.logIn(server, PHONE);
         BuyVipActivity activity = Robolectric.buildActivity(BuyVipActivity.class).setup().get();
         waitFor(() -> RMSkuCache.loadFromCache() != null);
         activity.alipayGroup.performClick();
@@ -94,7 +74,7 @@ public class BuyVipActivityTest {
 
     @Test
     public void wechatPayWithoutWeChatTellsTheUserAndLeavesVipUnpaid() throws Exception {
-        logIn();
+        AccountScreensTest.logIn(server, PHONE);
         BuyVipActivity activity = Robolectric.buildActivity(BuyVipActivity.class).setup().get();
         waitFor(() -> RMSkuCache.loadFromCache() != null);
         activity.wechatGroup.performClick();
