@@ -1791,13 +1791,17 @@ public class RMPrj {
             return out;
         }
 
-        /** A clip of content [a, b): points and markers in it come along. */
+        /** A clip of content [a, b): points and markers in it come along, the envelope pinned at its ends. */
         Clip slice(long a, long b) {
             Clip c = new Clip();
             c.name = name;
             c.gain = gain;
             c.segs = segsIn(a, b);
-            for (long[] v : vps) if (v[0] >= a && v[0] < b) c.vps.add(new long[]{v[0] - a, v[1]});
+            for (long[] v : vps) if (v[0] > a && v[0] < b - 1) c.vps.add(new long[]{v[0] - a, v[1]});
+            if (!vps.isEmpty()) {
+                c.vps.add(0, new long[]{0, volumeAt(a)});
+                c.vps.add(new long[]{b - a - 1, volumeAt(b - 1)});
+            }
             for (Mark m : marks) {
                 if (m.pos < a || m.pos >= b) continue;
                 Mark n = new Mark();
@@ -1812,6 +1816,8 @@ public class RMPrj {
 
         void removeRange(long a, long b) {
             if (b <= a) return;
+            pin(a - 1);
+            pin(b);
             ArrayList<Seg> left = segsIn(0, a);
             left.addAll(segsIn(b, contentLen()));
             segs = left;
@@ -1827,6 +1833,8 @@ public class RMPrj {
         /** Inserts the whole content of src at content position p. */
         void insertAt(long p, Clip src) {
             long d = src.contentLen();
+            pin(p - 1);
+            pin(p);
             ArrayList<Seg> out = segsIn(0, p);
             out.addAll(src.segsIn(0, d));
             out.addAll(segsIn(p, contentLen()));
@@ -1844,6 +1852,15 @@ public class RMPrj {
                 marks.add(n);
             }
             marks.sort((x, y) -> Long.compare(x.pos, y.pos));
+        }
+
+        /** Puts a point at content position p with the envelope's volume there, as a split does (clips with points). */
+        void pin(long p) {
+            if (vps.isEmpty() || p < 0 || p >= contentLen()) return;
+            long[] v = {p, volumeAt(p)};
+            vps.removeIf(x -> x[0] == p);
+            vps.add(v);
+            vps.sort((x, y) -> Long.compare(x[0], y[0]));
         }
 
         /** Cuts the trimmed ends off the content, so that content and view positions agree. */

@@ -16,8 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Project model rules: single-track edits as one undo step, the .prj.bak of the last save, and the
- * volume end points of split clips.
+ * Project model rules: single-track edits as one undo step, the .prj.bak of the last save, the
+ * volume end points of split clips, and the volume each frame keeps through a cut and a paste.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -98,6 +98,30 @@ public class RMPrjEditTest {
         // A point can go between them.
         assertTrue(prj.addVolPoint(0, 33075));
         assertEquals(3, prj.getVolPointCount(0, 1));
+    }
+
+    @Test
+    public void cutAndPasteKeepTheVolumeOfEachFrame() throws Exception {
+        RMPrj prj = open();
+        prj.setClipSelected(0, 0, true);
+        assertEquals(1, prj.enterSingleTrackMode());
+        RMVPMoveInfo fall = prj.createVPMoveInfo(0, 0, 1);
+        fall.sVolume = 0;
+        assertTrue(prj.moveVolPoint(fall, true));
+        RMPrj.Clip c = prj.editClip();
+        long kept = c.volumeAt(5512), after = c.volumeAt(33075);
+        prj.setSelRange(11025, 22050);
+        assertTrue(prj.deleteSelection());
+        // Within one step of the 400 of unity: the envelope is redrawn from whole-number points.
+        assertEquals(kept, c.volumeAt(5512), 1);
+        assertEquals(after, c.volumeAt(22050), 1);
+        long[] at = {0, 2756, 5511}, copied = new long[3];
+        for (int i = 0; i < 3; i++) copied[i] = c.volumeAt(at[i]);
+        prj.setSelRange(0, 5512);
+        prj.copySelection();
+        prj.setHeadCursor(33075);
+        assertEquals(0, prj.paste());
+        for (int i = 0; i < 3; i++) assertEquals(copied[i], c.volumeAt(33075 + at[i]), 1);
     }
 
     private static void wav(File f, int frames) throws Exception {
