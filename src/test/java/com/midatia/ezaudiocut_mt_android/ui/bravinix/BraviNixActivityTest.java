@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,7 +29,6 @@ import com.midatia.core.RMAudioModel;
 import app.project.OpenedProjectManager;
 import app.project.ProjectOpenManager;
 import com.midatia.core.RMPrj;
-import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.RMWavFileWriter;
 import com.midatia.core.TrackStream.RMStreamManager;
@@ -67,6 +65,7 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,11 +105,13 @@ public class BraviNixActivityTest {
         app = EZAudioCutMTAPP.instance;
         // As the clip list's "new" request does (OpenProjectTask with a fresh model).
         assertTrue(app.mainEngine.openProject(new RMClipListModel()));
-        // The host's part: Android hands the bound play/record service's binder to the editor.
-        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, RMRecOutputService.class), service.onBind(null));
+        STEditorFixture.bindService();
         editor = open(new Intent(app, BraviNixActivity.class));
+    }
+
+    @After
+    public void destroyService() {
+        STEditorFixture.destroyService();
     }
 
     /** Starts the editor and gives it the window focus, as the clip list's openBraviNix does. */

@@ -29,6 +29,7 @@ import android.widget.RadioButton;
 import com.midatia.core.rmaudio.RMAudioFileEx;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMReverbSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack.STFilterDialogPage1View;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,6 +42,11 @@ import org.robolectric.shadows.ShadowAudioTrack;
 public class ClipSingleEditActivityTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
+
+    @After
+    public void destroyService() {
+        STEditorFixture.destroyService();
+    }
 
     @Test
     public void cutCopyPasteTrimAndUndoThroughTheToolbar() {

@@ -33,6 +33,21 @@ public final class STEditorFixture {
     private STEditorFixture() {
     }
 
+    static RMRecOutputService service;
+
+    /** Android's part: hands the bound play/record service's binder to the screens that bind it. */
+    public static void bindService() {
+        EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
+        service = Robolectric.buildService(RMRecOutputService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RMRecOutputService.class), service.onBind(null));
+    }
+
+    /** Ends the service as Android does when the app goes, so its playback thread posts nothing into the next test. */
+    public static void destroyService() {
+        if (service != null) service.onDestroy();
+        service = null;
+    }
+
     /** Agrees to the privacy terms through the agreement screen's own button. */
     public static void agree() {
         Robolectric.setupContentProvider(InitializationProvider.class);
@@ -88,9 +103,7 @@ public final class STEditorFixture {
     public static ClipSingleEditActivity openEditor(File audio) {
         agree();
         projectWith(audio);
-        EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RMRecOutputService.class), service.onBind(null));
+        bindService();
         return open();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,7 +16,6 @@ import app.cliplist.view.ClipInfoDialog;
 import app.cliplist.view.ClipViewHolder;
 import app.project.ProjectOpenManager;
 import storage.StorageSpaceManager;
-import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -34,6 +32,7 @@ import java.util.zip.ZipInputStream;
 
 import holders.MultiHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +49,11 @@ import org.robolectric.shadows.ShadowStatFs;
 public class ClipListTest {
     /** The main screen openList started. */
     public static ActivityController<MainActivity> mainScreen;
+
+    @After
+    public void destroyService() {
+        STEditorFixture.destroyService();
+    }
 
     public static ClipListFragment openList() {
         STEditorFixture.agree();
@@ -84,11 +88,9 @@ public class ClipListTest {
 
     /** Starts the editor the list asked for, with the play/record service bound as Android binds it. */
     public static BraviNixActivity openEditor(ClipListFragment list) {
-        EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         STEditorFixture.waitFor(() -> shadowOf(list.d()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(list.d()).getNextStartedActivity();
-        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RMRecOutputService.class), service.onBind(null));
+        STEditorFixture.bindService();
         ActivityController<BraviNixActivity> editor = Robolectric.buildActivity(BraviNixActivity.class, intent).setup();
         editor.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportDialogTest {
+    @After
+    public void destroyService() {
+        STEditorFixture.destroyService();
+    }
+
     @Test
     public void unnamedProjectExportsUnderTheFallbackName() {
         ClipListFragment list = ClipListTest.openList();
