@@ -1465,14 +1465,11 @@ public class RMPrj {
         r.begin = at;
         r.fadeIn = 0;
         r.fadeOut = Math.min(r.fadeOut, r.length());
-        if (!c.vps.isEmpty()) {
-            // Each half keeps the points in its view and gets an end point at the cut.
-            long[] end = {p - 1, c.volumeAt(p - 1)}, start = {p, c.volumeAt(p)};
-            c.vps.removeIf(v -> v[0] >= p - 1);
-            c.vps.add(end);
-            r.vps.removeIf(v -> v[0] <= p);
-            r.vps.add(0, start);
-        }
+        // Each half keeps the points in its view and gets an end point at the cut.
+        c.pin(p - 1);
+        c.vps.removeIf(v -> v[0] > p - 1);
+        r.pin(p);
+        r.vps.removeIf(v -> v[0] < p);
         put(t, r);
     }
 
