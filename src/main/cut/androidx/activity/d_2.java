@@ -75,6 +75,7 @@ import com.google.android.material.textfield.TextInputLayout;
                     processOwner.d = true;
                     return;
                 }
+                return;
 
             case 7:
                 StorageScanTask storageScanTask = (StorageScanTask) this.b;
