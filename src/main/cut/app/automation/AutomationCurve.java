@@ -89,6 +89,7 @@ import app.widget.EZSeekBar;
       this.source = Arrays.copyOf((float[])this.source, length);
       this.slopes = new double[length];
       System.arraycopy(this.points, slot, this.points, slot + 1, length - slot - 1);
+      System.arraycopy(this.source, slot, this.source, slot + 1, length - slot - 1);
       ((double[])this.points)[slot] = position;
       ((float[])this.source)[slot] = period;
 
@@ -143,7 +144,7 @@ import app.widget.EZSeekBar;
          break;
 
       case 5:
-         return Math.cos((phase + value) * 6.283185307179586D);
+         return Math.cos(value * 6.283185307179586D);
 
       case 6: {
          double folded = 1.0D - Math.abs(value * 4.0D % 4.0D - 2.0D);
