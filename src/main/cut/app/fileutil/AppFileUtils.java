@@ -176,7 +176,7 @@ import app.permission.UpdateIOException;
             // the tree is traversed twice.
             progressNotifier = new ProgressNotifier(getTotalSize(file, job), listener);
             progressNotifier.setProgress(0.0f, true);
-            addToZip(file, file.getAbsolutePath(), zipOutputStream, job, progressNotifier);
+            addToZip(file, file.isFile() ? file.getAbsoluteFile().getParent() : file.getAbsolutePath(), zipOutputStream, job, progressNotifier);
             checkCancelled(job);
             zipOutputStream.finish();
         } catch (UpdateIOException unused) {
@@ -203,7 +203,7 @@ import app.permission.UpdateIOException;
         } catch (Exception e) {
             Log.e("FileUtils", "Failed to finish zip: " + zipFilePath, e);
             file3.delete();
-
+            return false;
         }
     }
 
