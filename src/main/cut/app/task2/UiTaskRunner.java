@@ -355,7 +355,7 @@ import widget.DrawableStateView;
             case 21: {
                 // Nothing is sent unless some counter is above zero.
                 if (IdentifierManager.oaidA + IdentifierManager.oaidB + IdentifierManager.oaidC
-                        + IdentifierManager.vaidD + IdentifierManager.vaidA + IdentifierManager.vaidB
+                        + IdentifierManager.oaidD + IdentifierManager.vaidA + IdentifierManager.vaidB
                         + IdentifierManager.vaidC + IdentifierManager.vaidD + IdentifierManager.aaidA
                         + IdentifierManager.aaidB + IdentifierManager.aaidC + IdentifierManager.aaidD > 0) {
                     ContentValues[] valuesArray = new ContentValues[1];
