@@ -263,6 +263,7 @@ import text.TextUtil;
                         }
                     }
                 }
+                return;
 
             default: {
                 DownloadRequest request = (DownloadRequest) target;
