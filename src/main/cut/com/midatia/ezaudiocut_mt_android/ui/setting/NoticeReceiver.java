@@ -47,6 +47,8 @@ import holders.MultiHolder;
                         // holder is null.
                         mHolder.getClass();
                     }
+                }
+                break;
 
             case 4:
                 AdManager adManager = (AdManager) this.target;
