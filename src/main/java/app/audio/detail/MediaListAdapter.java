@@ -301,7 +301,7 @@ public final class MediaListAdapter extends w_2
             case 0:
                 ArrayList<Integer> result = null;
                 if (this.selectionMode && this.selected != null) {
-                    int limit = Math.min(((AudioListFragment) host).filteredModels.size(), selected.length);
+                    int limit = Math.min(a(), selected.length);
                     result = new ArrayList<Integer>();
                     for (int p = 0; p < limit; ++p) {
                         if (this.selected[p]) {
