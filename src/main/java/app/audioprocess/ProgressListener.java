@@ -1,7 +1,6 @@
 package app.audioprocess;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
@@ -56,10 +55,10 @@ public final class ProgressListener implements AudioSampleWriter, ActivityBinder
                     this.progress = f;
                     float percent = f * 100.0f;
                     if (delegate.getActivity() != null) {
-                        Dialog dialog = delegate.progressDialog;
+                        ProgressDialog2 dialog = delegate.progressDialog;
                         // Unlike kind 2, this branch also requires the dialog to be showing.
                         if (dialog != null && dialog.isShowing()) {
-                            delegate.progressDialog.setProgress(percent);
+                            dialog.setProgress(percent);
                         }
                     }
                 }

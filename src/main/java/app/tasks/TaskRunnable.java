@@ -1,7 +1,6 @@
 package app.tasks;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -330,11 +329,11 @@ public final class TaskRunnable implements Runnable {
                                         progressListener2.progress = progressValue;
                                         float percent = progressValue * 100.0f;
                                         if (delegate8.getActivity() != null) {
-                                            Dialog dialog = delegate8.progressDialog;
+                                            ProgressDialog2 dialog = delegate8.progressDialog;
                                             // Unlike the other cases, this one updates the dialog
                                             // only while it is showing.
                                             if (dialog != null && dialog.isShowing()) {
-                                                delegate8.progressDialog.setProgress(percent);
+                                                dialog.setProgress(percent);
                                             }
                                         }
                                     }
