@@ -26,7 +26,7 @@ public final class BeldeVoTask implements Runnable {
                 TabPagerBinder sync = owner;
                 TabLayout layout = (TabLayout) sync.tabLayout;
                 ViewPager pager = (ViewPager) sync.viewPager;
-                PageAdapter adapter = pager.getAdapter();
+                PageAdapter adapter = (PageAdapter) pager.getAdapter();
                 owner.populateTabs(layout, adapter, pager.getCurrentItem());
                 return;
             }
