@@ -41,14 +41,14 @@ public final class AudioLevelMeter {
         for (int i = 0; i < frameCount; i++) {
             // ---- 左声道：字节 0-1 ----
             int leftSigned = (short) (((data[byteOffset + 0] & 0xFF) | (data[byteOffset + 1] << 8)));
-            short leftAbs = (short) Math.abs(leftSigned);
+            short leftAbs = (short) Math.min(Math.abs(leftSigned), Short.MAX_VALUE);
             if (leftAbs > peakLeft) {
                 peakLeft = leftAbs;
             }
 
             // ---- 右声道：字节 2-3 ----
             int rightSigned = (short) (((data[byteOffset + 2] & 0xFF) | (data[byteOffset + 3] << 8)));
-            short rightAbs = (short) Math.abs(rightSigned);
+            short rightAbs = (short) Math.min(Math.abs(rightSigned), Short.MAX_VALUE);
             if (rightAbs > peakRight) {
                 peakRight = rightAbs;
             }
