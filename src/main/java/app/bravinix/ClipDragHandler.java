@@ -219,7 +219,7 @@ public final class ClipDragHandler {
       } else {
          int endIndex = operation.endIndex;
          // 10dp expressed in samples
-         int range = (int)(DimenUtil.dpToPx(10.0F, ((STTrackControl)this.target).getContext()) * ((STTrackControl)this.target).samplesPerDip);
+         int range = (int)(10.0F * ((STTrackControl)this.target).samplesPerDip);
          if (endIndex != -1) {
             // Type 2 adjusts in mode 3, type 3 in mode 4.
             int adjustMode = this.index == 2 ? 3 : 4;
@@ -365,7 +365,7 @@ public final class ClipDragHandler {
                   }
 
                   // points are flagged when they lie in the range widened by 5dp on each side
-                  long margin = (long)(control.samplesPerDip * DimenUtil.dpToPx(5.0F, control.getContext()));
+                  long margin = (long)(control.samplesPerDip * 5.0F);
                   for(RMVPModelInfo info : infos) {
                      boolean inRange = false;
                      long lPos = info.lPos;

@@ -245,9 +245,9 @@ public class MTTrackView extends FrameLayout {
                             } else {
                                 MTTrackControl control = (MTTrackControl) helper.target;
                                 int clipIndex = operation.endIndex;
-                                // The edge zone is 10 dp passed through DimenUtil.dipToPix,
-                                // multiplied by control.pixelScale and truncated to int.
-                                int edgeLength = (int) (DimenUtil.dpToPx(10.0F, control.getContext()) * control.pixelScale);
+                                // The edge zone is 10 dp in samples: 10 times control.pixelScale,
+                                // truncated to int.
+                                int edgeLength = (int) (10.0F * control.pixelScale);
                                 if (clipIndex != -1) {
                                     // Type 5 uses edge mode 3 and type 6 uses mode 4. The trim
                                     // branch below uses 1 for type 3 and 2 for type 4.
@@ -264,7 +264,7 @@ public class MTTrackView extends FrameLayout {
                             // endOperation(5) on release pairs with it.
                             MTTrackControl control = (MTTrackControl) helper.target;
                             int clipIndex = operation.endIndex;
-                            int edgeLength = (int) (DimenUtil.dpToPx(10.0F, control.getContext()) * control.pixelScale);
+                            int edgeLength = (int) (10.0F * control.pixelScale);
                             if (clipIndex != -1) {
                                 int mode = helper.index == 3 ? 1 : 2;
                                 int trackIndex = operation.trackIndex;
