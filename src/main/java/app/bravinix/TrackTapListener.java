@@ -171,9 +171,9 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
                                     // 显示编辑的弹出窗口
                                     Point origin = trackControl.wavView.getWavOffset();
                                     int showX = realPt.x - origin.x;
-                                    // The scroll offset is removed from x. y is moved below the
+                                    // The scroll offset is removed from x and y. y is moved below the
                                     // control top and the timeline, then lifted 10 dip.
-                                    int showY = realPt.y + trackControl.getTop() + trackControl.timeLineView.getHeight() - DimenUtil.dpToPx(10, trackControl.getContext());
+                                    int showY = realPt.y - origin.y + trackControl.getTop() + trackControl.timeLineView.getHeight() - DimenUtil.dpToPx(10, trackControl.getContext());
                                     Point over = new Point(showX, showY);
                                     showAdjustPanel(trackControl.wavView.delegate2, over, nTrackIndex, nClipIndex, holder.pointInfo);
                                     bHit = true;
