@@ -22,6 +22,7 @@ import com.optimus.edittextfield.EditTextField;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import app.date.DateFormat2;
 import util.ActivityUtils;
@@ -105,9 +106,9 @@ public final class ClipInfoDialog extends Dialog{
         File file = new File(path);
         Bitmap bitmapOrg = null;
         if (file.exists()) {
-            try {
-                bitmapOrg = BitmapFactory.decodeStream(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                bitmapOrg = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
