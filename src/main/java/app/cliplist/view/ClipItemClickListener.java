@@ -118,8 +118,8 @@ public final class ClipItemClickListener implements View.OnClickListener {
                      android.view.Window win = dialog.getWindow();
                      WindowManager.LayoutParams winParams = win.getAttributes();
                      float widthPercent = 0.9F;
-                     // Scales the window's current width to 90%; for example, 1000 px becomes 900.
-                     winParams.width = (int)(winParams.width * widthPercent);
+                     // Sets the window width to 90% of the screen width; for example, 1000 px becomes 900.
+                     winParams.width = (int)(context.getResources().getDisplayMetrics().widthPixels * widthPercent);
                      dialog.getWindow().setAttributes(winParams);
                      if (model != null) {
                         dialog.clip = model;
