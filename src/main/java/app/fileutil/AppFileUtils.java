@@ -341,9 +341,12 @@ public abstract class AppFileUtils {
                 } else {
                     writer = new FileWriter(file2);
                 }
-                writer.write(stringBuffer.toString());
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(stringBuffer.toString());
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
             } catch (Exception e) {
             }
         }
