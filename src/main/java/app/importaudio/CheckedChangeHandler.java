@@ -95,6 +95,7 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
                } else {
                   // keeps the selection on the same file inside the filtered list
                   String key = mainActivity.selectedModel.getUuid() + "." + mainActivity.selectedModel.getFileType();
+                  mainActivity.selectedPosition = -1;
                   Iterator modelIterator = mainActivity.audioModels.iterator();
 
                   while(modelIterator.hasNext()) {
