@@ -64,8 +64,8 @@ implements Handler.Callback {
                     progressDialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null),
                             new LinearLayout.LayoutParams(-1, -1));
                     WindowManager.LayoutParams attributes = progressDialog.getWindow().getAttributes();
-                    // The dialog takes 90% of the window's current width.
-                    attributes.width = (int) (attributes.width * 0.9F);
+                    // The dialog takes 90% of the display's current width in pixels.
+                    attributes.width = (int) (importAudioActivity.getResources().getDisplayMetrics().widthPixels * 0.9F);
                     progressDialog.getWindow().setAttributes(attributes);
                     if (detailText != null) {
                         progressDialog.setDetailText(detailText);
