@@ -83,6 +83,8 @@ public final class ImportCallback implements OnDownloadListener {
             if (request == activity.dialogSeq && activity.canShowUi()) {
                 activity.mediaSessionId = 0;
                 activity.importLocalAudio(path, null);
+            } else {
+                ImportAudioActivity.deleteIncompleteDownload(activity, downloadDir, fileName);
             }
             return;
         }
