@@ -115,8 +115,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 progress.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),
                         new LinearLayout.LayoutParams(-1, -1));
                 WindowManager.LayoutParams layoutParams = progress.getWindow().getAttributes();
-                // Scales the window's current width to 90%, e.g. 1000 px becomes 900.
-                layoutParams.width = (int) (layoutParams.width * 0.9F);
+                // Sets the window width to 90% of the screen width, e.g. 1000 px becomes 900.
+                layoutParams.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9F);
                 progress.getWindow().setAttributes(layoutParams);
                 if (explain != null) {
                     progress.setDetailText(explain);
@@ -191,7 +191,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 progress2.addContentView(inflater2.inflate(R.layout.dialog_progress_rm, null),
                         new LinearLayout.LayoutParams(-1, -1));
                 WindowManager.LayoutParams layoutParams2 = progress2.getWindow().getAttributes();
-                layoutParams2.width = (int) (layoutParams2.width * 0.9F);
+                layoutParams2.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9F);
                 progress2.getWindow().setAttributes(layoutParams2);
                 if (explain2 != null) {
                     progress2.setDetailText(explain2);
@@ -398,7 +398,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
                 //设置对话框大小
                 WindowManager.LayoutParams params7 = progressDialog7.getWindow().getAttributes();
-                params7.width = (int)(params7.width * 0.9F);
+                params7.width = (int)(context4.getResources().getDisplayMetrics().widthPixels * 0.9F);
                 progressDialog7.getWindow().setAttributes(params7);
 
                 {
