@@ -54,7 +54,7 @@ public final class DialogHandler extends Handler {
                                 break;
                             case 0:
                                 ImportAudioActivity activity = (ImportAudioActivity) holder.key;
-                                float p = (float) progress.current / progress.total * 100;
+                                float p = progress.total > 0 ? (float) progress.current / progress.total * 100 : 0;
                                 int notifyId = -1;
                                 // Buckets the percentage into tenths: current 450 of total 1000
                                 // gives 45, then 4. A total of 0 or less gives -1.
