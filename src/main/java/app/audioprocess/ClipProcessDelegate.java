@@ -301,7 +301,7 @@ public final class ClipProcessDelegate {
         dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
 
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = (int) (((float) attributes.width) * 0.9f);
+        attributes.width = (int) (((float) activity.getResources().getDisplayMetrics().widthPixels) * 0.9f);
 
         dialog.getWindow().setAttributes(attributes);
         if (string != null) {
@@ -403,7 +403,7 @@ public final class ClipProcessDelegate {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
             dialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-            attributes.width = (int) (((float) attributes.width) * 0.9f);
+            attributes.width = (int) (((float) context.getResources().getDisplayMetrics().widthPixels) * 0.9f);
             dialog.getWindow().setAttributes(attributes);
             dialog.setDetailText(context.getString(R.string.center_cut_title));
             dialog.cancelListener = new DialogClickListener(this, files, 3);

@@ -71,7 +71,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         View contentView = layoutInflater.inflate(R.layout.dialog_progress_rm, null);
                         dlg.addContentView(contentView, new LinearLayout.LayoutParams(-1, -1));
                         WindowManager.LayoutParams wlp = dlg.getWindow().getAttributes();
-                        wlp.width = (int) (wlp.width * 0.9f);
+                        wlp.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9f);
                         dlg.getWindow().setAttributes(wlp);
                         if (detail != null) {
                             dlg.setDetailText(detail);

@@ -60,9 +60,9 @@ public final class NormalizeTask implements Runnable {
                 // -1, -1 fills the dialog in both directions.
                 dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                // Scales the window's current width by 0.9 and truncates, e.g. 1000 px becomes
+                // Scales the screen width by 0.9 and truncates, e.g. 1000 px becomes
                 // 900.
-                attributes.width = (int) (((float) attributes.width) * 0.9f);
+                attributes.width = (int) (((float) activity.getResources().getDisplayMetrics().widthPixels) * 0.9f);
                 dialog.getWindow().setAttributes(attributes);
                 if (string != null) {
                     dialog.setDetailText(string);

@@ -137,9 +137,9 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                                 filterGainDialog.addContentView(layoutInflater.inflate(R.layout.view_center_cut_choose, null),
                                         new LinearLayout.LayoutParams(-1, -1));
                                 WindowManager.LayoutParams attributes = filterGainDialog.getWindow().getAttributes();
-                                // Narrows the dialog to 90% of its width with truncation, for
+                                // Narrows the dialog to 90% of the screen width with truncation, for
                                 // example 1080 becomes 972.
-                                attributes.width = (int) (attributes.width * 0.9f);
+                                attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f);
                                 filterGainDialog.getWindow().setAttributes(attributes);
                                 filterGainDialog.setCanceledOnTouchOutside(true);
                                 // The choice handler receives the delegate, the dialog and the
@@ -274,7 +274,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             progressDialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null),
                                     new LinearLayout.LayoutParams(-1, -1));
                             WindowManager.LayoutParams attributes = progressDialog.getWindow().getAttributes();
-                            attributes.width = (int) (attributes.width * 0.9f);
+                            attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f);
                             progressDialog.getWindow().setAttributes(attributes);
                             if (string7 != null) {
                                 progressDialog.setDetailText(string7);
@@ -332,7 +332,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             progressDialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null),
                                     new LinearLayout.LayoutParams(-1, -1));
                             WindowManager.LayoutParams attributes = progressDialog.getWindow().getAttributes();
-                            attributes.width = (int) (attributes.width * 0.9f);
+                            attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f);
                             progressDialog.getWindow().setAttributes(attributes);
                             if (string10 != null) {
                                 progressDialog.setDetailText(string10);

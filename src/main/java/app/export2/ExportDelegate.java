@@ -216,7 +216,7 @@ public final class ExportDelegate {
             dialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),
                     new LinearLayout.LayoutParams(-1, -1));
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-            attributes.width *= 0.9F;
+            attributes.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9F);
             dialog.getWindow().setAttributes(attributes);
             if (message != null) dialog.setDetailText(message);
             dialog.cancelListener = cancelListener;

@@ -78,7 +78,7 @@ public final class ClipDialogCallback implements SelectionListener, app.popup.Po
 					WindowManager.LayoutParams cfg = dlg.getWindow().getAttributes();
 					// The dialog is made 90% as wide and cannot be dismissed, so only its cancel
 					// listener can stop the export.
-					cfg.width = (int) ((float) cfg.width * 0.9f);
+					cfg.width = (int) ((float) ctx.getResources().getDisplayMetrics().widthPixels * 0.9f);
 					dlg.getWindow().setAttributes(cfg);
 					if (message != null) {
 						dlg.setDetailText(message);

@@ -226,8 +226,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ProgressDialog2 progressDialog2 = new ProgressDialog2(context);
                 progressDialog2.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
                 WindowManager.LayoutParams params = progressDialog2.getWindow().getAttributes();
-                // Scales the dialog width to 90%; for example, a width of 1000 becomes 900.
-                params.width = (int) ((float) params.width * 0.9f);
+                // Sets the dialog width to 90% of the screen width; for example, 1000 becomes 900.
+                params.width = (int) ((float) context.getResources().getDisplayMetrics().widthPixels * 0.9f);
                 progressDialog2.getWindow().setAttributes(params);
                 if (message != null) {
                     progressDialog2.setDetailText(message);

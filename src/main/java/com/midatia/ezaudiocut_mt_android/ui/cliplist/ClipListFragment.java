@@ -539,7 +539,7 @@ public class ClipListFragment extends x_2 {
       ProgressDialog2 shareDialog = new ProgressDialog2(context);
       shareDialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
       WindowManager.LayoutParams params = shareDialog.getWindow().getAttributes();
-      params.width = (int)((float)params.width * 0.9F);
+      params.width = (int)((float)context.getResources().getDisplayMetrics().widthPixels * 0.9F);
       shareDialog.getWindow().setAttributes(params);
       if (note != null) {
         shareDialog.setDetailText(note);

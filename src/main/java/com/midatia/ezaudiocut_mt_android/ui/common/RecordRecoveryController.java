@@ -427,7 +427,7 @@ public final class RecordRecoveryController {
             dlg.addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
             WindowManager.LayoutParams atr = dlg.getWindow().getAttributes();
-            atr.width = (int) (atr.width * 0.9f);
+            atr.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9f);
             dlg.getWindow().setAttributes(atr);
 
             if (tip != null) {
@@ -540,7 +540,7 @@ public final class RecordRecoveryController {
 
         Window window = detailDlg.getWindow();
         WindowManager.LayoutParams atr = window.getAttributes();
-        int newWidth = (int) (atr.width * 0.7f);
+        int newWidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.7f);
         atr.width = newWidth;
         if (studioMode && newWidth < 500) {
             atr.width = newWidth;

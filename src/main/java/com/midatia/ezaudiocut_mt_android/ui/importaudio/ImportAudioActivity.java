@@ -576,7 +576,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
         WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
-        lp.width = (int)(lp.width * 0.9f);
+        lp.width = (int)(owner.getResources().getDisplayMetrics().widthPixels * 0.9f);
         progressDialog.getWindow().setAttributes(lp);
 
         if (genWav != null) {
