@@ -155,8 +155,8 @@ public final class NoiseWorkflowClickListener
                 dialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),
                         new LinearLayout.LayoutParams(-1, -1));
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                // Scales the dialog width to 90%, e.g. 1000 px becomes 900 px.
-                attributes.width = (int) (attributes.width * 0.9F);
+                // Sets the dialog width to 90% of the screen width, e.g. 1000 px becomes 900 px.
+                attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9F);
                 dialog.getWindow().setAttributes(attributes);
                 if (message != null)
                     dialog.setDetailText(message);
