@@ -26,6 +26,7 @@ public final class SamplePreviewTask implements Runnable {
     public void run() {
         NoiseReductionWorkflowActivity workflow = activity;
         AudioTrack track = null;
+        int queuedFrames = 0;
         try {
             if (!workflow.isPlaybackCurrent(generation))
                 return;
@@ -56,6 +57,7 @@ public final class SamplePreviewTask implements Runnable {
                 if (written <= 0)
                     break;
                 offset += written;
+                queuedFrames = offset / 4;
                 workflow.postPlaybackPosition(track, totalBytes / 4, generation);
             }
         } catch (Throwable ex) {
@@ -65,8 +67,14 @@ public final class SamplePreviewTask implements Runnable {
             if (workflow.audioTrack == track)
                 workflow.audioTrack = null;
             if (track != null) {
-                // In stream mode stop lets the written tail play out.
+                // In stream mode stop lets the written tail play out; release waits for it.
+                int pendingFrames = 0;
+                try { pendingFrames = queuedFrames - track.getPlaybackHeadPosition(); } catch (Throwable ignored) {}
                 try { track.stop(); } catch (Throwable ignored) {}
+                long drainEnd = System.nanoTime() + Math.max(0, pendingFrames) * 1000000000L / 44100;
+                while (workflow.isPlaybackCurrent(generation) && System.nanoTime() < drainEnd) {
+                    try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+                }
                 try { track.release(); } catch (Throwable ignored) {}
             }
             if (workflow.previewThread == Thread.currentThread())
