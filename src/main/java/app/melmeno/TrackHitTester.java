@@ -80,7 +80,7 @@ public final class TrackHitTester {
         int xPad2 = DimenUtil.dpToPx(information.fadeOutPos, context) - hr;
         Rect end = new Rect(xPad2, 0, (int) (xPad2 + mHandlerWidth), mHandlerWidth);
         if (end.right > DimenUtil.dpToPx(information.clipEnd, context))
-            end.left -= end.right - DimenUtil.dpToPx(information.clipEnd, context);
+            end.offset(DimenUtil.dpToPx(information.clipEnd, context) - end.right, 0);
 
         // 2: left handle, 3: right handle, 1: elsewhere
         if (information.fadeInPos > information.fadeOutPos) {
