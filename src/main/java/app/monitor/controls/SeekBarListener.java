@@ -57,7 +57,7 @@ public final class SeekBarListener implements android.widget.SeekBar.OnSeekBarCh
             break;
          }
          // Progress is out of 1000: a 60000 ms file at progress 250 shows 15000 ms.
-         player.updateTimeLabels((long)(mediaPlayer.getDuration() * progress / 1000.0F));
+         player.updateTimeLabels((long)((long)mediaPlayer.getDuration() * progress / 1000.0F));
          break;
       }
 
