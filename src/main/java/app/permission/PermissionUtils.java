@@ -89,7 +89,7 @@ public abstract class PermissionUtils {
         ContentDialog audioOutputIdleNoticeDialog = new ContentDialog(activity, R.style.FilterGainDialog, 0);
         audioOutputIdleNoticeDialog.addContentView(inflater.inflate(R.layout.dialog_requst_permission, null), new LinearLayout.LayoutParams(-1, -1));
         WindowManager.LayoutParams dialogWindowAttr = audioOutputIdleNoticeDialog.getWindow().getAttributes();
-        dialogWindowAttr.width = (int) ((float) dialogWindowAttr.width * 0.7f);
+        dialogWindowAttr.width = (int) ((float) activity.getResources().getDisplayMetrics().widthPixels * 0.7f);
         audioOutputIdleNoticeDialog.getWindow().setAttributes(dialogWindowAttr);
         if (title != null) audioOutputIdleNoticeDialog.primaryView.setText(title);
         if (text != null) audioOutputIdleNoticeDialog.secondaryView.setText(text);
