@@ -133,6 +133,7 @@ public final class OpenedProjectManager {
 			if (pending != null) {
 				pending.cancelled = true;
 			}
+			recordSession = null;
 		}
 
 		long durationMs = 0;
@@ -281,8 +282,8 @@ public final class OpenedProjectManager {
 		boolean found;
 		boolean result;
 		found = false;
+		RMPrj project = this.project;
 		if (project != null) {
-			RMPrj project = this.project;
 			// The record cache is read under the project's lock.
 			ReentrantLock lock = project.lock;
 			lock.lock();
