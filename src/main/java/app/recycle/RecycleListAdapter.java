@@ -281,7 +281,7 @@ public final class RecycleListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns 0 outside selection mode; otherwise counts every set flag in the checked array.
+     * Returns 0 outside selection mode; otherwise counts the set flags of rows that still exist.
      */
     public int getSelectedCount() {
         switch (this.mode) {
@@ -290,8 +290,9 @@ public final class RecycleListAdapter extends BaseAdapter {
                 if (!selecting || checked == null) {
                     return 0;
                 }
-                for (boolean val : checked) {
-                    if (val) {
+                int limit = Math.min(((RecycleAudioFragment) host).audioModels.size(), checked.length);
+                for (int idx = 0; idx < limit; idx++) {
+                    if (checked[idx]) {
                         count++;
                     }
                 }
@@ -301,8 +302,9 @@ public final class RecycleListAdapter extends BaseAdapter {
                 if (!selecting || checked == null) {
                     return 0;
                 }
-                for (boolean val : checked) {
-                    if (val) {
+                int limit2 = Math.min(((RecycleClipFragment) host).models.size(), checked.length);
+                for (int idx2 = 0; idx2 < limit2; idx2++) {
+                    if (checked[idx2]) {
                         count2++;
                     }
                 }
