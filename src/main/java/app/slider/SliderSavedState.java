@@ -23,6 +23,13 @@ public final class SliderSavedState extends View.BaseSavedState {
 
   public SliderSavedState(Parcel parcel) {
     super(parcel);
+    valueFrom = parcel.readFloat();
+    valueTo = parcel.readFloat();
+    values = new ArrayList();
+    parcel.readList(values, Float.class.getClassLoader());
+    stepSize = parcel.readFloat();
+    boolean[] focus = parcel.createBooleanArray();
+    hasFocus = focus[0];
   }
 
   @Override
