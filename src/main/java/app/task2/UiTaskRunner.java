@@ -79,6 +79,12 @@ public final class UiTaskRunner
                         }
                     } else {
                         int read = ((AudioRecorder) target).audioRecord.read(buf, 0, ((AudioRecorder) target).minBufferSize);
+                        // A negative result is an error code; this AudioRecord cannot continue, so
+                        // leave the loop and run the normal teardown.
+                        if (read < 0) {
+                            Log.e("RMRecorder", "AudioRecord read failed: " + read);
+                            break;
+                        }
                         if (firstRead) {
                             long currentTimeMillis = System.currentTimeMillis();
                             long startupDelay = currentTimeMillis - ((AudioRecorder) target).totalBytes;
