@@ -265,7 +265,7 @@ public final class TaskRunnable implements Runnable {
                 exportSession2.filePath = exportSession2.name + exportSession2.tempName;
                 ExportSession exportSession3 = (ExportSession) this.target;
                 exportSession3.engine = new RMEny(exportSession3.filePath, 2);
-                if (((ExportSession) this.target).engine == null) {
+                if (!((ExportSession) this.target).engine.isOpen()) {
                     ExportSession.release((ExportSession) this.target);
                     ExportSession exportSession4 = (ExportSession) this.target;
                     ProgressListener progressListener = exportSession4.listener;
@@ -307,6 +307,7 @@ public final class TaskRunnable implements Runnable {
                                 // The output overwrites pcmBuffer, whose input the filter has
                                 // already taken.
                                 loudNorm.pushPCM16Buffer(pcmBuffer, readBytes);
+                                processedFrames += readBytes / 4;
                                 // Pull normalized output until the filter has nothing more
                                 while (true) {
                                     // Output is requested in pieces of at most readBytes, which is
@@ -320,7 +321,6 @@ public final class TaskRunnable implements Runnable {
                                         eny.writeData(pcmBuffer, 0, outBytes, 2);
                                     }
                                     ((ExportSession) this.target).writer.write(0, pcmBuffer, outBytes);
-                                    processedFrames += readBytes / 4;
                                     ExportSession exportSession5 = (ExportSession) this.target;
                                     ProgressListener progressListener2 = exportSession5.listener;
                                     ClipProcessDelegate delegate8 = (ClipProcessDelegate) progressListener2.owner;

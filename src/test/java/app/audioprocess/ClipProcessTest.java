@@ -19,6 +19,7 @@ import app.torlaren.dialog.SelectableItem;
 import app.torlaren.dialog.TrackViewHolder;
 import com.midatia.core.RMEny;
 import com.midatia.core.RMPrj;
+import com.midatia.core.ffmpeg.RMFFLoundNorm;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModelDAO;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
@@ -28,12 +29,16 @@ import com.midatia.ezaudiocut_mt_android.ui.spleeterui.TorlarenResultActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import java.io.File;
 import java.io.RandomAccessFile;
+import nativestubs.ShadowRMFFLoundNorm;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -150,6 +155,28 @@ public class ClipProcessTest {
         int peak = 0;
         for (short s : STEditorFixture.samples(out, 132300)) peak = Math.max(peak, Math.abs(s));
         assertTrue("peak " + peak, peak <= 32768 * Math.pow(10, -2 / 20.0));
+    }
+
+    /** The loudness filter handing back each pushed chunk's output in pieces of 4096 bytes. */
+    @Implements(RMFFLoundNorm.class)
+    public static class PiecewiseLoudNorm extends ShadowRMFFLoundNorm {
+        @Implementation
+        protected int PullData(long handle, byte[] data, int offset, int size) {
+            return super.PullData(handle, data, offset, Math.min(size, 4096));
+        }
+    }
+
+    @Test
+    @Config(shadows = PiecewiseLoudNorm.class)
+    public void loudnessNormalizeKeepsTheWholeSelectionWhenOutputComesInPieces() {
+        File in = STEditorFixture.wav(new File(dir.getRoot(), "in.wav"), 4, 800, 0, 0, false);
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
+        RMPrj prj = editorOn(in);
+        prj.setSelRange(22050, 154350);
+        STEditorFixture.chooseMore(a, R.id.menu_loundnorm);
+        ((LoudnessSettingsDialog) ShadowDialog.getLatestDialog()).okButton.performClick();
+        STEditorFixture.waitForNewSource(prj, in);
+        assertEquals(176400, prj.getTrackLen());
     }
 
     @Test

@@ -419,7 +419,7 @@ public final class BackgroundTask implements Runnable {
                 TempAudioFiles files = (TempAudioFiles) target;
                 files.encoder = new RMEny(files.projectPath, 2);
                 RMEny encoder = files.encoder;
-                if (encoder == null) {
+                if (!encoder.isOpen()) {
                     ProgressListener listener = (ProgressListener) files.lock;
                     ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
                     delegate.stopStream();
@@ -557,7 +557,7 @@ public final class BackgroundTask implements Runnable {
      */
     private void reverseAudioFile(){
         ((TempAudioFiles)target).encoder = new RMEny(((TempAudioFiles)target).basePath, 2);
-        if(((TempAudioFiles)target).encoder == null){
+        if(!((TempAudioFiles)target).encoder.isOpen()){
             TempAudioFiles.deleteTempFiles((TempAudioFiles)target);
             ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
             ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
@@ -666,7 +666,7 @@ public final class BackgroundTask implements Runnable {
     private void invertPolarityAndEncode() {
 
         ((TempAudioFiles)target).encoder = new RMEny(((TempAudioFiles)target).basePath, 2);
-        if(((TempAudioFiles)target).encoder == null){
+        if(!((TempAudioFiles)target).encoder.isOpen()){
             TempAudioFiles.clearTempFiles((TempAudioFiles)target);
             ProgressListener listener = (ProgressListener) ((TempAudioFiles)target).lock;
             ClipProcessDelegate delegate = (ClipProcessDelegate) listener.owner;
