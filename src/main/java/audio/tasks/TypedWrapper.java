@@ -245,6 +245,9 @@ public final class TypedWrapper implements FrameEncoder, ViewportListener, DataL
 
     public final String getRecordDir() {
         File externalFilesDir = ((EZAudioCutMTAPP) this.target).getExternalFilesDir("record");
+        if (externalFilesDir == null) {
+            return "";
+        }
         if (!externalFilesDir.exists() && !externalFilesDir.mkdir()) {
             Log.d("Create failed", "deed");
         }
@@ -353,6 +356,9 @@ public final class TypedWrapper implements FrameEncoder, ViewportListener, DataL
     /** The folder downloads go to before they are imported; created when missing. */
     public final String getDownloadDir() {
         File dir = ((EZAudioCutMTAPP) this.target).getExternalFilesDir("download");
+        if (dir == null) {
+            return "";
+        }
         if (!dir.exists() && !dir.mkdirs()) {
             Log.d("Create failed", dir.getAbsolutePath());
         }
