@@ -83,9 +83,9 @@ public final class ChipDrawable extends j_2 implements ChipDelegateCallback {
         if ((this.visibleBounds.right - this.getBounds().right - this.edgeMargin) - this.edgeOffset < 0) {
             bounds = this.visibleBounds;
             return (float) ((bounds.right - this.getBounds().right - this.edgeMargin) - this.edgeOffset);
-        } else if ((this.visibleBounds.left - this.getBounds().left - this.edgeMargin) + this.edgeOffset > 0) {
+        } else if ((this.visibleBounds.left - this.getBounds().left + this.edgeMargin) + this.edgeOffset > 0) {
             bounds = this.visibleBounds;
-            return (float) ((bounds.left - this.getBounds().left - this.edgeMargin) + this.edgeOffset);
+            return (float) ((bounds.left - this.getBounds().left + this.edgeMargin) + this.edgeOffset);
         } else {
             return 0.0F;
         }
