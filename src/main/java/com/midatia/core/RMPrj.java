@@ -37,9 +37,9 @@ import java.util.concurrent.locks.ReentrantLock;
  * Edit mode 1 is the single-track editor: it works on one clip, track and clip index (0, 0) name
  * that clip and positions count from its visible start.
  * <p>
- * undo/redo answer the operation code of the step (0 = nothing): 1 cut/delete, 2 paste, 3 split,
- * 4 merge, 5 insert audio, 6 trim, 7 move, 8 fade, 9 gain, 10 volume point, 11 marker,
- * 12 channel, 13 track, 14 record, 15 processing, 16 single-track edit.
+ * undo/redo answer the steps taken (one; 0 = nothing). A step keeps its operation code:
+ * 1 cut/delete, 2 paste, 3 split, 4 merge, 5 insert audio, 6 trim, 7 move, 8 fade, 9 gain,
+ * 10 volume point, 11 marker, 12 channel, 13 track, 14 record, 15 processing, 16 single-track edit.
  */
 public class RMPrj {
     public static final int SAMPLE_RATE = 44100;
@@ -1862,9 +1862,9 @@ public class RMPrj {
 
         /** Cuts the trimmed ends off the content, so that content and view positions agree. */
         void bake() {
-            long l = lTrim;
-            removeRange(contentLen() - rTrim, contentLen());
+            long l = lTrim, r = rTrim;
             lTrim = rTrim = 0;
+            removeRange(contentLen() - r, contentLen());
             removeRange(0, l);
         }
 

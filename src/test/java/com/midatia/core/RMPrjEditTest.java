@@ -16,8 +16,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Project model rules: single-track edits as one undo step, the .prj.bak of the last save, the
- * volume end points of split clips, and the volume each frame keeps through a cut and a paste.
+ * Project model rules: single-track edits as one undo step that keeps a trimmed clip's fades, the
+ * .prj.bak of the last save, the volume end points of split clips, and the volume each frame keeps
+ * through a cut and a paste.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -64,6 +65,21 @@ public class RMPrjEditTest {
         assertArrayEquals(new long[]{0, 34100, 34100, 78200}, layout(prj));
         assertEquals(1, prj.undo());
         assertArrayEquals(new long[]{0, 44100, 44100, 88200}, layout(prj));
+    }
+
+    @Test
+    public void singleTrackCutKeepsTheFadesOfARightTrimmedClip() throws Exception {
+        RMPrj prj = open();
+        RMPrj.Clip c = prj.clipAt(0, 0);
+        c.rTrim = 30000;
+        c.fadeIn = c.fadeOut = 2000;
+        prj.setClipSelected(0, 0, true);
+        assertEquals(1, prj.enterSingleTrackMode());
+        prj.setSelRange(5000, 6000);
+        assertTrue(prj.deleteSelection());
+        assertEquals(13100, c.length());
+        assertEquals(2000, c.fadeIn);
+        assertEquals(2000, c.fadeOut);
     }
 
     @Test
