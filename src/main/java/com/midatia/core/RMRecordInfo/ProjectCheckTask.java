@@ -31,7 +31,14 @@ public final class ProjectCheckTask implements Runnable {
                         RMRecordCacheInfo info = this.info;
                         ResultCallback callback = this.callback;
                         // Cancellation is checked before saving, and a failed save reports false.
-                        if (checker.cancelled.get() || !project.save()) {
+                        boolean saved;
+                        try {
+                            saved = !checker.cancelled.get() && project.save();
+                        } catch (Throwable error) {
+                            checker.finishSave(project, info, callback, false);
+                            throw error;
+                        }
+                        if (!saved) {
                             checker.finishSave(project, info, callback, false);
                             return;
                         }
