@@ -176,7 +176,7 @@ public final class RecordTask implements Runnable {
                         // In record mode 1, a cursor already at or past the split threshold marks
                         // the first segment split at once. Example: threshold 60000 and startTime
                         // 90000 set bSplit.
-                        if (RecordServiceBinder.getPlayState() == 1 && startTime >= firstSegmentRemainingMs && !binder.moveInfo.bSplit) {
+                        if (RecordServiceBinder.currentProject().getEditMode() == 1 && startTime >= firstSegmentRemainingMs && !binder.moveInfo.bSplit) {
                             binder.moveInfo.bSplit = true;
                         }
 
