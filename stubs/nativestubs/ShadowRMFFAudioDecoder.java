@@ -86,8 +86,8 @@ public class ShadowRMFFAudioDecoder {
     protected static int nativeRead(long handle, ByteBuffer direct, int byteOffset, int byteLength) {
         Dec d = AudioIO.get(handle);
         if (d == null) return -2;
-        // byteLength is the frame limit, as RMFFAudioDecoder.read passes it.
-        int frames = byteLength;
+        // A frame is two 16-bit samples, 4 bytes.
+        int frames = byteLength / 4;
         try {
             while (d.out.length - d.outPos < frames * 2) {
                 short[] buf = new short[4096 * d.src.channels];

@@ -44,7 +44,7 @@ public final class RMFFAudioDecoder implements AutoCloseable {
         if (limit <= 0) return 0;
 
         int basePos = out.position();
-        int frames = nativeRead(handle, out, basePos, limit);
+        int frames = nativeRead(handle, out, basePos, limit * frameSize);
         // Position advances only by frames actually written. Errors or zero leave it unchanged.
         if (frames > 0) {
             out.position(basePos + frames * frameSize);
