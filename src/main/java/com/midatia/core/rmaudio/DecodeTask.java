@@ -37,6 +37,10 @@ public final class DecodeTask implements Runnable {
                     if (codec == null || extractor == null) {
                         break;
                     }
+                    // A seek moved the extractor back and flushed the codec, so feeding starts again.
+                    if (inputDone && extractor.getSampleTime() >= 0) {
+                        inputDone = false;
+                    }
                     if (!inputDone) {
                         int in = codec.dequeueInputBuffer(10_000);
                         if (in >= 0) {
@@ -68,9 +72,9 @@ public final class DecodeTask implements Runnable {
                             f.readEof = true;
                         }
                     } else if (inputDone && out == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                        // Everything was fed and the codec has nothing more to give.
-                        f.mbEof = true;
-                        f.readEof = true;
+                        // Everything was fed; the codec may still be draining, so keep polling until
+                        // it hands back its end-of-stream buffer.
+                        waited = true;
                     }
                 } finally {
                     f.resetLock.unlock();
