@@ -149,6 +149,21 @@ public class RMAudioFile implements AudioSourceReader{
         bSucceed = createWithFile(strPath);
     }
 
+    private void releaseOnOpenFailure() {
+        if (mediaDecode != null) {
+            mediaDecode.release();
+            mediaDecode = null;
+        }
+        if (mediaExtractor != null) {
+            mediaExtractor.release();
+            mediaExtractor = null;
+        }
+        if (resample != null) {
+            resample.close();
+            resample = null;
+        }
+    }
+
     private Boolean createWithFile(String strPath) {
         mFile = new File(strPath);
         if(!mFile.exists())
@@ -188,6 +203,7 @@ public class RMAudioFile implements AudioSourceReader{
 
                     mediaExtractor.selectTrack(i);
                 } catch (IOException | IllegalArgumentException | NullPointerException e) {
+                    releaseOnOpenFailure();
                     return Boolean.FALSE;
                 }
                 break;
@@ -197,8 +213,13 @@ public class RMAudioFile implements AudioSourceReader{
         if (mediaDecode == null) return Boolean.FALSE;
 
         //3. 配置解码器
-        mediaDecode.configure(audioFormat, null, null, 0);
-        mediaDecode.start();
+        try {
+            mediaDecode.configure(audioFormat, null, null, 0);
+            mediaDecode.start();
+        } catch (RuntimeException e) {
+            releaseOnOpenFailure();
+            throw e;
+        }
 
         this.decodeBufferInfo = new MediaCodec.BufferInfo();
         srcASBD = new AudioStreamBasicDesc();
@@ -233,7 +254,10 @@ public class RMAudioFile implements AudioSourceReader{
         needResample = isNeedResample();
         if(needResample)
         {
-            configResample(nResampleFrame);
+            if (!configResample(nResampleFrame)) {
+                releaseOnOpenFailure();
+                return Boolean.FALSE;
+            }
         }
 
         //Client 缓冲区只需要存一部分PCM数据即可
@@ -491,7 +515,7 @@ public class RMAudioFile implements AudioSourceReader{
                 }
             }
 
-            if (!bRun) {
+            if (!bRun && !bQuite) {
                 createDecodeThread();
             }
         } catch (RuntimeException e) {
