@@ -31,14 +31,14 @@ public class RMAudioListTool {
 
     /**
      * fileId is a path whose base name becomes the uuid; for example, "/x/abc.m4a" gives "abc".
-     * Returns false when the path has no '/' or '.', or when the base name is empty.
+     * Returns false when the path has no '/' or no '.' after the last '/', or when the base name is empty.
      */
     public boolean saveFileToList(String fileId, String fileName, String fileType, long duration,
                                   TaskType type) {
         File file = new File(fileId);
         int headIndex = fileId.lastIndexOf("/");
         int endIndex = fileId.lastIndexOf(".");
-        if(headIndex < 0 || endIndex < 0){
+        if(headIndex < 0 || endIndex < headIndex){
             return false;
         }
         String uuid = fileId.substring(headIndex+1, endIndex);

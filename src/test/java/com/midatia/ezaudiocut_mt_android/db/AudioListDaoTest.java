@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import app.recorder.TaskType;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +46,14 @@ public class AudioListDaoTest {
 
         assertTrue(dao.delete(model));
         assertTrue(dao.findModelWithAudioName("REC-1").isEmpty());
+    }
+
+    @Test
+    public void downloadWithoutExtensionIsRefusedNotCrashed() {
+        Application app = RuntimeEnvironment.getApplication();
+        RMDataBaseHelper.createDBifNeed(app);
+        // A URL without an extension downloads to a bare UUID name in the app's dotted folder.
+        String path = "/storage/emulated/0/Android/data/com.midatia.app/files/record/0f3c9a";
+        assertFalse(new RMAudioListTool(app).saveFileToList(path, "stream", "", 1000, TaskType.DOWNLOAD));
     }
 }
