@@ -21,7 +21,7 @@ public class RMDataBaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static String DATABASE_PATH;
 
-    private static RMDataBaseHelper instance;
+    private static volatile RMDataBaseHelper instance;
 
     public RMDataBaseHelper(Context context) {
         // Relies on DATABASE_PATH already being set; createDBifNeed and getInstance both set it
