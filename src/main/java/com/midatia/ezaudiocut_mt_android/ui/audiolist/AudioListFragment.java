@@ -240,8 +240,10 @@ public class AudioListFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(null);
             lastWidth = currentWidth;
-            recyclerView.addOnLayoutChangeListener(layoutChangeListener);
         }
+        // Teardown removes the layout listener, so it is attached again on every call, once.
+        recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
+        recyclerView.addOnLayoutChangeListener(layoutChangeListener);
         updateSelectButton();
         // An earlier registration is undone before a new one, so repeated calls never leave two
         // receivers. The fields are cleared first so no stale reference survives a failure.
@@ -268,7 +270,7 @@ public class AudioListFragment extends BaseFragment {
             // From Android 13 registerReceiver takes a flags argument, and older versions use the
             // two-argument overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                appCtx.registerReceiver(newReceiver,f,0x2);
+                appCtx.registerReceiver(newReceiver,f,Context.RECEIVER_NOT_EXPORTED);
             else appCtx.registerReceiver(newReceiver, f);
             insertReceiver = newReceiver;
             receiverContext = appCtx;
