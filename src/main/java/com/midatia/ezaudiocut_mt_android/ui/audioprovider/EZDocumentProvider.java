@@ -66,8 +66,7 @@ public class EZDocumentProvider extends DocumentsProvider {
             row.add(Root.COLUMN_DOCUMENT_ID, recordFolder.getAbsolutePath());
             row.add(Root.COLUMN_TITLE, context.getString(R.string.app_name));
             row.add(Root.COLUMN_FLAGS, Root.FLAG_SUPPORTS_IS_CHILD
-                    | Root.FLAG_LOCAL_ONLY
-                    | Root.FLAG_SUPPORTS_CREATE);
+                    | Root.FLAG_LOCAL_ONLY);
             row.add(Root.COLUMN_ICON, context.getApplicationInfo().icon);
             row.add(Root.COLUMN_AVAILABLE_BYTES, recordFolder.getUsableSpace());
         }
