@@ -631,10 +631,10 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements Resettabl
         NoticeReceiver receive = new NoticeReceiver(7, this);
 
         noticeReceiver = receive;
-        // Flag 2 is Context.RECEIVER_EXPORTED. From API 33 the flag-taking overload is used; below
-        // that, the two-argument form.
+        // From API 33 the receiver is not exported; system audio broadcasts and the app's own
+        // notices still arrive. Below that, the two-argument form.
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(noticeReceiver, filter, 2);
+            registerReceiver(noticeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(noticeReceiver, filter);
         }

@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -535,8 +536,8 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         filter.addAction("com.midatia.ezaudiocut.PROFILE_NR_REPLACED");
         this.settingsReceiver = new NoticeReceiver(8, this);
         if (Build.VERSION.SDK_INT >= 33) {
-            // From API 33 a receiver needs an export flag; 2 is RECEIVER_EXPORTED.
-            registerReceiver(this.settingsReceiver, filter, 2);
+            // From API 33 a receiver needs an export flag; its notices all come from the app.
+            registerReceiver(this.settingsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.settingsReceiver, filter);
         }
