@@ -555,7 +555,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                                         renderer.applyVolume(fb.inSamples, fb.inCount, model, inOffset, scale);
                                         renderer.applyVolume(fb.outSamples, fb.outCount, prevModel, outOffset, scale);
                                         renderer.applyGain(inSamples, fb.inCount, model);
-                                        renderer.applyGain(outSamples, fb.outCount, model);
+                                        renderer.applyGain(outSamples, fb.outCount, prevModel);
                                         // step is the gain change per point across the whole
                                         // fade-in, measured in points. For example, a fade of 1000
                                         // position units at scale 10 spans 100 points, so step is
@@ -877,7 +877,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                 recC.selected = Boolean.FALSE;
                 float recStartF = recHolder.startTime;
                 float waveStart = recC.clipBegin = recStartF / scale;
-                recC.clipEnd = recHolder.recordedSamples / scale + recStartF;
+                recC.clipEnd = recHolder.recordedSamples / scale + waveStart;
                 recC.fadeInPos = waveStart;
                 // The recording wave is limited to 4096 points. pointCount is then replaced by the
                 // number of points actually read.
