@@ -432,7 +432,7 @@ public class BraviNixActivityOld extends BaseActivity {
                 }
             }
             player.state = AudioPlayer.State.stop;
-            player.lock.lock();
+            player.lock.unlock();
         }
 
         RMStreamManager streamManager = getStreamManager();
@@ -1368,8 +1368,7 @@ public class BraviNixActivityOld extends BaseActivity {
         // Each save overwrites the same folder.jpg in the project directory.
         String fileName = ProjectManager.getInstance().getProjectDir() + "/folder.jpg";
         File coverImage = new File(fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(coverImage);
+        try (FileOutputStream out = new FileOutputStream(coverImage)) {
             // Saved as JPEG at quality 100. Any open or write error returns false.
             coverBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
