@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMVUMeter;
 import com.midatia.ezaudiocut_mt_android_cn.R;
@@ -29,9 +28,8 @@ public class STTransportView extends LinearLayout {
 
         this.timeText = (TextView)this.findViewById(R.id.timeTextID);
 
-        // The context must be an AppCompatActivity. Any other context makes this cast fail during
-        // construction.
-        Typeface timeFont = Typeface.createFromAsset(((AppCompatActivity) context).getAssets(), "fonts/timefont.ttf");
+        // Any context can supply the assets, so no particular context type is required.
+        Typeface timeFont = Typeface.createFromAsset(context.getAssets(), "fonts/timefont.ttf");
 
         this.timeText.setTypeface(timeFont);
 
