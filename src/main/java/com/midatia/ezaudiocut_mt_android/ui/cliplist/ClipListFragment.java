@@ -403,6 +403,9 @@ public class ClipListFragment extends x_2 {
       recyclerView.setItemAnimator(null);
       lastWidthPx = openEdit;
       recyclerView.addOnLayoutChangeListener(layoutChangeListener);
+    } else if (recyclerView != null) {
+      recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
+      recyclerView.addOnLayoutChangeListener(layoutChangeListener);
     }
 
     updateSelectAllEnabled();
