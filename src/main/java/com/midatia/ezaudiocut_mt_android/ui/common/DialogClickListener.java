@@ -41,8 +41,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: //open the app in an installed store
                 // Store entries are tried in order. The first valid one whose package is installed
                 // is opened, and the method returns.
-                List<RMAppVersionInfo.StoreInfo> items = AppVersionUtils.latestVersion(AppVersionUtils.cachedVersions)
-                        .toStoreInfo();
+                RMAppVersionInfo latestInfo = AppVersionUtils.cachedVersions == null
+                        ? null : AppVersionUtils.latestVersion(AppVersionUtils.cachedVersions);
+                List<RMAppVersionInfo.StoreInfo> items = latestInfo == null
+                        ? new ArrayList<RMAppVersionInfo.StoreInfo>() : latestInfo.toStoreInfo();
 
                 for (RMAppVersionInfo.StoreInfo info : items) {
                     if (!info.vliad) continue;
