@@ -47,13 +47,13 @@ public final class NetworkAudioDialog extends Dialog {
             // Takes the first run of digits after "song/". If that gives nothing, it tries
             // "song?id=" instead.
             if (songIndex > 0 && songIndex < str.length() - 1
-                    && (songMatcher = pattern.matcher(str.substring(songIndex, str.length() - 1))).find()) {
+                    && (songMatcher = pattern.matcher(str.substring(songIndex))).find()) {
                 group = songMatcher.group();
             } else {
                 int idIndex = str.indexOf("song?id=");
                 Matcher idMatcher;
                 if (idIndex > 0 && idIndex < str.length() - 1
-                        && (idMatcher = pattern.matcher(str.substring(idIndex, str.length() - 1))).find()) {
+                        && (idMatcher = pattern.matcher(str.substring(idIndex))).find()) {
                     group = idMatcher.group();
                 }
             }

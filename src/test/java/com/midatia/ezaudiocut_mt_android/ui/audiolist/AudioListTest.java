@@ -95,4 +95,12 @@ public class AudioListTest {
         assertEquals("My tone", ((RMAudioListModel) list.filteredModels.get(row)).getFileName());
         assertEquals("My tone", EZAudioCutMTAPP.instance.getAudioListDao().findModelWithAudioName("list-name").get(0).getFileName());
     }
+
+    @Test
+    public void songLinkDownloadKeepsTheWholeSongId() {
+        AudioListFragment list = openWith();
+        list.downloadButton.performClick();
+        list.settingsDialog.urlInput.setText("http://music.163.com/song/12345");
+        assertEquals("http://music.163.com/song/media/outer/url?id=12345.mp3", list.settingsDialog.extractUrl());
+    }
 }
