@@ -674,7 +674,7 @@ public class RM64UIScrollView extends View {
             notifyScrollChanged(scrollSource == ScrollSource.UNKNOWN ? ScrollSource.PROGRAMMATIC : scrollSource);
             postInvalidateOnAnimation();
             return;
-        } else if (animating) {
+        } else if (animating && animationMode == ANIMATION_NONE) {
             animating = false;
             invalidate();
         }
