@@ -65,6 +65,7 @@ public class RMTitleImageBtn extends FrameLayout {
     public final int bgColorSelected = androidx.core.content.ContextCompat.getColor(getContext(), R.color.RMSTUDIO_BTN_SEL_BG);
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         int bg;
         if (selected) {
             bg = bgColorSelected;
