@@ -66,6 +66,13 @@ public class RMVerticalSeekBar extends View {
 
     public RMVerticalSeekBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        zeroValue = 0.6666667f;
+        progress = 0.6666667f;
+        progressColor = 0x0000FF00;
+        trackColor = 0x0000FFFF;
+        snapToZero = true;
+        showZeroMark = true;
+        initViews();
     }
     public final void initViews() {
         Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.sliderimage);
