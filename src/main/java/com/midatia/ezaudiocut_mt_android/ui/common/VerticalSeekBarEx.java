@@ -57,7 +57,7 @@ public class VerticalSeekBarEx extends FrameLayout  {
      */
     public float getProgress(){
         float f = (float)seekBar.getProgress()/(float)100;
-        return (max-min)*f;
+        return min + (max-min)*f;
     }
     public void setMax(float value){
         max = value;
