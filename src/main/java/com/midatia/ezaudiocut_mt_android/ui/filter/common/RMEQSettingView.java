@@ -131,7 +131,7 @@ public class RMEQSettingView extends FrameLayout {
         band2.seekBar.setMinValue(-20);
         band2.seekBar.setMaxValue(20);
         band2.seekBar.setTag(1);
-        band2.seekBar.setMarkValue(0.5f);
+        band2.seekBar.setMarkValue(0f);
         band2.seekBar.setShowZeroMark(false);
         band2.seekBar.setListenor(bandChangeListener);
 
