@@ -64,10 +64,10 @@ public class TapSpeedTestView extends AppCompatButton
             {
                 Date localDate = (Date)this.tapTimes.get(0);
                 Date lastTime = (Date)PrefsUtil.getFromEnd(this.tapTimes, 1);
-                // Four taps spanning 1.5 s give 60 * 4 / 1.5 = 160 BPM. A zero span gives an
+                // Four taps spanning 1.5 s give 60 * 3 / 1.5 = 120 BPM. A zero span gives an
                 // infinite rate, which the clamp turns into 250.
                 float temp = (float)(lastTime.getTime() - localDate.getTime()) / 1000.0F;
-                long rate = (long)(60.0F * (this.tapTimes.size() / temp));
+                long rate = (long)(60.0F * ((this.tapTimes.size() - 1) / temp));
                 long i = Math.min(250L, rate);
                 long j = Math.max(30L, i);
                 if (this.bpmChangeListener != null)

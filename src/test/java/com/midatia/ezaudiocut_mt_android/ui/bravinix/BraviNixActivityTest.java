@@ -535,6 +535,22 @@ public class BraviNixActivityTest {
     }
 
     @Test
+    public void fourTapsHalfASecondApartSetTheMetronomeTo120() throws Exception {
+        editor.menuView.headphoneButton.performClick();
+        idle();
+        RMMonitorView monitor = ((RMMonitorNavView) editor.monitorNavRef.get()).getMonitorView();
+        monitor.metronomeSettingView.rateSetting.performClick();
+        idle();
+        View tap = monitor.getNavView().findViewById(R.id.TapSpeedTestID);
+        for (int i = 0; i < 4; i++) {
+            if (i > 0) Thread.sleep(500);
+            tap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        }
+        int bpm = PresetSettings.instance.getMetronomeBpm();
+        assertTrue("bpm " + bpm, bpm > 100 && bpm <= 120);
+    }
+
+    @Test
     public void moreMenuMutesTheLeftChannelOfTheSelectedClip() throws Exception {
         RMPrj prj = BraviNixActivity.currentProject();
         insertTone();
