@@ -43,6 +43,8 @@ public final class LoginUserInfoCallback implements RMUserInfo.RMUserInfoCallbac
         if (rMUserInfoResponse == null) {
             message.setData(new Bundle());
             message.what = 4;
+            this.activity.handler.sendMessage(message);
+            this.loadingDialog.dismiss();
             return;
         }
         RMUserInfo userInfo = rMUserInfoResponse.data;
