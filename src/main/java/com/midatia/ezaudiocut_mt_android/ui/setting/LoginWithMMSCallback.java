@@ -43,6 +43,8 @@ public final class LoginWithMMSCallback implements RMUserInfo.RMUserInfoCallback
         if (rMUserInfoResponse == null) {
             message.setData(new Bundle());
             message.what = 4;
+            this.activity.handler.sendMessage(message);
+            this.loadingDialog.dismiss();
             return;
         }
         int status = rMUserInfoResponse.status;
