@@ -25,6 +25,7 @@ public final class ModifyUserNameCallback implements RMServerAPI.RMCallback {
 
     @Override
     public final void requestFailed(Exception e) {
+        dialog.dismiss();
         Runnable runnable = new BackgroundTask(activity,
                 4, e.toString());
         this.activity.runOnUiThread(runnable);
