@@ -23,9 +23,11 @@ public final class MultiSortComparator implements Comparator {
         if (type == 0) {
             // Newest entries first
             RMVipInfo rMVipInfo = (RMVipInfo) first;
-            // Subtracting first from second gives descending order, so a tick of 200 sorts before
+            // Comparing second against first gives descending order, so a tick of 200 sorts before
             // a tick of 100.
-            return (int) (((RMVipInfo) second).createDateTick - rMVipInfo.createDateTick);
+            RMVipInfo other = (RMVipInfo) second;
+            return other.createDateTick < rMVipInfo.createDateTick ? -1
+                    : (other.createDateTick == rMVipInfo.createDateTick ? 0 : 1);
         }
         return 0;
     }
