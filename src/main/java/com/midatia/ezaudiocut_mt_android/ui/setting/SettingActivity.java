@@ -443,6 +443,9 @@ public class SettingActivity extends BaseActivity {
 
     public void addNotice()
     {
+        if (mReceiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("AD_REMOVE_NOTICE");
         filter.addAction("EZ_MT_NEW_VERSION_NOTICE");
@@ -495,8 +498,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Any failure while invoking, including an exception thrown by the handler itself, is ignored
-     * without logging.
+     * Any failure while invoking, including an exception thrown by the handler itself, is logged
+     * and the tap is otherwise ignored.
      */
     public void callModelMethod(ActionMethodInfo info)
     {
@@ -507,10 +510,13 @@ public class SettingActivity extends BaseActivity {
                 method.invoke(this);
                 return;
             } catch (IllegalAccessException e) {
+                Log.e("SettingActivity", "Row handler not accessible: " + method.getName(), e);
                 return;
             } catch (IllegalArgumentException e) {
+                Log.e("SettingActivity", "Row handler bad arguments: " + method.getName(), e);
                 return;
             } catch (InvocationTargetException e) {
+                Log.e("SettingActivity", "Row handler failed: " + method.getName(), e.getCause());
                 return;
             }
         }
