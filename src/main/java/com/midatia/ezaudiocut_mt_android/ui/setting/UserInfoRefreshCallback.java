@@ -33,6 +33,7 @@ public final class UserInfoRefreshCallback implements RMUserInfo.RMUserInfoCallb
     @Override
     public final void requestSucceed(RMUserInfo.RMUserInfoResponse rMUserInfoResponse) {
         if (rMUserInfoResponse == null) {
+            this.loadingDialog.dismiss();
             return;
         }
         if (rMUserInfoResponse.status == 0) {
