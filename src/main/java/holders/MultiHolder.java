@@ -48,7 +48,7 @@ import util.StringUtils;
 
 public final class MultiHolder implements ResultCallback, ProgressListener, FilterDelegate {
 
-    public static MultiHolder instance;
+    public static volatile MultiHolder instance;
 
     public final int type;
     public Object first;
