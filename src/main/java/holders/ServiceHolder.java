@@ -9,7 +9,7 @@ import app.store.ItemStore;
 public final class ServiceHolder {
     public static final ServiceHolder INSTANCE = new ServiceHolder();
     public DownloadLogger cache;
-    public ItemStore executor;
+    public volatile ItemStore executor;
     public int count;
     public int limit;
     public String name;
