@@ -138,7 +138,8 @@ public final class RecordAudioSink implements ResultCallback, DataListener {
         ByteBuffer input = binder.scratchBuffer;
         byte[] inputArray = input.array();
         int inputOffset = input.arrayOffset();
-        // 从环形缓冲区读取 1024 字节，不足时不混音
+        // 从环形缓冲区读取与本次输出等长的字节（最多 1024），不足时不混音
+        int mixBytes = Math.min(samples, bufferCapacity) * 4;
         AudioBuffer ring = (AudioBuffer) eventPool.target;
         byte[] ringData = (byte[]) ring.data;
         int capacity = ring.capacity;
@@ -147,28 +148,28 @@ public final class RecordAudioSink implements ResultCallback, DataListener {
         if (inputArray == null || inputOffset < 0 || inputOffset + 1024 > inputArray.length) return samples;
         lock.lock();
         try {
-            // With fewer than 1024 bytes buffered there is no mixing. The finally block still
+            // With fewer than mixBytes bytes buffered there is no mixing. The finally block still
             // releases the lock.
-            if (ring.size < 1024) return samples;
-            int first = Math.min(1024, capacity - ring.readPos);
+            if (ring.size < mixBytes) return samples;
+            int first = Math.min(mixBytes, capacity - ring.readPos);
             System.arraycopy(ringData, ring.readPos, inputArray, inputOffset, first);
-            int rest = 1024 - first;
+            int rest = mixBytes - first;
             if (rest > 0) {
                 System.arraycopy(ringData, 0, inputArray, inputOffset + first, rest);
                 ring.readPos = rest;
             } else {
-                ring.readPos = (ring.readPos + 1024) % capacity;
+                ring.readPos = (ring.readPos + mixBytes) % capacity;
             }
-            ring.size -= 1024;
+            ring.size -= mixBytes;
         } finally {
             lock.unlock();
         }
         //开始混音
         byte[] outputArray = output.array();
         int outputOffset = output.arrayOffset();
-        // 1024 bytes is the 256 requested units at 4 bytes each, mixed as 512 little-endian 16-bit
-        // samples.
-        for (int j = 0; j < 1024; j += 2) {
+        // mixBytes is the returned units at 4 bytes each (at most 1024), mixed as little-endian
+        // 16-bit samples.
+        for (int j = 0; j < mixBytes; j += 2) {
             int sample = (short) (((inputArray[inputOffset + j + 1] & 0xFF) << 8)
                     | (inputArray[inputOffset + j] & 0xFF));
             int newSample = sample
