@@ -471,7 +471,7 @@ public final class RecordServiceBinder extends Binder {
                 long delayMs = getDelayMs();
                 Log.d("Record Lancy", "Audio LeftTrim MS: " + getDelayMs());
                 if (moveInfo != null) {
-                    if (currentProject().getEditMode() == 1) {
+                    if (currentProject() == null || currentProject().getEditMode() == 1) {
                         moveInfo.addLTrim = 0L;
                     } else {
                         float leftTrimms = (float) delayMs;
@@ -850,7 +850,8 @@ public final class RecordServiceBinder extends Binder {
         sendLevels((short) 0, (short) 0);
 
         // Each track gets a message 15 with arg2 0 after the meter has been zeroed.
-        int trackCount = currentProject().getTrackCount();
+        RMPrj project = currentProject();
+        int trackCount = project == null ? 0 : project.getTrackCount();
         for (int trackIndex = 0; trackIndex < trackCount; ++trackIndex) {
             Message msg = Message.obtain();
             msg.what = 15;
@@ -918,7 +919,9 @@ public final class RecordServiceBinder extends Binder {
         SystemClock.elapsedRealtimeNanos();
         RMStreamManager streamManager = getStreamManager();
         SystemClock.elapsedRealtimeNanos();
-        streamManager.stopEngine(gen);
+        if (streamManager != null) {
+            streamManager.stopEngine(gen);
+        }
         SystemClock.elapsedRealtimeNanos();
 
         Log.e("RMRecOutputService", "stop play Stream");
