@@ -57,7 +57,7 @@ public final class AnimatorState implements ProgressListener, holders.TrackFilte
             case 18: {
                 AudioListFragment fragment = (AudioListFragment) target;
                 if (progress > 0 && fragment.isActive() && fragment.adapter != null) {
-                    fragment.adapter.d();
+                    fragment.adapter.notifyDataSetChanged();
                 }
                 return;
             }

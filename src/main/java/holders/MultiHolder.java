@@ -135,7 +135,7 @@ public final class MultiHolder implements ResultCallback, ProgressListener, Filt
                     .getAudioListDao()
                     .allModelWithOutInRecycle();
 
-            activity.adapter.d();
+            activity.adapter.notifyDataSetChanged();
         } else {
             toast = Toast.makeText(
                     activity,

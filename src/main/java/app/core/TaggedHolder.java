@@ -111,7 +111,7 @@ public class TaggedHolder implements VolumeChangeListener, SeekBarProgressListen
                     // A clip not yet in the list goes to the top before it is opened.
                     if (!alreadyListed) {
                         clipListFragment.clipList.add(0, savedModel);
-                        w1.w_2 adapter = clipListFragment.clipListAdapter;
+                        androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter = clipListFragment.clipListAdapter;
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }

@@ -184,7 +184,7 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
             fragment.filterByType();
             fragment.updateSelectButton();
             if (fragment.adapter != null) {
-               fragment.adapter.d();
+               fragment.adapter.notifyDataSetChanged();
             }
          }
          break;
@@ -230,7 +230,7 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
             }
 
             if (audioShareProviderActivity.adapter != null) {
-               audioShareProviderActivity.adapter.d();
+               audioShareProviderActivity.adapter.notifyDataSetChanged();
             }
          }
          break;

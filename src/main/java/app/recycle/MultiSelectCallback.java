@@ -104,8 +104,8 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
                 alframent.selectedTool.setVisibility(View.VISIBLE);
 
-                // For the list hosts the total comes from adapter.a() rather than getCount().
-                updateCount(0,alframent.adapter.a()) ;
+                // For the list hosts the total comes from adapter.getItemCount() rather than getCount().
+                updateCount(0,alframent.adapter.getItemCount()) ;
 
                 return true;
             default:
@@ -125,7 +125,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
                 cfragment.audioSeletedTool.setVisibility(View.VISIBLE);
 
-                updateCount(0,cfragment.clipListAdapter.a()) ;
+                updateCount(0,cfragment.clipListAdapter.getItemCount()) ;
 
                 return true;
         }
@@ -372,16 +372,16 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                 if (item.getItemId() == R.id.action_slelect) {
 
                     // Same toggle as above, but the list hosts keep their flags in
-                    // adapter.selected and refresh through d().
+                    // adapter.selected and refresh through notifyDataSetChanged().
                     if (aif.adapter.getSelectedCount() == aif.filteredModels.size()) {
                         MediaListAdapter adapter = aif.adapter;
                         boolean[] selected = adapter.selected;
                         if (selected != null) {
                             Arrays.fill(selected, false);
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
 
-                        updateCount(0, aif.adapter.a()) ;
+                        updateCount(0, aif.adapter.getItemCount()) ;
 
                     }else {
 
@@ -390,15 +390,15 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                         boolean[] selected = a.selected;
                         if (selected != null) {
                             Arrays.fill(selected, true);
-                            a.d();
+                            a.notifyDataSetChanged();
                         }
 
-                        updateCount(aif.adapter.a(), aif.adapter.a()) ;
+                        updateCount(aif.adapter.getItemCount(), aif.adapter.getItemCount()) ;
 
                     }
 
                     mode.invalidate();
-                    aif.adapter.d();
+                    aif.adapter.notifyDataSetChanged();
                 }
 
                 return true;
@@ -414,26 +414,26 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                         if (selected != null) {
                             Arrays.fill(selected, false);
                             // The rows are refreshed only for a positive count, so an empty list skips it.
-                            if (adapter.a() > 0)
-                                adapter.notifyItemRangeChanged(0, adapter.a(), ClipListFragment.BITMAP_LOCK);
+                            if (adapter.getItemCount() > 0)
+                                adapter.notifyItemRangeChanged(0, adapter.getItemCount(), ClipListFragment.BITMAP_LOCK);
                         }
-                        updateCount(0, clf.clipListAdapter.a()) ;
+                        updateCount(0, clf.clipListAdapter.getItemCount()) ;
 
                     }else {
 
                         MediaListAdapter a = clf.clipListAdapter;
 
                         if (a.selected != null) {
-                            // Fills only up to the smaller of a() and the array length, so an
-                            // array of a different size neither throws nor marks rows past a().
-                            // For example, a() = 5 with length 8 sets indices 0 to 4 and leaves 5
+                            // Fills only up to the smaller of getItemCount() and the array length, so an
+                            // array of a different size neither throws nor marks rows past getItemCount().
+                            // For example, getItemCount() = 5 with length 8 sets indices 0 to 4 and leaves 5
                             // to 7 unchanged.
-                            int len = Math.min(a.a(), a.selected.length);
+                            int len = Math.min(a.getItemCount(), a.selected.length);
                             Arrays.fill(a.selected, 0, len, true);
                             if (len > 0) a.notifyItemRangeChanged(0, len, ClipListFragment.BITMAP_LOCK);
                         }
 
-                        updateCount(clf.clipListAdapter.a(), clf.clipListAdapter.a()) ;
+                        updateCount(clf.clipListAdapter.getItemCount(), clf.clipListAdapter.getItemCount()) ;
                     }
 
                     // Here invalidate() alone retitles the item; the rows were already refreshed

@@ -79,12 +79,12 @@ public final class StateHolder implements DialogCallback {
         switch (this.kind) {
             case 7:
                 EZAudioCutMTAPP.instance.getAudioListDao().update(models);
-                ((AudioListFragment) holder).adapter.d();
+                ((AudioListFragment) holder).adapter.notifyDataSetChanged();
                 break;
             default:
                 Intent intent = AudioImportActivity.pendingIntent;
                 EZAudioCutMTAPP.instance.getAudioListDao().update(models);
-                ((AudioImportActivity) holder).adapter.d();
+                ((AudioImportActivity) holder).adapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -184,7 +184,7 @@ public final class StateHolder implements DialogCallback {
                     // The list is re-queried without recycled items, so it matches storage rather
                     // than the local removal.
                     audioActivity.models = EZAudioCutMTAPP.instance.getAudioListDao().allModelWithOutInRecycle();
-                    audioActivity.adapter.d();
+                    audioActivity.adapter.notifyDataSetChanged();
                 }
                 break;
         }

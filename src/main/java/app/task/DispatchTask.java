@@ -599,7 +599,7 @@ public final class DispatchTask implements Runnable {
 
                         activity.clipList = models;
                         if (activity.adapter != null) {
-                            activity.adapter.d();
+                            activity.adapter.notifyDataSetChanged();
                         }
 
                         Toast.makeText(activity, activity.getString(R.string.save_clip_to_list_succeed), Toast.LENGTH_SHORT).show();

@@ -42,12 +42,11 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 import util.ActivityUtils;
 
 import w1.t0_2;
-import w1.w_2;
 
 /*
     One adapter serving several lists; viewType selects the list and owner is its data source.
  */
-public final class MixedAdapter extends w_2
+public final class MixedAdapter extends RecyclerView.Adapter<t0_2>
 {
     public final int viewType;
     public final Object owner;
@@ -73,7 +72,7 @@ public final class MixedAdapter extends w_2
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (viewType) {
             case 0: {
                 final AudioShareProviderActivity activity = (AudioShareProviderActivity) owner;
@@ -100,7 +99,7 @@ public final class MixedAdapter extends w_2
     }
 
     @Override
-    public final void f(t0_2 holder, final int dsPosition) {
+    public final void onBindViewHolder(t0_2 holder, final int dsPosition) {
         switch (viewType) {
             case 0: {
                 final AudioItemHolder holder3 = (AudioItemHolder) holder;
@@ -340,7 +339,7 @@ public final class MixedAdapter extends w_2
     }
 
     @Override
-    public final t0_2 h(final ViewGroup group, final int n) {
+    public final t0_2 onCreateViewHolder(final ViewGroup group, final int n) {
         switch (viewType) {
             case 0: {
                 final View itemView = LayoutInflater.from(group.getContext()).inflate(R.layout.fragment_audio_list_item, group, false);
@@ -378,7 +377,7 @@ public final class MixedAdapter extends w_2
     }
 
     @Override
-    public void e(final RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
         switch (viewType) {
             case 0: {
                 final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -409,7 +408,7 @@ public final class MixedAdapter extends w_2
     }
 
     @Override
-    public void k(final t0_2 viewHolder_) {
+    public void onViewRecycled(final t0_2 viewHolder_) {
         switch (viewType) {
             case 3: {
                 final ClipViewHolder viewHolder3 = (ClipViewHolder) viewHolder_;

@@ -122,7 +122,7 @@ public final class AudioListClickListener implements View.OnClickListener
                 // The action mode is kept on the fragment so the recycle action can finish it
                 // later.
                 if (fragment.adapter != null) {
-                    int itemCount = fragment.adapter.a();
+                    int itemCount = fragment.adapter.getItemCount();
                     if (itemCount > 0) {
                         fragment.adapter.setSelectionMode(true);
                         fragment.selectionHelper = new MultiSelectCallback(2, fragment);

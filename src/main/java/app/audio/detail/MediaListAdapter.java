@@ -29,13 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import w1.t0_2;
-import w1.w_2;
 
 /**
  * Serves the audio list (type 0) and the clip list (any other type). The host is cast to the
  * matching fragment, so type and host class must agree.
  */
-public final class MediaListAdapter extends w_2
+public final class MediaListAdapter extends RecyclerView.Adapter<t0_2>
 {
     public final x_2 host;
     public final int type;
@@ -57,7 +56,7 @@ public final class MediaListAdapter extends w_2
      * A null list counts as zero items.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (type) {
             case 0:
                 return ((AudioListFragment) this.host).filteredModels == null ? 0 : ((AudioListFragment) this.host).filteredModels.size();
@@ -71,7 +70,7 @@ public final class MediaListAdapter extends w_2
      * lookup behaviour.
      */
     @Override
-    public final void e(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         switch (this.type) {
             case 0: {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -91,7 +90,7 @@ public final class MediaListAdapter extends w_2
     }
 
     @Override
-    public final t0_2 h(ViewGroup viewGroup, int type) { // type param is ignored
+    public final t0_2 onCreateViewHolder(ViewGroup viewGroup, int type) { // type param is ignored
 
         switch (this.type) {
             case 0:
@@ -110,7 +109,7 @@ public final class MediaListAdapter extends w_2
     }
 
     @Override
-    public final void f(t0_2 viewHolder, int position) {
+    public final void onBindViewHolder(t0_2 viewHolder, int position) {
         switch (this.type) {
             case 0:
                 AudioItemHolder holder = (AudioItemHolder)viewHolder;
@@ -174,17 +173,17 @@ public final class MediaListAdapter extends w_2
      * payload rebinds the whole row.
      */
     @Override
-    public void g(t0_2 viewHolder, int pos, List msgs) {
+    public void onBindViewHolder(t0_2 viewHolder, int pos, List msgs) {
         switch (type) {
             case 1:
                 ClipViewHolder holder = (ClipViewHolder)viewHolder;
                 if (msgs.contains(ClipListFragment.BITMAP_LOCK))
                     updateSelectionState(holder, pos);
                 else
-                    f(holder, pos);
+                    onBindViewHolder(holder, pos);
                 break;
             default:
-                super.g(viewHolder, pos, msgs);
+                super.onBindViewHolder(viewHolder, pos, msgs);
         }
     }
 
@@ -193,7 +192,7 @@ public final class MediaListAdapter extends w_2
      * late load cannot land on a reused row.
      */
     @Override
-    public void k(t0_2 viewHolder) {
+    public void onViewRecycled(t0_2 viewHolder) {
         switch (type) {
             case 1:
                 ClipViewHolder holder = (ClipViewHolder)viewHolder;
@@ -235,7 +234,7 @@ public final class MediaListAdapter extends w_2
                     this.selectionMode = false;
                     this.selected = null;
                 }
-                d();
+                notifyDataSetChanged();
                 break;
             default:
                 this.selectionMode = enabled;
@@ -258,8 +257,8 @@ public final class MediaListAdapter extends w_2
                     selected = null;
                 }
 
-                if (a() > 0) {
-                    int j = a();
+                if (getItemCount() > 0) {
+                    int j = getItemCount();
                     notifyItemRangeChanged(0, j, ClipListFragment.BITMAP_LOCK);
                 }
         }
@@ -281,7 +280,7 @@ public final class MediaListAdapter extends w_2
             default:
                 int result = 0;
                 if (selectionMode && selected != null) {
-                    int total = Math.min(a(), selected.length);
+                    int total = Math.min(getItemCount(), selected.length);
                     for (int j = 0; j < total; ++j) {
                         if (selected[j]) {
                             ++result;
@@ -301,7 +300,7 @@ public final class MediaListAdapter extends w_2
             case 0:
                 ArrayList<Integer> result = null;
                 if (this.selectionMode && this.selected != null) {
-                    int limit = Math.min(a(), selected.length);
+                    int limit = Math.min(getItemCount(), selected.length);
                     result = new ArrayList<Integer>();
                     for (int p = 0; p < limit; ++p) {
                         if (this.selected[p]) {

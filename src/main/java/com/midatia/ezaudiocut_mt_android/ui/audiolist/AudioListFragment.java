@@ -163,7 +163,7 @@ public class AudioListFragment extends BaseFragment {
         // The filter runs before updateSelectButton, which reads filteredModels.
         filterByType();
         updateSelectButton();
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
     public final void showToast(String msg) {
         Toast.makeText(f(), msg, Toast.LENGTH_SHORT).show();

@@ -247,7 +247,7 @@ public class ClipListFragment extends x_2 {
 
     clipList = models;
     updateSelectAllEnabled();
-    clipListAdapter.d();
+    clipListAdapter.notifyDataSetChanged();
   }
 
   public final void updateSelectAllEnabled() {

@@ -377,7 +377,7 @@ public class ImportClipActivity extends BaseActivity {
         }
 
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
