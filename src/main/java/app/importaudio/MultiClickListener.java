@@ -224,7 +224,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 MediaListAdapter adapter3 = (MediaListAdapter) owner;
                 AudioListFragment activity3 = (AudioListFragment) adapter3.host;
                 AudioItemHolder holder3 = (AudioItemHolder) target;
-                int position3 = holder3.b();
+                int position3 = holder3.getBindingAdapterPosition();
 
                 // A position of -1, or one outside filteredModels, ignores the click.
                 if (position3 == -1 || activity3.filteredModels == null || position3 >= activity3.filteredModels.size()) {

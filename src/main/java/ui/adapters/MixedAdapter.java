@@ -41,12 +41,11 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import util.ActivityUtils;
 
-import w1.t0_2;
 
 /*
     One adapter serving several lists; viewType selects the list and owner is its data source.
  */
-public final class MixedAdapter extends RecyclerView.Adapter<t0_2>
+public final class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     public final int viewType;
     public final Object owner;
@@ -99,7 +98,7 @@ public final class MixedAdapter extends RecyclerView.Adapter<t0_2>
     }
 
     @Override
-    public final void onBindViewHolder(t0_2 holder, final int dsPosition) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int dsPosition) {
         switch (viewType) {
             case 0: {
                 final AudioItemHolder holder3 = (AudioItemHolder) holder;
@@ -140,7 +139,7 @@ public final class MixedAdapter extends RecyclerView.Adapter<t0_2>
                 // Code 0 is for the play button and code 1 is for the whole row, both bound to the
                 // same position.
                 btnPlay.setOnClickListener(new ItemClickAction(this, dsPosition, 0));
-                holder3.a.setOnClickListener(new ItemClickAction(this, dsPosition, 1));
+                holder3.itemView.setOnClickListener(new ItemClickAction(this, dsPosition, 1));
                 break;
             }
             case 1: {
@@ -162,7 +161,7 @@ public final class MixedAdapter extends RecyclerView.Adapter<t0_2>
                 final AudioItemHolder holder1 = (AudioItemHolder) holder;
                 // This list reads its index from the holder, not from dsPosition, and the same
                 // index is used for both the model lookup and the click listener.
-                final int position = holder1.b();
+                final int position = holder1.getBindingAdapterPosition();
                 final AudioImportActivity activity = (AudioImportActivity) owner;
                 final RMAudioListModel model = (RMAudioListModel) activity.models.get(position);
 
@@ -207,15 +206,15 @@ public final class MixedAdapter extends RecyclerView.Adapter<t0_2>
                 }
 
                 // Code 3 distinguishes this list's row taps from those of viewType 0.
-                holder1.a.setOnClickListener(new ItemClickListener(this, position, 3));
+                holder1.itemView.setOnClickListener(new ItemClickListener(this, position, 3));
                 break;
             }
             case 3: {
                 final ClipViewHolder holder2 = (ClipViewHolder) holder;
-                holder2.a.setTag(Integer.valueOf(dsPosition));
+                holder2.itemView.setTag(Integer.valueOf(dsPosition));
                 // The listener is built without a position, so the tag set above is the only place
                 // this row's index is stored on the view.
-                holder2.a.setOnClickListener(new ActionClickAction(4));
+                holder2.itemView.setOnClickListener(new ActionClickAction(4));
                 final RMClipListModel model2 = (RMClipListModel) ((ImportClipActivity) owner).clipList.get(dsPosition);
 
                 holder2.titleView.setText(model2.getFileName());
@@ -339,7 +338,7 @@ public final class MixedAdapter extends RecyclerView.Adapter<t0_2>
     }
 
     @Override
-    public final t0_2 onCreateViewHolder(final ViewGroup group, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup group, final int n) {
         switch (viewType) {
             case 0: {
                 final View itemView = LayoutInflater.from(group.getContext()).inflate(R.layout.fragment_audio_list_item, group, false);
@@ -408,11 +407,11 @@ public final class MixedAdapter extends RecyclerView.Adapter<t0_2>
     }
 
     @Override
-    public void onViewRecycled(final t0_2 viewHolder_) {
+    public void onViewRecycled(final RecyclerView.ViewHolder viewHolder_) {
         switch (viewType) {
             case 3: {
                 final ClipViewHolder viewHolder3 = (ClipViewHolder) viewHolder_;
-                viewHolder3.a.setOnClickListener(null);
+                viewHolder3.itemView.setOnClickListener(null);
                 viewHolder3.infoButton.setOnClickListener(null);
                 viewHolder3.thumbnailLoader.reset();
                 break;

@@ -12,12 +12,12 @@ import androidx.cardview.widget.CardView;
 
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import w1.t0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row views for the audio list layout. Each id must exist in that layout or its field is null.
  */
-public final class AudioItemHolder extends t0_2 {
+public final class AudioItemHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView detailView;
     public final TextView typeView;

@@ -28,13 +28,12 @@ import util.ActivityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import w1.t0_2;
 
 /**
  * Serves the audio list (type 0) and the clip list (any other type). The host is cast to the
  * matching fragment, so type and host class must agree.
  */
-public final class MediaListAdapter extends RecyclerView.Adapter<t0_2>
+public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     public final x_2 host;
     public final int type;
@@ -90,7 +89,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<t0_2>
     }
 
     @Override
-    public final t0_2 onCreateViewHolder(ViewGroup viewGroup, int type) { // type param is ignored
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) { // type param is ignored
 
         switch (this.type) {
             case 0:
@@ -109,7 +108,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<t0_2>
     }
 
     @Override
-    public final void onBindViewHolder(t0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (this.type) {
             case 0:
                 AudioItemHolder holder = (AudioItemHolder)viewHolder;
@@ -137,12 +136,12 @@ public final class MediaListAdapter extends RecyclerView.Adapter<t0_2>
                 holder.checkBox.setVisibility(visibility);
                 int logoVisibility = model.isNewItem() ? View.VISIBLE : View.GONE;
                 holder.newLogoCard.setVisibility(logoVisibility);
-                holder.a.setOnClickListener(new MultiClickListener(this, 3, holder));
+                holder.itemView.setOnClickListener(new MultiClickListener(this, 3, holder));
                 break;
 
             default:
                 ClipViewHolder clipHolder = (ClipViewHolder)viewHolder;
-                clipHolder.a.setOnClickListener(new ClipItemClickListener(this, clipHolder, 0));
+                clipHolder.itemView.setOnClickListener(new ClipItemClickListener(this, clipHolder, 0));
                 clipHolder.infoButton.setOnClickListener(new ClipItemClickListener(this, clipHolder, 1));
                 RMClipListModel clipModel = (RMClipListModel) ((ClipListFragment)host).clipList.get(position);
                 clipHolder.titleView.setText(clipModel.getFileName());
@@ -173,7 +172,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<t0_2>
      * payload rebinds the whole row.
      */
     @Override
-    public void onBindViewHolder(t0_2 viewHolder, int pos, List msgs) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos, List msgs) {
         switch (type) {
             case 1:
                 ClipViewHolder holder = (ClipViewHolder)viewHolder;
@@ -192,11 +191,11 @@ public final class MediaListAdapter extends RecyclerView.Adapter<t0_2>
      * late load cannot land on a reused row.
      */
     @Override
-    public void onViewRecycled(t0_2 viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         switch (type) {
             case 1:
                 ClipViewHolder holder = (ClipViewHolder)viewHolder;
-                holder.a.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
                 holder.infoButton.setOnClickListener(null);
                 holder.thumbnailLoader.reset();
                 break;

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.midatia.ezaudiocut_mt_android.ui.common.ScaledImageLoader;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import w1.t0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for a clip: title, detail, selection checkbox, info button, and a thumbnail loader
  * built on the row's image view.
  */
-public final class ClipViewHolder extends t0_2 {
+public final class ClipViewHolder extends RecyclerView.ViewHolder {
    public final TextView titleView;
    public final TextView detailView;
    public final CheckBox checkBox;
