@@ -214,7 +214,7 @@ public final class MultiHolder implements ResultCallback, ProgressListener, Filt
             RMClipListModel model = (RMClipListModel) f.clipList.get(index);
             String uuid = model.getUuid();
             String copyName = StringUtils.newBuilder(model.getFileName())
-                    .append(f.j(R.string.cpoy_name))
+                    .append(f.getString(R.string.cpoy_name))
                     .toString();
 
             ((AtomicLong) dup.requestCounter).getAndIncrement();

@@ -37,7 +37,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                     return;
                 }
                 fragment.lastWidth = width;
-                Context ctx = fragment.f();
+                Context ctx = fragment.getContext();
                 // Same rule as the first layout: one column per 320 dp, at least 2.
                 fragment.columnCount = ctx == null ? Math.max(2, fragment.columnCount)
                         : Math.max(2, width / Math.max(1, DimenUtil.dpToPx(320, ctx)));

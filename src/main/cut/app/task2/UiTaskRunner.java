@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.q_2;
 import androidx.fragment.app.s0_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.d0_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -61,7 +61,7 @@ import widget.DrawableStateView;
                 return;
             }
             case 4: {
-                x_2 fragment = (x_2) target;
+                Fragment fragment = (Fragment) target;
                 if (fragment.K != null) {
                     fragment.c();
                 }

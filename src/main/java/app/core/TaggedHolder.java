@@ -69,7 +69,7 @@ public class TaggedHolder implements VolumeChangeListener, SeekBarProgressListen
             if (loadingDialog == null || !loadingDialog.isShowing()) {
                 LoadingDialog loadingDialog2 = LoadingDialog.create(activity);
                 loadingDialog2.applyStyle();
-                loadingDialog2.setLabel(clipListFragment.j(R.string.opening_project));
+                loadingDialog2.setLabel(clipListFragment.getString(R.string.opening_project));
                 loadingDialog2.applySettings();
                 loadingDialog2.show();
                 clipListFragment.pendingHud = loadingDialog2;

@@ -100,11 +100,11 @@ public final class ImportCallback implements OnDownloadListener {
         long durationMs = audioFile.durationUS() / 1000;
         audioFile.closeFile();
         String ext = TypedWrapper.getExtension(fileName);
-        if (new File(path).renameTo(target) && new RMAudioListTool(fragment.d()).saveFileToList(target.getAbsolutePath(), fileName, ext.replace(".", ""), durationMs, TaskType.DOWNLOAD)) {
+        if (new File(path).renameTo(target) && new RMAudioListTool(fragment.getActivity()).saveFileToList(target.getAbsolutePath(), fileName, ext.replace(".", ""), durationMs, TaskType.DOWNLOAD)) {
             fragment.reloadModels();
-            fragment.showToast(fragment.j(R.string.save_to_list_succeed));
+            fragment.showToast(fragment.getString(R.string.save_to_list_succeed));
         } else {
-            fragment.showToast(fragment.j(R.string.save_to_list_failed));
+            fragment.showToast(fragment.getString(R.string.save_to_list_failed));
         }
     }
 
@@ -127,7 +127,7 @@ public final class ImportCallback implements OnDownloadListener {
         AudioListFragment.deleteIncompleteDownload(fragment, downloadDir, fileName);
         if (request == fragment.resumeCount && fragment.isActive()) {
             fragment.pendingNoticeId = 0;
-            AlertHelper.showAlert(fragment.d(), fragment.j(R.string.downloading_audio_failed), null);
+            AlertHelper.showAlert(fragment.getActivity(), fragment.getString(R.string.downloading_audio_failed), null);
         }
     }
 }

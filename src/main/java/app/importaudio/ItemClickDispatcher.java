@@ -213,19 +213,19 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     // Any pending load is cancelled before a new sheet is shown.
                     fragment.cancelLoading();
 
-                    fragment.j(R.string.recover);
+                    fragment.getString(R.string.recover);
 
                     RMAudioListModel model = (RMAudioListModel) fragment.audioModels.get(i);
 
                     String fileName = model.getFileName();
-                    String chooseTip = fragment.j(R.string.shoose_operate);
+                    String chooseTip = fragment.getString(R.string.shoose_operate);
                     AlertSheetPresenter sheet = new AlertSheetPresenter(activity);
                     sheet.title = chooseTip;
                     sheet.detail = fileName;
                     // Each action listener gets the row position and an action code: 1 recovers, 0
                     // deletes, and the cancel listener gets 2.
-                    sheet.addItem(fragment.j(R.string.recover), false, new RecycleItemClickListener(fragment, i, 1));
-                    sheet.addItem(fragment.j(R.string.comfirm_delete), true, new RecycleItemClickListener(fragment, i, 0));
+                    sheet.addItem(fragment.getString(R.string.recover), false, new RecycleItemClickListener(fragment, i, 1));
+                    sheet.addItem(fragment.getString(R.string.comfirm_delete), true, new RecycleItemClickListener(fragment, i, 0));
                     sheet.cancelListener = new RecycleBinBatchClickListener(fragment, 2);
                     TypedWrapper result = sheet.build();
                     // The loader is stored before it is shown so it can be cancelled later. If
@@ -265,12 +265,12 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             fragment.cancelLoading();
                             RMClipListModel model = (RMClipListModel) fragment.models.get(i);
                             String fileName = model.getFileName();
-                            String chooseTip = fragment.j(R.string.shoose_operate);
+                            String chooseTip = fragment.getString(R.string.shoose_operate);
                             AlertSheetPresenter sheet = new AlertSheetPresenter(activity);
                             sheet.title = chooseTip;
                             sheet.detail = fileName;
-                            sheet.addItem(fragment.j(R.string.recover), false, new RecycleItemListener(fragment, i, 1));
-                            sheet.addItem(fragment.j(R.string.comfirm_delete), true, new RecycleItemListener(fragment, i, 0));
+                            sheet.addItem(fragment.getString(R.string.recover), false, new RecycleItemListener(fragment, i, 1));
+                            sheet.addItem(fragment.getString(R.string.comfirm_delete), true, new RecycleItemListener(fragment, i, 0));
                             sheet.cancelListener = new RecycleButtonListener(fragment, 2);
                             TypedWrapper result = sheet.build();
                             fragment.loaderHolder = result;

@@ -165,7 +165,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Same rule as case 0: only clear the field if it still holds this dialog.
                 if (activity2.settingsDialog == dialog2) activity2.settingsDialog = null;
 
-                Context context = activity2.f();
+                Context context = activity2.getContext();
 
                 // Both checks come after the dismiss, so an inactive fragment or one without a
                 // context only closes the URL dialog.
@@ -184,7 +184,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
 
                 //初始化进度框
-                String explain2 = activity2.j(R.string.downloading_audio_file);
+                String explain2 = activity2.getString(R.string.downloading_audio_file);
                 DialogClickListener cancelListener2 = new DialogClickListener(6, activity2);
                 LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ProgressDialog2 progress2 = new ProgressDialog2(context);
@@ -238,7 +238,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     activity3.loading = true;
                     RecordRecoveryController dialog3;
                     RMAudioListModel m3 = (RMAudioListModel) activity3.filteredModels.get(position3);
-                    dialog3 = new RecordRecoveryController(activity3.d());
+                    dialog3 = new RecordRecoveryController(activity3.getActivity());
                     dialog3.source = m3;
                     dialog3.progressDialog = new StateHolder(activity3, position3, 7);
                     activity3.bottomDialog = dialog3.createPreviewDialog();

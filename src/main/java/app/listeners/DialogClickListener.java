@@ -119,7 +119,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 ((RecycleClipFragment) target).actionMode.finish();
                             }
 
-                            ((RecycleBinActivity) ((RecycleClipFragment) target).d()).updateButtonStates();
+                            ((RecycleBinActivity) ((RecycleClipFragment) target).getActivity()).updateButtonStates();
                         }
                     }
                 }
@@ -172,7 +172,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 ((RecycleAudioFragment) target).actionMode.finish();
                             }
 
-                            ((RecycleBinActivity) ((RecycleAudioFragment) target).d()).updateButtonStates();
+                            ((RecycleBinActivity) ((RecycleAudioFragment) target).getActivity()).updateButtonStates();
                         }
                     }
                 }

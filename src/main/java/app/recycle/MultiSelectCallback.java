@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 import com.midatia.ezaudiocut_mt_android.MainActivity;
 import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
@@ -32,7 +32,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
      * Must match mode: RecycleAudioFragment for 0, RecycleClipFragment for 1, AudioListFragment
      * for 2, and ClipListFragment for anything else.
      */
-    public final x_2 host;
+    public final Fragment host;
     public TextView countText;
     /**
      * Inflated on the first onCreateActionMode and reused on later ones, so countText keeps
@@ -40,7 +40,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
      */
     public View actionBarView;
 
-    public MultiSelectCallback(int mode, x_2 host) {
+    public MultiSelectCallback(int mode, Fragment host) {
         this.mode = mode;
         this.host = host;
     }
@@ -54,10 +54,10 @@ public final class MultiSelectCallback implements ActionMode.Callback {
             case 0:
 
                 RecycleAudioFragment arambr = (RecycleAudioFragment) host;
-                arambr.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                arambr.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
 
                 if (actionBarView == null) {
-                    actionBarView = LayoutInflater.from(arambr.d()).inflate(R.layout.audio_multi_select_actionbar,null);
+                    actionBarView = LayoutInflater.from(arambr.getActivity()).inflate(R.layout.audio_multi_select_actionbar,null);
                     countText = (TextView) actionBarView.findViewById(R.id.selected_conv_count);
                 }
                 mode.setCustomView(actionBarView);
@@ -73,10 +73,10 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
                 RecycleClipFragment arcr = (RecycleClipFragment) host;
 
-                arcr.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                arcr.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
 
                 if (actionBarView == null) {
-                    actionBarView = LayoutInflater.from(arcr.d()).inflate(R.layout.audio_multi_select_actionbar,null);
+                    actionBarView = LayoutInflater.from(arcr.getActivity()).inflate(R.layout.audio_multi_select_actionbar,null);
                     countText = (TextView) actionBarView.findViewById(R.id.selected_conv_count);
                 }
                 mode.setCustomView(actionBarView);
@@ -90,17 +90,17 @@ public final class MultiSelectCallback implements ActionMode.Callback {
             case 2:
                 AudioListFragment alframent = (AudioListFragment) host;
 
-                alframent.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                alframent.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
 
                 if (actionBarView == null) {
-                    actionBarView = LayoutInflater.from(alframent.d()).inflate(R.layout.audio_multi_select_actionbar,null);
+                    actionBarView = LayoutInflater.from(alframent.getActivity()).inflate(R.layout.audio_multi_select_actionbar,null);
                     countText = (TextView) actionBarView.findViewById(R.id.selected_conv_count);
                 }
                 // The two list hosts also hide the bottom bar while selecting, and
-                // onDestroyActionMode shows it again. The cast requires d() to be a MainActivity.
+                // onDestroyActionMode shows it again. The cast requires getActivity() to be a MainActivity.
                 mode.setCustomView(actionBarView);
 
-                ((MainActivity)alframent.d()).setBottomBarHidden(Boolean.TRUE);
+                ((MainActivity)alframent.getActivity()).setBottomBarHidden(Boolean.TRUE);
 
                 alframent.selectedTool.setVisibility(View.VISIBLE);
 
@@ -112,16 +112,16 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
                 ClipListFragment cfragment = (ClipListFragment) host;
 
-                cfragment.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                cfragment.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
 
                 if (actionBarView == null) {
-                    actionBarView = LayoutInflater.from(cfragment.d()).inflate(R.layout.audio_multi_select_actionbar,null);
+                    actionBarView = LayoutInflater.from(cfragment.getActivity()).inflate(R.layout.audio_multi_select_actionbar,null);
                     countText = (TextView) actionBarView.findViewById(R.id.selected_conv_count);
                 }
 
                 mode.setCustomView(actionBarView);
 
-                ((MainActivity)cfragment.d()).setBottomBarHidden(Boolean.TRUE);
+                ((MainActivity)cfragment.getActivity()).setBottomBarHidden(Boolean.TRUE);
 
                 cfragment.audioSeletedTool.setVisibility(View.VISIBLE);
 
@@ -203,7 +203,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                 RecycleAudioFragment arambr = (RecycleAudioFragment) host;
 
                 if (actionBarView == null) {
-                    ViewGroup actionBarView = (ViewGroup) LayoutInflater.from(arambr.d()).inflate(R.layout.audio_multi_select_actionbar,null);
+                    ViewGroup actionBarView = (ViewGroup) LayoutInflater.from(arambr.getActivity()).inflate(R.layout.audio_multi_select_actionbar,null);
                     mode.setCustomView(actionBarView);
                     countText = (TextView)actionBarView.findViewById(R.id.selected_conv_count);
                 }
@@ -213,9 +213,9 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                 // The item offers "unselect all" only when the selected count equals the model
                 // list size, not the adapter count. Otherwise it offers "select all".
                 if (arambr.audioAdapter.getSelectedCount() == arambr.audioModels.size()) {
-                    item.setTitle(arambr.j( R.string.unselect_all ));
+                    item.setTitle(arambr.getString( R.string.unselect_all ));
                 }else {
-                    item.setTitle(arambr.j( R.string.select_all ));
+                    item.setTitle(arambr.getString( R.string.select_all ));
                 }
 
                 return true;
@@ -225,7 +225,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                 RecycleClipFragment arcr = (RecycleClipFragment) host;
 
                 if (actionBarView == null) {
-                    ViewGroup actionBarView = (ViewGroup) LayoutInflater.from(arcr.d()).inflate(R.layout.audio_multi_select_actionbar,null);
+                    ViewGroup actionBarView = (ViewGroup) LayoutInflater.from(arcr.getActivity()).inflate(R.layout.audio_multi_select_actionbar,null);
                     mode.setCustomView(actionBarView);
 
                     countText = (TextView)actionBarView.findViewById(R.id.selected_conv_count);
@@ -233,9 +233,9 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
                 MenuItem item1 = menu.findItem(R.id.action_slelect);
                 if (arcr.adapter.getSelectedCount() == arcr.models.size()) {
-                    item1.setTitle(arcr.j( R.string.unselect_all ));
+                    item1.setTitle(arcr.getString( R.string.unselect_all ));
                 }else {
-                    item1.setTitle(arcr.j( R.string.select_all ));
+                    item1.setTitle(arcr.getString( R.string.select_all ));
                 }
 
                 return true;
@@ -244,7 +244,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                 AudioListFragment aif = (AudioListFragment) host;
 
                     if (actionBarView == null) {
-                    ViewGroup actionBarView = (ViewGroup) LayoutInflater.from(aif.d()).inflate(R.layout.audio_multi_select_actionbar,null);
+                    ViewGroup actionBarView = (ViewGroup) LayoutInflater.from(aif.getActivity()).inflate(R.layout.audio_multi_select_actionbar,null);
                     mode.setCustomView(actionBarView);
                     countText = (TextView)actionBarView.findViewById(R.id.selected_conv_count);
                 }
@@ -267,7 +267,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
                 if (actionBarView == null) {
 
-                    ViewGroup actionBarView = (ViewGroup) LayoutInflater.from(fr.d()).inflate(R.layout.audio_multi_select_actionbar,null,false);
+                    ViewGroup actionBarView = (ViewGroup) LayoutInflater.from(fr.getActivity()).inflate(R.layout.audio_multi_select_actionbar,null,false);
                     mode.setCustomView(actionBarView);
                     countText = (TextView)actionBarView.findViewById(R.id.selected_conv_count);
                 }
@@ -477,7 +477,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
                 frfr.adapter.setSelectionMode(false);
 
-                ((MainActivity)frfr.d()).setBottomBarHidden(Boolean.FALSE);
+                ((MainActivity)frfr.getActivity()).setBottomBarHidden(Boolean.FALSE);
                 frfr.selectedTool.setVisibility(View.GONE);
 
                 return;
@@ -486,7 +486,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                 ClipListFragment fclf = (ClipListFragment) host;
 
                 fclf.clipListAdapter.setSelectionMode(false);
-                ((MainActivity)fclf.d()).setBottomBarHidden(Boolean.FALSE);
+                ((MainActivity)fclf.getActivity()).setBottomBarHidden(Boolean.FALSE);
 
                 fclf.audioSeletedTool.setVisibility(View.GONE);
         }

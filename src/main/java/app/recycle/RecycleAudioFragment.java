@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -28,7 +28,7 @@ import audio.tasks.TypedWrapper;
 import java.io.File;
 import java.util.ArrayList;
 
-public class RecycleAudioFragment extends x_2 {
+public class RecycleAudioFragment extends Fragment {
 
     public ListView listView;
 
@@ -44,7 +44,7 @@ public class RecycleAudioFragment extends x_2 {
     public RecycleSelectedTool toolbar;
 
     /**
-     * The list is read once here. v() does not reload it, so a rebuilt view still shows the bin as
+     * The list is read once here. onCreateView() does not reload it, so a rebuilt view still shows the bin as
      * it was when the fragment was constructed.
      */
     public RecycleAudioFragment() {
@@ -52,18 +52,18 @@ public class RecycleAudioFragment extends x_2 {
     }
 
     @Override
-    public void t(Bundle savedInstanceState) {
-        super.t(savedInstanceState);
-        if (g != null) {
-            String mParam1 = g.getString("param1");
-            String mParam2 = g.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
 
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container) {
-        // x() sets this flag. Clearing it on a new view keeps getActiveActivity from returning
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // onDestroyView() sets this flag. Clearing it on a new view keeps getActiveActivity from returning
         // null for a recreated view.
         isDestroyed = false;
         View view = inflater.inflate(R.layout.fragment_recycle_audio, container, false);
@@ -86,12 +86,12 @@ public class RecycleAudioFragment extends x_2 {
     }
 
     /**
-     * Returns null once torn down, when n() is false, or when the activity is missing, finishing
+     * Returns null once torn down, when isAdded() is false, or when the activity is missing, finishing
      * or destroyed. Callers must check for null before touching the UI.
      */
     public FragmentActivity getActiveActivity() {
-        FragmentActivity activity = d();
-        if (isDestroyed || !n() || activity == null || activity.isFinishing() || activity.isDestroyed()) {
+        FragmentActivity activity = getActivity();
+        if (isDestroyed || !isAdded() || activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return null;
         }
         return activity;
@@ -107,7 +107,7 @@ public class RecycleAudioFragment extends x_2 {
      * paths that pass isWithin for the "record" directory. Returns true when neither file existed.
      */
     public boolean deletePermanently(RMAudioListModel model) {
-        Context context = J();
+        Context context = requireContext();
         if (model == null) {
             return false;
         }
@@ -144,7 +144,7 @@ public class RecycleAudioFragment extends x_2 {
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         // Set first so that getActiveActivity already returns null while the rest of teardown
         // runs.
         isDestroyed = true;
@@ -166,7 +166,7 @@ public class RecycleAudioFragment extends x_2 {
             actionMode = null;
         }
         selectCallback = null;
-        F = true;
+        super.onDestroyView();
     }
 
     /**

@@ -79,8 +79,8 @@ public final class RecycleBinBatchClickListener implements View.OnClickListener 
             }
             Intent intent = new Intent("Notice_Insert_AudioFile");
             // Sent after every DAO update, so receivers see the restored files.
-            fragment.f().sendBroadcast(intent);
-            ((RecycleBinActivity) fragment.d()).updateButtonStates();
+            fragment.getContext().sendBroadcast(intent);
+            ((RecycleBinActivity) fragment.getActivity()).updateButtonStates();
         }
     }
 
@@ -90,12 +90,12 @@ public final class RecycleBinBatchClickListener implements View.OnClickListener 
      */
     private void confirmDeleteSelected() {
         RecycleAudioFragment fragment = this.fragment;
-        FragmentActivity currentActivity = fragment.T();
+        FragmentActivity currentActivity = fragment.requireActivity();
         if (currentActivity != null) {
-            String title = fragment.j(R.string.delete_select_files_title);
-            String message = fragment.j(R.string.delete_select_files_detail);
-            String cancelText = fragment.j(R.string.cancel);
-            String deleteLabel = fragment.j(R.string.comfirm_delete);
+            String title = fragment.getString(R.string.delete_select_files_title);
+            String message = fragment.getString(R.string.delete_select_files_detail);
+            String cancelText = fragment.getString(R.string.cancel);
+            String deleteLabel = fragment.getString(R.string.comfirm_delete);
             // The field is cleared before dismissing, so it never points at a dismissed dialog
             // while a new one is built.
             AlertDialog loadingBuilder2 = fragment.loadingDialog;

@@ -43,10 +43,10 @@ public final class RecycleButtonListener implements View.OnClickListener {
                 if (activity == null) {
                     return;
                 }
-                String title = ownerFragment.j(R.string.delete_select_files_title);
-                String detail = ownerFragment.j(R.string.delete_select_files_detail);
-                String cancelText = ownerFragment.j(R.string.cancel);
-                String confirmText = ownerFragment.j(R.string.comfirm_delete);
+                String title = ownerFragment.getString(R.string.delete_select_files_title);
+                String detail = ownerFragment.getString(R.string.delete_select_files_detail);
+                String cancelText = ownerFragment.getString(R.string.cancel);
+                String confirmText = ownerFragment.getString(R.string.comfirm_delete);
                 // The fragment keeps one dialog at a time. The field is cleared before the old
                 // dialog is dismissed, so it never points at a dismissed dialog. A failing dismiss
                 // is ignored.
@@ -113,8 +113,8 @@ public final class RecycleButtonListener implements View.OnClickListener {
                 }
                 // Broadcast so other screens that list clips pick up the restored ones.
                 Intent intent = new Intent("Notice_New_Clip");
-                ownerFragment.f().sendBroadcast(intent);
-                ((RecycleBinActivity) ownerFragment.d()).updateButtonStates();
+                ownerFragment.getContext().sendBroadcast(intent);
+                ((RecycleBinActivity) ownerFragment.getActivity()).updateButtonStates();
                 return;
             }
             default: {

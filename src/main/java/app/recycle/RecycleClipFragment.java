@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 import audio.tasks.TypedWrapper;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Lists the clips in the recycle bin and lets them be deleted for good or restored.
  */
-public class RecycleClipFragment extends x_2 {
+public class RecycleClipFragment extends Fragment {
     /**
      * Static, so it is shared by every instance; each loadHeaderBitmap call replaces it.
      */
@@ -64,7 +64,7 @@ public class RecycleClipFragment extends x_2 {
      * clips root.
      */
     public final boolean deleteRecycledClip(RMClipListModel model) {
-        Context context = J();
+        Context context = requireContext();
         if (model == null) {
             return false;
         }
@@ -118,8 +118,8 @@ public class RecycleClipFragment extends x_2 {
      * Returns the host only while it can still show UI. Callers treat null as "skip the work".
      */
     public final FragmentActivity safeActivity() {
-        FragmentActivity activity = d();
-        return detached || !n() || activity == null || activity.isFinishing() || activity.isDestroyed()
+        FragmentActivity activity = getActivity();
+        return detached || !isAdded() || activity == null || activity.isFinishing() || activity.isDestroyed()
                 ? null
                 : activity;
     }
@@ -136,29 +136,29 @@ public class RecycleClipFragment extends x_2 {
         Resources resources;
         int resId;
         if (useNewClipIcon) {
-            resources = i();
+            resources = getResources();
             resId = R.drawable.newclipbg;
         } else {
-            resources = i();
+            resources = getResources();
             resId = R.drawable.folder_iphone;
         }
         headerBitmap = BitmapFactory.decodeResource(resources, resId, options);
     }
 
     @Override
-    public final void t(Bundle savedInstanceState) {
-        super.t(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (g != null) {
-            g.getString("param1");
-            g.getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
 
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
-        // Reset here because the same fragment instance can get a new view after x has run.
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Reset here because the same fragment instance can get a new view after onDestroyView has run.
         detached = false;
         loadHeaderBitmap();
         View view = inflater.inflate(com.midatia.ezaudiocut_mt_android_cn.R.layout.fragment_recycle_clip, container, false);
@@ -176,7 +176,7 @@ public class RecycleClipFragment extends x_2 {
     }
 
     @Override
-    public final void x() {
+    public final void onDestroyView() {
         // Set first, so callbacks that fire during teardown see safeActivity return null.
         detached = true;
         cancelLoading();
@@ -195,7 +195,6 @@ public class RecycleClipFragment extends x_2 {
             actionMode = null;
         }
         cachedState = null;
-        // marks the lifecycle callback as handled instead of calling the superclass
-        F = true;
+        super.onDestroyView();
     }
 }

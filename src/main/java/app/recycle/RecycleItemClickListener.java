@@ -37,7 +37,7 @@ public final class RecycleItemClickListener implements View.OnClickListener {
     private void deleteItem() {
         // The bounds check stops a position that no longer fits a changed list from throwing, and
         // makes the click a no-op.
-        if (this.fragment.T() != null && this.fragment.audioModels != null && this.position >= 0 && this.position < this.fragment.audioModels.size()) {
+        if (this.fragment.requireActivity() != null && this.fragment.audioModels != null && this.position >= 0 && this.position < this.fragment.audioModels.size()) {
             RecycleAudioFragment fragment = this.fragment;
             int position = this.position;
             RMAudioListModel audioModel = fragment.audioModels.get(position);
@@ -52,14 +52,14 @@ public final class RecycleItemClickListener implements View.OnClickListener {
             // Refreshed even when a delete step fails, so the list always shows the current
             // models.
             fragment.audioAdapter.notifyDataSetChanged();
-            ((RecycleBinActivity) fragment.d()).updateButtonStates();
+            ((RecycleBinActivity) fragment.getActivity()).updateButtonStates();
         }
         // Runs on every path, including a failed guard, so the loading state is always ended.
         this.fragment.cancelLoading();
     }
 
     private void restoreItem() {
-        if (this.fragment.T() != null && this.fragment.audioModels != null && this.position >= 0 && this.position < this.fragment.audioModels.size()) {
+        if (this.fragment.requireActivity() != null && this.fragment.audioModels != null && this.position >= 0 && this.position < this.fragment.audioModels.size()) {
             RecycleAudioFragment fragment = this.fragment;
             int position = this.position;
             RMAudioListModel audioModel = fragment.audioModels.get(position);
@@ -71,8 +71,8 @@ public final class RecycleItemClickListener implements View.OnClickListener {
             fragment.audioAdapter.notifyDataSetChanged();
             Intent intent = new Intent("Notice_Insert_AudioFile");
             // Sent after the database update, so receivers read the restored row.
-            fragment.f().sendBroadcast(intent);
-            ((RecycleBinActivity) fragment.d()).updateButtonStates();
+            fragment.getContext().sendBroadcast(intent);
+            ((RecycleBinActivity) fragment.getActivity()).updateButtonStates();
         }
         this.fragment.cancelLoading();
     }

@@ -56,7 +56,7 @@ public final class RecycleItemListener implements View.OnClickListener {
                     fragment.models.remove(idx);
                 }
                 fragment.adapter.notifyDataSetChanged();
-                ((RecycleBinActivity) fragment.d()).updateButtonStates();
+                ((RecycleBinActivity) fragment.getActivity()).updateButtonStates();
                 clipFragment.cancelLoading();
                 return;
             }
@@ -87,8 +87,8 @@ public final class RecycleItemListener implements View.OnClickListener {
                 fragment.adapter.notifyDataSetChanged();
                 // Lets other clip lists pick up the restored clip.
                 Intent intent = new Intent("Notice_New_Clip");
-                fragment.f().sendBroadcast(intent);
-                ((RecycleBinActivity) fragment.d()).updateButtonStates();
+                fragment.getContext().sendBroadcast(intent);
+                ((RecycleBinActivity) fragment.getActivity()).updateButtonStates();
                 clipFragment.cancelLoading();
                 return;
             }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.i_2;
 
 import app.date.DateFormat2;
@@ -28,7 +28,7 @@ public final class RecycleListAdapter extends BaseAdapter {
      * The host must be a RecycleAudioFragment in mode 0 and a RecycleClipFragment otherwise; each
      * branch casts it.
      */
-    public final x_2 host;
+    public final Fragment host;
     public final int mode;
     /**
      * checked is indexed by row position and is only meaningful while selecting is true.
@@ -36,7 +36,7 @@ public final class RecycleListAdapter extends BaseAdapter {
     public boolean selecting = false;
     public boolean[] checked = null;
 
-    public RecycleListAdapter(int mode, x_2 host) {
+    public RecycleListAdapter(int mode, Fragment host) {
         this.mode = mode;
         this.host = host;
     }
@@ -92,22 +92,10 @@ public final class RecycleListAdapter extends BaseAdapter {
         if (convertView == null) {
             RecycleClipFragment fragment2 = (RecycleClipFragment) this.host;
             if (fragment2.useNewClipIcon) {
-                if (fragment2.M != null) {
-                    layoutInflater = fragment2.M;
-                } else {
-                    LayoutInflater from = fragment2.z(null);
-                    fragment2.M = from;
-                    layoutInflater = from;
-                }
+                layoutInflater = fragment2.getLayoutInflater();
                 convertView = layoutInflater.inflate(R.layout.item_recycle_clip_new_studio, null);
             } else {
-                if (fragment2.M != null) {
-                    layoutInflater = fragment2.M;
-                } else {
-                    LayoutInflater from2 = fragment2.z(null);
-                    fragment2.M = from2;
-                    layoutInflater = from2;
-                }
+                layoutInflater = fragment2.getLayoutInflater();
                 convertView = layoutInflater.inflate(R.layout.item_recycle_clip, null);
             }
             ClipViewHolder clipViewHolder = new ClipViewHolder(convertView);
@@ -121,7 +109,7 @@ public final class RecycleListAdapter extends BaseAdapter {
         RMClipListModel audioModel = fragment3.models.get(position);
         holder2.titleView.setText(audioModel.getFileName());
         holder2.dateView.setText(DateFormat2.format(audioModel.getCreateDate(), 1));
-        String dateStr = DateFormat2.format(audioModel.getDeleteDate(), 1) + " " + ((RecycleClipFragment) this.host).f().getString(R.string.delete);
+        String dateStr = DateFormat2.format(audioModel.getDeleteDate(), 1) + " " + ((RecycleClipFragment) this.host).getContext().getString(R.string.delete);
         holder2.detailView.setText(dateStr);
         // Bytes divided by 1024 twice give megabytes, e.g. 5,242,880 bytes shows as "5.00MB".
         float fileSize = ((float) audioModel.getSize()) / 1024.0f;
@@ -157,11 +145,7 @@ public final class RecycleListAdapter extends BaseAdapter {
         int position = i;
         if (view == null) {
             RecycleAudioFragment fragment = (RecycleAudioFragment) this.host;
-            LayoutInflater layoutInflater = fragment.M;
-            if (layoutInflater == null) {
-                layoutInflater = fragment.z(null);
-                fragment.M = layoutInflater;
-            }
+            LayoutInflater layoutInflater = fragment.getLayoutInflater();
             View inflate = layoutInflater.inflate(R.layout.item_recycle_audio, null);
             ItemViewHolder itemViewHolder2 = new ItemViewHolder(inflate);
             inflate.setTag(itemViewHolder2);
@@ -179,7 +163,7 @@ public final class RecycleListAdapter extends BaseAdapter {
         holder.dateText.setText(DateFormat2.format(audioModel.getCreateDate(), 1));
         holder.durationText.setText(ActivityUtils.formatDuration(audioModel.getDuration()));
         // The detail line is the deletion date followed by the localized "delete" label.
-        holder.detailText.setText(DateFormat2.format(audioModel.getDeleteDate(), 1) + " " + fragment2.f().getString(R.string.delete));
+        holder.detailText.setText(DateFormat2.format(audioModel.getDeleteDate(), 1) + " " + fragment2.getContext().getString(R.string.delete));
         holder.typeText.setText(audioModel.getFileType().toUpperCase());
         holder.sourceText.setText(audioModel.getSouceType());
         holder.newLogoCard.setVisibility(audioModel.isNewItem() ? 0 : 8);

@@ -107,13 +107,13 @@ public final class StateHolder implements DialogCallback {
                     String markName = selectedModel.getFileName();
                     intent.putExtra("filePath", filePath);
                     intent.putExtra("markName", markName);
-                    listFragment.f().sendBroadcast(intent);
+                    listFragment.getContext().sendBroadcast(intent);
                 } else if (option == 1) {
                     AudioListFragment listFragment = (AudioListFragment) holder;
                     int clickedPosition = position;
                     ArrayList<RMAudioListModel> list = new ArrayList<>();
                     list.add((RMAudioListModel) listFragment.filteredModels.get(clickedPosition));
-                    ShareHelper.share(listFragment.d(), list);
+                    ShareHelper.share(listFragment.getActivity(), list);
                 } else if (option == 2) {
                     AudioListFragment listFragment = (AudioListFragment) holder;
                     int clickedPosition = position;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
@@ -55,10 +55,10 @@ public final class AudioListClickListener implements View.OnClickListener
         int index = 0;
         switch (i) {
             case 0:
-                final x_2 host = this.fragment;
+                final Fragment host = this.fragment;
                 final Intent intent = new Intent();
-                intent.setClass(host.f(), SettingActivity.class);
-                Activity activity = host.d();
+                intent.setClass(host.getContext(), SettingActivity.class);
+                Activity activity = host.getActivity();
                 // The ad is shown before navigating. Liveness is checked again after the ad call,
                 // so nothing is launched if the activity died meanwhile.
                 if (ActivityUtils.isActivityAlive(activity)) {
@@ -72,10 +72,10 @@ public final class AudioListClickListener implements View.OnClickListener
                 }
                 break;
             case 1:
-                final x_2 recorderHost = this.fragment;
+                final Fragment recorderHost = this.fragment;
                 final Intent recorderIntent = new Intent();
-                recorderIntent.setClass(recorderHost.f(), ServerRecorderActivity.class);
-                final Activity recorderActivity = recorderHost.d();
+                recorderIntent.setClass(recorderHost.getContext(), ServerRecorderActivity.class);
+                final Activity recorderActivity = recorderHost.getActivity();
                 if (ActivityUtils.isActivityAlive(recorderActivity)) {
                     if (!ActivityUtils.isAdFree()) {
                         TypedWrapper recorderAdUnit = AdManager.getCurrentAd();
@@ -86,11 +86,11 @@ public final class AudioListClickListener implements View.OnClickListener
                         recorderActivity.startActivity(recorderIntent);
                 }
                 // Overrides the transition animation for the recorder launch.
-                recorderHost.d().overridePendingTransition(R.anim.present, R.anim.empty);
+                recorderHost.getActivity().overridePendingTransition(R.anim.present, R.anim.empty);
                 break;
             case 2:
                 final AudioListFragment dialogHost = this.fragment;
-                final Context context = dialogHost.f();
+                final Context context = dialogHost.getContext();
                 if (dialogHost.isActive()) {
                     if (context != null) {
                         final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -151,7 +151,7 @@ public final class AudioListClickListener implements View.OnClickListener
                         // bar is shown and the tool view is hidden (8 is View.GONE).
                         listFragment.adapter.setSelectionMode(false);
                         listFragment.reloadModels();
-                        ((MainActivity)listFragment.d()).setBottomBarHidden(false);
+                        ((MainActivity)listFragment.getActivity()).setBottomBarHidden(false);
                         listFragment.selectedTool.setVisibility(8);
                         if (listFragment.actionMode != null)
                             listFragment.actionMode.finish();
@@ -169,7 +169,7 @@ public final class AudioListClickListener implements View.OnClickListener
                             final int selectedPosition = (Integer)selectedPositions.get(index);
                             models.add((RMAudioListModel) audioListFragment.filteredModels.get(selectedPosition));
                         }
-                        ShareHelper.share(audioListFragment.d(), models);
+                        ShareHelper.share(audioListFragment.getActivity(), models);
                     }
                 }
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    public final x_2 host;
+    public final Fragment host;
     public final int type;
     public boolean selectionMode;
     /**
@@ -44,7 +44,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public boolean[] selected;
 
-    public MediaListAdapter(int type, x_2 host) {
+    public MediaListAdapter(int type, Fragment host) {
         this.selectionMode = false;
         this.selected = null;
         this.type = type;
@@ -99,7 +99,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ClipListFragment host = (ClipListFragment)this.host;
                 // Screen size bits 3 and 4 are large and xlarge, which select the tablet row
                 // layout.
-                boolean isTablet = (host.i().getConfiguration().screenLayout & 15) == 3 || (host.i().getConfiguration().screenLayout & 15) == 4;
+                boolean isTablet = (host.getResources().getConfiguration().screenLayout & 15) == 3 || (host.getResources().getConfiguration().screenLayout & 15) == 4;
                 int layoutId = isTablet ? R.layout.fragment_clip_list_item_pad : R.layout.fragment_clip_list_item;
 
                 View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);

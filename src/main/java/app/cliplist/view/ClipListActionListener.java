@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.j_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
@@ -44,18 +44,18 @@ public final class ClipListActionListener implements View.OnClickListener {
    public void onClick(View v) {
       switch (this.action) {
          case 0: {
-            x_2 fragment = this.fragment;
+            Fragment fragment = this.fragment;
             Intent intent = new Intent();
-            // If f() gives no context, falls back to the activity held by the app's
+            // If getContext() gives no context, falls back to the activity held by the app's
             // activityTracker, which may also be null.
-            Context currentContext = fragment.f();
+            Context currentContext = fragment.getContext();
             if (currentContext == null) {
                EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
                Reference<Activity> ref = app.activityTracker.activityRef;
                currentContext = (Activity) (ref != null ? ref.get() : null);
             }
             intent.setClass(currentContext, SettingActivity.class);
-            Activity aliveActivity = fragment.d();
+            Activity aliveActivity = fragment.getActivity();
             // When the activity is gone, no ad is shown and nothing is launched.
             if (!ActivityUtils.isActivityAlive(aliveActivity)) {
                return;
@@ -145,7 +145,7 @@ public final class ClipListActionListener implements View.OnClickListener {
             fragment.clipListAdapter.setSelectionMode(false);
 
             // The host activity must be a MainActivity, or the cast throws ClassCastException.
-            MainActivity mainActivity = (MainActivity) fragment.d();
+            MainActivity mainActivity = (MainActivity) fragment.getActivity();
             mainActivity.setBottomBarHidden(Boolean.FALSE);
 
             // Leaving selection mode hides the selection toolbar and ends the action mode if one

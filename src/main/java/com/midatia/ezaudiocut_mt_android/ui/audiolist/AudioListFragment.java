@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class AudioListFragment extends BaseFragment {
      * (1080 - 1008) / 2 = 36. It returns 1 without a context or for a non-positive count.
      */
     public final int calcColumnWidth(int availWidth, int colCount) {
-        Context ctx = f();
+        Context ctx = getContext();
         if (ctx == null || colCount <= 0) return 1;
         int minWidth = DimenUtil.dpToPx(8, ctx);
         int baseWidth = Math.max(1, (availWidth - (colCount + 1) * minWidth) / colCount);
@@ -107,8 +108,8 @@ public class AudioListFragment extends BaseFragment {
         return Math.max(1, (availWidth - usedWidth) / colCount);
     }
     public final boolean isActive() {
-        if (stopped || !n()) return false;
-        Activity activity = d();
+        if (stopped || !isAdded()) return false;
+        Activity activity = getActivity();
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
     public final void dismissDownloadDialog(ProgressDialog2 p) {
@@ -166,7 +167,7 @@ public class AudioListFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
     public final void showToast(String msg) {
-        Toast.makeText(f(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
     public final void updateSelectButton() {
         if (selectButton != null) {
@@ -174,9 +175,9 @@ public class AudioListFragment extends BaseFragment {
         }
     }
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         stopped = false;
-        ActionBar actionBar = ((AppCompatActivity) d()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.fragment_audio_list_actionbar);
@@ -201,7 +202,7 @@ public class AudioListFragment extends BaseFragment {
             allModels = EZAudioCutMTAPP.instance.getAudioListDao().allModelWithOutInRecycle();
             if (allModels != null) {
                 AsyncProcess p = new AsyncProcess(
-                        k(),
+                        getViewLifecycleOwner(),
                         new AnimatorState(
                                 this,
                                 allModels,
@@ -224,15 +225,15 @@ public class AudioListFragment extends BaseFragment {
             int currentWidth = container != null ? container.getWidth() : 0;
             // If the container is not measured yet, the screen width is used, and the result is at
             // least 1.
-            if (currentWidth <= 0) currentWidth = i().getDisplayMetrics().widthPixels;
+            if (currentWidth <= 0) currentWidth = getResources().getDisplayMetrics().widthPixels;
             currentWidth = Math.max(1, currentWidth);
-            Context ctx = f();
+            Context ctx = getContext();
             // One column per 320 dp, with at least 2. At 1080 px and density 3, 320 dp is 960 px,
             // giving 2 columns. At 2560 px and density 2 it gives 4.
             columnCount = ctx == null ? Math.max(2, columnCount) :
                     Math.max(2, currentWidth / Math.max(1, DimenUtil.dpToPx(320, ctx)));
             itemWidth = calcColumnWidth(currentWidth, columnCount);
-            gridLayoutManager = new GridLayoutManager(f(), columnCount);
+            gridLayoutManager = new GridLayoutManager(getContext(), columnCount);
             recyclerView.setLayoutManager(gridLayoutManager);
             itemDecoration = new GridSpacingDecoration(this, itemWidth, 0);
             recyclerView.addItemDecoration(itemDecoration);
@@ -259,7 +260,7 @@ public class AudioListFragment extends BaseFragment {
             } catch (IllegalArgumentException ignored) {
             }
         }
-        Context ctx = f();
+        Context ctx = getContext();
         if (ctx != null) {
             // The same context used to register is stored so unregistering goes through it.
             Context appCtx = ctx.getApplicationContext();
@@ -279,7 +280,7 @@ public class AudioListFragment extends BaseFragment {
         return rootView;
     }
     @Override
-    public final void x() {
+    public final void onDestroyView() {
         stopped = true;
         ++resumeCount;
         // The id is zeroed before use so it is handled only once.
@@ -314,6 +315,6 @@ public class AudioListFragment extends BaseFragment {
             }
         }
         if (bottomDialog != null) bottomDialog.dismiss();
-        F = true;
+        super.onDestroyView();
     }
 }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -23,7 +24,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +70,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * teardown method cancels any running share, dismisses dialogs and unregisters every listener it
  * added.
  */
-public class ClipListFragment extends x_2 {
+public class ClipListFragment extends Fragment {
   private static final String LOG_TAG = "ClipListFragment";
   public static final Object BITMAP_LOCK = new Object();
   public View rootView;
@@ -104,8 +105,8 @@ public class ClipListFragment extends x_2 {
   public LoadingDialog pendingHud = null;
 
   @Override
-  public final void D() {
-    F = true;
+  public final void onStart() {
+    super.onStart();
     ProjectOpenManager hub = ProjectOpenManager.instance;
     TaggedHolder holder = clipEventTask;
     if (holder != null) {
@@ -129,7 +130,7 @@ public class ClipListFragment extends x_2 {
   }
 
   @Override
-  public final void E() {
+  public final void onStop() {
     ProjectOpenManager hub = ProjectOpenManager.instance;
     TaggedHolder holder = clipEventTask;
     if (holder != null) {
@@ -151,7 +152,7 @@ public class ClipListFragment extends x_2 {
 
     dismissCopyHud();
     dismissPendingHud();
-    F = true;
+    super.onStop();
   }
 
   /**
@@ -160,7 +161,7 @@ public class ClipListFragment extends x_2 {
    */
   public final ProjectDuplicator getClipEventHub() {
     if (clipEventHub == null) {
-      Context context = f();
+      Context context = getContext();
       if (context == null) {
         return null;
       } else {
@@ -181,11 +182,11 @@ public class ClipListFragment extends x_2 {
   }
 
   /**
-   * Returns null once detached, when n() is false, or when the activity is finishing or destroyed.
+   * Returns null once detached, when isAdded() is false, or when the activity is finishing or destroyed.
    */
   public final FragmentActivity getAliveActivity() {
-    FragmentActivity activity = d();
-    if (!detached && n() && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+    FragmentActivity activity = getActivity();
+    if (!detached && isAdded() && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
       return activity;
     }
     return null;
@@ -309,7 +310,7 @@ public class ClipListFragment extends x_2 {
   }
 
   public final int calculateSpanCount(int widthPx) {
-    Context context = f();
+    Context context = getContext();
     // Without a context, keeps the current span count, but never below 1.
     if (context == null) return Math.max(1, spanCount);
     // Rounds width over a 250dp column, never below 1. Example: 1080px at density 3 (750px column)
@@ -318,9 +319,9 @@ public class ClipListFragment extends x_2 {
   }
 
   @Override
-  public final View v(LayoutInflater inflate, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
     this.detached = false;
-    AppCompatActivity activity = (AppCompatActivity)this.d();
+    AppCompatActivity activity = (AppCompatActivity)this.getActivity();
     ActionBar myActionBar = activity.getSupportActionBar();
     // The folder bitmap is static and shared across instances. It is decoded once and decoded
     // again only if it was recycled.
@@ -328,7 +329,7 @@ public class ClipListFragment extends x_2 {
       // Read the bounds first, then decode downsampled by a power of two
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
-      BitmapFactory.decodeResource(this.i(), R.drawable.folder_iphone, options);
+      BitmapFactory.decodeResource(this.getResources(), R.drawable.folder_iphone, options);
       int height = options.outHeight;
       int width = options.outWidth;
       int scale = 1;
@@ -347,7 +348,7 @@ public class ClipListFragment extends x_2 {
       options.inJustDecodeBounds = false;
       // RGB_565 stores 2 bytes per pixel and drops alpha, half the memory of ARGB_8888.
       options.inPreferredConfig = Bitmap.Config.RGB_565;
-      ClipListFragment.cachedFolderBitmap = BitmapFactory.decodeResource(this.i(), R.drawable.folder_iphone, options);
+      ClipListFragment.cachedFolderBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.folder_iphone, options);
     }
 
     if (myActionBar != null) {
@@ -391,10 +392,10 @@ public class ClipListFragment extends x_2 {
       int listWidth = container == null ? 0 : container.getWidth();
       // A container that has not been laid out reports width 0, so the display width is used
       // instead.
-      int openEdit = Math.max(1, listWidth > 0 ? listWidth : this.i().getDisplayMetrics().widthPixels);
+      int openEdit = Math.max(1, listWidth > 0 ? listWidth : this.getResources().getDisplayMetrics().widthPixels);
       spanCount = calculateSpanCount(openEdit);
-      itemSpacingPx = DimenUtil.dpToPx(15.0F, f());
-      gridLayoutManager = new GridLayoutManager(f(), spanCount);
+      itemSpacingPx = DimenUtil.dpToPx(15.0F, getContext());
+      gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
       recyclerView.setLayoutManager(gridLayoutManager);
       gridSpacingDecoration = new GridSpacingDecoration(this, itemSpacingPx);
       recyclerView.addItemDecoration(gridSpacingDecoration);
@@ -421,7 +422,7 @@ public class ClipListFragment extends x_2 {
         oldContext.unregisterReceiver(oldReceiver);
       } catch (IllegalArgumentException ignored) {}
     }
-    Context receiverContext = f();
+    Context receiverContext = getContext();
     if (receiverContext != null) {
       // Registered on the application context, or on the given context if that is null. The
       // unregister call must use the same context, so it is saved below.
@@ -451,7 +452,7 @@ public class ClipListFragment extends x_2 {
   }
 
   @Override
-  public final void x() {
+  public final void onDestroyView() {
     // Set first, so getAliveActivity returns null for any callback that runs during or after
     // teardown.
     this.detached = true;
@@ -521,7 +522,7 @@ public class ClipListFragment extends x_2 {
         context.unregisterReceiver(receiver);
       } catch (IllegalArgumentException ignored) {}
     }
-    F = true;
+    super.onDestroyView();
 
   }
 
@@ -536,7 +537,7 @@ public class ClipListFragment extends x_2 {
       }
 
       ExportJob shareJob = new ExportJob();
-      String note = j( R.string.preparing_share_clip);
+      String note = getString( R.string.preparing_share_clip);
       DialogClickListener cancelListener = new DialogClickListener(9, shareJob);
       LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       ProgressDialog2 shareDialog = new ProgressDialog2(context);

@@ -1,10 +1,10 @@
 package com.midatia.ezaudiocut_mt_android.ui.common;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * 空子类，没有重写任何方法
  */
 
-public class BaseFragment extends x_2 {
+public class BaseFragment extends Fragment {
 }

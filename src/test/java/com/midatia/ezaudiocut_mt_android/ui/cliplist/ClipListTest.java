@@ -88,8 +88,8 @@ public class ClipListTest {
 
     /** Starts the editor the list asked for, with the play/record service bound as Android binds it. */
     public static BraviNixActivity openEditor(ClipListFragment list) {
-        STEditorFixture.waitFor(() -> shadowOf(list.d()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(list.d()).getNextStartedActivity();
+        STEditorFixture.waitFor(() -> shadowOf(list.getActivity()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(list.getActivity()).getNextStartedActivity();
         STEditorFixture.bindService();
         ActivityController<BraviNixActivity> editor = Robolectric.buildActivity(BraviNixActivity.class, intent).setup();
         editor.windowFocusChanged(true);
@@ -171,7 +171,7 @@ public class ClipListTest {
         info(list, created.getUuid()).shareButton.performClick();
         STEditorFixture.waitFor(() -> list.shareTask == null);
         // The archive the share sheet gets (its content uri is made from this file).
-        File zip = new File(new File(list.d().getExternalCacheDir(), "share"), created.getUuid() + ".zip");
+        File zip = new File(new File(list.getActivity().getExternalCacheDir(), "share"), created.getUuid() + ".zip");
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             assertTrue(in.getNextEntry().getName().startsWith(created.getUuid() + "/"));
         }
@@ -181,8 +181,8 @@ public class ClipListTest {
     public void newClipAddsProjectRowAndCopyDuplicatesIt() {
         ClipListFragment list = openList();
         RMClipListModel created = newClip(list);
-        STEditorFixture.waitFor(() -> shadowOf(list.d()).peekNextStartedActivity() != null);
-        assertEquals(BraviNixActivity.class.getName(), shadowOf(list.d()).getNextStartedActivity().getComponent().getClassName());
+        STEditorFixture.waitFor(() -> shadowOf(list.getActivity()).peekNextStartedActivity() != null);
+        assertEquals(BraviNixActivity.class.getName(), shadowOf(list.getActivity()).getNextStartedActivity().getComponent().getClassName());
         EZAudioCutMTAPP.instance.mainEngine.saveAndRelease();
         list.refreshClipList();
         shadowOf(Looper.getMainLooper()).idle();
@@ -195,7 +195,7 @@ public class ClipListTest {
         STEditorFixture.waitFor(() -> dao.allModels().size() == rows + 1);
         assertEquals(0, list.getClipEventHub().pending.get());
         RMClipListModel copy = null;
-        for (RMClipListModel m : dao.allModels()) if ((shown.getFileName() + list.j(R.string.cpoy_name)).equals(m.getFileName())) copy = m;
+        for (RMClipListModel m : dao.allModels()) if ((shown.getFileName() + list.getString(R.string.cpoy_name)).equals(m.getFileName())) copy = m;
         File clips = EZAudioCutMTAPP.instance.getExternalFilesDir("clips");
         assertTrue(new File(new File(clips, copy.getUuid()), copy.getUuid() + ".prj").exists());
         assertTrue(new File(clips, created.getUuid()).isDirectory());
