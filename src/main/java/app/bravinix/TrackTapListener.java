@@ -175,7 +175,7 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
                                     // control top and the timeline, then lifted 10 dip.
                                     int showY = realPt.y - origin.y + trackControl.getTop() + trackControl.timeLineView.getHeight() - DimenUtil.dpToPx(10, trackControl.getContext());
                                     Point over = new Point(showX, showY);
-                                    showAdjustPanel(trackControl.wavView.delegate2, over, nTrackIndex, nClipIndex, holder.pointInfo);
+                                    showAdjustPanel(trackControl.wavView.dragHandler, over, nTrackIndex, nClipIndex, holder.pointInfo);
                                     bHit = true;
                                 }
                                 // 尝试添加一个新音量点
@@ -184,7 +184,7 @@ public final class TrackTapListener extends GestureDetector.SimpleOnGestureListe
                                     boolean bRet = isTouchVolLine(theDetector, nTrackIndex, realPt, trackControl.trackList);
                                     if (bRet)
                                     {
-                                        MTTrackControl ctrl = (MTTrackControl) ((ClipDragHandler) trackControl.wavView.delegate2).target;
+                                        MTTrackControl ctrl = (MTTrackControl) trackControl.wavView.dragHandler.target;
                                         // No point is added during an operation or a no-edit
                                         // recording, but the tap is still consumed.
                                         if (!ctrl.getInOperate() && !ctrl.inRecord)

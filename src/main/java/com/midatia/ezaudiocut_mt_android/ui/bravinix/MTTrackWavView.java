@@ -53,7 +53,7 @@ import util.DimenUtil;
  */
 public class MTTrackWavView extends RM64UIScrollView {
     public float density2;
-    public ClipDragHandler delegate2;
+    public ClipDragHandler dragHandler;
     public Bitmap flagBitmap;
     public int markerHalfHeight;
     public int markerWidth;
@@ -224,11 +224,11 @@ public class MTTrackWavView extends RM64UIScrollView {
     }
 
     public ClipDragHandler getDelegate() {
-        return this.delegate2;
+        return this.dragHandler;
     }
 
     public void setDelegate(ClipDragHandler delegate) {
-        this.delegate2 = delegate;
+        this.dragHandler = delegate;
     }
 
     /**
@@ -250,8 +250,8 @@ public class MTTrackWavView extends RM64UIScrollView {
      */
     public int getDrawEndTrack() {
         updateVisibleRect();
-        if (!(this.trackHeight <= 0.0f) && this.delegate2 != null) {
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+        if (!(this.trackHeight <= 0.0f) && this.dragHandler != null) {
+            MTTrackControl control = (MTTrackControl) this.dragHandler.target;
             return Math.min((int) (this.visibleRect.bottom / this.trackHeight), control.getTrackCnt() - 1);
         }
         return 0;
@@ -269,8 +269,8 @@ public class MTTrackWavView extends RM64UIScrollView {
 
     @Override
     public final void drawOverlay(Canvas canvas) {
-        if (this.delegate2 != null) {
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+        if (this.dragHandler != null) {
+            MTTrackControl control = (MTTrackControl) this.dragHandler.target;
             this.trackCount = control.getTrackCnt();
             this.trackHeight = control.getTrackPixHeight();
             control.getPanAddHeight();
@@ -325,8 +325,8 @@ public class MTTrackWavView extends RM64UIScrollView {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (this.delegate2 != null) {
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+        if (this.dragHandler != null) {
+            MTTrackControl control = (MTTrackControl) this.dragHandler.target;
             this.trackCount = control.getTrackCnt();
             this.trackHeight = control.getTrackPixHeight();
             control.getPanAddHeight();
@@ -362,10 +362,10 @@ public class MTTrackWavView extends RM64UIScrollView {
             canvas.drawLine(lineLeft, lineBottom, this.trackRect.right, lineBottom, this.paint);
         }
         this.paint.setColor(this.gridVColor);
-        if (this.delegate2 != null) {
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+        if (this.dragHandler != null) {
+            MTTrackControl control = (MTTrackControl) this.dragHandler.target;
             int endTrack = control.getTrackCnt();
-            ArrayList<Float> lineXs = ((MTTrackControl) ((ClipDragHandler) this.delegate2).target).timeLineView.getLineXs();
+            ArrayList<Float> lineXs = ((MTTrackControl) this.dragHandler.target).timeLineView.getLineXs();
             if (lineXs != null) {
                 float f = visible.left;
                 float f2 = visible.top;
@@ -392,7 +392,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         if (!(this.trackHeight <= 0.0f)) {
             float trackTop = this.trackHeight * trackIdx;
             this.trackRect.set(0, (int) trackTop, getWidth(), (int) (trackTop + this.trackHeight));
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+            MTTrackControl control = (MTTrackControl) this.dragHandler.target;
             ArrayList<ClipSource> list = this.clipInfos;
             if (list != null) {
                 list.clear();
@@ -459,12 +459,12 @@ public class MTTrackWavView extends RM64UIScrollView {
                         canvas.drawRect(this.clipBodyRect, this.paint);
                         drawClipWave(canvas, c, this.clipBodyRect, Boolean.valueOf(isTrackBlocked));
                         Rect clipBodyRect = this.clipBodyRect;
-                        if (c.selected && this.delegate2 != null && this.flagBitmap != null
+                        if (c.selected && this.dragHandler != null && this.flagBitmap != null
                                 && ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableShowMarker", true)) {
                             ArrayList<RMAudioClipMarkerInfo> markers = this.markerInfos;
                             markers.clear();
                             try {
-                                MTTrackControl markerControl = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+                                MTTrackControl markerControl = (MTTrackControl) this.dragHandler.target;
                                 if (markerControl.collectMarkers(markers, c.trackIndex, c.clipIndex) > 0 && !markers.isEmpty()) {
                                     drawMarkers(canvas, clipBodyRect, markers);
                                 }
@@ -488,7 +488,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                             Rect wavBounds = clipBodyRect;
                             int trackIndex = c.trackIndex;
                             int clipIdx = c.clipIndex;
-                            MTTrackControl engine = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+                            MTTrackControl engine = (MTTrackControl) this.dragHandler.target;
                             RMPrj project = EZAudioCutMTAPP.instance.mainEngine.getProject();
                             FadeBuffer fb;
                             if (project == null) {
@@ -608,7 +608,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                                     this.paint.setColor(fadeOutColor);
                                     canvas.drawRect(this.crossfadeOutRect, this.paint);
 
-                                    RM64UIScrollView wavView = ((MTTrackControl) ((ClipDragHandler) this.delegate2).target).wavView;
+                                    RM64UIScrollView wavView = ((MTTrackControl) this.dragHandler.target).wavView;
                                     // While the wave view is being dragged or is decelerating,
                                     // crossfades longer than 150 points are skipped. The delayed
                                     // invalidate below redraws them after scrolling stops.
@@ -764,7 +764,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                     ArrayList<RMVolPointDisInfo> volPoints = this.volPoints;
                     // The volume line is drawn only for selected clips and only when the
                     // EnableMTVPLineAdjust pref is on (default false).
-                    if (c.selected && this.delegate2 != null
+                    if (c.selected && this.dragHandler != null
                             && ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableMTVPLineAdjust", false)) {
                         int volLeft = contentXToPxRounded(c.startX);
                         int volRight = durationToPx(c.pointCount);
@@ -773,7 +773,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                             // Leftover points are returned to the pool before filling. They are
                             // returned again in finally after drawing.
                             RMVolPointDisInfoPool.recycle(volPoints);
-                            if (((MTTrackControl) ((ClipDragHandler) this.delegate2).target).collectVolPoints(volPoints, c.trackIndex, c.clipIndex) > 0) {
+                            if (((MTTrackControl) this.dragHandler.target).collectVolPoints(volPoints, c.trackIndex, c.clipIndex) > 0) {
                                 try {
                                     drawVolumeLine(canvas, c, volRect, volPoints);
                                 } finally {
@@ -783,10 +783,10 @@ public class MTTrackWavView extends RM64UIScrollView {
                         }
                     }
 
-                    if (this.delegate2 != null && c.selected) {
+                    if (this.dragHandler != null && c.selected) {
                         this.triangleXs.clear();
                         try {
-                            MTTrackControl triangleControl = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+                            MTTrackControl triangleControl = (MTTrackControl) this.dragHandler.target;
                             ArrayList<Float> xs = this.triangleXs;
                             int triangleCount = 0;
                             if (xs != null) {
@@ -855,7 +855,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                 }
                 this.clipInfos.clear();
             }
-            MTTrackControl control2 = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+            MTTrackControl control2 = (MTTrackControl) this.dragHandler.target;
             ClipSource recC;
             RecordInfoHolder recHolder;
             // A recording clip is built only while recording is on and the recording targets this
@@ -935,10 +935,10 @@ public class MTTrackWavView extends RM64UIScrollView {
                     canvas.drawLine(this.clipBodyRect.left, this.clipBodyRect.bottom, this.clipBodyRect.left, this.clipBodyRect.top, this.paint);
                 }
                 ArrayList<RMAudioClipMarkerInfo> recordMarkers = this.recordMarkers;
-                if (this.delegate2 != null && flagBitmap != null) {
+                if (this.dragHandler != null && flagBitmap != null) {
                     recordMarkers.clear();
                     try {
-                        if (((ClipDragHandler) this.delegate2).getRecordMarkers(recordMarkers, c3.trackIndex) > 0 && !recordMarkers.isEmpty()) {
+                        if (this.dragHandler.getRecordMarkers(recordMarkers, c3.trackIndex) > 0 && !recordMarkers.isEmpty()) {
                             drawMarkers(canvas, trackRect, recordMarkers);
                         }
                     } finally {
@@ -980,8 +980,8 @@ public class MTTrackWavView extends RM64UIScrollView {
     }
 
     public final void drawHeadCursor(Canvas canvas, Rect visible) {
-        if (this.delegate2 != null) {
-            MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+        if (this.dragHandler != null) {
+            MTTrackControl control = (MTTrackControl) this.dragHandler.target;
             long headCursorPos = control.getHeadCursorPos();
             double cursorX;
             // A non-positive pixelScale puts the cursor at x 0. Otherwise x is (position -
@@ -995,7 +995,7 @@ public class MTTrackWavView extends RM64UIScrollView {
             // In the NaN case, the cursor position is computed from the absolute position minus
             // the horizontal content offset.
             if (Double.isNaN(cursorX)) {
-                MTTrackControl control1 = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+                MTTrackControl control1 = (MTTrackControl) this.dragHandler.target;
                 long headCursorPos1 = control1.getHeadCursorPos();
                 x = DimenUtil.dpToPx(headCursorPos1 / control1.pixelScale, control1.getContext()) - dipToPx(getContentOffsetXDip());
             } else {
@@ -1011,13 +1011,13 @@ public class MTTrackWavView extends RM64UIScrollView {
     }
 
     public final void drawSnapLine(Canvas canvas, Rect visible) {
-        if (this.delegate2 != null) {
+        if (this.dragHandler != null) {
             float[] snapPos = this.snapPos;
             boolean z;
             if (snapPos == null) {
                 z = false;
             } else {
-                MTTrackControl control = (MTTrackControl) ((ClipDragHandler) this.delegate2).target;
+                MTTrackControl control = (MTTrackControl) this.dragHandler.target;
                 snapPos[0] = control.timestamp / control.pixelScale;
                 z = control.dirty;
             }

@@ -106,9 +106,9 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         // Leave the page alone while the user touches the track, or while the wave view is being
         // dragged or is still decelerating.
         if (!control.trackView.dragging) {
-            ClipDragHandler scrollDelegate = control.trackWavView.delegate4;
+            ClipDragHandler scrollDelegate = control.trackWavView.dragHandler;
             if (scrollDelegate != null) {
-                RM64UIScrollView scrollView = ((STTrackControl) ((ClipDragHandler) scrollDelegate).target).trackWavView;
+                RM64UIScrollView scrollView = ((STTrackControl) scrollDelegate.target).trackWavView;
                 if (scrollView.touching || scrollView.animating) {
                     return false;
                 }

@@ -52,7 +52,7 @@ public class STTrackWavView extends RM64UIScrollView {
     public float markerTextBaseline;
     public float handleRadius;
     public float minPointDistanceSq;
-    public ClipDragHandler delegate4;
+    public ClipDragHandler dragHandler;
     public Paint paint;
     public TextPaint textPaint;
     public TextPaint markerTextPaint;
@@ -107,12 +107,12 @@ public class STTrackWavView extends RM64UIScrollView {
     @Override
     public final void drawOverlay(Canvas canvas) {
         Rect bounds = this.bounds;
-        if (delegate4 == null) return;
+        if (dragHandler == null) return;
         // 背景
         bounds.set(0, 0, getWidth(), getHeight());
         paint.setColor(trackBgColor);
         canvas.drawRect(bounds, paint);
-        ClipSource clip = ((STTrackControl) ((ClipDragHandler) delegate4).target).getShowTrackObj();
+        ClipSource clip = ((STTrackControl) dragHandler.target).getShowTrackObj();
         if (null != clip) {
             // The clip taken from the track control is always handed back to ClipWaveInfoPool,
             // even if drawing throws.
@@ -134,10 +134,10 @@ public class STTrackWavView extends RM64UIScrollView {
         }
 
         // 如果有播放指针，则显示播放指针
-        if (this.delegate4 != null) {
+        if (this.dragHandler != null) {
             // 播放指针位置-像素位置
             float posInPx= 0;
-            STTrackControl trackControl = ((STTrackControl) ((ClipDragHandler) delegate4).target);
+            STTrackControl trackControl = ((STTrackControl) dragHandler.target);
             {
                 double   posInDip = STTrackControl.samplesToDip(trackControl, trackControl.getHeadCursorPos());
                 // 如果播放指针尚未初始化，则...
@@ -165,13 +165,13 @@ public class STTrackWavView extends RM64UIScrollView {
         }
 
         // 如果有选择范围，则显示选择范围
-        if (this.delegate4 != null) {
+        if (this.dragHandler != null) {
             Rect rcSel = selectionRect;
             // 选择范围开始-像素位置
             float posSelStart = 0; 
             // 选择范围结束-像素位置
             float posSelEnd = 0;
-            STTrackControl trackControl = ((STTrackControl) ((ClipDragHandler) delegate4).target);
+            STTrackControl trackControl = ((STTrackControl) dragHandler.target);
             {
                 RMRange rmSel = trackControl.getSelRange();
                 long selBegin = 0, selEnd = 0;
@@ -183,13 +183,13 @@ public class STTrackWavView extends RM64UIScrollView {
                 double exPos = STTrackControl.samplesToDip(trackControl, selEnd);
                 // 如果选择范围开始-像素位置尚未初始化，则...
                 if (Double.isNaN(sxPos)) {
-                    posSelStart = ((ClipDragHandler)delegate4).getSelStart() - dipToPx(getContentOffsetXDip());
+                    posSelStart = dragHandler.getSelStart() - dipToPx(getContentOffsetXDip());
                 }
                 else {
                     posSelStart = (float)sxPos;
                 }
                 if (Double.isNaN(exPos)) {
-                    float dragEndScrollPos = ((ClipDragHandler)delegate4).getSelEnd();
+                    float dragEndScrollPos = dragHandler.getSelEnd();
                     posSelEnd = dragEndScrollPos - dipToPx(getContentOffsetXDip());
                 }
                 else {
@@ -351,7 +351,7 @@ public class STTrackWavView extends RM64UIScrollView {
     }
 
     public void setDelegate(ClipDragHandler delegate) {
-        delegate4 = delegate;
+        dragHandler = delegate;
     }
     
     public void setRangeSelectionMode(boolean mode) {
@@ -509,13 +509,13 @@ public class STTrackWavView extends RM64UIScrollView {
     }
     
     public final void drawClipMarkers(Canvas canvas, Rect clipRect, ClipSource clip) {
-        if (!clip.selected || delegate4 == null || flagBitmap == null) return;
+        if (!clip.selected || dragHandler == null || flagBitmap == null) return;
 
         ArrayList markers = this.markerList;
         markers.clear();
 
         try {
-            int markerCount = ((ClipDragHandler)delegate4).getMarkers(markers);
+            int markerCount = dragHandler.getMarkers(markers);
             if (markerCount > 0 && !markers.isEmpty()) {
                 drawMarkers(canvas, clipRect, markers);
             }
@@ -772,11 +772,11 @@ public class STTrackWavView extends RM64UIScrollView {
     }
     
     public final void drawPositionMarkers(Canvas canvas, Rect clipRect, ClipSource clip) {
-        if (delegate4 == null) return;
+        if (dragHandler == null) return;
 
         positionList.clear();
         try {
-            STTrackControl trackControl = (STTrackControl) ((ClipDragHandler) delegate4).target;
+            STTrackControl trackControl = (STTrackControl) dragHandler.target;
             int positionCount = 0;
             if (trackControl.rangeSelectionMode) {
                 positionList.clear();
@@ -859,7 +859,7 @@ public class STTrackWavView extends RM64UIScrollView {
     }
 
 	public final void drawVolumeEnvelope(Canvas canvas, Rect clipRect, ClipSource clip) {
-        if (delegate4 == null) return;
+        if (dragHandler == null) return;
         int clipLeft = Math.max(clipRect.left, Math.round(contentXToPx(clip.clipBegin)));
         int clipTop = clipRect.top;
         int clipRight = Math.min(clipRect.right, Math.round(contentXToPx(clip.clipEnd)));
@@ -883,7 +883,7 @@ public class STTrackWavView extends RM64UIScrollView {
         // finally block does the same after drawing.
         RMVolPointDisInfoPool.recycle(result);
 
-        int pointCount = ((ClipDragHandler) delegate4).getVolumePoints(result);
+        int pointCount = dragHandler.getVolumePoints(result);
 
         // Returns before canvas.save, so there is no save to undo on this path.
         if (pointCount == 0) {
