@@ -193,11 +193,11 @@ public class RMTorlaren {
 	}
 
 	public final void closeAll() {
-		ArrayList writers = (ArrayList) session.writers;
-		for (Object writer : writers) {
-			((RMPCMFileWriter) writer).close();
+		ArrayList<RMPCMFileWriter> writers = session.writers;
+		for (RMPCMFileWriter writer : writers) {
+			writer.close();
 		}
-		((ArrayList) session.writers).clear();
+		session.writers.clear();
 		release();
 	}
 
