@@ -17,6 +17,7 @@ import java.util.concurrent.Executors;
 
 import app.task.DispatchTask;
 import app.tasks.TaskRunnable;
+import app.tasks.KindRunnable;
 
 /**
  * Single shared source of storage status. Queries run on one background thread, and a recent
@@ -127,6 +128,6 @@ public final class StorageSpaceManager {
          this.initialized = true;
       }
 
-      this.executor.execute(new androidx.activity.d_2(17, this));
+      this.executor.execute(new KindRunnable(17, this));
    }
 }

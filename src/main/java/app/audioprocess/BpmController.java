@@ -21,6 +21,7 @@ import playback.PlaybackEngine;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
+import app.tasks.KindRunnable;
 
 /**
  * Detects the original BPM of a clip. Detection is cancelled when the owning Activity is destroyed;
@@ -167,7 +168,7 @@ public final class BpmController {
         if (pending == null) {
             return;
         }
-        Runnable action = new androidx.activity.d_2(20, pending);
+        Runnable action = new KindRunnable(20, pending);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             action.run();
         } else {

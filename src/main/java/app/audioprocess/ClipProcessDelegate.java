@@ -33,6 +33,7 @@ import playback.PlaybackEngine;
 import app.recorder.EncoderConfig;
 import app.recorder.TaskType;
 import app.task.DispatchTask;
+import app.tasks.KindRunnable;
 import util.StringUtils;
 
 import java.io.File;
@@ -290,7 +291,7 @@ public final class ClipProcessDelegate {
         }
         ProcessController controller = new ProcessController(activity);
         this.dialogRef = new WeakReference<>(controller);
-        this.cancelAction = new androidx.activity.d_2(29, controller);
+        this.cancelAction = new KindRunnable(29, controller);
         String string = activity.getString(R.string.seprating_ai_voval_process);
 
         DialogClickHandler clickHandler = new DialogClickHandler(this, 1);
@@ -410,7 +411,7 @@ public final class ClipProcessDelegate {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             this.progressDialog = dialog;
-            if (!startStream(prj, range.selBegin, new androidx.activity.d_2(24, files))) {
+            if (!startStream(prj, range.selBegin, new KindRunnable(24, files))) {
                 this.progressDialog = null;
             } else {
                 String name = "CenterCut_" + UUID.randomUUID().toString() + "." + EncoderConfig.formatName(4);

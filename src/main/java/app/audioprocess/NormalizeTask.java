@@ -14,6 +14,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 import app.importaudio.MultiClickListener;
 import playback.PlaybackEngine;
 import app.tasks.TaskRunnable;
+import app.tasks.KindRunnable;
 import util.StringUtils;
 
 /**
@@ -77,7 +78,7 @@ public final class NormalizeTask implements Runnable {
                 delegate.progressDialog = dialog;
                 // startStream stores the callback as the delegate's cancelAction. On failure,
                 // nothing is shown.
-                if (!delegate.startStream(prj, range.selBegin, new androidx.activity.d_2(26, exportSession))) {
+                if (!delegate.startStream(prj, range.selBegin, new KindRunnable(26, exportSession))) {
                     delegate.progressDialog = null;
                     return;
                 }

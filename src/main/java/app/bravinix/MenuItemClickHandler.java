@@ -29,6 +29,7 @@ import app.listeners.ClickHandler;
 import playback.PlaybackEngine;
 import app.recorder.EncoderConfig;
 import app.torlaren.dialog.ActionClickListener;
+import app.tasks.KindRunnable;
 import util.StringUtils;
 import audio.torlaren.Separator;
 import com.midatia.core.BackgroundTask;
@@ -287,7 +288,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             // The delegate must hold the dialog before startStream runs. The
                             // reference is dropped again if the stream does not start.
                             clipProcessDelegate.progressDialog = progressDialog;
-                            if (!clipProcessDelegate.startStream(rMPrjO, range.selBegin, new androidx.activity.d_2(24, tempAudioFiles))) {
+                            if (!clipProcessDelegate.startStream(rMPrjO, range.selBegin, new KindRunnable(24, tempAudioFiles))) {
                                 clipProcessDelegate.progressDialog = null;
                             } else {
                                 ProgressListener progressListener = new ProgressListener(clipProcessDelegate, 2);
@@ -341,7 +342,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             progressDialog.setCanceledOnTouchOutside(false);
                             progressDialog.setCancelable(false);
                             clipProcessDelegate.progressDialog = progressDialog;
-                            if (!clipProcessDelegate.startStream(rMPrjO2, range.selBegin, new androidx.activity.d_2(27, tempAudioFiles))) {
+                            if (!clipProcessDelegate.startStream(rMPrjO2, range.selBegin, new KindRunnable(27, tempAudioFiles))) {
                                 clipProcessDelegate.progressDialog = null;
                             } else {
                                 ProgressListener progressListener = new ProgressListener(clipProcessDelegate, 3);

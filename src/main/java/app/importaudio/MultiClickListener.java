@@ -45,6 +45,7 @@ import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.listeners.DialogClickListener;
+import app.tasks.KindRunnable;
 
 import java.util.UUID;
 
@@ -417,7 +418,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
                 // If startStream fails, the dialog reference is dropped without the dialog being
                 // shown.
-                if (!helper.startStream(prj, sel.selBegin, new androidx.activity.d_2(28, params))) {
+                if (!helper.startStream(prj, sel.selBegin, new KindRunnable(28, params))) {
                     helper.progressDialog = null;
                     return;
                 }

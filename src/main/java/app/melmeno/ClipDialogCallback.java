@@ -12,6 +12,7 @@ import app.audioprocess.DialogClickListener;
 import app.audioprocess.ProgressListener;
 import playback.PlaybackEngine;
 import app.recorder.EncoderConfig;
+import app.tasks.KindRunnable;
 
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
@@ -90,7 +91,7 @@ public final class ClipDialogCallback implements SelectionListener, app.popup.Po
 					// Streaming starts at the beginning of the active range. If it fails, no
 					// progress dialog is kept.
 					if (!cp.startStream(prj, range.selBegin,
-							new androidx.activity.d_2(23, task))) {
+							new KindRunnable(23, task))) {
 						cp.progressDialog = null;
 					} else {
 						if (task.startExport(new ProgressListener(cp, 5))) {

@@ -19,6 +19,7 @@ import app.bravinix.SoundEditAction;
 import androidx.core.content.ContextCompat;
 import app.importaudio.RoutedCallback;
 import app.permission.PermissionUtils;
+import app.tasks.KindRunnable;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
 import com.midatia.core.RMRecordInfo.RecordWorker;
@@ -166,7 +167,7 @@ public final class NoiseWorkflowClickListener
                 delegate.progressDialog = dialog;
                 // If processing does not start, the dialog reference is dropped so the delegate
                 // holds no unused dialog.
-                if (!delegate.startStream(prj, range.selBegin, new androidx.activity.d_2(22, job))) {
+                if (!delegate.startStream(prj, range.selBegin, new KindRunnable(22, job))) {
                     delegate.progressDialog = null;
                     return;
                 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.activity.d_2;
+import app.tasks.KindRunnable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Lifecycle;
 
@@ -55,7 +55,7 @@ public final class AsyncProcess {
         this.lifecycleOwnerRef = owner == null ? null : new WeakReference<LifecycleOwner>(owner);
 
         // The worker is created here but only started by start().
-        this.worker = new Thread(new d_2(11, this), "RMAsyncProcess");
+        this.worker = new Thread(new KindRunnable(11, this), "RMAsyncProcess");
 
         // AndroidX lifecycle
         if (owner != null) {

@@ -56,6 +56,7 @@ import app.audioprocess.ProcessState;
 import util.StringUtils;
 
 import app.filterdialog.ControlPanel;
+import app.tasks.KindRunnable;
 
 /**
  * One click listener for several screens. The action picks the branch, and host, holder and target
@@ -240,7 +241,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // stays set only while the split continues.
                 clipProcess.progressDialog = progressDialog2;
                 // If startStream returns false, nothing more runs.
-                if (!clipProcess.startStream(prj, range.selBegin, new androidx.activity.d_2(21, session))) {
+                if (!clipProcess.startStream(prj, range.selBegin, new KindRunnable(21, session))) {
                     clipProcess.progressDialog = null;
                     ((SoundEditAction) target).apply();
                     return;

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import app.tasks.KindRunnable;
 
 /**
  * Wraps one MediaPlayer for a file path. state is 1 while playing and 2 otherwise.
@@ -71,7 +72,7 @@ public final class AudioPlayer {
         } catch (IOException | IllegalArgumentException | IllegalStateException | SecurityException e) {
             Log.e("prepare failed", e.toString());
             // On failure the partly set-up player goes to the release thread and is never stored.
-            EXECUTOR.execute(new androidx.activity.d_2(4, mediaPlayer));
+            EXECUTOR.execute(new KindRunnable(4, mediaPlayer));
             return false;
         }
         this.player = mediaPlayer;
@@ -103,7 +104,7 @@ public final class AudioPlayer {
             } catch (RuntimeException e) {
                 Log.w("RMAudioPlayer", "Clear completion listener failed", e);
             }
-            EXECUTOR.execute(new androidx.activity.d_2(4, mediaPlayer));
+            EXECUTOR.execute(new KindRunnable(4, mediaPlayer));
         }
     }
 }

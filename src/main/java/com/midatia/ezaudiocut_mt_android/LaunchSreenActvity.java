@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.activity.d_2;
+import app.tasks.KindRunnable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.midatia.ezaudiocut_mt_android.ui.common.StoreLauncher;
@@ -39,9 +39,9 @@ public class LaunchSreenActvity extends AppCompatActivity {
         final EZAudioCutMTAPP app = (getApplication() instanceof EZAudioCutMTAPP) ? (EZAudioCutMTAPP) getApplication() : null;
         if (app != null) {
             final boolean initialized = app.initialized;
-            // Only the initialized path waits 500 ms, and it runs d_2 instead of navigateRunnable.
+            // Only the initialized path waits 500 ms, and it runs KindRunnable instead of navigateRunnable.
             if (initialized) {
-                handler.postDelayed(new d_2(8, this), 500);
+                handler.postDelayed(new KindRunnable(8, this), 500);
                 return;
             }
         }

@@ -6,12 +6,13 @@ import java.util.WeakHashMap;
 import app.view.ViewPropertyStore;
 
 import app.task2.UiTaskRunner;
+import app.tasks.KindRunnable;
 
 
     public SheetStateUpdater(SideSheetBehavior behavior) {
         kind = 1;
         this.behavior = behavior;
-        updater = new androidx.activity.d_2(10, this);
+        updater = new KindRunnable(10, this);
     }
 
     public SheetStateUpdater(BottomSheetBehavior behavior) {
@@ -35,7 +36,7 @@ import app.task2.UiTaskRunner;
             pendingState = state;
             if (!scheduled) {
                 View child = (View) sheet.viewRef.get();
-                androidx.activity.d_2 task = (androidx.activity.d_2) updater;
+                KindRunnable task = (KindRunnable) updater;
                 // loads the view helper class before posting
                 WeakHashMap<?, ?> viewProperties = ViewPropertyStore.viewProperties;
                 child.postOnAnimation(task);

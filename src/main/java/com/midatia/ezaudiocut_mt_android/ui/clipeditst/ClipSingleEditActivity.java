@@ -63,6 +63,7 @@ import util.DimenUtil;
 import util.ActivityUtils;
 
 import app.filterdialog.ControlPanel;
+import app.tasks.KindRunnable;
 
 /**
  * Single-track editor screen. layoutVersion and configChangeCount are raised on every layout
@@ -616,7 +617,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
     public final void onResume() {
         super.onResume();
         attachSession();
-        this.handler.postDelayed(new androidx.activity.d_2(18, this), 120);
+        this.handler.postDelayed(new KindRunnable(18, this), 120);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.tasks;
 
 import app.task.DispatchTask;
 
@@ -25,44 +25,46 @@ import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseReductionWorkflowAct
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android.ui.setting.ActivityLauncher;
 
+import androidx.activity.ComponentActivity;
+
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.util.Log;
 
 /**
- * One Runnable type serves many actions. The kind a selects the action, and b must be the exact
- * type that kind casts to, or run throws ClassCastException.
+ * One Runnable type serves many actions. The kind selects the action, and target must be the
+ * exact type that kind casts to, or run throws ClassCastException.
  */
-public final class d_2 implements Runnable {
-    public final int a;
-    public final Object b;
+public final class KindRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
 
-    public d_2(int kind, Object target) {
-        this.a = kind;
-        this.b = target;
+    public KindRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                ((ComponentActivity) this.b).invalidateMenu();
+                ((ComponentActivity) this.target).invalidateMenu();
                 return;
             case 4:
                 // A failing release is logged and swallowed so the thread running this task keeps
                 // going.
                 try {
-                    ((MediaPlayer) this.b).release();
+                    ((MediaPlayer) this.target).release();
                     return;
                 } catch (RuntimeException e) {
                     Log.w("RMAudioPlayer", "Release MediaPlayer failed", e);
                     return;
                 }
             case 5:
-                ((ProgressDialog2) this.b).dismissSafely();
+                ((ProgressDialog2) this.target).dismissSafely();
                 return;
             case 6:
-                Bitmap bitmap = (Bitmap) this.b;
+                Bitmap bitmap = (Bitmap) this.target;
                 // Skipping null and already recycled bitmaps means recycle is called at most once
                 // here.
                 if (bitmap == null || bitmap.isRecycled()) {
@@ -71,7 +73,7 @@ public final class d_2 implements Runnable {
                 bitmap.recycle();
                 return;
             case 8:
-                LaunchSreenActvity launchSreenActvity = (LaunchSreenActvity) this.b;
+                LaunchSreenActvity launchSreenActvity = (LaunchSreenActvity) this.target;
                 // The flag is set before launching, so a second post of this task cannot launch
                 // twice. A finishing or destroyed activity never launches.
                 if (launchSreenActvity.launchHandled || launchSreenActvity.isFinishing() || launchSreenActvity.isDestroyed()) {
@@ -81,7 +83,7 @@ public final class d_2 implements Runnable {
                 ActivityLauncher.launch(launchSreenActvity);
                 return;
             case 11:
-                AsyncProcess asyncProcess = (AsyncProcess) this.b;
+                AsyncProcess asyncProcess = (AsyncProcess) this.target;
                 ProgressListener progressListener = asyncProcess.listener;
                 // Progress is stored only when not cancelled and a listener exists. Any throwable
                 // stores Integer.MIN_VALUE instead of propagating.
@@ -104,22 +106,22 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 17:
-                StorageSpaceManager storageSpaceManager = (StorageSpaceManager) this.b;
+                StorageSpaceManager storageSpaceManager = (StorageSpaceManager) this.target;
                 // queryInfo runs on whichever thread executes this task. Only the result is handed
                 // to mainHandler.
                 ActionResult info = storageSpaceManager.queryInfo();
                 storageSpaceManager.mainHandler.post(new DispatchTask(storageSpaceManager, 15, info));
                 return;
             case 18:
-                ClipSingleEditActivity clipSingleEditActivity = (ClipSingleEditActivity) this.b;
+                ClipSingleEditActivity clipSingleEditActivity = (ClipSingleEditActivity) this.target;
                 clipSingleEditActivity.resumePending();
                 return;
             case 19:
-                NoiseReductionWorkflowActivity noiseReductionWorkflowActivity = (NoiseReductionWorkflowActivity) this.b;
+                NoiseReductionWorkflowActivity noiseReductionWorkflowActivity = (NoiseReductionWorkflowActivity) this.target;
                 noiseReductionWorkflowActivity.layoutSampleArea();
                 return;
             case 20:
-                LoadingDialog loadingDialog = (LoadingDialog) this.b;
+                LoadingDialog loadingDialog = (LoadingDialog) this.target;
                 // A failed hide is logged and not rethrown.
                 try {
                     loadingDialog.dismiss();
@@ -130,7 +132,7 @@ public final class d_2 implements Runnable {
             case 21:
                 // Kinds 21 to 28 set the stop flag before interrupting the worker, so a worker
                 // woken by the interrupt already sees the flag.
-                TempFileSession tempFileSession = (TempFileSession) this.b;
+                TempFileSession tempFileSession = (TempFileSession) this.target;
                 tempFileSession.running = true;
                 Thread thread = tempFileSession.worker;
                 // With no worker thread, the flag alone is set.
@@ -140,7 +142,7 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 22:
-                NoiseProfileJob noiseProfileJob = (NoiseProfileJob) this.b;
+                NoiseProfileJob noiseProfileJob = (NoiseProfileJob) this.target;
                 noiseProfileJob.cancelled = true;
                 Thread thread2 = noiseProfileJob.worker;
                 if (thread2 != null) {
@@ -149,10 +151,10 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 23:
-                ((AudioExportTask) this.b).cancel();
+                ((AudioExportTask) this.target).cancel();
                 return;
             case 24:
-                TempAudioFiles tempAudioFiles = (TempAudioFiles) this.b;
+                TempAudioFiles tempAudioFiles = (TempAudioFiles) this.target;
                 tempAudioFiles.stopped = true;
                 Thread thread3 = tempAudioFiles.thread;
                 if (thread3 != null) {
@@ -161,7 +163,7 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 25:
-                TempAudioFiles tempAudioFiles2 = (TempAudioFiles) this.b;
+                TempAudioFiles tempAudioFiles2 = (TempAudioFiles) this.target;
                 tempAudioFiles2.stopped = true;
                 Thread thread4 = tempAudioFiles2.thread;
                 if (thread4 != null) {
@@ -170,7 +172,7 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 26:
-                ExportSession exportSession = (ExportSession) this.b;
+                ExportSession exportSession = (ExportSession) this.target;
                 exportSession.finished = true;
                 Thread thread5 = exportSession.worker;
                 if (thread5 != null) {
@@ -179,7 +181,7 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 27:
-                TempAudioFiles tempAudioFiles3 = (TempAudioFiles) this.b;
+                TempAudioFiles tempAudioFiles3 = (TempAudioFiles) this.target;
                 tempAudioFiles3.stopped = true;
                 Thread thread6 = tempAudioFiles3.thread;
                 if (thread6 != null) {
@@ -188,7 +190,7 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 28:
-                RecordSession recordSession = (RecordSession) this.b;
+                RecordSession recordSession = (RecordSession) this.target;
                 recordSession.finished = true;
                 Thread thread7 = recordSession.worker;
                 if (thread7 != null) {
@@ -197,7 +199,7 @@ public final class d_2 implements Runnable {
                 }
                 return;
             default:
-                ((ProcessController) this.b).cancel();
+                ((ProcessController) this.target).cancel();
                 return;
         }
     }

@@ -1,4 +1,4 @@
-// Cut from androidx/activity/d_2.java: code that is not the app's (library parts merged into it,
+// Cut from app/tasks/KindRunnable.java: code that is not the app's (library parts merged into it,
 // or parts no app code reaches), kept here unchanged and out of the build. See README.
 
 import app.project.ProjectObserver;
@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputLayout;
     private final void a() {
         TaggedHolder taggedHolder;
         boolean loading;
-        ProjectObserver projectObserver = (ProjectObserver) this.b;
+        ProjectObserver projectObserver = (ProjectObserver) this.target;
         synchronized (projectObserver.lock) {
             taggedHolder = projectObserver.listener;
             loading = projectObserver.loading;
@@ -48,7 +48,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
                 return;
             case 1:
-                o_2 actionHolder = (o_2) this.b;
+                o_2 actionHolder = (o_2) this.target;
                 Runnable pendingAction = actionHolder.b;
                 // The action is cleared only after it returns, so if it throws, b still holds it.
                 if (pendingAction != null) {
@@ -58,10 +58,10 @@ import com.google.android.material.textfield.TextInputLayout;
                 }
                 return;
             case 2:
-                q_2.a((q_2) this.b);
+                q_2.a((q_2) this.target);
                 return;
             case 3:
-                i0_2 processOwner = (i0_2) this.b;
+                i0_2 processOwner = (i0_2) this.target;
                 androidx.lifecycle.y_2 registry = processOwner.f;
                 int count = processOwner.b;
                 // ON_PAUSE is sent when b is 0. ON_STOP additionally needs a to be 0 and c to be
@@ -78,12 +78,12 @@ import com.google.android.material.textfield.TextInputLayout;
                 return;
 
             case 7:
-                StorageScanTask storageScanTask = (StorageScanTask) this.b;
+                StorageScanTask storageScanTask = (StorageScanTask) this.target;
                 ((DatabaseHelper) storageScanTask.databaseHelper).post(new RoutedCallback(3, storageScanTask));
                 return;
 
             case 9:
-                FontLoader fontLoader = (FontLoader) this.b;
+                FontLoader fontLoader = (FontLoader) this.target;
                 // Without a registered callback there is nobody to report to, so nothing is
                 // fetched.
                 synchronized (fontLoader.lock) {
@@ -150,7 +150,7 @@ import com.google.android.material.textfield.TextInputLayout;
                 }
                 return;
             case 10:
-                com.midatia.core.RMRecordInfo.SheetStateUpdater sheetStateUpdater = (com.midatia.core.RMRecordInfo.SheetStateUpdater) this.b;
+                com.midatia.core.RMRecordInfo.SheetStateUpdater sheetStateUpdater = (com.midatia.core.RMRecordInfo.SheetStateUpdater) this.target;
                 // The flag is cleared first so that requestUpdate below can schedule this task
                 // again.
                 sheetStateUpdater.scheduled = false;
@@ -171,13 +171,13 @@ import com.google.android.material.textfield.TextInputLayout;
 
                 return;
             case 12:
-                ((CarouselLayoutManager) this.b).V0();
+                ((CarouselLayoutManager) this.target).V0();
                 return;
             case 13:
-                ((TrackHelper) this.b).setActive(true);
+                ((TrackHelper) this.target).setActive(true);
                 return;
             case 14:
-                DropdownHelper dropdownHelper = (DropdownHelper) this.b;
+                DropdownHelper dropdownHelper = (DropdownHelper) this.target;
                 // The popup state is read once, so setActive and lastShowing always see the same
                 // value.
                 boolean popupShowing = dropdownHelper.dropdown.isPopupShowing();
@@ -185,7 +185,7 @@ import com.google.android.material.textfield.TextInputLayout;
                 dropdownHelper.lastShowing = popupShowing;
                 return;
             case 15:
-                ((TextInputLayout) this.b).d.requestLayout();
+                ((TextInputLayout) this.target).d.requestLayout();
                 return;
             case 16:
                 a();
