@@ -16,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 import app.melmeno.NoiseProfileJob;
 import app.importaudio.RoutedCallback;
 import app.importaudio.StorageScanTask;
+import app.task.JobRunnable;
 
 /**
  * Dialog button handler whose target depends on kind: 0 is a FragmentActivity, 1 is a
@@ -62,7 +63,7 @@ public final class StorageDialogClickListener implements DialogInterface.OnClick
 
                 ArrayList toDelete = new ArrayList<>(items);
 
-                ((ExecutorService) task.executor).execute(new androidx.fragment.app.j_2(task, toDelete, callback, 6));
+                ((ExecutorService) task.executor).execute(new JobRunnable(task, toDelete, callback, 6));
                 break;
             }
             default: {

@@ -34,6 +34,7 @@ import app.recorder.EncoderConfig;
 import app.recorder.TaskType;
 import app.task.DispatchTask;
 import app.tasks.KindRunnable;
+import app.task.JobRunnable;
 import util.StringUtils;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public final class ClipProcessDelegate {
     public static void runOnUiThread(ClipProcessDelegate delegate, Runnable runnable) {
         Activity activity = delegate.getActivity();
         if (activity != null) {
-            activity.runOnUiThread(new androidx.fragment.app.j_2(delegate, activity, runnable, 9));
+            activity.runOnUiThread(new JobRunnable(delegate, activity, runnable, 9));
         }
     }
 

@@ -383,7 +383,7 @@ public final class DispatchTask implements Runnable {
                     // Every post checks cancellation first, so nothing reaches the UI after a
                     // cancel. Code 0 means a finished scan and 1 a failed one.
                     if (!cancelled.get() && !files.isEmpty()) {
-                        handler.post(new androidx.fragment.app.j_2(storagescantask, encoderholder, files, 7));
+                        handler.post(new JobRunnable(storagescantask, encoderholder, files, 7));
                     }
 
                     if (!cancelled.get()) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j_2;
+import app.task.JobRunnable;
 import androidx.fragment.app.Fragment;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -77,7 +77,7 @@ public final class ClipListActionListener implements View.OnClickListener {
             ClipListFragment fragment = this.fragment;
             FragmentActivity activity = fragment.getAliveActivity();
             if (activity != null) {
-               ActivityStateUtil.checkStorageAndNotify(activity, new j_2(fragment, null, null, 10));
+               ActivityStateUtil.checkStorageAndNotify(activity, new JobRunnable(fragment, null, null, 10));
             }
             break;
          }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.project.OpenedProjectManager;
+import app.task.JobRunnable;
 
 import com.midatia.core.WaveformFileGenerator;
 import com.midatia.ezaudiocut_mt_android.ui.common.RecordRecoveryController;
@@ -44,7 +45,7 @@ public final class RecordSession {
             callback = listener;
         }
         if (callback != null) {
-            handler.post(new androidx.fragment.app.j_2(this, callback, recordResult, 1));
+            handler.post(new JobRunnable(this, callback, recordResult, 1));
         }
     }
 

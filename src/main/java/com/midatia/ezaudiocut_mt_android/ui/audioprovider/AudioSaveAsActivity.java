@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.j_2;
+import app.task.JobRunnable;
 
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
@@ -117,7 +117,7 @@ public class AudioSaveAsActivity extends Activity {
         copyStarted = true;
         final String source = sourcePaths.get(index);
         // Copies the source file into the chosen document on a background thread
-        new Thread(new j_2(this, source, target, 8), "audio-save-as-copy").start();
+        new Thread(new JobRunnable(this, source, target, 8), "audio-save-as-copy").start();
     }
 
     /**

@@ -42,6 +42,7 @@ import app.project.ProjectOpenManager;
 import app.project.ProjectStateTask;
 import app.recycle.MultiSelectCallback;
 import app.tasks.TaskRunnable;
+import app.task.JobRunnable;
 
 import audio.tasks.TypedWrapper;
 
@@ -566,7 +567,7 @@ public class ClipListFragment extends Fragment {
         shareJob.cancelled.set(false);
         // -1 means no clip has been processed yet.
         shareJob.currentIndex = -1;
-        shareJob.worker = new Thread(new androidx.fragment.app.j_2(shareJob, localClips, ZipSucceed, 5), "clip-share-zip");
+        shareJob.worker = new Thread(new JobRunnable(shareJob, localClips, ZipSucceed, 5), "clip-share-zip");
         shareJob.worker.start();
       }
     }

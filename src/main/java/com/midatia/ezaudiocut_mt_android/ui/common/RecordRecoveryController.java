@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.j_2;
+import app.task.JobRunnable;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRecordInfo.ProgressRunnable;
 import com.midatia.core.RMRecordInfo.RMRecordCacheInfo;
@@ -103,7 +103,7 @@ public final class RecordRecoveryController {
             } else if (!running) {
                 RecordResult result = session.result;
                 if (result != null) {
-                    handler.post(new j_2(session, this, result, 1));
+                    handler.post(new JobRunnable(session, this, result, 1));
                 }
             }
         }

@@ -26,7 +26,7 @@ public final class BuyVipUserInfoCallback implements RMUserInfo.RMUserInfoCallba
         String title = err.toString();
         BuyVipActivity buyVipActivity = this.activity;
         int i = BuyVipActivity.PAY_TYPE_NONE;
-        buyVipActivity.postOnUiThread(new androidx.fragment.app.j_2(buyVipActivity, "获取购买信息失败，请稍后重试", title, 2));
+        buyVipActivity.postOnUiThread(new app.task.JobRunnable(buyVipActivity, "获取购买信息失败，请稍后重试", title, 2));
         this.callback.onRefresh();
     }
 
@@ -37,7 +37,7 @@ public final class BuyVipUserInfoCallback implements RMUserInfo.RMUserInfoCallba
             this.callback.onRefresh();
             BuyVipActivity buyVipActivity = this.activity;
             int i = BuyVipActivity.PAY_TYPE_NONE;
-            buyVipActivity.postOnUiThread(new androidx.fragment.app.j_2(buyVipActivity, "请尝试退出账号重新登陆", "", 2));
+            buyVipActivity.postOnUiThread(new app.task.JobRunnable(buyVipActivity, "请尝试退出账号重新登陆", "", 2));
             return;
         }
         int i10 = response.status;
@@ -51,7 +51,7 @@ public final class BuyVipUserInfoCallback implements RMUserInfo.RMUserInfoCallba
             }
             BuyVipActivity buyVipActivity2 = this.activity;
             int i11 = BuyVipActivity.PAY_TYPE_NONE;
-            buyVipActivity2.postOnUiThread(new androidx.fragment.app.j_2(buyVipActivity2, "获取购买信息失败，请稍后重试", errMessage, 2));
+            buyVipActivity2.postOnUiThread(new app.task.JobRunnable(buyVipActivity2, "获取购买信息失败，请稍后重试", errMessage, 2));
             this.callback.onRefresh();
             return;
         }
@@ -80,6 +80,6 @@ public final class BuyVipUserInfoCallback implements RMUserInfo.RMUserInfoCallba
         this.callback.onRefresh();
         BuyVipActivity buyVipActivity5 = this.activity;
         int i14 = BuyVipActivity.PAY_TYPE_NONE;
-        buyVipActivity5.postOnUiThread(new androidx.fragment.app.j_2(buyVipActivity5, "请尝试退出账号重新登陆", "", 2));
+        buyVipActivity5.postOnUiThread(new app.task.JobRunnable(buyVipActivity5, "请尝试退出账号重新登陆", "", 2));
     }
 }

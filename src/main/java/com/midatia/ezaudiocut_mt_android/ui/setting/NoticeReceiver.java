@@ -19,6 +19,7 @@ import app.listeners.ActionTask;
 import app.project.UserLoginChecker;
 import recservice.RecordServiceBinder;
 import app.recycle.DialogShowListener;
+import app.task.JobRunnable;
 import menu.MenuNavigator;
 import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.core.RMVolPanInfo;
@@ -398,7 +399,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                     // detached fragment ignores the request.
                     FragmentActivity listener = clipListFragment.getAliveActivity();
                     if (listener != null) {
-                        ActivityStateUtil.checkStorageAndNotify(listener, new androidx.fragment.app.j_2(clipListFragment, filepath, markName, 10));
+                        ActivityStateUtil.checkStorageAndNotify(listener, new JobRunnable(clipListFragment, filepath, markName, 10));
                     }
                 } else if (action3.equals("Notice_Clip_Save_change")) {
                     // The rows are read again, so a saved project shows its new duration and size.

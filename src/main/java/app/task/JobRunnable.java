@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.task;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -11,7 +11,6 @@ import app.importaudio.StorageScanTask;
 import app.listeners.CacheEditor;
 import app.permission.ExportJob;
 import app.project.ProjectOpenManager;
-import app.task.DispatchTask;
 
 import com.midatia.core.RMRecordInfo.RecordResult;
 import com.midatia.core.RMRecordInfo.RecordSession;
@@ -35,16 +34,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import storage.StorageUsage;
 
 /**
- * An app Runnable that the build parked under a library name: kind selects the job, and a, b and c
- * carry the objects it works on, of the types that kind casts them to.
+ * An app Runnable: kind selects the job, and a, b and c carry the objects it works on, of the types
+ * that kind casts them to.
  */
-public final class j_2 implements Runnable {
+public final class JobRunnable implements Runnable {
     public final int kind;
     public final Object a;
     public final Object b;
     public final Object c;
 
-    public j_2(Object a, Object b, Object c, int kind) {
+    public JobRunnable(Object a, Object b, Object c, int kind) {
         this.kind = kind;
         this.a = a;
         this.b = b;
