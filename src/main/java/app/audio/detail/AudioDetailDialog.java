@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
+import app.listeners.InfoDialogDismissListener;
 
 import app.monitor.controls.SeekBarListener;
 
@@ -99,7 +99,7 @@ public final class AudioDetailDialog extends Dialog {
         audioDetailInfoView = (TextView) findViewById(R.id.audioDetailInfoID);
         fileSizeView = (TextView) findViewById(R.id.textViewFileSizeID);
 
-        setOnDismissListener(new n_2(this, 1));
+        setOnDismissListener(new InfoDialogDismissListener(this, 1));
 
         // -- Action binding --
 

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import app.listeners.InfoDialogDismissListener;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -70,7 +70,7 @@ public final class ClipInfoDialog extends Dialog{
         this.shareButton = findViewById(R.id.sharePrjID);
         // Buttons map to actions 0 to 4. DialogButtonListener forwards open, copy, delete and
         // share to the listener as 0 to 3.
-        this.setOnDismissListener(new n_2(this, 2));
+        this.setOnDismissListener(new InfoDialogDismissListener(this, 2));
         this.closeButton.setOnClickListener(new DialogButtonListener(this, 0));
         this.openButton.setOnClickListener(new DialogButtonListener(this, 1));
         this.copyButton.setOnClickListener(new DialogButtonListener(this, 2));

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.listeners;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,14 +13,14 @@ import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import java.util.Date;
 
 /**
- * An app dismiss listener that the build parked under a library name: kind 1 serves the audio
- * detail dialog, kind 2 the clip info dialog.
+ * The dismiss listener of the info dialogs: kind 1 serves the audio detail dialog, kind 2 the clip
+ * info dialog.
  */
-public final class n_2 implements DialogInterface.OnDismissListener {
+public final class InfoDialogDismissListener implements DialogInterface.OnDismissListener {
     public final Object target;
     public final int kind;
 
-    public n_2(Object target, int kind) {
+    public InfoDialogDismissListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
