@@ -1,6 +1,6 @@
 package separation;
 
-import androidx.lifecycle.i_2;
+import holders.RoleHolder;
 
 import com.midatia.core.RMPCMFileWriter;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Two roles under one name. Kind 3 is a separation session of RMTorlaren: one PCM writer, stem
  * name and file path per stem. Kind 0 is the listener of one SeparationTask run: it publishes the
- * overall progress through the result holder (kind 24 of i_2), hands over the result and removes
+ * overall progress through the result holder (kind 24 of RoleHolder), hands over the result and removes
  * the exported input file once the run has ended.
  */
 public final class SeparationListener {
@@ -34,7 +34,7 @@ public final class SeparationListener {
         this.inputPath = null;
     }
 
-    public SeparationListener(Object callback, i_2 state, float[] progress, float[] lastProgress, String inputPath) {
+    public SeparationListener(Object callback, RoleHolder state, float[] progress, float[] lastProgress, String inputPath) {
         this.kind = 0;
         this.callback = callback;
         this.state = state;
@@ -73,7 +73,7 @@ public final class SeparationListener {
             }
             lastProgress[0] = progress[0];
         }
-        ((i_2) state).a(value);
+        ((RoleHolder) state).onSeparationProgress(value);
     }
 
     public final void onProgress(float value) {
@@ -85,6 +85,6 @@ public final class SeparationListener {
         if (inputPath != null) {
             new File(inputPath).delete();
         }
-        ((i_2) state).b(success, paths, names);
+        ((RoleHolder) state).onSeparationDone(success, paths, names);
     }
 }

@@ -42,6 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import holders.RoleHolder;
 
 /**
  * Runs clip processing for one Activity and holds its progress dialog, stream and cancel hook.
@@ -317,7 +318,7 @@ public final class ClipProcessDelegate {
         // Single-element arrays let the callbacks update these values.
         boolean[] finished = {false};
 
-        androidx.lifecycle.i_2 separator = new androidx.lifecycle.i_2(this, finished, string, 24, false);
+        RoleHolder separator = new RoleHolder(this, finished, string, 24, false);
         float[] lastProgress = {0.0f};
         float[] stepProgress = {0.0f};
         Context appContext = controller.appContext;

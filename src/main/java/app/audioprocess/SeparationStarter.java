@@ -4,6 +4,7 @@ import android.content.Context;
 
 import audio.torlaren.SeparationCallback;
 import audio.torlaren.Separator;
+import holders.RoleHolder;
 
 /**
  * The second stage after the stream export. It scales export progress and starts SeparationTask
@@ -12,13 +13,13 @@ import audio.torlaren.Separator;
 public final class SeparationStarter implements SeparationCallback {
     public final float[] progress;
     public final float[] lastProgress;
-    public final androidx.lifecycle.i_2 resultHolder;
+    public final RoleHolder resultHolder;
     public final Context context;
     public final String outputDir;
     public final ProcessController controller;
 
     public SeparationStarter(ProcessController controller, float[] progress, float[] lastProgress,
-                   androidx.lifecycle.i_2 resultHolder, Context context, String outputDir) {
+                   RoleHolder resultHolder, Context context, String outputDir) {
         this.progress = progress;
         this.lastProgress = lastProgress;
         this.resultHolder = resultHolder;
@@ -34,8 +35,8 @@ public final class SeparationStarter implements SeparationCallback {
         this.progress[0] = f * 0.1f;
         if (Math.abs(this.progress[0] - this.lastProgress[0]) > 0.001f) {
             this.lastProgress[0] = this.progress[0];
-            androidx.lifecycle.i_2 state = this.resultHolder;
-            state.a(this.lastProgress[0]);
+            RoleHolder state = this.resultHolder;
+            state.onSeparationProgress(this.lastProgress[0]);
         }
     }
 
@@ -54,7 +55,7 @@ public final class SeparationStarter implements SeparationCallback {
 
         // Reached on failure, or on success after a cancel. The separator reference is dropped so
         // a later cancel does not touch it.
-        this.resultHolder.b(Boolean.FALSE, null, null);
+        this.resultHolder.onSeparationDone(Boolean.FALSE, null, null);
         this.controller.separator = null;
     }
 }

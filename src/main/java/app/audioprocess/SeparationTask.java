@@ -17,6 +17,7 @@ import separation.SeparationListener;
 import java.io.File;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+import holders.RoleHolder;
 
 /**
  * Runs two separation passes (indexes 0 and 1) over one input, merges them stem by stem into new
@@ -28,12 +29,12 @@ public final class SeparationTask implements Runnable {
     public final String[] inputPaths;
     public final Context context;
     public final String outputDir;
-    public final androidx.lifecycle.i_2 resultHolder;
+    public final RoleHolder resultHolder;
     public final float[] partProgress;
     public final float[] partProgressCopy;
 
     public SeparationTask(SeparationStarter callback, String[] inputPaths, Context context, String outputDir,
-                   androidx.lifecycle.i_2 resultHolder, float[] partProgress, float[] partProgressCopy) {
+                   RoleHolder resultHolder, float[] partProgress, float[] partProgressCopy) {
         this.inputPaths = inputPaths;
         this.context = context;
         this.outputDir = outputDir;
@@ -51,7 +52,7 @@ public final class SeparationTask implements Runnable {
         Separator separator = this.callback.controller.separator;
         Context ctx = this.context;
         String outDir = this.outputDir;
-        androidx.lifecycle.i_2 state = this.resultHolder;
+        RoleHolder state = this.resultHolder;
 
         SeparationListener listener = new SeparationListener(this, state, this.partProgress, this.partProgressCopy, inputAudioPath);
 
@@ -85,7 +86,7 @@ public final class SeparationTask implements Runnable {
         }
 
         // The listener's state holds the delegate, the mode flag and the title text.
-        androidx.lifecycle.i_2 listenerState = (androidx.lifecycle.i_2) listener.state;
+        RoleHolder listenerState = (RoleHolder) listener.state;
         ClipProcessDelegate delegate = (ClipProcessDelegate) listenerState.d;
         if (delegate.getActivity() != null) {
             ((boolean[]) listenerState.b)[0] = parallelOffsetMode;

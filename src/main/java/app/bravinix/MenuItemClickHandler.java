@@ -47,6 +47,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import java.util.UUID;
+import holders.RoleHolder;
 
 /**
  * Popup menu listener. Mode 0 handles channel items for a BraviNixActivity. Any other mode handles
@@ -145,7 +146,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                                 filterGainDialog.setCanceledOnTouchOutside(true);
                                 // The choice handler receives the delegate, the dialog and the
                                 // edit action built for this clip.
-                                filterGainDialog.lifecycleHandle = new androidx.lifecycle.i_2(clipProcessDelegate, filterGainDialog, soundEditAction, 23, false);
+                                filterGainDialog.choiceHandler = new RoleHolder(clipProcessDelegate, filterGainDialog, soundEditAction, 23, false);
                                 filterGainDialog.show();
                             }
                         }

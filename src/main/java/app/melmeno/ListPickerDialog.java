@@ -11,11 +11,12 @@ import android.widget.ListView;
 import app.importaudio.ItemClickDispatcher;
 import app.importaudio.MixedListAdapter;
 import com.midatia.ezaudiocut_mt_android_cn.R;
+import holders.RoleHolder;
 
 /** Dialog with a list and close/OK buttons. */
 public final class ListPickerDialog extends Dialog {
     public ListView listView;
-    public androidx.lifecycle.i_2 lifecycleHandle;
+    public RoleHolder choiceHandler;
     public ImageButton closeButton;
     public Button okButton;
     public int layoutMode;

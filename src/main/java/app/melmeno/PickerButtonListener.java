@@ -17,10 +17,10 @@ public final class PickerButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (button == 0 || dialog.lifecycleHandle == null) {
+        if (button == 0 || dialog.choiceHandler == null) {
             dialog.dismiss();
             return;
         }
-        dialog.lifecycleHandle.onChoose(dialog.layoutMode);
+        dialog.choiceHandler.onChoose(dialog.layoutMode);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.i_2;
+import holders.RoleHolder;
 
 import app.date.DateFormat2;
 import app.permission.AsyncProcess;
@@ -134,7 +134,7 @@ public final class RecycleListAdapter extends BaseAdapter {
         if (refreshImgNoCache || oldTag == null || !oldTag.equals(backgroundLocalPath)) {
             imageView.setImageBitmap(RecycleClipFragment.headerBitmap);
         }
-        i_2 task = new i_2(holder2, backgroundLocalPath);
+        RoleHolder task = new RoleHolder(holder2, backgroundLocalPath);
         new AsyncProcess(null, task).start();
         return convertView;
     }

@@ -69,6 +69,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import holders.RoleHolder;
 
 /**
  * Runnable whose work is selected by {@link #kind}; {@link #target} and {@link #argument}
@@ -87,7 +88,7 @@ public final class DispatchTask implements Runnable {
 
     private final void importProject() {
         ImportController controller = (ImportController) this.target;
-        androidx.lifecycle.i_2 entry = (androidx.lifecycle.i_2) this.argument;
+        RoleHolder entry = (RoleHolder) this.argument;
         File workDirectory = null;
         File zipFile = null;
         File extractDirectory = null;

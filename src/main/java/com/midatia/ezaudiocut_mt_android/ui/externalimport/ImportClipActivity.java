@@ -49,6 +49,7 @@ import importer.ImportController;
 import listeners.BackClickListener;
 
 import ui.adapters.MixedAdapter;
+import holders.RoleHolder;
 
 /**
  * Receives shared or viewed files, hands each one to an ImportController and shows the existing
@@ -167,7 +168,7 @@ public class ImportClipActivity extends BaseActivity {
             Log.w("RMProjectImport", "Unable to resolve shared project name", e);
             name = null;
         }
-        androidx.lifecycle.i_2 request = new androidx.lifecycle.i_2(requestId, uri, name, descriptor);
+        RoleHolder request = new RoleHolder(requestId, uri, name, descriptor);
         // Counted before execute, so the pending count already includes the queued task. The
         // rejection branch undoes this.
         pendingCount.incrementAndGet();

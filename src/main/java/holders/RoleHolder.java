@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package holders;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,12 +20,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * An app holder that the build parked under a library name. Built with four objects it only
+ * An app holder that serves several roles. Built with four objects it only
  * carries them (a shared project import: request id, uri, name, descriptor). Built with a row and
  * a path it loads the row's cover image off the main thread. Built with a kind it answers the
  * centre-cut choice (23) or the AI separation (24) of a ClipProcessDelegate held in d.
  */
-public final class i_2 implements ProgressListener {
+public final class RoleHolder implements ProgressListener {
     public final int kind;
     public final Object a;
     public final Object b;
@@ -33,7 +33,7 @@ public final class i_2 implements ProgressListener {
     public final Object d;
     public Bitmap cover;
 
-    public i_2(Object a, Object b, Object c, Object d) {
+    public RoleHolder(Object a, Object b, Object c, Object d) {
         this.kind = 0;
         this.a = a;
         this.b = b;
@@ -41,7 +41,7 @@ public final class i_2 implements ProgressListener {
         this.d = d;
     }
 
-    public i_2(ClipViewHolder holder, String path) {
+    public RoleHolder(ClipViewHolder holder, String path) {
         this.kind = 1;
         this.a = holder;
         this.b = path;
@@ -49,7 +49,7 @@ public final class i_2 implements ProgressListener {
         this.d = null;
     }
 
-    public i_2(Object d, Object b, Object c, int kind, boolean unused) {
+    public RoleHolder(Object d, Object b, Object c, int kind, boolean unused) {
         this.kind = kind;
         this.a = null;
         this.b = b;
@@ -82,7 +82,7 @@ public final class i_2 implements ProgressListener {
     }
 
     /** Kind 24: separation progress from 0 to 1, shown in percent. */
-    public final void a(float progress) {
+    public final void onSeparationProgress(float progress) {
         ClipProcessDelegate delegate = (ClipProcessDelegate) d;
         ProgressDialog2 dialog = delegate.progressDialog;
         if (delegate.getActivity() != null && dialog != null) {
@@ -94,7 +94,7 @@ public final class i_2 implements ProgressListener {
      * Kind 24: the separation ended. The dialog closes; on success the tracks (paths with their
      * instrument names) open in the result screen.
      */
-    public final void b(Boolean success, String[] paths, String[] names) {
+    public final void onSeparationDone(Boolean success, String[] paths, String[] names) {
         ClipProcessDelegate delegate = (ClipProcessDelegate) d;
         ClipProcessDelegate.runOnUiThread(delegate, () -> {
             ClipProcessDelegate.dismissDialog(delegate.progressDialog);
