@@ -44,8 +44,8 @@ import source.Keys;
         if (protocol.equals("h2")) return Protocol.HTTP_2;
         if (protocol.equals("spdy/3.1")) return Protocol.SPDY_3;
         if (protocol.equals("quic")) return Protocol.QUIC;
-        // Null is reached only if d0_2.r returns.
-        d0_2.r("Unexpected protocol: " + protocol);
+        // Null is reached only if Throw.illegalArgument returns.
+        Throw.illegalArgument("Unexpected protocol: " + protocol);
         return null;
 
     /**

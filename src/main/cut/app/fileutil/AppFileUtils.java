@@ -88,7 +88,7 @@ import app.permission.UpdateIOException;
 
     public static void addToZip(File file, String basePath, ZipOutputStream zos, RoutedCallback job, ProgressNotifier progressNotifier) throws IOException {
         if (file == null) {
-            d0_2.r("Invalid file or zip output stream");
+            Throw.illegalArgument("Invalid file or zip output stream");
             return;
         }
         checkCancelled(job);
@@ -106,7 +106,7 @@ import app.permission.UpdateIOException;
             }
             File[] listFiles = file.listFiles();
             if (listFiles == null) {
-                d0_2.w(file, "Unable to read directory: ");
+                Throw.uncheckedIO(file, "Unable to read directory: ");
                 return;
             }
             for (File file2 : listFiles) {
@@ -224,7 +224,7 @@ import app.permission.UpdateIOException;
         }
         File[] listFiles = file.listFiles();
         if (listFiles == null) {
-            d0_2.w(file, "Unable to read directory: ");
+            Throw.uncheckedIO(file, "Unable to read directory: ");
             return 0L;
         }
         long j = 0;
@@ -241,7 +241,7 @@ import app.permission.UpdateIOException;
 
     public static void checkNotNull(Object arg, String errorMessageTemplate) {
         if (arg == null) {
-            d0_2.v(errorMessageTemplate);
+            Throw.nullPointer(errorMessageTemplate);
 
     public static EmojiFontConfig createEmojiFontConfig(Context context) {
         SignatureUtil signatureVerifier = Build.VERSION.SDK_INT >= 28 ? new SignatureUtilApi28(7) : new SignatureUtil(7);

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.fragment.app.d0_2;
+import util.Throw;
 import androidx.lifecycle.u0_2;
 import androidx.lifecycle.w0_2;
 
@@ -151,7 +151,7 @@ import window.WindowConfig;
             return new ByteData(hexBytes);
         }
         errorMsg = "Unexpected hex string: "+text;
-        d0_2.e(errorMsg);
+        Throw.illegalState(errorMsg);
         return null;
     }
 

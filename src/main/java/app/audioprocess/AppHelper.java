@@ -2,8 +2,6 @@ package app.audioprocess;
 
 import android.os.Environment;
 
-import androidx.fragment.app.d0_2;
-
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
 import app.recorder.AacEncoder;

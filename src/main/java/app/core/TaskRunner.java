@@ -1,6 +1,6 @@
 package app.core;
 
-import androidx.fragment.app.d0_2;
+import util.Throw;
 
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -78,7 +78,7 @@ public final class TaskRunner {
     public final void b(Task task, long delayNanos) {
         TaskQueue queue = task.a;
         if (queue.b != task) {
-            d0_2.o("Check failed.");
+            Throw.illegalState("Check failed.");
             return;
         }
 

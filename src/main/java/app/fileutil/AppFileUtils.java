@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d0_2;
+import util.Throw;
 
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -199,7 +199,7 @@ public abstract class AppFileUtils {
     public static void unzipFile(File srcZipFile, String destFolderPath) throws IOException {
         String str;
         File file = new File(destFolderPath);
-        // Creation or type failures of the destination are passed with their message to d0_2.w.
+        // Creation or type failures of the destination are passed with their message to Throw.uncheckedIO.
         if (!file.exists() && !file.mkdirs()) {
             str = "Failed to create unzip directory: ";
         } else {
@@ -249,7 +249,7 @@ public abstract class AppFileUtils {
             }
             str = "Unzip destination is not a directory: ";
         }
-        d0_2.w(file, str);
+        Throw.uncheckedIO(file, str);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import androidx.fragment.app.d0_2;
+import util.Throw;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
@@ -34,13 +34,13 @@ public final class MessageHandler implements Handler.Callback {
                 if (what != 0) {
                     if (what == 1) {
                         // getClass() throws a NullPointerException when obj is null, before
-                        // d0_2.c() runs.
+                        // Throw.classCast() runs.
                         message.obj.getClass();
-                        d0_2.c();
+                        Throw.classCast();
                     }
                 } else {
                     message.obj.getClass();
-                    d0_2.c();
+                    Throw.classCast();
                 }
                 return false;
             }

@@ -2,7 +2,7 @@ package app.priority;
 
 import android.util.SparseArray;
 
-import androidx.fragment.app.d0_2;
+import util.Throw;
 
 import app.task.PrefsUtil;
 
@@ -36,8 +36,8 @@ public abstract class PriorityMapping {
         if (num != null) {
             return num.intValue();
         }
-        // An unmapped Priority gets 0 if d0_2.g returns, which is the same code as DEFAULT.
-        d0_2.g(priority, "PriorityMapping is missing known Priority value ");
+        // An unmapped Priority gets 0 if Throw.illegalArgument returns, which is the same code as DEFAULT.
+        Throw.illegalArgument(priority, "PriorityMapping is missing known Priority value ");
         return 0;
     }
 
@@ -46,8 +46,8 @@ public abstract class PriorityMapping {
         if (priority != null) {
             return priority;
         }
-        // An unknown value returns null if d0_2.h returns, so callers must handle null.
-        d0_2.h(PrefsUtil.appendNumber(value, "Unknown Priority for value "));
+        // An unknown value returns null if Throw.illegalArgument returns, so callers must handle null.
+        Throw.illegalArgument(PrefsUtil.appendNumber(value, "Unknown Priority for value "));
         return null;
     }
 }

@@ -2,7 +2,7 @@ package image.decode;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.d0_2;
+import util.Throw;
 
 import app.serial.types.PathUtils;
 
@@ -22,7 +22,7 @@ public final class Option {
     public Option(String str, Object obj, CacheKeyUpdater updater) {
         // An empty key is rejected because equality and hashing rely on the key alone.
         if (TextUtils.isEmpty(str)) {
-            d0_2.h("Must not be null or empty");
+            Throw.illegalArgument("Must not be null or empty");
             // throw null raises NullPointerException; it is reached only if the preceding call
             // returns normally.
             throw null;

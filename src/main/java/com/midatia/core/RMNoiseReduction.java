@@ -1,6 +1,6 @@
 package com.midatia.core;
 
-import androidx.fragment.app.d0_2;
+import util.Throw;
 
 import java.io.Closeable;
 import java.nio.ByteBuffer;
@@ -26,7 +26,7 @@ public final class RMNoiseReduction implements Closeable {
 
         nativeHandle = nativeCreate(sampleRate, channelCount, frameSize);
         if (nativeHandle == 0) {
-            d0_2.h("Invalid noise reduction configuration");
+            Throw.illegalArgument("Invalid noise reduction configuration");
             // throw null raises NullPointerException, so no instance escapes with a zero handle.
             throw null;
         }
@@ -127,20 +127,20 @@ public final class RMNoiseReduction implements Closeable {
 
     public final void ensureOpen() {
         if (nativeHandle == 0) {
-            d0_2.o("Noise reducer is closed");
+            Throw.illegalState("Noise reducer is closed");
             return;
         }
     }
 
     public final void checkInputBuffer(ByteBuffer pcmBuffer, int frameCount) {
         if (!pcmBuffer.isDirect()) {
-            d0_2.h("PCM buffer must be a direct ByteBuffer");
+            Throw.illegalArgument("PCM buffer must be a direct ByteBuffer");
             return;
         }
         // For example, 1024 frames × 2 × 2 = 4096 bytes. The long cast avoids int overflow.
         long pcmContentSize = (long)frameCount * channelCount * 2;
         if (frameCount <= 0 || pcmContentSize > pcmBuffer.capacity()) {
-            d0_2.h("PCM16 buffer is smaller than frameCount");
+            Throw.illegalArgument("PCM16 buffer is smaller than frameCount");
             return;
         }
     }

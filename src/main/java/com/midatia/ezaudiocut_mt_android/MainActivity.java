@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.d0_2;
+import util.Throw;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
         } else {
             navHostView = findViewById(R.id.nav_host_fragment);
             if (navHostView == null) {
-                d0_2.h("ID does not reference a View inside this Activity");
+                Throw.illegalArgument("ID does not reference a View inside this Activity");
                 return;
             }
         }

@@ -7,7 +7,7 @@ import android.content.res.AssetFileDescriptor;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.fragment.app.d0_2;
+import util.Throw;
 
 import com.midatia.core.RMPCMFileWriter;
 
@@ -291,6 +291,6 @@ public class RMTorlaren {
 			interpreter.getOutputTensor(1).numBytes() == 4194304) {
 			return;
 		}
-		d0_2.s(Arrays.toString(actualInputShape), "Unexpected Torlaren U-Net tensors: ");
+		Throw.illegalState(Arrays.toString(actualInputShape), "Unexpected Torlaren U-Net tensors: ");
 	}
 }

@@ -3,12 +3,12 @@
         // Either guard below ends onCreate early.
         CacheEditor tabMediator = new CacheEditor(tabLayout, viewPager, new d0_2(2));
         if (tabMediator.attached) {
-            d0_2.o("TabLayoutMediator is already attached");
+            Throw.illegalState("TabLayoutMediator is already attached");
             return;
         }
         tabMediator.adapter = viewPager.getAdapter();
         if (tabMediator.adapter == null) {
-            d0_2.o("TabLayoutMediator attached before ViewPager2 has an adapter");
+            Throw.illegalState("TabLayoutMediator attached before ViewPager2 has an adapter");
             return;
         }
         // Marks the mediator attached before registering callbacks, so a second attach is refused.

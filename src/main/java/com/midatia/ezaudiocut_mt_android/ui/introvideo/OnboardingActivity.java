@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.d0_2;
+import util.Throw;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.listeners.ClickHandler;
@@ -148,7 +148,7 @@ public class OnboardingActivity extends BaseActivity {
         int currentPage = viewPager.getCurrentItem();
         // Every page must be a video URI.
         if (pages != null && currentPage >= 0 && currentPage < pages.size() && !(pages.get(currentPage) instanceof String)) {
-            d0_2.c();
+            Throw.classCast();
             return;
         }
         nextButton.setOnClickListener(new ClickHandler(2, this));
