@@ -117,7 +117,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // worker, so the worker sees the flag when the interrupt wakes it.
                 this.owner.progressDialog = null;
                 TempFileSession task = (TempFileSession) this.payload;
-                task.running = true;
+                task.stopped = true;
                 Thread t = task.worker;
                 if (t != null) {
                     t.interrupt();

@@ -17,7 +17,7 @@ public final class TempFileSession {
     public RMEny sourceEny;
     public RMEny tempEny;
     public boolean ready;
-    public volatile boolean running;
+    public volatile boolean stopped;
     public Thread worker;
     public AacEncoder sourceCache;
     public AacEncoder tempCache;

@@ -133,7 +133,7 @@ public final class KindRunnable implements Runnable {
                 // Kinds 21 to 28 set the stop flag before interrupting the worker, so a worker
                 // woken by the interrupt already sees the flag.
                 TempFileSession tempFileSession = (TempFileSession) this.target;
-                tempFileSession.running = true;
+                tempFileSession.stopped = true;
                 Thread thread = tempFileSession.worker;
                 // With no worker thread, the flag alone is set.
                 if (thread != null) {

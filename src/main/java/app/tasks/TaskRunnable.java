@@ -172,12 +172,12 @@ public final class TaskRunnable implements Runnable {
                 ByteBuffer leftBuffer = ByteBuffer.allocate(81920);
                 ByteBuffer rightBuffer = ByteBuffer.allocate(81920);
                 int processedFrames = 0;
-                // A negative read sets running. That ends this loop, makes the session be cleaned
+                // A negative read sets stopped. That ends this loop, makes the session be cleaned
                 // up instead of closed, and reports the result as not succeeded.
-                while (processedFrames < ((TempFileSession) this.target).lengthBytes && !((TempFileSession) this.target).running) {
+                while (processedFrames < ((TempFileSession) this.target).lengthBytes && !((TempFileSession) this.target).stopped) {
                     int readBytes = ((TempFileSession) this.target).waveformInfo.delegate.readStream(monoBuffer, (int) Math.min(8192L, (((TempFileSession) this.target).lengthBytes - processedFrames) * 4));
                     if (readBytes < 0) {
-                        ((TempFileSession) this.target).running = true;
+                        ((TempFileSession) this.target).stopped = true;
                     } else {
                         // A frame is 4 bytes: 2 for the left channel and 2 for the right. Leftover
                         // bytes are dropped, so a 10-byte read gives 2 frames and its last 2 bytes
@@ -233,7 +233,7 @@ public final class TaskRunnable implements Runnable {
 
                 // After an early end the session is cleaned up. After a full run, both RMEny files
                 // are closed and both encoders are finished.
-                if (((TempFileSession) this.target).running) {
+                if (((TempFileSession) this.target).stopped) {
                     ((TempFileSession) this.target).cleanup();
                 } else {
                     ((TempFileSession) this.target).sourceEny.close();
@@ -245,7 +245,7 @@ public final class TaskRunnable implements Runnable {
                 ProcessState processState4 = ((TempFileSession) this.target).waveformInfo;
                 // The paths are passed on either way, and succeeded tells the receiver whether to
                 // use them.
-                boolean succeeded = !((TempFileSession) this.target).running;
+                boolean succeeded = !((TempFileSession) this.target).stopped;
                 TempFileSession finishedSession = (TempFileSession) this.target;
                 String sourcePath = finishedSession.sourcePath;
                 String tempPath = finishedSession.tempPath;

@@ -214,12 +214,12 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 RMRange range = prj.getSelRange();
 
-                // The session starts not ready and not running, sized to the current duration in
+                // The session starts not ready and not stopped, sized to the current duration in
                 // bytes.
                 long durationBytes = PlaybackEngine.selectionLength();
                 TempFileSession session = new TempFileSession();
                 session.ready = false;
-                session.running = false;
+                session.stopped = false;
                 session.lengthBytes = durationBytes;
                 String message = context.getString(R.string.seprating_lr_channel);
                 DialogClickListener cancelListener = new DialogClickListener(clipProcess, session, 1);
