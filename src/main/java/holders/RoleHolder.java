@@ -107,8 +107,8 @@ public final class RoleHolder implements ProgressListener {
             model.items = new ArrayList();
             for (int i = 0; i < paths.length; i++) {
                 SelectableItem item = new SelectableItem();
-                item.title = paths[i];
-                item.path = names != null && i < names.length ? names[i] : "";
+                item.filePath = paths[i];
+                item.trackName = names != null && i < names.length ? names[i] : "";
                 model.items.add(item);
             }
             Intent intent = new Intent(activity, TorlarenResultActivity.class);

@@ -168,10 +168,10 @@ public final class MixedListAdapter extends BaseAdapter {
 
                         // Waveform, check state and title are all set on every bind, because a
                         // reused holder still shows the last track it displayed.
-                        holder.waveView.setmAudioPath(item_data.title);
+                        holder.waveView.setmAudioPath(item_data.filePath);
 
                         holder.selectCheckBox.setChecked(item_data.selected);
-                        String trackTitle = a.localizeTrackName(item_data.path);
+                        String trackTitle = a.localizeTrackName(item_data.trackName);
                         holder.nameView.setText(trackTitle);
 
                         // A fresh listener is made on each bind so that the click carries this

@@ -201,8 +201,8 @@ public final class ClickHandler implements View.OnClickListener {
                                     // The same display name is used for the list entry and the
                                     // project entry. item.path only feeds this name; item.title is
                                     // the source file path.
-                                    String fileName = "AI_" + act.localizeTrackName(item.path) + ext;
-                                    String srcPath = item.title;
+                                    String fileName = "AI_" + act.localizeTrackName(item.trackName) + ext;
+                                    String srcPath = item.filePath;
                                     // A random UUID file name avoids clashes in the storage dir.
                                     // The source's extension is appended to it.
                                     String tmpPath = EZAudioCutMTAPP.instance.downloadManager
@@ -233,11 +233,11 @@ public final class ClickHandler implements View.OnClickListener {
                                         boolean projAdd = false;
                                         if (proj != null && mainEngine.getProject() == proj) {
                                             String projFileName = UUID.randomUUID().toString()
-                                                    + TypedWrapper.getExtension(item.title);
+                                                    + TypedWrapper.getExtension(item.filePath);
                                             String projFilePath = projDir + "/" + projFileName;
-                                            AppFileUtils.copyFile(item.title, projFilePath);
+                                            AppFileUtils.copyFile(item.filePath, projFilePath);
                                             // the .wfm file goes along with the audio
-                                            AppFileUtils.copyFile(item.title + ".wfm", projFilePath.concat(".wfm"));
+                                            AppFileUtils.copyFile(item.filePath + ".wfm", projFilePath.concat(".wfm"));
                                             projAdd = proj.addAudio(projFileName, fileName);
                                         }
                                         // Also taken when the project is missing or has changed,

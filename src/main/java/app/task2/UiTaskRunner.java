@@ -236,7 +236,7 @@ public final class UiTaskRunner
                     ItemList model = activity.model;
                     if (idx < model.items.size()) {
                         // Deletes each item's file and the file beside it with a .wfm extension.
-                        String pathname = ((SelectableItem) model.items.get(idx)).title;
+                        String pathname = ((SelectableItem) model.items.get(idx)).filePath;
 
                         File avFile = new File(pathname);
                         if (avFile.exists()) {
@@ -254,7 +254,7 @@ public final class UiTaskRunner
                     }
                     // At least one item is required. The folder is the first title up to its last
                     // '/' (char 47), and the whole folder is deleted.
-                    String pathname = ((SelectableItem) model.items.get(0)).title;
+                    String pathname = ((SelectableItem) model.items.get(0)).filePath;
                     String pathSubString = pathname.substring(0, pathname.lastIndexOf(47));
 
                     AppFileUtils.deleteDirectory(new File(pathSubString));

@@ -218,7 +218,7 @@ public class ClipProcessTest {
             // The stand-in model puts what both channels share, here the whole tone, in the vocals.
             boolean vocals = title.equals("Vocals");
             assertTrue(title, vocals || title.equals("Accompaniment"));
-            short[] stem = STEditorFixture.samples(((SelectableItem) model.items.get(i)).title, 44100);
+            short[] stem = STEditorFixture.samples(((SelectableItem) model.items.get(i)).filePath, 44100);
             for (int k = 0; k < 44100; k++) assertEquals(vocals ? source[k] : 0, stem[k], 300);
         }
     }

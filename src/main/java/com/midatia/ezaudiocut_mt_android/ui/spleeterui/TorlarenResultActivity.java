@@ -126,7 +126,7 @@ public class TorlarenResultActivity extends BaseActivity {
 
                 // The label comes from the item's path, while the players are built from the
                 // item's title.
-                String displayTrackName = localizeTrackName(it.path);
+                String displayTrackName = localizeTrackName(it.trackName);
                 strTitle += " [ " + displayTrackName + " ] ";
             }
         }
@@ -172,7 +172,7 @@ public class TorlarenResultActivity extends BaseActivity {
 
             for (int i = 0; i < c; i++) {
                 SelectableItem it = (SelectableItem) model.items.get(i);
-                players[i] = new AudioPlayer(it.title);
+                players[i] = new AudioPlayer(it.filePath);
             }
         }
 

@@ -34,9 +34,9 @@ public class TorlarenResultActivityTest {
         model.items = new ArrayList();
         for (String name : new String[] {"vocal", "accompaniment"}) {
             SelectableItem item = new SelectableItem();
-            // As the separation sink fills it: the stem file in title, its name in path.
-            item.title = STEditorFixture.wav(new File(dir.getRoot(), name + ".wav"), 1, 8000, 0, 0, false).getPath();
-            item.path = name;
+            // As the separation sink fills it: the stem file in filePath, its name in trackName.
+            item.filePath = STEditorFixture.wav(new File(dir.getRoot(), name + ".wav"), 1, 8000, 0, 0, false).getPath();
+            item.trackName = name;
             item.selected = true;
             model.items.add(item);
         }
