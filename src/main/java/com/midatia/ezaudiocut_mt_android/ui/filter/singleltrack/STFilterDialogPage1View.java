@@ -22,7 +22,7 @@ import app.audioprocess.AppHelper;
 
 import volume.ClickListener;
 
-import filterdialog.RecordSession;
+import filterdialog.EffectRowListener;
 
 /**
  * First page of the single-track filter dialog. It shows the output volume and the state of the
@@ -70,13 +70,13 @@ public class STFilterDialogPage1View extends FrameLayout {
         this.volumeSlider.setListener(new ClickListener(this));
 
         this.eqIndicator.titleText.setText(R.string.EQ_filter);
-        // The int passed to RecordSession tells the three rows apart: 0 is EQ, 1 is reverb, 2 is
+        // The int passed to EffectRowListener tells the three rows apart: 0 is EQ, 1 is reverb, 2 is
         // delay. It must stay paired with the matching indicator.
-        this.eqIndicator.setOnClickListener(new RecordSession(this, 0));
+        this.eqIndicator.setOnClickListener(new EffectRowListener(this, 0));
         this.reverbIndicator.titleText.setText(R.string.Reverb);
-        this.reverbIndicator.setOnClickListener(new RecordSession(this, 1));
+        this.reverbIndicator.setOnClickListener(new EffectRowListener(this, 1));
         this.delayIndicator.titleText.setText(R.string.delay_filter);
-        this.delayIndicator.setOnClickListener(new RecordSession(this, 2));
+        this.delayIndicator.setOnClickListener(new EffectRowListener(this, 2));
 
         // With no project handle the slider keeps its layout default, and refreshStatus leaves the
         // detail texts untouched.

@@ -22,12 +22,12 @@ import com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack.STFilterDialogPa
  * effect's panel over the page, loaded from track 0 of the project; each change is stored there
  * at once, and closing the panel refreshes the row texts.
  */
-public final class RecordSession implements View.OnClickListener, EqSettingListener, ReverbSettingListener, SettingDelegate {
+public final class EffectRowListener implements View.OnClickListener, EqSettingListener, ReverbSettingListener, SettingDelegate {
     public final STFilterDialogPage1View page;
     public final int kind;
     public View panel;
 
-    public RecordSession(STFilterDialogPage1View page, int kind) {
+    public EffectRowListener(STFilterDialogPage1View page, int kind) {
         this.page = page;
         this.kind = kind;
     }
