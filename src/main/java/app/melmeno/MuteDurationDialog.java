@@ -62,8 +62,8 @@ public final class MuteDurationDialog extends Dialog {
         miniMuteSlider.setMax(1000);
         miniMuteSlider.setMin(0);
 
-        removeMuteSlider.setOnSeekBarChangeListener(new AudioProbeResult(this, 0));
-        miniMuteSlider.setOnSeekBarChangeListener(new AudioProbeResult(this, 1));
+        removeMuteSlider.setOnSeekBarChangeListener(new MuteDurationSeekListener(this, 0));
+        miniMuteSlider.setOnSeekBarChangeListener(new MuteDurationSeekListener(this, 1));
 
         replaceCheckBox.setOnCheckedChangeListener(new MonitorToggleListener(this, 3));
         // The listener is attached first, so restoring the saved state reaches it if the box
@@ -97,7 +97,7 @@ public final class MuteDurationDialog extends Dialog {
     }
 
     /**
-     * This is the inverse of mode 0 in AudioProbeResult, and the two mappings must stay in step.
+     * This is the inverse of mode 0 in MuteDurationSeekListener, and the two mappings must stay in step.
      */
     public void setRemoveMuteValue(double ratio) {
         removeMuteValue = ratio;

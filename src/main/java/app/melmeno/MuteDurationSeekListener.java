@@ -8,11 +8,11 @@ import android.widget.SeekBar;
  * mode drives miniMuteValue. Only user drags are handled, so the dialog's own setProgress calls
  * cannot loop back into this method.
  */
-public final class AudioProbeResult implements SeekBar.OnSeekBarChangeListener {
+public final class MuteDurationSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final int mode;
     public final MuteDurationDialog dialog;
 
-    public AudioProbeResult(MuteDurationDialog dialog, int mode) {
+    public MuteDurationSeekListener(MuteDurationDialog dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }
