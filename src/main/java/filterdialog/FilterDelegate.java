@@ -1,7 +1,7 @@
 package filterdialog;
 
 /**
- * Delegate slot of STFilterDialogPage2View. The page only stores it; BraviNixActionListener sets a
+ * Delegate slot of STFilterDialogPage2View. The page only stores it; ClipEditButtonListener sets a
  * MultiHolder of type 19 that pairs the editor with its final-mix dialog.
  */
 public interface FilterDelegate {

@@ -17,7 +17,7 @@ import app.importaudio.CheckedChangeHandler;
 /**
  * The single-track effects dialog: page 1 (volume, EQ, reverb, delay) and page 2 (tempo, speed,
  * pitch), switched by two tabs. Without a login or an active ad unlock its pages stay covered by
- * the lock mask, hint and unlock button (BraviNixActionListener 9, ActionClickListener 3).
+ * the lock mask, hint and unlock button (ClipEditButtonListener 9, ActionClickListener 3).
  */
 public final class ControlPanel extends Dialog {
     public STFilterDialogPage1View page1View;

@@ -24,7 +24,7 @@ import com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack.STFilterDialogPa
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
 /** Click handler for the single-track editor's buttons; {@code action} selects which button was pressed. */
-public final class BraviNixActionListener implements View.OnClickListener {
+public final class ClipEditButtonListener implements View.OnClickListener {
 	/**
 	 * Selects the branch in onClick: 0 cut, 1 copy, 2 paste, 3 more menu, 4 marker, 5 and 6
 	 * playhead shift, 7 play, 8 refresh, 9 filter dialog, 10 and 11 selection edges, anything else
@@ -33,7 +33,7 @@ public final class BraviNixActionListener implements View.OnClickListener {
 	public final int action;
 	public final ClipSingleEditActivity activity;
 
-	public BraviNixActionListener(ClipSingleEditActivity a, int action) {
+	public ClipEditButtonListener(ClipSingleEditActivity a, int action) {
 		this.activity = a;
 		this.action = action;
 	}
