@@ -108,7 +108,7 @@ public final class ClipMenuAction extends DebouncedClickListener {
 			}
 			default: {
 				// Any other menu item saves first and then runs the edit task.
-				a.stopThen(new BraviNixActionTask(a, 0));
+				a.stopThen(new ClipEditFinishTask(a, 0));
 				break;
 			}
 		}

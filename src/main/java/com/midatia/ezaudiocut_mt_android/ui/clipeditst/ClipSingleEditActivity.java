@@ -38,7 +38,7 @@ import app.melmeno.ActionCompletionListener;
 import app.melmeno.ClipApplyRunnable;
 import app.melmeno.ClipDialogCallback;
 import app.melmeno.ClipEditButtonListener;
-import app.melmeno.BraviNixActionTask;
+import app.melmeno.ClipEditFinishTask;
 import app.melmeno.BraviNixCallbacks;
 import app.melmeno.ClipMenuAction;
 import app.melmeno.MessageCallbackHandler;
@@ -730,7 +730,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         volPanInfo.setDelayEnable(0, false);
         volPanInfo.setReverbEnable(0, false);
         volPanInfo.setEQEnable(0, false);
-        stopThen(new BraviNixActionTask(this, 1));
+        stopThen(new ClipEditFinishTask(this, 1));
     }
 
     /**

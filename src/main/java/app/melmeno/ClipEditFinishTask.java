@@ -18,11 +18,11 @@ import util.ActivityUtils;
  * Mode 0 checks effects before export-and-replace. Any other mode tears down the editor and
  * finishes it.
  */
-public final class BraviNixActionTask implements Runnable {
+public final class ClipEditFinishTask implements Runnable {
     public final int mode;
     public final ClipSingleEditActivity activity;
 
-    public BraviNixActionTask(ClipSingleEditActivity activity, int mode) {
+    public ClipEditFinishTask(ClipSingleEditActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -35,7 +35,7 @@ public final class BraviNixActionTask implements Runnable {
                 // With no volume and pan info, it saves and finishes directly, the same as having
                 // no effects.
                 if (volInfo == null) {
-                    activity.stopThen(new BraviNixActionTask(activity, 1));
+                    activity.stopThen(new ClipEditFinishTask(activity, 1));
                 } else if (volInfo.isTrackHaveFx(0) || volInfo.isGlobalFxOn()) {
                     String[] buttonTexts = new String[]{activity.getString(R.string.export_and_replace), activity.getString(R.string.cancel)};
                     String title = activity.getString(R.string.please_confirm_export_replce);
@@ -51,7 +51,7 @@ public final class BraviNixActionTask implements Runnable {
                     activity.popupView = new PopupOverlay(definition);
                     activity.popupView.show();
                 } else {
-                    activity.stopThen(new BraviNixActionTask(activity, 1));
+                    activity.stopThen(new ClipEditFinishTask(activity, 1));
                 }
                 return;
             default:
