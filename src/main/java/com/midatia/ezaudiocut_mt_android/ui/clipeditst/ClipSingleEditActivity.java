@@ -39,7 +39,7 @@ import app.melmeno.ClipApplyRunnable;
 import app.melmeno.ClipDialogCallback;
 import app.melmeno.ClipEditButtonListener;
 import app.melmeno.ClipEditFinishTask;
-import app.melmeno.BraviNixCallbacks;
+import app.melmeno.ClipEditRecordListener;
 import app.melmeno.ClipMenuAction;
 import app.melmeno.MessageCallbackHandler;
 import app.bravinix.ClipDragHandler;
@@ -92,7 +92,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
     public boolean restoreViewport;
     public boolean profileWorkflowActive;
     public RecordRecoveryController overlayHolder;
-    public final BraviNixCallbacks sessionListener = new BraviNixCallbacks(this);
+    public final ClipEditRecordListener sessionListener = new ClipEditRecordListener(this);
     public final PlaybackServiceConnection playServiceConnection = new PlaybackServiceConnection(4, this);
     public EditEndHandler recordingSession;
     public RecordServiceBinder editSession;
@@ -315,7 +315,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
     public final void releaseServices() {
         RecordServiceBinder recordServiceBinder = this.editSession;
         if (recordServiceBinder != null) {
-            BraviNixCallbacks client = this.sessionListener;
+            ClipEditRecordListener client = this.sessionListener;
             synchronized (recordServiceBinder.lock) {
                 if (recordServiceBinder.listener == client) {
                     recordServiceBinder.listener = null;

@@ -14,10 +14,10 @@ import recservice.RecordServiceBinder;
 /**
  * Forwards engine record and playback events to the single-clip editor activity.
  */
-public final class BraviNixCallbacks implements RecordListener {
+public final class ClipEditRecordListener implements RecordListener {
     public final ClipSingleEditActivity activity;
 
-    public BraviNixCallbacks(ClipSingleEditActivity activity) {
+    public ClipEditRecordListener(ClipSingleEditActivity activity) {
         this.activity = activity;
     }
 
