@@ -4,13 +4,13 @@ import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack.STFilterDialogPage2View;
 
 import listeners.TempoChangeListener;
-import w8.DipRect;
+import w8.SpeedListener;
 
 /**
  * Speed slider and BPM editor of the single-track filter page. A speed goes into the project's
  * vol/pan info (skipped without one); a speed from the slider also moves the target BPM.
  */
-public final class RateChangeListener implements DipRect, TempoChangeListener {
+public final class RateChangeListener implements SpeedListener, TempoChangeListener {
     public final STFilterDialogPage2View page;
     public final RMVolPanInfo handle;
 

@@ -11,7 +11,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.core.TaggedHolder;
 
-import w8.DipRect;
+import w8.SpeedListener;
 import w8.SpeedButtonListener;
 
 /**
@@ -29,7 +29,7 @@ public class RMSpeedSliderView extends LinearLayout {
     public float speed = 1.0f;
     public TextView tempoText;
 
-    public DipRect listener;
+    public SpeedListener listener;
 
     public final void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_filter_speed_slider, this, true);
@@ -128,7 +128,7 @@ public class RMSpeedSliderView extends LinearLayout {
         }
     }
 
-    public void setListener(DipRect listener) {
+    public void setListener(SpeedListener listener) {
         this.listener = listener;
     }
 

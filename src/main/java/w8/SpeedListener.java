@@ -3,6 +3,6 @@ package w8;
 /**
  * Told the speed an RMSpeedSliderView was set to by the user (0.25..3.0).
  */
-public interface DipRect {
+public interface SpeedListener {
     void onSetByIndex(float speed);
 }
