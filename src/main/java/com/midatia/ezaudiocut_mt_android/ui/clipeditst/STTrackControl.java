@@ -28,7 +28,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ScrollListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.ScrollSource;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import drag.DragState;
+import drag.STTimeLineCallback;
 
 import util.DimenUtil;
 
@@ -132,12 +132,12 @@ public class STTrackControl extends FrameLayout {
             }
         }
 
-        // 设置 TimeLineView 的 dragState
-        DragState dragState = new DragState();
-        dragState.owner = this;
-        dragState.mode = 1;
-        dragState.active = false;
-        timeLineView.delegate = dragState;
+        // 设置 TimeLineView 的 delegate
+        STTimeLineCallback timeLineCallback = new STTimeLineCallback();
+        timeLineCallback.owner = this;
+        timeLineCallback.mode = 1;
+        timeLineCallback.active = false;
+        timeLineView.delegate = timeLineCallback;
 
         // 绑定TrackControlListener作为 TrackWav 的 ScrollDelegate
         trackWavView.setContentInsets(200.0, 200.0);

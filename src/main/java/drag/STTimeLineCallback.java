@@ -10,7 +10,7 @@ import util.DimenUtil;
  * The time line of the single-track editor (mode 1): it shows the control's page and head cursor,
  * and a press, drag and release on it moves the head cursor (active while the finger is down).
  */
-public final class DragState implements TimeLineCallback {
+public final class STTimeLineCallback implements TimeLineCallback {
     public Object owner;
     public int mode;
     public boolean active;
