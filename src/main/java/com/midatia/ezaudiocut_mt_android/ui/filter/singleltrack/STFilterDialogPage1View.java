@@ -20,7 +20,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.audioprocess.AppHelper;
 
-import volume.ClickListener;
+import volume.VolumeSliderListener;
 
 import filterdialog.EffectRowListener;
 
@@ -67,7 +67,7 @@ public class STFilterDialogPage1View extends FrameLayout {
         this.reverbIndicator = (TitleDetailIndicatorView)this.findViewById(R.id.reverbID);
         this.delayIndicator = (TitleDetailIndicatorView)this.findViewById(R.id.delayID);
 
-        this.volumeSlider.setListener(new ClickListener(this));
+        this.volumeSlider.setListener(new VolumeSliderListener(this));
 
         this.eqIndicator.titleText.setText(R.string.EQ_filter);
         // The int passed to EffectRowListener tells the three rows apart: 0 is EQ, 1 is reverb, 2 is

@@ -11,10 +11,10 @@ import listeners.VolumeChangeListener;
  * Volume slider of the single-track filter page: the slider position becomes the output volume
  * of track 0 in dB (skipped without an open project), then the player is told.
  */
-public final class ClickListener implements VolumeChangeListener {
+public final class VolumeSliderListener implements VolumeChangeListener {
     public final STFilterDialogPage1View page;
 
-    public ClickListener(STFilterDialogPage1View page) {
+    public VolumeSliderListener(STFilterDialogPage1View page) {
         this.page = page;
     }
 
