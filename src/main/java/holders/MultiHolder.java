@@ -22,7 +22,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 import app.cliplist.view.BooleanHolder;
 import app.cliplist.view.ProjectDuplicator;
 import app.cliplist.view.ViewUpdateRunnable;
-import app.download.DownloadRequestBuilder;
+import app.download.ProjectCopyRequest;
 
 import filterdialog.FilterDelegate;
 
@@ -237,8 +237,8 @@ public final class MultiHolder implements ResultCallback, ProgressListener, Filt
                         new DispatchTask(dup, 21, failure)
                 );
             } else {
-                DownloadRequestBuilder request =
-                        new DownloadRequestBuilder();
+                ProjectCopyRequest request =
+                        new ProjectCopyRequest();
                 request.sourceName = uuid;
                 request.projectId = newId;
                 request.displayName = copyName;

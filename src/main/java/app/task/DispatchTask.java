@@ -39,7 +39,7 @@ import app.audioprocess.ClipProcessDelegate;
 import app.cliplist.view.BooleanHolder;
 import app.cliplist.view.ClipListFragmentHolder;
 import app.cliplist.view.ProjectDuplicator;
-import app.download.DownloadRequestBuilder;
+import app.download.ProjectCopyRequest;
 import app.encoder.EncoderHolder;
 import app.fileutil.AppFileUtils;
 import app.importaudio.RoutedCallback;
@@ -457,11 +457,11 @@ public final class DispatchTask implements Runnable {
             }
             case 19: {
                 ProjectDuplicator coreprojectduplicator = (ProjectDuplicator) this.target;
-                DownloadRequestBuilder downloadrequestbuilder = (DownloadRequestBuilder) this.argument;
+                ProjectCopyRequest copyrequest = (ProjectCopyRequest) this.argument;
                 File downloadsdirectory = new File(EZAudioCutMTAPP.instance.downloadManager.getClipsDir());
-                File sourcedirectory = new File(downloadsdirectory, downloadrequestbuilder.sourceName);
-                File temporarydirectory = new File(downloadsdirectory, PathUtils.join(new StringBuilder("."), downloadrequestbuilder.projectId, ".copying"));
-                File destinationdirectory = new File(downloadsdirectory, downloadrequestbuilder.projectId);
+                File sourcedirectory = new File(downloadsdirectory, copyrequest.sourceName);
+                File temporarydirectory = new File(downloadsdirectory, PathUtils.join(new StringBuilder("."), copyrequest.projectId, ".copying"));
+                File destinationdirectory = new File(downloadsdirectory, copyrequest.projectId);
                 BooleanHolder booleanholder;
                 boolean createddestination = false;
                 // set once the copy has been registered in the clip list
@@ -478,7 +478,7 @@ public final class DispatchTask implements Runnable {
                     } else if (!ProjectDuplicator.copyDirectory(sourcedirectory, temporarydirectory)) {
                         booleanholder = new BooleanHolder(false);
                     } else {
-                        AudioProbeResult probeResult = AudioFileUtils.probeProject(temporarydirectory.getAbsolutePath(), downloadrequestbuilder.projectId);
+                        AudioProbeResult probeResult = AudioFileUtils.probeProject(temporarydirectory.getAbsolutePath(), copyrequest.projectId);
                         if (!probeResult.valid) {
                             booleanholder = new BooleanHolder(false);
                         } else if (!temporarydirectory.renameTo(destinationdirectory)) {
@@ -487,20 +487,20 @@ public final class DispatchTask implements Runnable {
                             createddestination = true;
                             RMClipListModel model = new RMClipListModel();
                             model.setNewItem(false);
-                            model.setUuid(downloadrequestbuilder.projectId);
-                            model.setFileName(downloadrequestbuilder.displayName);
+                            model.setUuid(copyrequest.projectId);
+                            model.setFileName(copyrequest.displayName);
                             model.setDuration(probeResult.duration);
                             if (!EZAudioCutMTAPP.instance.getClipsListDao().addModel(model)) {
                                 booleanholder = new BooleanHolder(false);
                             } else {
                                 registered = true;
-                                Log.i("RMProjectDuplicate", "Project duplicated: " + downloadrequestbuilder.sourceName + " -> " + downloadrequestbuilder.projectId);
+                                Log.i("RMProjectDuplicate", "Project duplicated: " + copyrequest.sourceName + " -> " + copyrequest.projectId);
                                 booleanholder = new BooleanHolder(true);
                             }
                         }
                     }
                 } catch (RuntimeException e) {
-                    Log.e("RMProjectDuplicate", "Unable to duplicate project: ".concat(downloadrequestbuilder.sourceName), e);
+                    Log.e("RMProjectDuplicate", "Unable to duplicate project: ".concat(copyrequest.sourceName), e);
                     booleanholder = new BooleanHolder(false);
                 } finally {
                     // The destination is deleted only if the rename succeeded but registration

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.cliplist.view.ProjectDuplicator;
-import app.download.DownloadRequestBuilder;
+import app.download.ProjectCopyRequest;
 
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -29,7 +29,7 @@ public class ProjectCopyTest {
 
     private static String copy(String sourceId, String newId) {
         ProjectDuplicator dup = new ProjectDuplicator(EZAudioCutMTAPP.instance);
-        DownloadRequestBuilder request = new DownloadRequestBuilder();
+        ProjectCopyRequest request = new ProjectCopyRequest();
         request.sourceName = sourceId;
         request.projectId = newId;
         request.displayName = "tone copy";
