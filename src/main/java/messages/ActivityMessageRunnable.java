@@ -1,6 +1,6 @@
 package messages;
 
-import app.listeners.CacheEditor;
+import app.listeners.ClipOpenRequest;
 import app.project.ProjectOpenManager;
 
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -35,6 +35,6 @@ public final class ActivityMessageRunnable implements Runnable {
             return;
         }
         RMClipListModel model = (RMClipListModel) fragment.clipList.get(position);
-        ProjectOpenManager.instance.open(new CacheEditor(false, model, null, null));
+        ProjectOpenManager.instance.open(new ClipOpenRequest(false, model, null, null));
     }
 }

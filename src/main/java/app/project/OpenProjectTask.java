@@ -3,7 +3,7 @@ package app.project;
 import android.util.Log;
 
 import app.fileutil.AppFileUtils;
-import app.listeners.CacheEditor;
+import app.listeners.ClipOpenRequest;
 import app.task.PrefsUtil;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -18,12 +18,12 @@ import java.io.File;
  */
 public final class OpenProjectTask implements Runnable {
     public final ProjectOpenManager manager;
-    public final CacheEditor request;
+    public final ClipOpenRequest request;
     public final RMClipListModel model;
     public final String projectName;
     public final long requestId;
 
-    public OpenProjectTask(ProjectOpenManager manager, CacheEditor request, RMClipListModel model, String projectName, long requestId) {
+    public OpenProjectTask(ProjectOpenManager manager, ClipOpenRequest request, RMClipListModel model, String projectName, long requestId) {
         this.manager = manager;
         this.request = request;
         this.model = model;
@@ -34,7 +34,7 @@ public final class OpenProjectTask implements Runnable {
     @Override
     public final void run() {
         ProjectOpenManager openManager = manager;
-        CacheEditor editor = request;
+        ClipOpenRequest editor = request;
         RMClipListModel clip = model;
         String name = projectName;
         long id = requestId;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.core.TaggedHolder;
-import app.listeners.CacheEditor;
+import app.listeners.ClipOpenRequest;
 
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.common.RecordRecoveryController;
@@ -25,13 +25,13 @@ public final class ProjectOpenManager {
     public long requestId;
     public TaggedHolder holder;
     public RecordRecoveryController pendingResult;
-    public CacheEditor pendingRequest;
+    public ClipOpenRequest pendingRequest;
 
     /**
      * request.written creates the clip, otherwise it is opened. A request while another is loading
      * is dropped.
      */
-    public final void open(CacheEditor request) {
+    public final void open(ClipOpenRequest request) {
         TaggedHolder current;
         long id;
         synchronized (lock) {

@@ -8,7 +8,7 @@ import app.audioprocess.ClipProcessDelegate;
 import app.encoder.EncoderHolder;
 import app.importaudio.RoutedCallback;
 import app.importaudio.StorageScanTask;
-import app.listeners.CacheEditor;
+import app.listeners.ClipOpenRequest;
 import app.permission.ExportJob;
 import app.project.ProjectOpenManager;
 
@@ -140,7 +140,7 @@ public final class JobRunnable implements Runnable {
             case 10:
                 // A new project is created off the main thread; the clip list then opens it in
                 // the editor with the audio file (b) and mark name (c), both possibly null.
-                ProjectOpenManager.instance.open(new CacheEditor(true, new RMClipListModel(), (String) b, (String) c));
+                ProjectOpenManager.instance.open(new ClipOpenRequest(true, new RMClipListModel(), (String) b, (String) c));
                 return;
             default:
                 return;

@@ -1,7 +1,7 @@
 // Cut from com/midatia/ezaudiocut_mt_android/ui/introvideo/OnboardingActivity.java: code that is not the app's (library parts merged into it,
 // or parts no app code reaches), kept here unchanged and out of the build. See README.
         // Either guard below ends onCreate early.
-        CacheEditor tabMediator = new CacheEditor(tabLayout, viewPager, new d0_2(2));
+        ClipOpenRequest tabMediator = new ClipOpenRequest(tabLayout, viewPager, new d0_2(2));
         if (tabMediator.attached) {
             Throw.illegalState("TabLayoutMediator is already attached");
             return;

@@ -1,4 +1,4 @@
-// Cut from app/listeners/CacheEditor.java: code that is not the app's (library parts merged into it,
+// Cut from app/listeners/ClipOpenRequest.java: code that is not the app's (library parts merged into it,
 // or parts no app code reaches), kept here unchanged and out of the build. See README.
 import androidx.fragment.app.d0_2;
 import androidx.viewpager2.widget.ViewPager2;
@@ -19,7 +19,7 @@ import diskcache.DiskCache;
 import diskcache.DiskEntry;
 import pager.TabAdapter;
 
-    public CacheEditor(DiskCache cache, DiskEntry entry) {
+    public ClipOpenRequest(DiskCache cache, DiskEntry entry) {
         this.owner = cache;
         this.entry = entry;
         // Readable entries need no flags. New entries get one flag per value, set as each file is
@@ -111,14 +111,14 @@ import pager.TabAdapter;
         }
     }
 
-    public CacheEditor(TabLayout tabLayout, ViewPager2 viewPager2, d0_2 configurer) {
+    public ClipOpenRequest(TabLayout tabLayout, ViewPager2 viewPager2, d0_2 configurer) {
         this.entry = tabLayout;
         this.extra = viewPager2;
     }
 
 
 
-    public CacheEditor(e_2 webView, String extra, String callbackId) {
+    public ClipOpenRequest(e_2 webView, String extra, String callbackId) {
         this.written = false;
         // Held weakly so a pending callback does not keep the web view alive.
         this.entry = new WeakReference(webView);
