@@ -23,7 +23,7 @@ import app.bravinix.BraviNixListener;
 import app.bravinix.LongBitSet;
 import app.project.OpenedProjectManager;
 import app.serial.types.PathUtils;
-import menu.MenuNavigator;
+import menu.HeadphoneCheck;
 import util.ActivityUtils;
 
 import java.io.File;
@@ -247,7 +247,7 @@ public final class RecordTask implements Runnable {
                                 started = false;
                             } else {
                                 binder.inputActive = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("isMicphoneOut", false);
-                                binder.outputActive = MenuNavigator.resolve(binder.outputService);
+                                binder.outputActive = HeadphoneCheck.isHeadphoneOutput(binder.outputService);
                                 started = true;
                             }
                         }

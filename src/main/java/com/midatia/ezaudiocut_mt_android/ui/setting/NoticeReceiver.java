@@ -20,7 +20,7 @@ import app.project.UserLoginChecker;
 import recservice.RecordServiceBinder;
 import app.recycle.DialogShowListener;
 import app.task.JobRunnable;
-import menu.MenuNavigator;
+import menu.HeadphoneCheck;
 import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -133,7 +133,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                             boolean monitorEnabled = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("isMicphoneOut", false);
                             RecordServiceBinder recorder = mixer.recordService;
                             recorder.inputActive = monitorEnabled;
-                            recorder.outputActive = MenuNavigator.resolve(recorder.outputService);
+                            recorder.outputActive = HeadphoneCheck.isHeadphoneOutput(recorder.outputService);
                         }
                     } else if (action.equals("PRJEDIT_NEED_REFRSH_TOOLBAR")) {
                         clipEditor.updateToolBar();
@@ -251,7 +251,7 @@ public final class NoticeReceiver extends BroadcastReceiver {
                             boolean monitorEnabled = ((SharedPreferences) PresetSettings.instance.prefs).getBoolean("isMicphoneOut", false);
                             RecordServiceBinder recorder = mixer.recordService;
                             recorder.inputActive = monitorEnabled;
-                            recorder.outputActive = MenuNavigator.resolve(recorder.outputService);
+                            recorder.outputActive = HeadphoneCheck.isHeadphoneOutput(recorder.outputService);
                         }
                     } else if (action.equals("MIC_GAIN_VALUE_CHANGE")) {
                         RecordServiceBinder recorder = ((BraviNixActivity) this.target).recordService;

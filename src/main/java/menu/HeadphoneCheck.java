@@ -8,11 +8,11 @@ import android.media.AudioManager;
  * Whether sound goes to headphones (wired, USB or Bluetooth), where the monitored microphone can
  * be mixed into the output without feeding back into the microphone.
  */
-public final class MenuNavigator {
-    private MenuNavigator() {
+public final class HeadphoneCheck {
+    private HeadphoneCheck() {
     }
 
-    public static boolean resolve(Context context) {
+    public static boolean isHeadphoneOutput(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) return false;
         for (AudioDeviceInfo device : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
