@@ -17,9 +17,9 @@ public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
     @Override
     public void onPageSelected(int position) {
         activity.syncPageVisibility();
-        PageIndicator adapter = activity.pagerAdapter;
+        IntroPageAdapter adapter = activity.pagerAdapter;
         if (adapter != null && adapter.active) {
-            for (PageListener page : adapter.pageHolders) {
+            for (IntroPageHolder page : adapter.pageHolders) {
                 if (page.position == position) {
                     page.play((String) adapter.pages.get(position));
                 }

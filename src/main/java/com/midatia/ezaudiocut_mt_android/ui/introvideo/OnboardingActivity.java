@@ -12,8 +12,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.listeners.ClickHandler;
 
 import onboarding.PageChangeCallback;
-import onboarding.PageIndicator;
-import onboarding.PageListener;
+import onboarding.IntroPageAdapter;
+import onboarding.IntroPageHolder;
 import onboarding.StartClickListener;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,7 +32,7 @@ import java.util.HashSet;
  */
 public class OnboardingActivity extends BaseActivity {
 
-    public PageIndicator pagerAdapter;
+    public IntroPageAdapter pagerAdapter;
     public ViewPager2 viewPager;
     public Button startButton;
     public ImageButton nextButton;
@@ -48,7 +48,7 @@ public class OnboardingActivity extends BaseActivity {
      * clears it.
      */
     public final void syncPageVisibility() {
-        PageIndicator adapter = pagerAdapter;
+        IntroPageAdapter adapter = pagerAdapter;
         if (adapter != null) {
             ViewPager2 pager = viewPager;
             if (pager != null) {
@@ -56,7 +56,7 @@ public class OnboardingActivity extends BaseActivity {
                 if (adapter.position != currentItem) {
                     adapter.position = currentItem;
                     // Stop every page that is not the visible one of an active pager
-                    for (PageListener page : new HashSet<>(adapter.pageHolders)) {
+                    for (IntroPageHolder page : new HashSet<>(adapter.pageHolders)) {
                         boolean visible = adapter.active && page.position == adapter.position;
                         if (!visible) {
                             page.stopPlayback();
@@ -65,13 +65,13 @@ public class OnboardingActivity extends BaseActivity {
                 }
                 // The second pass also covers pause and resume when the page did not change,
                 // because the active flag alone decides which holders may keep playing.
-                PageIndicator currentAdapter = pagerAdapter;
+                IntroPageAdapter currentAdapter = pagerAdapter;
                 boolean isResumed = resumed;
                 if (currentAdapter.active != isResumed) {
                     currentAdapter.active = isResumed;
                     // The loop iterates a copy, so stopPlayback may change pageHolders without
                     // breaking the iteration.
-                    for (PageListener page : new HashSet<>(currentAdapter.pageHolders)) {
+                    for (IntroPageHolder page : new HashSet<>(currentAdapter.pageHolders)) {
                         boolean visible = currentAdapter.active && page.position == currentAdapter.position;
                         if (!visible) {
                             page.stopPlayback();
@@ -126,11 +126,11 @@ public class OnboardingActivity extends BaseActivity {
         }
 
         // Records the pager's starting item in the adapter before it is attached.
-        pagerAdapter = new PageIndicator(pages);
+        pagerAdapter = new IntroPageAdapter(pages);
         int initialItem = viewPager.getCurrentItem();
         if (pagerAdapter.position != initialItem) {
             pagerAdapter.position = initialItem;
-            for (PageListener page : new HashSet<>(pagerAdapter.pageHolders)) {
+            for (IntroPageHolder page : new HashSet<>(pagerAdapter.pageHolders)) {
                 boolean visible = pagerAdapter.active && page.position == pagerAdapter.position;
                 if (!visible) {
                     page.stopPlayback();
@@ -164,14 +164,14 @@ public class OnboardingActivity extends BaseActivity {
             pager.unregisterOnPageChangeCallback(pageChangeCallback);
             viewPager.setAdapter(null);
         }
-        PageIndicator adapter = pagerAdapter;
+        IntroPageAdapter adapter = pagerAdapter;
         if (adapter != null) {
             adapter.active = false;
             // Position -1 together with active false means no holder counts as visible, so every
             // one is stopped. Clearing the set and the field turns later syncs into no-ops.
             adapter.position = -1;
-            HashSet<PageListener> pageHolders = adapter.pageHolders;
-            for (PageListener page : new HashSet<>(pageHolders)) {
+            HashSet<IntroPageHolder> pageHolders = adapter.pageHolders;
+            for (IntroPageHolder page : new HashSet<>(pageHolders)) {
                 page.stopPlayback();
             }
             pageHolders.clear();
@@ -184,10 +184,10 @@ public class OnboardingActivity extends BaseActivity {
     public final void onPause() {
         // With active false, no holder counts as visible, so the loop stops all of them.
         resumed = false;
-        PageIndicator adapter = pagerAdapter;
+        IntroPageAdapter adapter = pagerAdapter;
         if (adapter != null && adapter.active) {
             adapter.active = false;
-            for (PageListener page : new HashSet<>(adapter.pageHolders)) {
+            for (IntroPageHolder page : new HashSet<>(adapter.pageHolders)) {
                 boolean visible = adapter.active && page.position == adapter.position;
                 if (!visible) {
                     page.stopPlayback();

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * One onboarding page: a looping intro video at position of the pager.
  */
-public final class PageListener extends RecyclerView.ViewHolder {
+public final class IntroPageHolder extends RecyclerView.ViewHolder {
     public final VideoView videoView;
     public int position = -1;
 
-    public PageListener(VideoView videoView) {
+    public IntroPageHolder(VideoView videoView) {
         super(videoView);
         this.videoView = videoView;
         videoView.setOnPreparedListener(mp -> mp.setLooping(true));

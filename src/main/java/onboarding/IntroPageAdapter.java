@@ -13,25 +13,25 @@ import java.util.HashSet;
  * tells whether the activity is resumed; a page starts playing when it is bound as the visible
  * page of an active pager, and pageHolders keeps every bound page so the others can be stopped.
  */
-public final class PageIndicator extends RecyclerView.Adapter<PageListener> {
+public final class IntroPageAdapter extends RecyclerView.Adapter<IntroPageHolder> {
     public final ArrayList pages;
-    public final HashSet<PageListener> pageHolders = new HashSet<>();
+    public final HashSet<IntroPageHolder> pageHolders = new HashSet<>();
     public int position;
     public boolean active;
 
-    public PageIndicator(ArrayList pages) {
+    public IntroPageAdapter(ArrayList pages) {
         this.pages = pages;
     }
 
     @Override
-    public PageListener onCreateViewHolder(ViewGroup parent, int viewType) {
+    public IntroPageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         VideoView videoView = new VideoView(parent.getContext());
         videoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        return new PageListener(videoView);
+        return new IntroPageHolder(videoView);
     }
 
     @Override
-    public void onBindViewHolder(PageListener holder, int position) {
+    public void onBindViewHolder(IntroPageHolder holder, int position) {
         holder.position = position;
         pageHolders.add(holder);
         if (active && position == this.position) {
@@ -40,7 +40,7 @@ public final class PageIndicator extends RecyclerView.Adapter<PageListener> {
     }
 
     @Override
-    public void onViewRecycled(PageListener holder) {
+    public void onViewRecycled(IntroPageHolder holder) {
         holder.stopPlayback();
         pageHolders.remove(holder);
     }
