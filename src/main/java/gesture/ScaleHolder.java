@@ -3,7 +3,7 @@ package gesture;
 import android.graphics.Point;
 import android.view.MotionEvent;
 
-import app.encoder.EncoderHolder;
+import app.encoder.CallbackTarget;
 
 /**
  * Touch sizes shared by the views: scaledSize is 2 dp in pixels for this screen, set once when
@@ -14,12 +14,12 @@ import app.encoder.EncoderHolder;
 public final class ScaleHolder {
     public static int scaledSize;
 
-    public final EncoderHolder callback;
+    public final CallbackTarget callback;
     public boolean pressed;
     public Point pending;
     public boolean triggered;
 
-    public ScaleHolder(EncoderHolder callback) {
+    public ScaleHolder(CallbackTarget callback) {
         this.callback = callback;
     }
 

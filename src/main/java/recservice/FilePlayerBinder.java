@@ -6,14 +6,14 @@ import android.os.Handler;
 
 import handlers.HandlerCallback;
 import com.midatia.core.RMService.RMAudioFilePlayService;
-import app.encoder.EncoderHolder;
+import app.encoder.CallbackTarget;
 
 import java.util.Timer;
 
 public final class FilePlayerBinder extends Binder {
     public final Handler handler;
     public MediaPlayer player;
-    public EncoderHolder listener;
+    public CallbackTarget listener;
     public int state = 1;
     public int position = 0;
     public Timer timer;

@@ -6,7 +6,7 @@ import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.storage.StorageCleanupActivity;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import app.encoder.EncoderHolder;
+import app.encoder.CallbackTarget;
 
 /**
  * Updates the cleanup screen after a scan. Kind 0 adds up the recycle bin and shows the summary;
@@ -14,9 +14,9 @@ import app.encoder.EncoderHolder;
  */
 public final class ScanResultRunnable implements Runnable {
    public final int kind;
-   public final EncoderHolder host;
+   public final CallbackTarget host;
 
-   public ScanResultRunnable(EncoderHolder host, int kind) {
+   public ScanResultRunnable(CallbackTarget host, int kind) {
       this.kind = kind;
       this.host = host;
    }
@@ -24,7 +24,7 @@ public final class ScanResultRunnable implements Runnable {
    @Override
    public final void run() {
       int kind = this.kind;
-      EncoderHolder host = this.host;
+      CallbackTarget host = this.host;
       switch(kind) {
       case 0: {
          StorageCleanupActivity activity = (StorageCleanupActivity) host.target;

@@ -40,7 +40,7 @@ import app.cliplist.view.BooleanHolder;
 import app.cliplist.view.ClipListFragmentHolder;
 import app.cliplist.view.ProjectDuplicator;
 import app.download.ProjectCopyRequest;
-import app.encoder.EncoderHolder;
+import app.encoder.CallbackTarget;
 import app.fileutil.AppFileUtils;
 import app.importaudio.RoutedCallback;
 import app.importaudio.StorageScanTask;
@@ -374,7 +374,7 @@ public final class DispatchTask implements Runnable {
             }
             case 12: {
                 StorageScanTask storagescantask = (StorageScanTask) this.target;
-                EncoderHolder encoderholder = (EncoderHolder) this.argument;
+                CallbackTarget callbacktarget = (CallbackTarget) this.argument;
                 ExecutorService executor = (ExecutorService) storagescantask.executor;
                 Handler handler = (Handler) storagescantask.handler;
                 AtomicBoolean cancelled = (AtomicBoolean) storagescantask.cancelled;
@@ -384,16 +384,16 @@ public final class DispatchTask implements Runnable {
                     // Every post checks cancellation first, so nothing reaches the UI after a
                     // cancel. Code 0 means a finished scan and 1 a failed one.
                     if (!cancelled.get() && !files.isEmpty()) {
-                        handler.post(new JobRunnable(storagescantask, encoderholder, files, 7));
+                        handler.post(new JobRunnable(storagescantask, callbacktarget, files, 7));
                     }
 
                     if (!cancelled.get()) {
-                        handler.post(new ScanResultRunnable(encoderholder, 0));
+                        handler.post(new ScanResultRunnable(callbacktarget, 0));
                     }
                 } catch (RuntimeException e) {
                     Log.e("StorageScanner", "Unable to scan app storage", e);
                     if (!cancelled.get()) {
-                        handler.post(new ScanResultRunnable(encoderholder, 1));
+                        handler.post(new ScanResultRunnable(callbacktarget, 1));
                     }
                 } finally {
                     // The executor is shut down after this single scan whatever the outcome;

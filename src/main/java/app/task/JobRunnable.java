@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import app.audioprocess.ClipProcessDelegate;
-import app.encoder.EncoderHolder;
+import app.encoder.CallbackTarget;
 import app.importaudio.RoutedCallback;
 import app.importaudio.StorageScanTask;
 import app.listeners.ClipOpenRequest;
@@ -91,7 +91,7 @@ public final class JobRunnable implements Runnable {
             }
             case 7: {
                 StorageScanTask task = (StorageScanTask) a;
-                StorageCleanupActivity activity = (StorageCleanupActivity) ((EncoderHolder) b).target;
+                StorageCleanupActivity activity = (StorageCleanupActivity) ((CallbackTarget) b).target;
                 // A cancelled scan or a closed screen takes no more files.
                 if (((AtomicBoolean) task.cancelled).get() || activity.isFinishing() || activity.isDestroyed()) {
                     return;

@@ -27,7 +27,7 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 import com.optimus.edittextfield.EditTextField;
 
-import app.encoder.EncoderHolder;
+import app.encoder.CallbackTarget;
 import recservice.FilePlayerBinder;
 import playback.PlaybackServiceConnection;
 import util.ActivityUtils;
@@ -62,7 +62,7 @@ public final class AudioDetailDialog extends Dialog {
     public boolean enabled = true;
 
     public boolean serviceBound = false;
-    public final EncoderHolder dismissHandler = new EncoderHolder(16, this);
+    public final CallbackTarget dismissHandler = new CallbackTarget(16, this);
     public final PlaybackServiceConnection serviceConnection = new PlaybackServiceConnection(2, this);
 
     public AudioDetailDialog(Context context) {

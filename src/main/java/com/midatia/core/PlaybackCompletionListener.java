@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.audio.detail.AudioDetailDialog;
 import holders.MultiHolder;
-import app.encoder.EncoderHolder;
+import app.encoder.CallbackTarget;
 import recservice.FilePlayerBinder;
 import app.torlaren.dialog.TrackViewHolder;
 import com.midatia.ezaudiocut_mt_android.ui.common.MiniFilePlayer;
@@ -53,9 +53,9 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             default:
                 FilePlayerBinder filePlayerBinder = (FilePlayerBinder) obj;
                 filePlayerBinder.stopPlayback();
-                EncoderHolder encoderHolder = filePlayerBinder.listener;
-                if (encoderHolder != null) {
-                    AudioDetailDialog audioDetailDialog = (AudioDetailDialog) encoderHolder.target;
+                CallbackTarget callbackTarget = filePlayerBinder.listener;
+                if (callbackTarget != null) {
+                    AudioDetailDialog audioDetailDialog = (AudioDetailDialog) callbackTarget.target;
                     // Seek bar and time labels go back to the start.
                     audioDetailDialog.seekBar.setProgress(0);
                     audioDetailDialog.updateTimeLabels(0L);

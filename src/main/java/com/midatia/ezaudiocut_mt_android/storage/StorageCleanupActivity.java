@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.encoder.EncoderHolder;
+import app.encoder.CallbackTarget;
 
 import storage.StorageActionClickListener;
 import storage.ActionResult;
@@ -158,7 +158,7 @@ public class StorageCleanupActivity extends BaseActivity {
 		temporarySummaryText.setText(R.string.storage_scanning_temporary);
 		StorageScanTask task = new StorageScanTask(this);
 		scanTask = task;
-		EncoderHolder onScanDone = new EncoderHolder(12, this);
+		CallbackTarget onScanDone = new CallbackTarget(12, this);
 		((ExecutorService) task.executor).execute(new DispatchTask(task, 12, onScanDone));
 	}
 	

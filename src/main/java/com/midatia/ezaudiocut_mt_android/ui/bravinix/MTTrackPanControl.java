@@ -19,7 +19,7 @@ import colors.ColorResolver;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.encoder.EncoderHolder;
+import app.encoder.CallbackTarget;
 
 import touch.DragState;
 import touch.PanScrollListener;
@@ -92,7 +92,7 @@ public class MTTrackPanControl
         this.listView.setCacheColorHint(0);
         this.listView.setOnScrollChangeListener(new PanScrollChangeListener(this));
         this.listView.setOnScrollListener(new PanScrollListener(1, this));
-        this.dragHelper = new ScaleHolder(new EncoderHolder(23, this));
+        this.dragHelper = new ScaleHolder(new CallbackTarget(23, this));
         // While the adapter's control has no track handler, refreshPans takes mode 0 and changes
         // nothing.
         refreshPans();

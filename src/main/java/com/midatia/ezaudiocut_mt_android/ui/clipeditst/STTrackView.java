@@ -28,7 +28,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import java.util.ArrayList;
 
-import app.encoder.EncoderHolder;
+import app.encoder.CallbackTarget;
 
 import gesture.ScaleHolder;
 import gesture.TapListener;
@@ -59,7 +59,7 @@ public class STTrackView extends FrameLayout implements TapListener {
      */
     public final void initGestures() {
         gestureDetector = new ScaleGestureDetector(getContext(), new TrackScaleListener(this, 1));
-        touchHelper = new ScaleHolder(new EncoderHolder(29, this));
+        touchHelper = new ScaleHolder(new CallbackTarget(29, this));
     }
 
     @Override

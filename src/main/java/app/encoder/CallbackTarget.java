@@ -10,11 +10,11 @@ import gesture.TapListener;
  * hears the end of playback; kinds 23 and 29: a view (TapListener) that takes the taps a
  * ScaleHolder sees on it.
  */
-public final class EncoderHolder {
+public final class CallbackTarget {
     public final int kind;
     public final Object target;
 
-    public EncoderHolder(int kind, Object target) {
+    public CallbackTarget(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
