@@ -437,10 +437,10 @@ public class ClipListFragment extends Fragment {
       filter.addAction("Notice_Clip_Save_change");
       filter.addAction("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP");
       NoticeReceiver receiver = new NoticeReceiver(9, this);
-      // From API 33 a receiver flag is required. 2 is Context.RECEIVER_EXPORTED, so broadcasts
+      // From API 33 a receiver flag is required. The receiver is exported, so broadcasts
       // from other apps can arrive.
       if (Build.VERSION.SDK_INT >= 33) {
-        appContext.registerReceiver(receiver, filter, 2);
+        appContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
       } else {
         appContext.registerReceiver(receiver, filter);
       }
