@@ -587,7 +587,7 @@ public final class RecordServiceBinder extends Binder {
         }
         Intent launchIntent = service.getPackageManager().getLaunchIntentForPackage(service.getPackageName());
         if (launchIntent != null) {
-            launchIntent.setFlags(270532608);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             PendingIntent launchPendingIntent = PendingIntent.getActivity(service, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             service.getString(R.string.app_name);

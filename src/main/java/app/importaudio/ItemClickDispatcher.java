@@ -160,10 +160,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 resources.updateConfiguration(configuration, displayMetrics);
                 activity.finish();
                 Intent restart = new Intent(activity, MainActivity.class);
-                // This value is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 +
-                // 0x8000). The main screen starts in a fresh task, and earlier screens are cleared
-                // so they are rebuilt in the new language.
-                restart.setFlags(268468224);
+                // The main screen starts in a fresh task, and earlier screens are cleared so they
+                // are rebuilt in the new language.
+                restart.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(restart);
                 break;
             }
