@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -94,19 +96,18 @@ public final class AlertSheetPresenter {
         sheet.cancelView = (TextView) sheet.findViewById(R.id.cancel);
         sheet.titleView = (TextView) sheet.findViewById(R.id.titleviewID);
         sheet.detailView = (TextView) sheet.findViewById(R.id.detailID);
-        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, so the sheet sits at the bottom center.
-        sheet.setPopupGravity(81);
+        sheet.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         String str = (String) this.title;
         // Title and detail are made visible only when text was set; otherwise the layout's
         // visibility is kept.
         if (str != null) {
             sheet.titleView.setText(str);
-            sheet.titleView.setVisibility(0);
+            sheet.titleView.setVisibility(View.VISIBLE);
         }
         String str2 = (String) this.detail;
         if (str2 != null) {
             sheet.detailView.setText(str2);
-            sheet.detailView.setVisibility(0);
+            sheet.detailView.setVisibility(View.VISIBLE);
         }
         ArrayList arrayList = (ArrayList) this.items;
         if (arrayList != null) {
@@ -116,9 +117,9 @@ public final class AlertSheetPresenter {
                 int size = arrayList.size();
                 // Rows are 50 dp high, for example 150 px at density 3.0.
                 int itemHeight = DimenUtil.dpToPx(50.0f, sheet.context);
-                int redColor = ColorResolver.getColor(sheet.getContext(), (int) R.color.redColor);
-                int blueColor = ColorResolver.getColor(sheet.getContext(), (int) R.color.coloriOSBlue);
-                int dividerColor = ColorResolver.getColor(sheet.getContext(), (int) R.color.colorAlertViewItem_Pressed);
+                int redColor = ColorResolver.getColor(sheet.getContext(), R.color.redColor);
+                int blueColor = ColorResolver.getColor(sheet.getContext(), R.color.coloriOSBlue);
+                int dividerColor = ColorResolver.getColor(sheet.getContext(), R.color.colorAlertViewItem_Pressed);
                 Iterator it = arrayList.iterator();
                 int index = 0;
                 while (it.hasNext()) {
@@ -128,10 +129,9 @@ public final class AlertSheetPresenter {
                     TextView textView = new TextView(sheet.context);
                     textView.setText(item.text);
                     textView.setTypeface(Typeface.DEFAULT);
-                    // 17 is Gravity.CENTER, and text size unit 2 is SP.
-                    textView.setGravity(17);
-                    textView.setTextSize(2, 17.0f);
-                    Drawable background = DrawableResolver.getDrawable(sheet.context, (int) R.drawable.share_menu_selector);
+                    textView.setGravity(Gravity.CENTER);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+                    Drawable background = DrawableResolver.getDrawable(sheet.context, R.drawable.share_menu_selector);
                     textView.setOnClickListener(item.listener);
                     textView.setBackground(background);
                     textView.setTextColor(item.checked ? redColor : blueColor);
@@ -155,8 +155,8 @@ public final class AlertSheetPresenter {
         if (((View.OnClickListener) cancelListener) != null) {
             sheet.cancelView.setOnClickListener((View.OnClickListener) cancelListener);
         }
-        // 8 is GONE, so the cancel row takes no space when hasCancel is false.
-        sheet.cancelView.setVisibility(hasCancel ? 0 : 8);
+        // The cancel row takes no space when hasCancel is false.
+        sheet.cancelView.setVisibility(hasCancel ? View.VISIBLE : View.GONE);
         wrapper.target = sheet;
         return wrapper;
     }
