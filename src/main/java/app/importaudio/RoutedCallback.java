@@ -1,5 +1,6 @@
 package app.importaudio;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -81,8 +82,7 @@ public final class RoutedCallback implements ActivityResultCallback<Uri>, Naviga
         AppHelper.clearCache(EZAudioCutMTAPP.instance.mainEngine.getProjectDir());
         // setPackage limits delivery to receivers in this app's own package.
         activity.sendBroadcast(new Intent("com.midatia.ezaudiocut.PROFILE_NR_REPLACED").setPackage(activity.getPackageName()));
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

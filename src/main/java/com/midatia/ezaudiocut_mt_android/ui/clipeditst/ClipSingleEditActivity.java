@@ -476,7 +476,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         // finish() and onDestroy therefore see null views and a null receiver.
         if (!entered) {
             Log.e("ClipSingleEditActivity", "Unable to enter single-track project mode");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -492,9 +492,8 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
             this.profileWorkflowActive = bundle.getBoolean("st_profile_workflow_active", false);
         }
         getSupportActionBar().hide();
-        // Flag 1 is BIND_AUTO_CREATE. The return value is kept so releaseServices unbinds only a
-        // successful bind.
-        this.serviceBound = bindService(new Intent(this, RMRecOutputService.class), this.playServiceConnection, 1);
+        // The return value is kept so releaseServices unbinds only a successful bind.
+        this.serviceBound = bindService(new Intent(this, RMRecOutputService.class), this.playServiceConnection, Context.BIND_AUTO_CREATE);
         setContentView(R.layout.activity_st_audio_clip);
         applyUnifiedBottomBarColor(R.color.RMSTUDIO_MENU_BG);
         this.makerButton = (ImageButton) findViewById(R.id.makerID);

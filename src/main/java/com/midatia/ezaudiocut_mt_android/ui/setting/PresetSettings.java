@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,8 +29,7 @@ public final class PresetSettings implements SettingCallback, SwipeRefreshLayout
     }
 
     public PresetSettings(EZAudioCutMTAPP app) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = app.getSharedPreferences("preset", 0);
+        this.prefs = app.getSharedPreferences("preset", Context.MODE_PRIVATE);
     }
 
     public int getLanguage() {
