@@ -40,8 +40,8 @@ public final class MergeTask implements Runnable {
    @Override
    public final void run() {
       try {
-         // -19 is the value of THREAD_PRIORITY_URGENT_AUDIO. Lower nice values get more CPU.
-         android.os.Process.setThreadPriority(-19);
+         // Lower nice values get more CPU.
+         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
          String merged = this.separator.mergeAndEncode(this.inputA, this.inputB, this.outputPath, new ProgressReporter(this.weights, this.slot, this.ratio, this.stemCount, this.listener));
          this.successFlags[this.slot] = merged != null && !this.separator.cancelled;
       } catch (OutOfMemoryError | RuntimeException e) {

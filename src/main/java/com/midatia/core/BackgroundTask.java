@@ -209,8 +209,7 @@ public final class BackgroundTask implements Runnable {
                 boolean finished = false;
                 try {
                     try {
-                        // -16 is Process.THREAD_PRIORITY_AUDIO.
-                        android.os.Process.setThreadPriority(-16);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
                         if (!videoToAudio.cancelled && videoToAudio.prepare()) {
                             int type = videoToAudio.sourceReader.getClientASBD().channelCount;
                             int frameSize = videoToAudio.sourceReader.getClientASBD().bytesPerFrame;
@@ -752,7 +751,7 @@ public final class BackgroundTask implements Runnable {
      * block always finalizes or cleans up the output, calls onDone and clears running.
      */
     private void exportStream(){
-        android.os.Process.setThreadPriority(-16);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
         final byte[] inputBuffer = new byte[40960];
         long writtenFrames = 0L;
         long emptyReads = 0L;
