@@ -502,8 +502,8 @@ public abstract class AppFileUtils {
 
     public static void logDebug(String category, String message, Object arg) {
         String debugTag = "TRuntime." + category;
-        // Level 3 is Log.DEBUG; the message is formatted only when that level is enabled.
-        if (Log.isLoggable(debugTag, 3)) {
+        // The message is formatted only when that level is enabled.
+        if (Log.isLoggable(debugTag, Log.DEBUG)) {
             Log.d(debugTag, String.format(message, arg));
         }
     }
@@ -529,8 +529,7 @@ public abstract class AppFileUtils {
 
     public static void logError(Exception exception, String category, String message) {
         String errorTag = "TRuntime." + category;
-        // Level 6 is Log.ERROR.
-        if (Log.isLoggable(errorTag, 6)) {
+        if (Log.isLoggable(errorTag, Log.ERROR)) {
             Log.e(errorTag, message, exception);
         }
     }
