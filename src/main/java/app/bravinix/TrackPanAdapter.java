@@ -156,8 +156,8 @@ public final class TrackPanAdapter extends BaseAdapter {
             view = currentView;
         }
         int dp = this.itemHeightDp;
-        // Unit 1 is density-independent pixels; 106 dp at a density of 2.0 gives 212 px.
-        int heightPx = (int) TypedValue.applyDimension(1, dp, parent.getResources().getDisplayMetrics());
+        // 106 dp at a density of 2.0 gives 212 px.
+        int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, parent.getResources().getDisplayMetrics());
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // Params are replaced only when they are the wrong type or the wrong height, so unchanged
         // rows keep their existing params.

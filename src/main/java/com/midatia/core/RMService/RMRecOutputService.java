@@ -95,9 +95,8 @@ public class RMRecOutputService extends Service {
                     if (track != null) {
                         try {
                             track.setPlaybackPositionUpdateListener(null);
-                            // A value of 1 is AudioTrack.PLAYSTATE_STOPPED, so stop() is only
-                            // called on a track that is playing or paused.
-                            if (track.getPlayState() != 1) {
+                            // stop() is only called on a track that is playing or paused.
+                            if (track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
                                 track.stop();
                             }
                         } catch (RuntimeException e) {

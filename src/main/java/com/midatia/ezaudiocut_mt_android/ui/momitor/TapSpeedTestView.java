@@ -49,9 +49,8 @@ public class TapSpeedTestView extends AppCompatButton
     @Override
     public final boolean onTouchEvent(MotionEvent paramMotionEvent) {
         boolean r = super.onTouchEvent(paramMotionEvent);
-        // Masked action 0 is ACTION_DOWN, so only finger-down counts as a tap. The super result is
-        // still returned.
-        if ((paramMotionEvent.getAction() & 0xFF) == 0) {
+        // Only finger-down counts as a tap. The super result is still returned.
+        if (paramMotionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // Trims to three entries before adding, so the list never holds more than four taps.
             while (true) {
                 if (this.tapTimes.size() < 4)
