@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
@@ -44,9 +45,8 @@ public final class ClipItemClickListener implements View.OnClickListener {
          case 0: {
             ClipListFragment fragment = (ClipListFragment) this.selection.host;
             int absoluteAdapterPosition = this.holder.getAbsoluteAdapterPosition();
-            // -1 is RecyclerView.NO_POSITION. The size check skips taps on rows beyond a list that
-            // has shrunk.
-            if (absoluteAdapterPosition != -1 && absoluteAdapterPosition < fragment.clipList.size()) {
+            // The size check skips taps on rows beyond a list that has shrunk.
+            if (absoluteAdapterPosition != RecyclerView.NO_POSITION && absoluteAdapterPosition < fragment.clipList.size()) {
                if (fragment.clipListAdapter.selectionMode) {
                   MediaListAdapter adapter = fragment.clipListAdapter;
                   boolean[] selected = adapter.selected;
@@ -110,8 +110,7 @@ public final class ClipItemClickListener implements View.OnClickListener {
                      Configuration config = context.getResources().getConfiguration();
                      int orientation = config.orientation;
                      View clipInfoView = inflater.inflate(R.layout.dialog_clip_info, null);
-                     // -1 is MATCH_PARENT for both width and height.
-                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                      // addContentView looks up the views and wires the buttons, so it must run
                      // before bindClip.
                      dialog.addContentView(clipInfoView, params);

@@ -105,8 +105,8 @@ public final class NetworkAudioDialog extends Dialog {
         // Never less than 1 px, even when both margins together exceed the screen width.
         int allowedWidth = Math.max(1, screenWidthPx - (horizontalMargin * 2));
         int maxDialogWidth = this.getContext().getResources().getDimensionPixelSize(R.dimen.network_audio_dialog_max_width);
-        // A max width of 0 or less means no cap. The height -2 is WRAP_CONTENT.
-        window.setLayout(maxDialogWidth > 0 ? Math.min(allowedWidth, maxDialogWidth) : allowedWidth, -2);
+        // A max width of 0 or less means no cap.
+        window.setLayout(maxDialogWidth > 0 ? Math.min(allowedWidth, maxDialogWidth) : allowedWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         return;
     }
 
