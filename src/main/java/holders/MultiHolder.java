@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Toast;
 
@@ -116,7 +117,7 @@ public final class MultiHolder implements ResultCallback, ProgressListener, Filt
         }
 
         if (activity.pendingImports == 0) {
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
         }
 
         Toast toast;

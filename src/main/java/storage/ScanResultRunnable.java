@@ -1,5 +1,7 @@
 package storage;
 
+import android.view.View;
+
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -28,10 +30,9 @@ public final class ScanResultRunnable implements Runnable {
       switch(kind) {
       case 0: {
          StorageCleanupActivity activity = (StorageCleanupActivity) host.target;
-         // Skips the UI update when the activity is finishing or destroyed. Visibility 8 is
-         // View.GONE.
+         // Skips the UI update when the activity is finishing or destroyed.
          if (!activity.isFinishing() && !activity.isDestroyed()) {
-            activity.scanProgress.setVisibility(8);
+            activity.scanProgress.setVisibility(View.GONE);
             // The recycle bin's figure is what its rows show: the projects' and the audio files'
             // stored sizes.
             for (RMClipListModel clip : EZAudioCutMTAPP.instance.getClipsListDao().allModelWithInRecycle()) {
@@ -47,7 +48,7 @@ public final class ScanResultRunnable implements Runnable {
       default: {
          StorageCleanupActivity activity = (StorageCleanupActivity) host.target;
          if (!activity.isFinishing() && !activity.isDestroyed()) {
-            activity.scanProgress.setVisibility(8);
+            activity.scanProgress.setVisibility(View.GONE);
             activity.temporarySummaryText.setText(R.string.storage_scan_failed);
             activity.clearTemporaryButton.setEnabled(false);
          }

@@ -1,5 +1,6 @@
 package app.automation;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
@@ -114,11 +115,11 @@ public final class AutomationCurve implements SettingDelegate {
    }
 
      /**
-      * Removes the settings view first, then hides the container; 8 is View.GONE.
+      * Removes the settings view first, then hides the container.
       */
      @Override
      public void hide() {
       ((FrameLayout)this.points).removeView((RMDelaySettingView)this.slopes);
-      ((FrameLayout)this.points).setVisibility(8);
+      ((FrameLayout)this.points).setVisibility(View.GONE);
    }
 }

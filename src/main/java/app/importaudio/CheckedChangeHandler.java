@@ -1,6 +1,7 @@
 package app.importaudio;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import app.recorder.TaskType;
@@ -134,17 +135,17 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
          break;
       case 2:
          RMMonitorView monitorView = (RMMonitorView) (this.target);
-         // Shows one panel and removes the other with GONE (8), then remembers the tab as 0 for
+         // Shows one panel and removes the other with GONE, then remembers the tab as 0 for
          // mic or 1 for tempo.
          if (checkedId == R.id.micSettingID) {
-            monitorView.micSettingView.setVisibility(0);
-            monitorView.metronomeSettingView.setVisibility(8);
+            monitorView.micSettingView.setVisibility(View.VISIBLE);
+            monitorView.metronomeSettingView.setVisibility(View.GONE);
             SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.prefs).edit();
             editor.putInt("MTSettingIndex", 0);
             editor.commit();
          } else if (checkedId == R.id.tempoSettingID) {
-            monitorView.micSettingView.setVisibility(8);
-            monitorView.metronomeSettingView.setVisibility(0);
+            monitorView.micSettingView.setVisibility(View.GONE);
+            monitorView.metronomeSettingView.setVisibility(View.VISIBLE);
             SharedPreferences.Editor editor = ((SharedPreferences) PresetSettings.instance.prefs).edit();
             editor.putInt("MTSettingIndex", 1);
             editor.commit();
@@ -235,14 +236,14 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
          }
          break;
       default:
-         // INVISIBLE (4) hides a panel but keeps its layout space, unlike GONE.
+         // INVISIBLE hides a panel but keeps its layout space, unlike GONE.
          ControlPanel checkTab = (ControlPanel) (this.target);
          if (checkedId == R.id.trackFilterRB) {
-            checkTab.page1View.setVisibility(0);
-            checkTab.page2View.setVisibility(4);
+            checkTab.page1View.setVisibility(View.VISIBLE);
+            checkTab.page2View.setVisibility(View.INVISIBLE);
          } else if (checkedId == R.id.trackPitchRB) {
-            checkTab.page1View.setVisibility(4);
-            checkTab.page2View.setVisibility(0);
+            checkTab.page1View.setVisibility(View.INVISIBLE);
+            checkTab.page2View.setVisibility(View.VISIBLE);
          }
       }
    }

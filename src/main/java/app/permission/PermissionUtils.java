@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -104,7 +105,7 @@ public abstract class PermissionUtils {
         } else if (iconKind == 5) {
             iconView.setImageResource(R.drawable.videopermission);
         } else {
-            iconView.setVisibility(8);
+            iconView.setVisibility(View.GONE);
         }
         audioOutputIdleNoticeDialog.setCanceledOnTouchOutside(true);
         audioOutputIdleNoticeDialog.setCancelable(true);

@@ -71,8 +71,8 @@ public final class RecycleBinBatchClickListener implements View.OnClickListener 
             // recycled.
             fragment.audioModels = EZAudioCutMTAPP.instance.getAudioListDao().allModelWithInRecycle();
             fragment.audioAdapter.notifyDataSetChanged();
-            // 8 is View.GONE; the batch toolbar hides once the selection has been acted on.
-            fragment.toolbar.setVisibility(8);
+            // The batch toolbar hides once the selection has been acted on.
+            fragment.toolbar.setVisibility(View.GONE);
             ActionMode actionMode = fragment.actionMode;
             if (actionMode != null) {
                 actionMode.finish();

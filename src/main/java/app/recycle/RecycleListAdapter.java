@@ -116,8 +116,8 @@ public final class RecycleListAdapter extends BaseAdapter {
         Object[] objArr = {Float.valueOf(fileSize / 1024.0f)};
         String title = String.format("%.02fMB", objArr);
         holder2.fileSizeView.setText(title);
-        // 0 is View.VISIBLE and 8 is View.GONE; checkboxes show only in selection mode.
-        holder2.checkBox.setVisibility(this.selecting ? 0 : 8);
+        // Checkboxes show only in selection mode.
+        holder2.checkBox.setVisibility(this.selecting ? View.VISIBLE : View.GONE);
         CompoundButton checkBox = holder2.checkBox;
         // Positions outside the checked array, or no array at all, show as unchecked.
         checkBox.setChecked((this.checked == null || position < 0 || position >= this.checked.length) ? false : this.checked[position]);
@@ -166,8 +166,8 @@ public final class RecycleListAdapter extends BaseAdapter {
         holder.detailText.setText(DateFormat2.format(audioModel.getDeleteDate(), 1) + " " + fragment2.getContext().getString(R.string.delete));
         holder.typeText.setText(audioModel.getFileType().toUpperCase());
         holder.sourceText.setText(audioModel.getSouceType());
-        holder.newLogoCard.setVisibility(audioModel.isNewItem() ? 0 : 8);
-        holder.checkBox.setVisibility(this.selecting ? 0 : 8);
+        holder.newLogoCard.setVisibility(audioModel.isNewItem() ? View.VISIBLE : View.GONE);
+        holder.checkBox.setVisibility(this.selecting ? View.VISIBLE : View.GONE);
         CheckBox checkBox = holder.checkBox;
         // Same bounds rule as the clip rows: no array or an out-of-range position shows as
         // unchecked.

@@ -148,11 +148,11 @@ public final class AudioListClickListener implements View.OnClickListener
                             listFragment.filteredModels.remove(position);
                         }
                         // After the loop the selection is cleared, models are reloaded, the bottom
-                        // bar is shown and the tool view is hidden (8 is View.GONE).
+                        // bar is shown and the tool view is hidden.
                         listFragment.adapter.setSelectionMode(false);
                         listFragment.reloadModels();
                         ((MainActivity)listFragment.getActivity()).setBottomBarHidden(false);
-                        listFragment.selectedTool.setVisibility(8);
+                        listFragment.selectedTool.setVisibility(View.GONE);
                         if (listFragment.actionMode != null)
                             listFragment.actionMode.finish();
                     }

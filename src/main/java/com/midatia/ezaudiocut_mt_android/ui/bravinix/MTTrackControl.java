@@ -164,8 +164,8 @@ public class MTTrackControl extends FrameLayout {
     }
 
     /**
-     * Showing the filter panel hides the master and track pans (8 is GONE, 0 is VISIBLE). Hiding
-     * it never inflates the stub.
+     * Showing the filter panel hides the master and track pans. Hiding it never inflates the
+     * stub.
      */
     public void setFxView(boolean boolVal) {
         MTTrackFilterSettingView fView;
@@ -178,17 +178,17 @@ public class MTTrackControl extends FrameLayout {
 
         byte b0;
         if (boolVal) {
-            b0 = 8;
+            b0 = View.GONE;
         } else {
-            b0 = 0;
+            b0 = View.VISIBLE;
         }
         this.masterPan.setVisibility(b0);
         this.panControl.setVisibility(b0);
         if (fView != null) {
             if (!boolVal) {
-                b0 = 8;
+                b0 = View.GONE;
             } else {
-                b0 = 0;
+                b0 = View.VISIBLE;
             }
             fView.setVisibility(b0);
             if (boolVal) {

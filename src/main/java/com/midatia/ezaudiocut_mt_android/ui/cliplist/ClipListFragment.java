@@ -387,7 +387,7 @@ public class ClipListFragment extends Fragment {
       rootView = inflate.inflate(R.layout.fragment_clip_list, container, false);
       recyclerView = rootView.findViewById(R.id.recycle_view);
       audioSeletedTool = rootView.findViewById(R.id.toolbarID);
-      audioSeletedTool.setVisibility(8);
+      audioSeletedTool.setVisibility(View.GONE);
       audioSeletedTool.shareItem.setOnClickListener(new ClipListActionListener(this, 3));
       audioSeletedTool.deleteItem.setOnClickListener(new ClipListActionListener(this, 4));
       int listWidth = container == null ? 0 : container.getWidth();

@@ -150,15 +150,15 @@ public final class ExportDialog extends Dialog {
     }
 
     /**
-     * The marker checkbox is VISIBLE (0) only for format 3 (MP3); otherwise it is INVISIBLE (4)
-     * and keeps its space. Nothing else changes until a quality button is checked.
+     * The marker checkbox is VISIBLE only for format 3 (MP3); otherwise it is INVISIBLE and
+     * keeps its space. Nothing else changes until a quality button is checked.
      */
     public final void updateDetailText() {
         int markerVisibility;
         if (this.formatIndex == 3) {
-            markerVisibility = 0;
+            markerVisibility = View.VISIBLE;
         } else {
-            markerVisibility = 4;
+            markerVisibility = View.INVISIBLE;
         }
 
         this.markerCheckBox.setVisibility(markerVisibility);
@@ -209,16 +209,16 @@ public final class ExportDialog extends Dialog {
     public final void updateQualityViews() {
         int groupVisibility;
         if (this.highQuality) {
-            groupVisibility = 4;
+            groupVisibility = View.INVISIBLE;
         } else {
-            groupVisibility = 0;
+            groupVisibility = View.VISIBLE;
         }
 
         this.qualityGroup.setVisibility(groupVisibility);
         this.qualityToggle.setSelected(this.highQuality);
-        int moreVisibility = 0;
+        int moreVisibility = View.VISIBLE;
         if (!this.highQuality) {
-            moreVisibility = 4;
+            moreVisibility = View.INVISIBLE;
         }
         this.moreQualityButton.setVisibility(moreVisibility);
         this.arrowView.setVisibility(moreVisibility);
@@ -250,17 +250,16 @@ public final class ExportDialog extends Dialog {
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE, so exactly one page takes space. The list is refreshed each time
-     * page 2 is shown.
+     * Exactly one page takes space. The list is refreshed each time page 2 is shown.
      */
     public final void updatePageVisibility() {
         Boolean shown = this.pageTwoShown;
         if (!shown) {
-            this.page1.setVisibility(0);
-            this.page2.setVisibility(8);
+            this.page1.setVisibility(View.VISIBLE);
+            this.page2.setVisibility(View.GONE);
         } else {
-            this.page1.setVisibility(8);
-            this.page2.setVisibility(0);
+            this.page1.setVisibility(View.GONE);
+            this.page2.setVisibility(View.VISIBLE);
             this.listAdapter.notifyDataSetChanged();
         }
 

@@ -120,7 +120,7 @@ public final class NetworkAudioDialog extends Dialog {
             this.urlInput.setFocusableInTouchMode(true);
             this.urlInput.requestFocus();
             this.awaitingFocus = false;
-            int visibility = 0;
+            int visibility = View.VISIBLE;
             String text = ErrorLogger.readText(this.getContext());
             // Prefills only text longer than 5 characters whose first four characters are
             // unchanged by lowercasing. "http" passes, "Http" does not.
@@ -130,12 +130,12 @@ public final class NetworkAudioDialog extends Dialog {
                     this.urlInput.setText(text);
                 }
             }
-            // 4 is INVISIBLE, so the button keeps its space. The text is read a second time here.
+            // INVISIBLE keeps the button's space. The text is read a second time here.
             if (ErrorLogger.readText(this.getContext()).length() <= 0) {
-                visibility = 4;
+                visibility = View.INVISIBLE;
             }
             this.pasteButton.setVisibility(visibility);
-            this.testPasteButton.setVisibility(4);
+            this.testPasteButton.setVisibility(View.INVISIBLE);
             return;
         }
         return;
