@@ -125,7 +125,7 @@ public final class MultiHolder implements ResultCallback, ProgressListener, Filt
             toast = Toast.makeText(
                     activity,
                     activity.getString(R.string.save_to_list_succeed),
-                    0
+                    Toast.LENGTH_SHORT
             );
             toast.show();
 
@@ -141,7 +141,7 @@ public final class MultiHolder implements ResultCallback, ProgressListener, Filt
             toast = Toast.makeText(
                     activity,
                     activity.getString(R.string.save_to_list_failed),
-                    0
+                    Toast.LENGTH_SHORT
             );
             toast.show();
         }

@@ -122,7 +122,7 @@ public class TaggedHolder implements VolumeChangeListener, SeekBarProgressListen
                     clipListFragment.openBraviNix(null, null);
                 }
             } else {
-                Toast.makeText(activity, isSavedSuccess ? R.string.save_clip_failed : R.string.project_is_broken, 0).show();
+                Toast.makeText(activity, isSavedSuccess ? R.string.save_clip_failed : R.string.project_is_broken, Toast.LENGTH_SHORT).show();
             }
         }
     }

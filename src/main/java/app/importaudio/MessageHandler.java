@@ -26,7 +26,7 @@ public final class MessageHandler implements Handler.Callback {
                     String title = message.getData().getString("title");
                     // Message 20001 shows its "title" extra as a long toast on the application
                     // context.
-                    Toast.makeText(EZAudioCutMTAPP.instance, title, 1).show();
+                    Toast.makeText(EZAudioCutMTAPP.instance, title, Toast.LENGTH_LONG).show();
                 }
                 return false;
             case 2: {

@@ -366,7 +366,7 @@ public final class DispatchTask implements Runnable {
                     Toast.makeText(storagecleanupactivity,
                             storagecleanupactivity.getString(R.string.storage_delete_result,
                                     Formatter.formatFileSize(storagecleanupactivity, storageusage.bytes),
-                                    Integer.valueOf(storageusage.count)), 1).show();
+                                    Integer.valueOf(storageusage.count)), Toast.LENGTH_LONG).show();
                     StorageSpaceManager.getInstance(storagecleanupactivity).requestInfo(true, null);
                     storagecleanupactivity.startScan();
                 }
@@ -451,7 +451,7 @@ public final class DispatchTask implements Runnable {
                 String s3 = (String) this.argument;
                 Activity acti = clipprocessdelegate.getActivity();
                 if (acti != null) {
-                    Toast.makeText(acti, s3, 0).show();
+                    Toast.makeText(acti, s3, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -549,7 +549,7 @@ public final class DispatchTask implements Runnable {
                     // The failure toast is shown once for each listener whose fragment still has a
                     // host activity.
                     if (activity != null && !booleanholder.flag) {
-                        Toast.makeText(activity, R.string.copy_file_failed, 0).show();
+                        Toast.makeText(activity, R.string.copy_file_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
 

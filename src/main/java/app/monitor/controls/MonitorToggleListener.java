@@ -39,8 +39,7 @@ public final class MonitorToggleListener implements android.widget.CompoundButto
          // preference is written and broadcast twice.
          if (checked && !RMMonitorView.hasExternalAudioDevice(view.getContext())) {
             button.setChecked(false);
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(view.getContext(), view.getContext().getString(R.string.monitor_notice), 0).show();
+            Toast.makeText(view.getContext(), view.getContext().getString(R.string.monitor_notice), Toast.LENGTH_SHORT).show();
             checked = false;
          }
 

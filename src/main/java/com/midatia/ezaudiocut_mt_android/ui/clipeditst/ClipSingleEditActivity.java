@@ -300,7 +300,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Res
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
             this.handler.postDelayed(new BackgroundTask(this, 24, msg), 1);
         } else {
-            Toast.makeText(this, msg, 0).show();
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }
 

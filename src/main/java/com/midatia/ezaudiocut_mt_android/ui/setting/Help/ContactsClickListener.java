@@ -42,12 +42,11 @@ public final class ContactsClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("WeChat", "example_wechat"));
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, context.getString(R.string.copy_to_pastebroad_succeed), 0).show();
+                Toast.makeText(context, context.getString(R.string.copy_to_pastebroad_succeed), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("QQ", "10000001"));
-                Toast.makeText(context, context.getString(R.string.copy_to_pastebroad_succeed), 0).show();
+                Toast.makeText(context, context.getString(R.string.copy_to_pastebroad_succeed), Toast.LENGTH_SHORT).show();
                 return;
         }
     }
