@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -125,7 +126,7 @@ public final class RecordServiceBinder extends Binder {
         audioOutput.sink = new RecordAudioSink(this, 3);
 
         // 获取一个音频延迟的数值（不一定对）
-        Object obj = EZAudioCutMTAPP.instance.getSystemService("audio");
+        Object obj = EZAudioCutMTAPP.instance.getSystemService(Context.AUDIO_SERVICE);
         if (obj != null) {
             AudioManager audioManager = (AudioManager) obj;
             try {
@@ -581,7 +582,7 @@ public final class RecordServiceBinder extends Binder {
         String channelId = preferRecordingText ? "rec_channel" : "play_channel";
 
         NotificationChannel channel = new NotificationChannel(channelId, channelName, 2);
-        NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(channel);
         }

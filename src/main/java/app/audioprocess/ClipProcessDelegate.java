@@ -299,7 +299,7 @@ public final class ClipProcessDelegate {
         DialogClickHandler clickHandler = new DialogClickHandler(this, 1);
 
         // 创建对话框视图
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ProgressDialog2 dialog = new ProgressDialog2(activity);
         dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
 
@@ -403,7 +403,7 @@ public final class ClipProcessDelegate {
             files.stopped = false;
             files.startTime = PlaybackEngine.selectionLength();
             ProgressDialog2 dialog = new ProgressDialog2(context);
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             attributes.width = (int) (((float) context.getResources().getDisplayMetrics().widthPixels) * 0.9f);

@@ -66,7 +66,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // Action 7 of ActionDispatcher is the cancel handler for this
                         // noise-reduction state.
                         ActionDispatcher cancelListener = new ActionDispatcher(7, state);
-                        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         ProgressDialog2 dlg = new ProgressDialog2(activity);
                         View contentView = layoutInflater.inflate(R.layout.dialog_progress_rm, null);
                         dlg.addContentView(contentView, new LinearLayout.LayoutParams(-1, -1));

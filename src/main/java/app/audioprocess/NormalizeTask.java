@@ -56,7 +56,7 @@ public final class NormalizeTask implements Runnable {
                 ExportSession exportSession = new ExportSession(f, m, d, d2, d3);
                 String string = activity.getString(R.string.lound_norm_processing);
                 DialogClickListener cancelListener = new DialogClickListener(delegate, exportSession, 6);
-                LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ProgressDialog2 dialog = new ProgressDialog2(activity);
                 // -1, -1 fills the dialog in both directions.
                 dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));

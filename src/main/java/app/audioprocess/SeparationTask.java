@@ -62,7 +62,7 @@ public final class SeparationTask implements Runnable {
         boolean hasEnoughMem = Separator.isMemoryLow(ctx);
         boolean parallelOffsetMode = false;
         if (android.os.Process.is64Bit()) {
-            ActivityManager am = (ActivityManager) ctx.getSystemService("activity");
+            ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
             if (am != null) {
                 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                 am.getMemoryInfo(mi);

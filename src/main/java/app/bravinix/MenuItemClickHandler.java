@@ -133,7 +133,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                         if (AdManager.getInstance().gate.checkExportWithAd(activity, clipId)) {
                             Context context = clipProcessDelegate.getActivity();
                             if (context != null) {
-                                LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                                LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 ListPickerDialog filterGainDialog = new ListPickerDialog(context, R.style.FilterGainDialog);
                                 filterGainDialog.layoutMode = 0;
                                 filterGainDialog.addContentView(layoutInflater.inflate(R.layout.view_center_cut_choose, null),
@@ -161,7 +161,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                         if (AdManager.getInstance().gate.checkExportWithAd(activity, clipId)) {
                             Context context = clipProcessDelegate.getActivity();
                             if (context != null) {
-                                LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                                LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 ContentDialog contentDialog = new ContentDialog(context, R.style.FilterGainDialog, 1);
                                 contentDialog.addContentView(layoutInflater.inflate(R.layout.dialog_left_right_seprate, null),
                                         new LinearLayout.LayoutParams(-1, -1));
@@ -187,7 +187,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     ClipProcessDelegate clipProcessDelegate = new ClipProcessDelegate(singleEditActivity, singleEditActivity.delegate);
                     Activity activity = clipProcessDelegate.getActivity();
                     if (activity != null) {
-                        ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
+                        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                         // totalMem is the device's total RAM in bytes. The threshold below is 3 ×
                         // 1024³ = 3221225472.
@@ -216,7 +216,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                     ClipProcessDelegate clipProcessDelegate = new ClipProcessDelegate(singleEditActivity, singleEditActivity.delegate);
                     Context context = clipProcessDelegate.getActivity();
                     if (context != null) {
-                        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         MuteDurationDialog muteDurationDialog = new MuteDurationDialog(context, R.style.FilterGainDialog);
                         // Slider bounds and starting values. Numbers such as 0.10000000149011612
                         // are the float 0.1 widened to double, which matches the float passed to
@@ -271,7 +271,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             tempAudioFiles.startTime = duration;
                             String string7 = context.getString(R.string.reverse_audio_processing);
                             DialogClickListener dialogClickListener = new DialogClickListener(clipProcessDelegate, tempAudioFiles, 2);
-                            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             ProgressDialog2 progressDialog = new ProgressDialog2(context);
                             progressDialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null),
                                     new LinearLayout.LayoutParams(-1, -1));
@@ -329,7 +329,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             tempAudioFiles.startTime = jM;
                             String string10 = context.getString(R.string.reverse_audio_phase_processing);
                             DialogClickListener dialogClickListener = new DialogClickListener(clipProcessDelegate, tempAudioFiles, 3);
-                            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             ProgressDialog2 progressDialog = new ProgressDialog2(context);
                             progressDialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null),
                                     new LinearLayout.LayoutParams(-1, -1));
@@ -376,7 +376,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                         if (strArr.length != 0) {
                             for (String abi : strArr) {
                                 if (abi.contains("64")) {
-                                    LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                                    LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                     LoudnessSettingsDialog loudnessSettingsDialog = new LoudnessSettingsDialog(context, R.style.FilterGainDialog);
                                     // The starting choices are index 7 of lufsValues (-13.0),
                                     // index 2 of peakValues (-2.0) and index 6 of rangeValues

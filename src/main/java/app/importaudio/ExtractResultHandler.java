@@ -1,5 +1,6 @@
 package app.importaudio;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -59,7 +60,7 @@ implements Handler.Callback {
                     // extraction, because they compare their own sequence against this counter.
                     long extractSeq = importAudioActivity.videoExtractSeq += 1L;
                     String detailText = importAudioActivity.getString(R.string.extracting_audio_track);
-                    LayoutInflater layoutInflater = (LayoutInflater) importAudioActivity.getSystemService("layout_inflater");
+                    LayoutInflater layoutInflater = (LayoutInflater) importAudioActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     ProgressDialog2 progressDialog = new ProgressDialog2(importAudioActivity);
                     progressDialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null),
                             new LinearLayout.LayoutParams(-1, -1));

@@ -1,5 +1,6 @@
 package app.importaudio;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -81,7 +82,7 @@ public final class ImportClickListener implements View.OnClickListener {
             }
             case 4: {
                 if (importAudioActivity.canShowUi()) {
-                    LayoutInflater layoutInflater = (LayoutInflater) importAudioActivity.getSystemService("layout_inflater");
+                    LayoutInflater layoutInflater = (LayoutInflater) importAudioActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     NetworkAudioDialog networkAudioDialog = new NetworkAudioDialog(importAudioActivity, R.style.FilterGainDialog);
                     networkAudioDialog.awaitingFocus = true;
                     networkAudioDialog.addContentView(layoutInflater.inflate(R.layout.dialog_download_setting, null),

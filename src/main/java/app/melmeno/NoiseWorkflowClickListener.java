@@ -151,7 +151,7 @@ public final class NoiseWorkflowClickListener
                 NoiseProfileJob job = new NoiseProfileJob(dir, length, sample);
                 String message = context.getString(R.string.nr_processing);
                 StorageDialogClickListener cancelListener = new StorageDialogClickListener(2, job);
-                LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ProgressDialog2 dialog = new ProgressDialog2(context);
                 dialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),
                         new LinearLayout.LayoutParams(-1, -1));

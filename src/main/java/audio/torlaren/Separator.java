@@ -43,7 +43,7 @@ public final class Separator {
     * false if the service is unavailable.
     */
    public static boolean isMemoryLow(Context context) {
-      ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
       if (activityManager == null) {
          return false;
       } else {

@@ -93,7 +93,7 @@ public final class AudioListClickListener implements View.OnClickListener
                 final Context context = dialogHost.getContext();
                 if (dialogHost.isActive()) {
                     if (context != null) {
-                        final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                        final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final NetworkAudioDialog newsettingsDialog = new NetworkAudioDialog(context, R.style.FilterGainDialog);
                         newsettingsDialog.awaitingFocus = true;
                         newsettingsDialog.addContentView(layoutInflater.inflate(R.layout.dialog_download_setting, null),

@@ -104,7 +104,7 @@ public final class ClipItemClickListener implements View.OnClickListener {
                      RMClipListModel model = (RMClipListModel) fragment.clipList.get(absoluteAdapterPosition);
                      MultiHolder clipListener = new MultiHolder(fragment, 23, model);
 
-                     LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                      ClipInfoDialog dialog = new ClipInfoDialog(context, R.style.FilterGainDialog);
 
                      Configuration config = context.getResources().getConfiguration();

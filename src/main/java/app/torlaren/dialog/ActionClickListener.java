@@ -223,7 +223,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 session.lengthBytes = durationBytes;
                 String message = context.getString(R.string.seprating_lr_channel);
                 DialogClickListener cancelListener = new DialogClickListener(clipProcess, session, 1);
-                LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ProgressDialog2 progressDialog2 = new ProgressDialog2(context);
                 progressDialog2.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
                 WindowManager.LayoutParams params = progressDialog2.getWindow().getAttributes();

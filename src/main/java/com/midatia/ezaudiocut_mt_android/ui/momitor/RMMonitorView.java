@@ -171,9 +171,9 @@ public class RMMonitorView extends FrameLayout
 
     // True when an output device of one of the listed external types is connected.
     public static boolean hasExternalAudioDevice(Context paramContext) {
-        // "audio" is Context.AUDIO_SERVICE, and flag 2 asks for output devices only. The result is
-        // false if there is no AudioManager or no device type is in the list.
-        AudioManager localAudioManager = (AudioManager)paramContext.getSystemService("audio");
+        // Flag 2 asks for output devices only. The result is false if there is no AudioManager or
+        // no device type is in the list.
+        AudioManager localAudioManager = (AudioManager)paramContext.getSystemService(Context.AUDIO_SERVICE);
         if (localAudioManager != null)
         {
             AudioDeviceInfo[] localAudioDeviceInfos = localAudioManager.getDevices(2);

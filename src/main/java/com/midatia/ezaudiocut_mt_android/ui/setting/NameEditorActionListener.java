@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public final class NameEditorActionListener implements TextView.OnEditorActionLi
             // Returning false lets other editor actions get their default handling.
             return false;
         }
-        ((InputMethodManager) v.getContext().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+        ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
         this.activity.userNameField.clearFocus();
         // True consumes Done, so no default action follows.
         return true;

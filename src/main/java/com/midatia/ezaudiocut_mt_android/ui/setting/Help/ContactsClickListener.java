@@ -41,11 +41,11 @@ public final class ContactsClickListener implements View.OnClickListener {
                 context.startActivity(Intent.createChooser(mailIntent, context.getString(R.string.please_choose_mail_app)));
                 return;
             case 2:
-                ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("WeChat", "example_wechat"));
+                ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("WeChat", "example_wechat"));
                 Toast.makeText(context, context.getString(R.string.copy_to_pastebroad_succeed), Toast.LENGTH_SHORT).show();
                 return;
             default:
-                ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("QQ", "10000001"));
+                ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("QQ", "10000001"));
                 Toast.makeText(context, context.getString(R.string.copy_to_pastebroad_succeed), Toast.LENGTH_SHORT).show();
                 return;
         }
