@@ -581,7 +581,7 @@ public final class RecordServiceBinder extends Binder {
         String channelName = preferRecordingText ? "录音服务" : "播放服务";
         String channelId = preferRecordingText ? "rec_channel" : "play_channel";
 
-        NotificationChannel channel = new NotificationChannel(channelId, channelName, 2);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(channel);

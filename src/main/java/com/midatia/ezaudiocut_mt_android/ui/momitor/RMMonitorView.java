@@ -171,12 +171,11 @@ public class RMMonitorView extends FrameLayout
 
     // True when an output device of one of the listed external types is connected.
     public static boolean hasExternalAudioDevice(Context paramContext) {
-        // Flag 2 asks for output devices only. The result is false if there is no AudioManager or
-        // no device type is in the list.
+        // The result is false if there is no AudioManager or no device type is in the list.
         AudioManager localAudioManager = (AudioManager)paramContext.getSystemService(Context.AUDIO_SERVICE);
         if (localAudioManager != null)
         {
-            AudioDeviceInfo[] localAudioDeviceInfos = localAudioManager.getDevices(2);
+            AudioDeviceInfo[] localAudioDeviceInfos = localAudioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
             int j = localAudioDeviceInfos.length;
             int i = 0;
             while (i < j)
