@@ -103,7 +103,7 @@ public class RMTorlaren {
 			// The random UUID gives each stem file a distinct name under the same prefix.
 			String path = (String) newSession.pathPrefix + stemName + UUID.randomUUID().toString() + ".pcm";
 			RMPCMFileWriter writer = new RMPCMFileWriter(1, path);
-			((ArrayList) newSession.writers).add(writer);
+			newSession.writers.add(writer);
 			((ArrayList) newSession.stemNames).add(stemName);
 			((ArrayList) newSession.segmentPaths).add(path);
 		}
