@@ -41,8 +41,6 @@ import util.DimenUtil;
 
 import app.bravinix.ClipDragHandler;
 
-import app.bravinix.ClipDragHandler;
-
 public class STTrackWavView extends RM64UIScrollView {
     public boolean rangeSelectionMode;
     public float density3;
