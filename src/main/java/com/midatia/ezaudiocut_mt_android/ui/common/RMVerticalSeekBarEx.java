@@ -54,8 +54,8 @@ public class RMVerticalSeekBarEx extends RMVerticalSeekBar {
     }
 
     public RMVerticalSeekBarEx(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // The base four-argument constructor sets no defaults and loads no bitmap, so both are
-        // done here.
+        // The base four-argument constructor already sets these defaults and calls initViews, so
+        // doing both again here leaves the same state.
         super(context, attrs, defStyleAttr, defStyleRes);
         zeroValue = 0.6666667f;
         progress = 0.6666667f;
