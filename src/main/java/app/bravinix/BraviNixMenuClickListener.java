@@ -52,7 +52,6 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
         int i = 0;
         switch (this.action) {
             case 0:
-                BraviNixActivity activity = this.activity;
                 // The monitor popup is built once and reused on later clicks. The nav view is held
                 // only through a weak reference.
                 if (activity.clipPopup == null) {
@@ -83,9 +82,8 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 activity.refreshMonitorView();
                 return;
             case 1:
-                BraviNixActivity activity2 = this.activity;
                 // Ignored while the track control is mid-operation.
-                if (activity2.trackControl.getInOperate()) {
+                if (this.activity.trackControl.getInOperate()) {
                     return;
                 }
                 // Acts only when a project exists and the main engine is ready and in state 1.
@@ -106,13 +104,13 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                         long newScrollBegin = Math.max(0L, Math.min(Math.max(0L, BraviNixActivity.currentProject().getTrackLen() - mPlayRightX), clampedNowTime - (mPlayRightX / 2)));
                         BraviNixActivity.currentProject().setPageBegin(newScrollBegin);
                     }
-                    activity2.trackControl.scrollToPageBegin();
-                    activity2.trackControl.refreshLayout();
-                    activity2.updateToolBar();
-                    activity2.updateMenuView();
-                    activity2.updateTimeText();
+                    this.activity.trackControl.scrollToPageBegin();
+                    this.activity.trackControl.refreshLayout();
+                    this.activity.updateToolBar();
+                    this.activity.updateMenuView();
+                    this.activity.updateTimeText();
                     // Meters are reset to zero after the jump.
-                    activity2.setMeterLevels((short) 0, (short) 0);
+                    this.activity.setMeterLevels((short) 0, (short) 0);
                     return;
                 }
                 return;
@@ -126,17 +124,15 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 this.activity.record();
                 return;
             case 5:
-                BraviNixActivity activity3 = this.activity;
-                if (activity3.isBusy()) {
+                if (this.activity.isBusy()) {
                     return;
                 }
-                activity3.stopTransport();
+                this.activity.stopTransport();
                 // Recording is stopped before the import opens.
-                activity3.openImportAudio(null, null, false);
+                this.activity.openImportAudio(null, null, false);
                 return;
             case 6:
-                BraviNixActivity activity4 = this.activity;
-                if (activity4.isBusy()) {
+                if (this.activity.isBusy()) {
                     return;
                 }
                 if (BraviNixActivity.currentProject() != null) {
@@ -146,7 +142,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     if (audioInfo == null || audioInfo.nObjIdx == -1 || audioInfo.nTrkIdx == -1) {
                         return;
                     }
-                    MTTrackControl control = activity4.trackControl;
+                    MTTrackControl control = this.activity.trackControl;
                     RM64UIScrollView scrollView = control.wavView;
                     // Skipped when there is no scroll view or the zoom scale is not positive.
                     if (scrollView != null && !(control.pixelScale <= 0.0f)) {
@@ -166,21 +162,20 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     }
                     // Recording and stream playback are both stopped before the single-track
                     // editor opens.
-                    activity4.stopTransport();
+                    this.activity.stopTransport();
                     RMStreamManager streamManager = BraviNixActivity.currentStreamManager();
                     if (streamManager != null) {
                         streamManager.stop();
                     }
-                    activity4.openSingleEdit(false);
+                    this.activity.openSingleEdit(false);
                     return;
                 }
                 return;
             case 7:
-                BraviNixActivity activity5 = this.activity;
-                if (activity5.isBusy()) {
+                if (this.activity.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder = activity5.recordService;
+                RecordServiceBinder recordServiceBinder = this.activity.recordService;
                 if (recordServiceBinder != null) {
                     recordServiceBinder.markPendingResume();
                 }
@@ -188,18 +183,17 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     return;
                 }
                 BraviNixActivity.currentProject().deleteSelection();
-                RecordServiceBinder recordServiceBinder2 = activity5.recordService;
+                RecordServiceBinder recordServiceBinder2 = this.activity.recordService;
                 if (recordServiceBinder2 != null) {
                     recordServiceBinder2.resumePending();
                 }
-                activity5.refreshAll();
+                this.activity.refreshAll();
                 return;
             case 8:
-                BraviNixActivity activity6 = this.activity;
-                if (activity6.isBusy()) {
+                if (this.activity.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder3 = activity6.recordService;
+                RecordServiceBinder recordServiceBinder3 = this.activity.recordService;
                 if (recordServiceBinder3 != null) {
                     recordServiceBinder3.markPendingResume();
                 }
@@ -210,29 +204,27 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 // selection goes.
                 BraviNixActivity.currentProject().copySelection();
                 BraviNixActivity.currentProject().deleteSelection();
-                RecordServiceBinder recordServiceBinder4 = activity6.recordService;
+                RecordServiceBinder recordServiceBinder4 = this.activity.recordService;
                 if (recordServiceBinder4 != null) {
                     recordServiceBinder4.resumePending();
                 }
-                activity6.refreshAll();
+                this.activity.refreshAll();
                 return;
             case 9:
-                BraviNixActivity activity7 = this.activity;
-                if (activity7.isBusy() || BraviNixActivity.currentProject() == null) {
+                if (this.activity.isBusy() || BraviNixActivity.currentProject() == null) {
                     return;
                 }
                 BraviNixActivity.currentProject().copySelection();
-                activity7.refreshAll();
+                this.activity.refreshAll();
                 // Copy does not change the project, so it is not wrapped in
                 // markPendingResume/resumePending.
-                ToastHelper.show(activity7, activity7.getString(R.string.succed_copy_clipbroad));
+                ToastHelper.show(this.activity, this.activity.getString(R.string.succed_copy_clipbroad));
                 return;
             case 10:
-                BraviNixActivity activity8 = this.activity;
-                if (activity8.isBusy()) {
+                if (this.activity.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder5 = activity8.recordService;
+                RecordServiceBinder recordServiceBinder5 = this.activity.recordService;
                 if (recordServiceBinder5 != null) {
                     recordServiceBinder5.markPendingResume();
                 }
@@ -240,7 +232,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     return;
                 }
                 int result = BraviNixActivity.currentProject().paste();
-                RecordServiceBinder recordServiceBinder6 = activity8.recordService;
+                RecordServiceBinder recordServiceBinder6 = this.activity.recordService;
                 if (recordServiceBinder6 != null) {
                     recordServiceBinder6.resumePending();
                 }
@@ -249,7 +241,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 // limit, invalid data and merge failure. Any other value shows the generic insert
                 // failure.
                 if (result == 0) {
-                    activity8.refreshAll();
+                    this.activity.refreshAll();
                     return;
                 }
                 if (result != 1) {
@@ -259,35 +251,33 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 } else {
                     messageRes = R.string.edit_failed_no_clipboard;
                 }
-                ToastHelper.show(activity8, activity8.getString(messageRes));
+                ToastHelper.show(this.activity, this.activity.getString(messageRes));
                 return;
             case 11:
-                BraviNixActivity activity9 = this.activity;
                 // Split runs only when the project reports it can split. A false result leaves the
                 // views unrefreshed.
-                if (activity9.isBusy() || BraviNixActivity.currentProject() == null || !BraviNixActivity.currentProject().canSplit()) {
+                if (this.activity.isBusy() || BraviNixActivity.currentProject() == null || !BraviNixActivity.currentProject().canSplit()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder7 = activity9.recordService;
+                RecordServiceBinder recordServiceBinder7 = this.activity.recordService;
                 if (recordServiceBinder7 != null) {
                     recordServiceBinder7.markPendingResume();
                 }
                 boolean success = BraviNixActivity.currentProject().split();
-                RecordServiceBinder recordServiceBinder8 = activity9.recordService;
+                RecordServiceBinder recordServiceBinder8 = this.activity.recordService;
                 if (recordServiceBinder8 != null) {
                     recordServiceBinder8.resumePending();
                 }
                 if (!success) {
                     return;
                 }
-                activity9.refreshAll();
+                this.activity.refreshAll();
                 return;
             case 12:
-                BraviNixActivity activity10 = this.activity;
-                if (activity10.isBusy()) {
+                if (this.activity.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder9 = activity10.recordService;
+                RecordServiceBinder recordServiceBinder9 = this.activity.recordService;
                 if (recordServiceBinder9 != null) {
                     recordServiceBinder9.markPendingResume();
                 }
@@ -295,7 +285,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     return;
                 }
                 int result2 = BraviNixActivity.currentProject().mergeSelection();
-                RecordServiceBinder recordServiceBinder10 = activity10.recordService;
+                RecordServiceBinder recordServiceBinder10 = this.activity.recordService;
                 if (recordServiceBinder10 != null) {
                     recordServiceBinder10.resumePending();
                 }
@@ -303,7 +293,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 // default. 3 to 7 map to cutpoint, marker, volume point, pan point and invalid
                 // data. Any other value shows the generic merge failure.
                 if (result2 == 0) {
-                    activity10.refreshAll();
+                    this.activity.refreshAll();
                     return;
                 }
                 if (result2 != 1) {
@@ -313,14 +303,13 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 } else {
                     messageRes = R.string.edit_failed_no_selection;
                 }
-                ToastHelper.show(activity10, activity10.getString(messageRes));
+                ToastHelper.show(this.activity, this.activity.getString(messageRes));
                 return;
             case 13:
-                BraviNixActivity activity11 = this.activity;
-                if (activity11.isBusy()) {
+                if (this.activity.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder11 = activity11.recordService;
+                RecordServiceBinder recordServiceBinder11 = this.activity.recordService;
                 if (recordServiceBinder11 != null) {
                     recordServiceBinder11.markPendingResume();
                 }
@@ -329,28 +318,27 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     return;
                 }
                 int lastIndex = project.undo();
-                RecordServiceBinder recordServiceBinder12 = activity11.recordService;
+                RecordServiceBinder recordServiceBinder12 = this.activity.recordService;
                 if (recordServiceBinder12 != null) {
                     recordServiceBinder12.resumePending();
                 }
                 // Meters are reset even when nothing was undone.
-                activity11.setMeterLevels((short) 0, (short) 0);
+                this.activity.setMeterLevels((short) 0, (short) 0);
                 // A non-positive undo result means nothing was undone, so no refresh and no notice
                 // follow.
                 if (lastIndex <= 0) {
                     return;
                 }
-                activity11.trackControl.getPageRange();
-                activity11.refreshAll();
-                activity11.trackControl.scrollToPageBegin();
-                PlaybackEngine.showStepToast(lastIndex, activity11, false);
+                this.activity.trackControl.getPageRange();
+                this.activity.refreshAll();
+                this.activity.trackControl.scrollToPageBegin();
+                PlaybackEngine.showStepToast(lastIndex, this.activity, false);
                 return;
             case 14:
-                BraviNixActivity activity12 = this.activity;
-                if (activity12.isBusy()) {
+                if (this.activity.isBusy()) {
                     return;
                 }
-                RecordServiceBinder recordServiceBinder13 = activity12.recordService;
+                RecordServiceBinder recordServiceBinder13 = this.activity.recordService;
                 if (recordServiceBinder13 != null) {
                     recordServiceBinder13.markPendingResume();
                 }
@@ -362,64 +350,61 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 // Unlike undo, redo refreshes the views before calling resumePending. The meter
                 // reset and flag tool update run even when nothing was redone.
                 if (newIndex > 0) {
-                    activity12.trackControl.getPageRange();
-                    activity12.refreshAll();
-                    activity12.trackControl.scrollToPageBegin();
-                    PlaybackEngine.showStepToast(newIndex, activity12, true);
+                    this.activity.trackControl.getPageRange();
+                    this.activity.refreshAll();
+                    this.activity.trackControl.scrollToPageBegin();
+                    PlaybackEngine.showStepToast(newIndex, this.activity, true);
                 }
-                RecordServiceBinder recordServiceBinder14 = activity12.recordService;
+                RecordServiceBinder recordServiceBinder14 = this.activity.recordService;
                 if (recordServiceBinder14 != null) {
                     recordServiceBinder14.resumePending();
                 }
-                activity12.setMeterLevels((short) 0, (short) 0);
-                activity12.updateMenuView();
+                this.activity.setMeterLevels((short) 0, (short) 0);
+                this.activity.updateMenuView();
                 return;
             case 15:
-                BraviNixActivity activity13 = this.activity;
-                PopupMenu popupMenu = new PopupMenu(activity13, activity13.toolBar.moreButton);
+                PopupMenu popupMenu = new PopupMenu(this.activity, this.activity.toolBar.moreButton);
                 popupMenu.getMenuInflater().inflate(R.menu.mt_tool_bar_menu_more, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(activity13, 0));
+                popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(this.activity, 0));
                 popupMenu.show();
                 return;
             case 16:
-                BraviNixActivity activity14 = this.activity;
                 // In record mode 3 the edit lock is not checked
-                if (activity14.getRecordMode() != 3 && activity14.isBusy()) {
+                if (this.activity.getRecordMode() != 3 && this.activity.isBusy()) {
                     return;
                 }
                 // Markers can be turned off in settings, and then only a notice is shown. Defaults
                 // to enabled.
                 if (!((SharedPreferences) PresetSettings.instance.prefs).getBoolean("EnableShowMarker", true)) {
-                    NoticeHudManager.show(activity14, activity14.getString(R.string.mt_not_enable_marker_notice), "");
+                    NoticeHudManager.show(this.activity, this.activity.getString(R.string.mt_not_enable_marker_notice), "");
                     return;
                 }
                 long nowTime2 = BraviNixActivity.currentProject().getHeadCursor();
                 // Record mode 3 adds a recording marker at the current time, and other modes add a
                 // normal marker. The views refresh only when the marker was added.
-                if (activity14.getRecordMode() == 3) {
+                if (this.activity.getRecordMode() == 3) {
                     if (BraviNixActivity.currentProject().addRecordingMarker(nowTime2)) {
-                        activity14.refreshAll();
+                        this.activity.refreshAll();
                         return;
                     }
                     return;
                 } else {
                     if (BraviNixActivity.currentProject().addMarker(nowTime2)) {
-                        activity14.refreshAll();
+                        this.activity.refreshAll();
                         return;
                     }
                     return;
                 }
             case 17:
-                BraviNixActivity activity15 = this.activity;
-                if (activity15.isBusy()) {
+                if (this.activity.isBusy()) {
                     return;
                 }
-                boolean isMutiSel = activity15.trackControl.getbMutiSel();
-                activity15.trackControl.setbMutiSel(!isMutiSel);
-                activity15.updateToolBar();
+                boolean isMutiSel = this.activity.trackControl.getbMutiSel();
+                this.activity.trackControl.setbMutiSel(!isMutiSel);
+                this.activity.updateToolBar();
                 // The toast reflects the new state. If multi-select was on before, the disabled
                 // message is shown.
-                ToastHelper.show(activity15, activity15.getString(isMutiSel ? R.string.string_dis_enable_mutisel : R.string.string_enable_mutisel));
+                ToastHelper.show(this.activity, this.activity.getString(isMutiSel ? R.string.string_dis_enable_mutisel : R.string.string_enable_mutisel));
                 return;
             case 18:
                 final BraviNixActivity activity16 = this.activity;
@@ -466,18 +451,17 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 activity16.refreshMonitorView();
                 return;
             default:
-                BraviNixActivity activity17 = this.activity;
-                boolean wasSelected = activity17.menuView.filterButton.isSelected();
+                boolean wasSelected = this.activity.menuView.filterButton.isSelected();
                 boolean show = !wasSelected;
-                activity17.trackControl.setFxView(show);
-                activity17.menuView.filterButton.setSelected(show);
+                this.activity.trackControl.setFxView(show);
+                this.activity.menuView.filterButton.setSelected(show);
                 // Opening the effects view hides the toolbar with View.GONE (8), and closing it
                 // shows the toolbar again.
                 if (!wasSelected) {
                     i = 8;
                 }
-                activity17.toolBar.setVisibility(i);
-                activity17.menuView.setFilterSelected(show);
+                this.activity.toolBar.setVisibility(i);
+                this.activity.menuView.setFilterSelected(show);
                 return;
         }
     }
