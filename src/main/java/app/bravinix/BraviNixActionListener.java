@@ -12,9 +12,9 @@ public final class BraviNixActionListener extends ActionListener {
     public final int actionId;
     public final BraviNixActivity activity;
 
-    public BraviNixActionListener(BraviNixActivity pedia, int id) {
+    public BraviNixActionListener(BraviNixActivity activity, int id) {
         this.actionId = id;
-        this.activity = pedia;
+        this.activity = activity;
     }
 
     @Override

@@ -21,25 +21,23 @@ import java.lang.ref.Reference;
 public final class BraviNixListener implements RecordListener {
     public final BraviNixActivity activity;
 
-    public BraviNixListener(BraviNixActivity pedia) {
-        this.activity = pedia;
+    public BraviNixListener(BraviNixActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onFinished(boolean isRecordMode, boolean isAIRecord) {
-        BraviNixActivity pedia = activity;
         // The animator state is created on the first finish and reused after that.
-        if (pedia.animatorState == null) {
-            pedia.animatorState = new RecordEndHandler(pedia);
+        if (activity.animatorState == null) {
+            activity.animatorState = new RecordEndHandler(activity);
         }
-        pedia.animatorState.update(isRecordMode, isAIRecord);
+        activity.animatorState.update(isRecordMode, isAIRecord);
     }
 
     @Override
     public void onChannelLevel(short left, short right) {
-        BraviNixActivity pedia = activity;
         // Meters update only while loadTask is showing and the monitor view is still referenced.
-        boolean showing = (pedia.clipPopup == null || pedia.monitorNavRef == null || pedia.monitorNavRef.get() == null) ? false : pedia.clipPopup.isShowing();
+        boolean showing = (activity.clipPopup == null || activity.monitorNavRef == null || activity.monitorNavRef.get() == null) ? false : activity.clipPopup.isShowing();
         if (showing) {
             Reference<RMMonitorNavView> monitorNavRef = activity.monitorNavRef;
             RMMonitorNavView rMMonitorNavView = (monitorNavRef != null) ? monitorNavRef.get() : null;
@@ -59,14 +57,13 @@ public final class BraviNixListener implements RecordListener {
 
     @Override
     public void onStart() {
-        BraviNixActivity pedia = activity;
         // Only record mode 2 reacts to a start; looping is on when the preference has never been
         // set.
-        if (pedia.getRecordMode() == 2) {
+        if (activity.getRecordMode() == 2) {
             SharedPreferences settings = (SharedPreferences) PresetSettings.instance.prefs;
             boolean ret = settings.getBoolean("isMTLoopPlay", true);
             if (ret) {
-                RecordServiceBinder recordService = pedia.recordService;
+                RecordServiceBinder recordService = activity.recordService;
                 if (recordService != null) {
                     // The stop and the new play stream use the same sequence number, and the play
                     // position is reset to 0 in between.
@@ -79,30 +76,28 @@ public final class BraviNixListener implements RecordListener {
             } else {
                 // Without looping, the stream is reset and the position returned to 0 before every
                 // view is redrawn.
-                RecordServiceBinder recordService2 = pedia.recordService;
+                RecordServiceBinder recordService2 = activity.recordService;
                 if (recordService2 != null) {
                     recordService2.resetStream();
                 }
                 BraviNixActivity.currentProject().setHeadCursor(0);
-                pedia.refreshAll();
+                activity.refreshAll();
             }
         }
     }
 
     @Override
     public void onPause() {
-        BraviNixActivity pedia = activity;
-        BraviNixActivity.ensureCursorVisible(pedia);
-        pedia.updateToolBar();
-        pedia.trackControl.refreshTrack();
-        pedia.updateTimeText();
+        BraviNixActivity.ensureCursorVisible(activity);
+        activity.updateToolBar();
+        activity.trackControl.refreshTrack();
+        activity.updateTimeText();
     }
 
     @Override
     public void onStateChanged(boolean state) {
         int def = BraviNixActivity.DEFAULT_MODE;
-        BraviNixActivity pedia = activity;
-        View saveButton = pedia.autoSaveIndicator;
+        View saveButton = activity.autoSaveIndicator;
         if (saveButton != null) {
             saveButton.setVisibility(state ? View.VISIBLE : View.GONE);
         }
@@ -110,15 +105,14 @@ public final class BraviNixListener implements RecordListener {
 
     @Override
     public void onMuteChanged(boolean mute) {
-        BraviNixActivity pedia = activity;
-        BraviNixActivity.ensureCursorVisible(pedia);
+        BraviNixActivity.ensureCursorVisible(activity);
         // A mute redraws every view; an unmute refreshes only the track control and the time
         // display.
         if (!mute) {
-            pedia.trackControl.refreshTrack();
-            pedia.updateTimeText();
+            activity.trackControl.refreshTrack();
+            activity.updateTimeText();
         } else {
-            pedia.refreshAll();
+            activity.refreshAll();
         }
     }
 }
