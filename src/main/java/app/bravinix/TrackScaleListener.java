@@ -23,11 +23,9 @@ public final class TrackScaleListener extends ScaleGestureDetector.SimpleOnScale
 
     @Override
     public final boolean onScaleBegin(ScaleGestureDetector detector) {
-        int mode2 = this.mode;
-        FrameLayout track = this.view;
-        switch (mode2) {
+        switch (this.mode) {
             case 0: {
-                MTTrackView trackView = (MTTrackView) track;
+                MTTrackView trackView = (MTTrackView) this.view;
                 TrackDetector trackDetector = trackView.detector;
                 // A missing detector or handler means the zoom is ignored, but the gesture is
                 // still accepted.
@@ -49,7 +47,7 @@ public final class TrackScaleListener extends ScaleGestureDetector.SimpleOnScale
                 break;
             }
             default: {
-                STTrackView trackView2 = (STTrackView) track;
+                STTrackView trackView2 = (STTrackView) this.view;
                 TrackHitTester hitTester = trackView2.detect;
                 if (hitTester != null) {
                     ClipDragHandler handler = hitTester.track;

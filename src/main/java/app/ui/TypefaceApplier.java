@@ -15,17 +15,15 @@ public final class TypefaceApplier {
         // Kind 0 targets the primary typeface; every other kind targets the secondary.
         switch (this.kind) {
             case 0:
-                FontRequestHandler status = this.target;
                 // recalculate runs only when the handler reports that it accepted the typeface.
-                if (status.applyPrimaryTypeface(typeface)) {
-                    status.recalculate(false);
+                if (this.target.applyPrimaryTypeface(typeface)) {
+                    this.target.recalculate(false);
                     return;
                 }
                 return;
             default:
-                FontRequestHandler status2 = this.target;
-                if (status2.applySecondaryTypeface(typeface)) {
-                    status2.recalculate(false);
+                if (this.target.applySecondaryTypeface(typeface)) {
+                    this.target.recalculate(false);
                     return;
                 }
                 return;
