@@ -28,7 +28,6 @@ public final class ExtractFinishRunnable implements Runnable {
         ImportAudioActivity importAudioActivity = this.listener.activity;
         long extractSeq = importAudioActivity.videoExtractSeq;
         long requestId = this.requestId;
-        ProgressDialog2 progressDialog2 = this.dialog;
         VideoToAudioExtractor videoToAudioExtractor = this.extractor;
         String name = this.name;
         String outputPath = this.outputPath;
@@ -37,7 +36,7 @@ public final class ExtractFinishRunnable implements Runnable {
         if (requestId == extractSeq && importAudioActivity.canShowUi() && !this.cancelled.get()) {
             // If finishVideoExtraction returns false, the result is dropped and the output is
             // handed to deleteIfChanged.
-            if (!importAudioActivity.finishVideoExtraction(this.requestId, videoToAudioExtractor, progressDialog2, false)) {
+            if (!importAudioActivity.finishVideoExtraction(this.requestId, videoToAudioExtractor, this.dialog, false)) {
                 ImportAudioActivity.deleteUnusedImport(importAudioActivity, outputPath, name);
                 return;
             }
@@ -53,7 +52,7 @@ public final class ExtractFinishRunnable implements Runnable {
             NoticeHudManager.show(importAudioActivity, importAudioActivity.getString(R.string.cancel_import), null);
             return;
         }
-        importAudioActivity.finishVideoExtraction(this.requestId, videoToAudioExtractor, progressDialog2, false);
+        importAudioActivity.finishVideoExtraction(this.requestId, videoToAudioExtractor, this.dialog, false);
         ImportAudioActivity.deleteUnusedImport(importAudioActivity, outputPath, name);
     }
 

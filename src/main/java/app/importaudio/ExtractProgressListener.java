@@ -55,17 +55,16 @@ implements ConvertCallback {
         ImportAudioActivity importAudioActivity = this.activity;
         long extractSeq = importAudioActivity.videoExtractSeq;
         long requestId = this.requestId;
-        ProgressDialog2 progressDialog2 = this.dialog;
         if (requestId == extractSeq && importAudioActivity.canShowUi()) {
             Handler handler = importAudioActivity.mainHandler;
             // The constructor order swaps roles: this.path becomes the comparison path for
             // deleteIfChanged and this.name becomes the suffix.
-            handler.postDelayed(new ExtractFinishRunnable(this, this.requestId, this.cancelled, videoToAudioExtractor, progressDialog2, outputPath, this.path, success, this.name), 100L);
+            handler.postDelayed(new ExtractFinishRunnable(this, this.requestId, this.cancelled, videoToAudioExtractor, this.dialog, outputPath, this.path, success, this.name), 100L);
             return;
         }
         // For a stale extraction or a screen without UI, the job is torn down as not cancelled and
         // the output is checked against this.path.
-        importAudioActivity.finishVideoExtraction(this.requestId, videoToAudioExtractor, progressDialog2, false);
+        importAudioActivity.finishVideoExtraction(this.requestId, videoToAudioExtractor, this.dialog, false);
         ImportAudioActivity.deleteUnusedImport(importAudioActivity, outputPath, this.path);
     }
 
@@ -75,20 +74,19 @@ implements ConvertCallback {
         ImportAudioActivity importAudioActivity = this.activity;
         long genSeq = importAudioActivity.audioGenSeq;
         long requestId = this.requestId;
-        ProgressDialog2 progressDialog2 = this.dialog;
         if (requestId == genSeq && importAudioActivity.canShowUi()) {
             if (Boolean.TRUE.equals(success)) {
                 // On success the bar is set to 100 before the delayed finish, so it shows as
                 // complete.
-                progressDialog2.setProgress(100.0F);
+                this.dialog.setProgress(100.0F);
             }
             Handler handler = importAudioActivity.mainHandler;
-            handler.postDelayed(new ImportAudioTask(this, this.requestId, this.cancelled, waveformFileGenerator, progressDialog2, outputPath, this.path, success, this.name, resultFlag), 100L);
+            handler.postDelayed(new ImportAudioTask(this, this.requestId, this.cancelled, waveformFileGenerator, this.dialog, outputPath, this.path, success, this.name, resultFlag), 100L);
             return;
         }
         // A stale generation is torn down right away; the last argument matches what the cancel
         // listener passes.
-        importAudioActivity.finishAudioGeneration(this.requestId, waveformFileGenerator, progressDialog2, false, true);
+        importAudioActivity.finishAudioGeneration(this.requestId, waveformFileGenerator, this.dialog, false, true);
         ImportAudioActivity.deleteUnusedImport(importAudioActivity, outputPath, this.path);
     }
 
