@@ -21,7 +21,6 @@ public final class BpmDetectTask implements Runnable {
     @Override
     public final void run() {
         BpmController controller = this.controller;
-        long limit2 = this.limit;
 
         RMBPMDetector leftDetector = null;
         RMBPMDetector rightDetector = null;
@@ -37,7 +36,7 @@ public final class BpmDetectTask implements Runnable {
             byte[] buffer = new byte[2048];
             byte[] leftPcm = new byte[1024];
             byte[] rightPcm = new byte[1024];
-            long maxSamples = Math.min(limit2, 1323000);
+            long maxSamples = Math.min(this.limit, 1323000);
             long collected = 0;
             int emptyReads = 0;
 

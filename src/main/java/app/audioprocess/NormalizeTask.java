@@ -42,9 +42,6 @@ public final class NormalizeTask implements Runnable {
     @Override
     public final void run() {
         ClipProcessDelegate delegate = (ClipProcessDelegate) this.clickListener.owner;
-        double d = this.loudness;
-        double d2 = this.truePeak;
-        double d3 = this.loudnessRange;
         Context activity = delegate.getActivity();
         if (activity != null) {
             // The work directory plus a trailing "/" serves as the session's output prefix.
@@ -53,7 +50,7 @@ public final class NormalizeTask implements Runnable {
             if (prj != null) {
                 RMRange range = prj.getSelRange();
                 long m = PlaybackEngine.selectionLength();
-                ExportSession exportSession = new ExportSession(f, m, d, d2, d3);
+                ExportSession exportSession = new ExportSession(f, m, this.loudness, this.truePeak, this.loudnessRange);
                 String string = activity.getString(R.string.lound_norm_processing);
                 DialogClickListener cancelListener = new DialogClickListener(delegate, exportSession, 6);
                 LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -46,8 +46,7 @@ public final class ResultReporter implements Runnable {
             }
             // Used for any error code not matched below.
             int i = R.string.nr_profile_failed;
-            int i2 = this.errorCode;
-            switch (i2) {
+            switch (this.errorCode) {
                 case 1:
                     i = R.string.nr_error_read;
                     break;
@@ -65,7 +64,7 @@ public final class ResultReporter implements Runnable {
                     return;
                 default:
                     // Code 6 is matched only through default.
-                    if (i2 != 6) {
+                    if (this.errorCode != 6) {
                         break;
                     } else {
                         i = R.string.nr_error_memory;
