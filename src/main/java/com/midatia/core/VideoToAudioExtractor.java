@@ -85,13 +85,11 @@ public final class VideoToAudioExtractor {
      * Null paths are skipped, so this also works after prepare failed before either path was set.
      */
     public final void deleteOutputFiles() {
-        String str = this.waveformPath;
-        if (str != null) {
-            new File(str).delete();
+        if (this.waveformPath != null) {
+            new File(this.waveformPath).delete();
         }
-        String str2 = this.outputPath;
-        if (str2 != null) {
-            new File(str2).delete();
+        if (this.outputPath != null) {
+            new File(this.outputPath).delete();
         }
     }
 

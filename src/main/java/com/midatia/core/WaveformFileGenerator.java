@@ -38,13 +38,11 @@ public final class WaveformFileGenerator {
 
     public final void deleteTempFiles() {
         // The .wfm file is always deleted; inputPath itself is never touched.
-        String str = this.waveformPath;
-        if (str != null) {
-            new File(str).delete();
+        if (this.waveformPath != null) {
+            new File(this.waveformPath).delete();
         }
-        String str2 = this.convertedPath;
-        if (str2 != null) {
-            File file = new File(str2);
+        if (this.convertedPath != null) {
+            File file = new File(this.convertedPath);
             if (file.exists()) {
                 file.delete();
             }
