@@ -143,11 +143,9 @@ public class ClipListFragment extends Fragment {
       }
     }
 
-    ProjectDuplicator holder2 = clipEventHub;
-    if (holder2 != null) {
-      ClipListFragmentHolder holder4 = clipChangeListener;
-      if (holder4 != null) {
-        ((CopyOnWriteArraySet) holder2.listeners).remove(holder4);
+    if (clipEventHub != null) {
+      if (clipChangeListener != null) {
+        ((CopyOnWriteArraySet) clipEventHub.listeners).remove(clipChangeListener);
       }
     }
 
@@ -498,11 +496,9 @@ public class ClipListFragment extends Fragment {
       }
     }
 
-    ProjectDuplicator holder2 = clipEventHub;
-    if (holder2 != null) {
-      ClipListFragmentHolder holder4 = clipChangeListener;
-      if (holder4 != null) {
-        ((CopyOnWriteArraySet) holder2.listeners).remove(holder4);
+    if (clipEventHub != null) {
+      if (clipChangeListener != null) {
+        ((CopyOnWriteArraySet) clipEventHub.listeners).remove(clipChangeListener);
       }
     }
 
