@@ -178,9 +178,8 @@ public class MTTrackPanControl
             // The seek bar keeps the linear value; the track handler receives it in dB.
             float f3 = AppHelper.volumeToDb(f2);
 
-            TrackScrollHandler c0 = this.trackHandler;
-            if (c0 != null) {
-                c0.setPanVolume(DragState.position, f3);
+            if (this.trackHandler != null) {
+                this.trackHandler.setPanVolume(DragState.position, f3);
             }
         }
     }

@@ -645,7 +645,6 @@ public class MTTrackWavView extends RM64UIScrollView {
                             }
                         }
                         this.paint.setColor(objBgColor);
-                        Rect wavBounds2 = clipBodyRect;
                         // Names are drawn only on clips of at least 20 points with a non-empty
                         // name.
                         if (c.pointCount >= 20 && !TextUtils.isEmpty(c.name)) {
@@ -664,9 +663,9 @@ public class MTTrackWavView extends RM64UIScrollView {
                                 if (RM64UIScrollView.isFiniteFloat(drawStartX) && RM64UIScrollView.isFiniteFloat(drawEndX)
                                         && RM64UIScrollView.isFiniteFloat(nameWidth) && !(nameWidth <= 0.0f)) {
                                     int left = Math.round(drawStartX);
-                                    int top = wavBounds2.top;
+                                    int top = this.clipBodyRect.top;
                                     int right = Math.round(drawEndX);
-                                    int bottom = DimenUtil.dpToPx(12f, getContext()) + wavBounds2.top;
+                                    int bottom = DimenUtil.dpToPx(12f, getContext()) + this.clipBodyRect.top;
                                     this.nameRect.set(left, top, right, bottom);
                                     CharSequence nameText = TextUtils.ellipsize(c.name, this.namePaint, nameWidth, TextUtils.TruncateAt.END);
                                     int textTopOffset = DimenUtil.dpToPx(12f, getContext());

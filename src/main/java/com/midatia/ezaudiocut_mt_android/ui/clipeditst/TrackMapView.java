@@ -249,43 +249,39 @@ public class TrackMapView extends View {
             wavePaint.setColor(waveColor);
             canvas.drawPath(wavePath, wavePaint);
         }
-        Rect rect1 = viewBounds;
-        RectF rectF = rangeRect;
         if (delegate != null) {
             // Clamps the selection into the view, with right never below left. Selections 0.1 px
             // wide or less are not drawn.
-            float l = Math.max(rect1.left, Math.min(rangeLeft, rect1.right));
-            float right = Math.max(l, Math.min(rangeRight, rect1.right));
+            float l = Math.max(viewBounds.left, Math.min(rangeLeft, viewBounds.right));
+            float right = Math.max(l, Math.min(rangeRight, viewBounds.right));
             if (right - l > 0.1f) {
                 float inset = Math.max(strokeWidth, cornerRadius);
-                float top = rect1.top + inset;
-                float bottom = rect1.bottom - inset;
-                rectF.set(l, top, right, bottom);
-                canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, rangePaint);
+                float top = viewBounds.top + inset;
+                float bottom = viewBounds.bottom - inset;
+                rangeRect.set(l, top, right, bottom);
+                canvas.drawRoundRect(rangeRect, cornerRadius, cornerRadius, rangePaint);
             }
         }
-        Rect rect3 = viewBounds;
-        RectF rectF2 = handleRect;
-        if (delegate != null && rect3.width() > 0 && rect3.height() > 0) {
-            float l = Math.max(rect3.left, Math.min(rangeLeft,  rect3.right));
-            float right = Math.max(l, Math.min(rangeRight, rect3.right));
+        if (delegate != null && viewBounds.width() > 0 && viewBounds.height() > 0) {
+            float l = Math.max(viewBounds.left, Math.min(rangeLeft,  viewBounds.right));
+            float right = Math.max(l, Math.min(rangeRight, viewBounds.right));
             final float selectionWidth = right - l;
             // Returning here skips only the handle drawing, which is the last thing onDraw does.
             if (selectionWidth <= 0.1f) return;
 
             float inset = Math.max(strokeWidth, cornerRadius);
-            float top = rect3.top + inset;
-            float bottom = rect3.bottom - inset;
+            float top = viewBounds.top + inset;
+            float bottom = viewBounds.bottom - inset;
 
             handlePaint.setStyle(Paint.Style.STROKE);
             handlePaint.setStrokeWidth(strokeWidth);
             handlePaint.setColor(ColorResolver.getColor(getContext(), R.color.colorWhite));
             handlePaint.setAlpha(dragMode == 4 ? 220 : 135);
-            rectF2.set(l, top, right, bottom);
-            canvas.drawRoundRect(rectF2, cornerRadius, cornerRadius, handlePaint);
+            handleRect.set(l, top, right, bottom);
+            canvas.drawRoundRect(handleRect, cornerRadius, cornerRadius, handlePaint);
 
             float centerX = (l + right) / 2;
-            float lineCenterY = rect3.centerY();
+            float lineCenterY = viewBounds.centerY();
             // 显示选中拖动微型指针。
             final boolean showGrabHandle = dragMode == 4;
             final float minGrabLength = handleWidth * 2;
@@ -296,17 +292,17 @@ public class TrackMapView extends View {
                 float grabHalfHeight = grabHeight / 2;
                 float grabLeft = centerX - grabHalfWidth;
                 float grabRight = centerX + grabHalfWidth;
-                rectF2.set(grabLeft, lineCenterY - grabHalfHeight, grabRight, lineCenterY + grabHalfHeight);
+                handleRect.set(grabLeft, lineCenterY - grabHalfHeight, grabRight, lineCenterY + grabHalfHeight);
                 handlePaint.setStyle(Paint.Style.FILL);
                 handlePaint.setColor(0xFF62656A);
                 handlePaint.setAlpha(showGrabHandle ? 110 : 75);
-                canvas.drawRoundRect(rectF2, cornerRadius, cornerRadius, handlePaint);
+                canvas.drawRoundRect(handleRect, cornerRadius, cornerRadius, handlePaint);
 
                 handlePaint.setStyle(Paint.Style.STROKE);
                 handlePaint.setStrokeWidth(strokeWidth);
                 handlePaint.setColor(ColorResolver.getColor(getContext(), R.color.colorWhite));
                 handlePaint.setAlpha(showGrabHandle ? 230 : 135);
-                canvas.drawRoundRect(rectF2, cornerRadius, cornerRadius, handlePaint);
+                canvas.drawRoundRect(handleRect, cornerRadius, cornerRadius, handlePaint);
 
                 handlePaint.setStrokeWidth(Math.max(1f, strokeWidth / 2f));
                 float lineStartX = grabLeft + lineInset;

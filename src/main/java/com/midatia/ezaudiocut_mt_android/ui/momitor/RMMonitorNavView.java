@@ -51,9 +51,8 @@ public class RMMonitorNavView extends RelativeLayout
         this.contentFrame = findViewById(R.id.contentID);
         this.monitorView = new RMMonitorView(paramContext);
         this.contentFrame.addView(this.monitorView);
-        RMMonitorView localRmMonitorView2 = this.monitorView;
-        localRmMonitorView2.setTag(this);
-        this.views.add(localRmMonitorView2);
+        this.monitorView.setTag(this);
+        this.views.add(this.monitorView);
     }
 
     // Replaces the current content view with the given one and shows the title bar.
