@@ -77,9 +77,9 @@ public final class NetworkAudioDialog extends Dialog {
         this.closeButton = (ImageButton) findViewById(R.id.closeID);
         this.okButton = (Button) findViewById(R.id.idOK);
         this.urlInput = (EditTextField) findViewById(R.id.editTextID);
-        this.pasteButton.setOnClickListener(new DialogClickListener2(this, 0));
-        this.testPasteButton.setOnClickListener(new DialogClickListener2(this, 1));
-        this.closeButton.setOnClickListener(new DialogClickListener2(this, 2));
+        this.pasteButton.setOnClickListener(new NetworkAudioDialogClickListener(this, 0));
+        this.testPasteButton.setOnClickListener(new NetworkAudioDialogClickListener(this, 1));
+        this.closeButton.setOnClickListener(new NetworkAudioDialogClickListener(this, 2));
         return;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import logging.ErrorLogger;
 
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class NetworkAudioDialogClickListener implements View.OnClickListener {
 
     public final int action;
     public final NetworkAudioDialog dialog;
 
-    public DialogClickListener2(NetworkAudioDialog dialog, int action) {
+    public NetworkAudioDialogClickListener(NetworkAudioDialog dialog, int action) {
         this.action = action;
         this.dialog = dialog;
     }
