@@ -8,7 +8,7 @@ import com.midatia.core.TrackStream.RMStreamManager;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.AppContext;
 import com.midatia.ezaudiocut_mt_android.ui.common.DebouncedClickListener;
-import com.midatia.ezaudiocut_mt_android.ui.common.DialogClickListener3;
+import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialogClickListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
@@ -70,7 +70,7 @@ public final class BraviNixTask extends DebouncedClickListener {
                 ExportDialog exportDialog = new AppContext(activity, 0).build();
                 exportDialog.durationMs = sec1;
                 exportDialog.updateDetailText();
-                DialogClickListener3 closeListener = new DialogClickListener3(exportDialog, 3);
+                ExportDialogClickListener closeListener = new ExportDialogClickListener(exportDialog, 3);
                 exportDialog.clickListener = closeListener;
                 View closeButton = exportDialog.closeButton;
                 if (closeButton != null) {

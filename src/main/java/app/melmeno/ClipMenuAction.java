@@ -13,7 +13,7 @@ import com.midatia.core.RMRange;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.AppContext;
 import com.midatia.ezaudiocut_mt_android.ui.common.DebouncedClickListener;
-import com.midatia.ezaudiocut_mt_android.ui.common.DialogClickListener3;
+import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialogClickListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
@@ -91,7 +91,7 @@ public final class ClipMenuAction extends DebouncedClickListener {
 				ExportDialog dialog = new AppContext(a, 0).build();
 				dialog.durationMs = durationMs;
 				dialog.updateDetailText();
-				DialogClickListener3 listener = new DialogClickListener3(dialog, 4);
+				ExportDialogClickListener listener = new ExportDialogClickListener(dialog, 4);
 				dialog.clickListener = listener;
 				View closeButton = dialog.closeButton;
 				if (closeButton != null) {

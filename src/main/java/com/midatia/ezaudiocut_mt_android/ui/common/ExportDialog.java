@@ -119,8 +119,8 @@ public final class ExportDialog extends Dialog {
         this.moreQualityButton = (Button) this.findViewById(R.id.moreQualityBtn);
         this.backButton = (ImageButton) this.findViewById(R.id.backBtnID);
         this.page2List = (ListView) this.findViewById(R.id.page2List);
-        this.qualityToggle.setOnClickListener(new DialogClickListener3(this, 0));
-        this.moreQualityButton.setOnClickListener(new DialogClickListener3(this, 1));
+        this.qualityToggle.setOnClickListener(new ExportDialogClickListener(this, 0));
+        this.moreQualityButton.setOnClickListener(new ExportDialogClickListener(this, 1));
         View.OnClickListener listener = this.clickListener;
         if (listener != null) {
             this.closeButton.setOnClickListener(listener);
@@ -134,7 +134,7 @@ public final class ExportDialog extends Dialog {
         ListView listView = this.page2List;
         ItemClickDispatcher itemClickListener = new ItemClickDispatcher(3, this);
         listView.setOnItemClickListener(itemClickListener);
-        this.backButton.setOnClickListener(new DialogClickListener3(this, 2));
+        this.backButton.setOnClickListener(new ExportDialogClickListener(this, 2));
         String name = this.fileName;
         EditTextField field = this.nameField;
         if (field != null) {

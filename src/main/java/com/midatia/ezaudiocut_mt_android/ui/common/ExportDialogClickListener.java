@@ -6,11 +6,11 @@ import android.view.View;
  * mode 0 toggles quality, 1 shows page two, 2 returns to page one, and any other value dismisses
  * the dialog.
  */
-public final class DialogClickListener3 implements View.OnClickListener {
+public final class ExportDialogClickListener implements View.OnClickListener {
     public final int mode;
     public final ExportDialog dialog;
 
-    public DialogClickListener3(ExportDialog dialog, int mode) {
+    public ExportDialogClickListener(ExportDialog dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }
