@@ -4,7 +4,7 @@ import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack.STFilterDialogPage2View;
 
 import listeners.TempoChangeListener;
-import w8.SpeedListener;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.SpeedListener;
 
 /**
  * Speed slider and BPM editor of the single-track filter page. A speed goes into the project's

@@ -14,7 +14,6 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import java.util.ArrayList;
 
-import w8.ReverbControlListener;
 import app.effect.ReverbSettingListener;
 
 /**

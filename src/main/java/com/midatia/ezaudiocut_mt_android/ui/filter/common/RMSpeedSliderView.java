@@ -11,9 +11,6 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.core.TaggedHolder;
 
-import w8.SpeedListener;
-import w8.SpeedButtonListener;
-
 /**
  * Speed control with a slider and six fixed-speed buttons. Speeds map piecewise onto slider
  * progress: 0.25–1.0x fills the first quarter and 1.0–3.0x the rest.

@@ -1,10 +1,9 @@
-package w8;
+package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
 import app.preset.PresetSelectListener;
 
 import com.midatia.ezaudiocut_mt_android.ui.common.RMVerticalSeekBarEx;
 import com.midatia.ezaudiocut_mt_android.ui.common.SeekBarProgressListener;
-import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMReverbSettingView;
 
 /**
  * Sliders and preset rows of an RMReverbSettingView; the slider tag names the parameter.

@@ -1,8 +1,6 @@
-package w8;
+package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
 import android.view.View;
-
-import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMSpeedSliderView;
 
 /**
  * Preset buttons of an RMSpeedSliderView; the index picks 0.25, 0.5, 1.0, 1.5, 2.0 or 3.0 x.
