@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
-import m.VolumeTouchListener;
-
 /**
  * Title label above an RMVolumeSliderView.
  */

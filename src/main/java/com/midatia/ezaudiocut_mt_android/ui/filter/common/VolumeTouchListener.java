@@ -1,10 +1,8 @@
-package m;
+package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
-
-import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMVolGainTitleSliderView;
 
 /**
  * Keeps a scrolling parent from taking over while a finger drags the slider of an
