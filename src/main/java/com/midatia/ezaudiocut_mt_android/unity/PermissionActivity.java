@@ -9,8 +9,6 @@ import android.util.Log;
 
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 
-import f.h.b.i.PermissionState;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package f.h.b.i;
+package com.midatia.ezaudiocut_mt_android.unity;
 
 /** Whether every permission the manifest asks for has been granted (set by PermissionActivity). */
 public final class PermissionState {
