@@ -32,7 +32,7 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import app.task.PrefsUtil;
-import app.task2.UiTaskRunner;
+import app.task.UiTaskRunner;
 import app.recorder.AudioRecorder;
 import app.recorder.PlatformApiHelper;
 import handlers.HandlerCallback;

@@ -3,7 +3,7 @@ package app.export2;
 import app.melmeno.AudioExportTask;
 import app.listeners.DialogClickListener;
 import app.recorder.EncoderConfig;
-import app.task2.UiTaskRunner;
+import app.task.UiTaskRunner;
 
 import android.app.Activity;
 import android.content.Context;

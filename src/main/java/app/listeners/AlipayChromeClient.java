@@ -5,7 +5,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import app.task2.UiTaskRunner;
+import app.task.UiTaskRunner;
 
 public final class AlipayChromeClient extends WebChromeClient {
 

@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import app.task2.UiTaskRunner;
+import app.task.UiTaskRunner;
 
 import com.midatia.core.RMEny;
 

@@ -2,7 +2,7 @@ package com.midatia.ezaudiocut_mt_android;
 
 import app.importaudio.MessageHandler;
 import app.task.PrefsUtil;
-import app.task2.UiTaskRunner;
+import app.task.UiTaskRunner;
 import app.export.DailyQuota;
 import app.project.OpenedProjectManager;
 import app.project.UserLoginChecker;

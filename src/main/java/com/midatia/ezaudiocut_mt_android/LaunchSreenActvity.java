@@ -2,7 +2,7 @@ package com.midatia.ezaudiocut_mt_android;
 
 import app.task.DispatchTask;
 
-import app.task2.UiTaskRunner;
+import app.task.UiTaskRunner;
 
 import android.content.res.Configuration;
 import android.os.Bundle;

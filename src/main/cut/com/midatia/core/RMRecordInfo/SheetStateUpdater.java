@@ -5,7 +5,7 @@ import java.util.WeakHashMap;
 
 import app.view.ViewPropertyStore;
 
-import app.task2.UiTaskRunner;
+import app.task.UiTaskRunner;
 import app.tasks.KindRunnable;
 
 

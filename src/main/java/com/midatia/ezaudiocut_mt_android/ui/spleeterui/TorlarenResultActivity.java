@@ -28,7 +28,7 @@ import app.torlaren.dialog.SelectableItem;
 import app.torlaren.dialog.ItemList;
 import app.torlaren.dialog.TrackViewHolder;
 
-import app.task2.UiTaskRunner;
+import app.task.UiTaskRunner;
 
 import java.util.Locale;
 

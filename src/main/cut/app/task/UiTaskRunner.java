@@ -1,4 +1,4 @@
-// Cut from app/task2/UiTaskRunner.java: code that is not the app's (library parts merged into it,
+// Cut from app/task/UiTaskRunner.java: code that is not the app's (library parts merged into it,
 // or parts no app code reaches), kept here unchanged and out of the build. See README.
 import android.view.Menu;
 import android.view.MotionEvent;
