@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
 import app.melmeno.AudioSampleWriter;
-import app.export2.ActivityBinder;
-import app.export2.ExportDelegate;
+import app.export.ActivityBinder;
+import app.export.ExportDelegate;
 
 /**
  * One class with several roles. For a ClipProcessDelegate owner it is a progress sink and a sample

@@ -8,8 +8,8 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.PresetSettings;
 
 import java.util.ArrayList;
 
-import app.export2.ActivityBinder;
-import app.export2.ExportDelegate;
+import app.export.ActivityBinder;
+import app.export.ExportDelegate;
 import app.permission.ShareHelper;
 
 /**

@@ -17,7 +17,7 @@ import com.midatia.ezaudiocut_mt_android_cn.R;
 
 import java.util.ArrayList;
 
-import app.export2.ExportDelegate;
+import app.export.ExportDelegate;
 import app.permission.ExportJob;
 import app.melmeno.AudioExportTask;
 import app.melmeno.NoiseReductionState;

@@ -3,7 +3,7 @@ package app.task;
 import app.recorder.AacEncoder;
 import app.recorder.AudioRecorder;
 import app.recorder.DataListener;
-import app.export2.ExportDelegate;
+import app.export.ExportDelegate;
 
 import recservice.RecordAudioSink;
 import recservice.RecordServiceBinder;

@@ -34,7 +34,7 @@ import ads.AdManager;
 
 import app.export.AdUnlockSession;
 
-import app.export2.ExportDelegate;
+import app.export.ExportDelegate;
 
 import java.util.UUID;
 

@@ -50,8 +50,8 @@ import app.importaudio.ImportCallback;
 import app.recorder.AacEncoder;
 import app.recorder.EncoderConfig;
 
-import app.export2.ActivityBinder;
-import app.export2.ExportDelegate;
+import app.export.ActivityBinder;
+import app.export.ExportDelegate;
 
 import java.io.File;
 import java.io.PrintWriter;

@@ -1,6 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
-import app.export2.ExportDelegate;
+import app.export.ExportDelegate;
 import app.bravinix.BraviNixActionListener;
 import app.bravinix.BraviNixListener;
 import app.bravinix.BraviNixMenuClickListener;

@@ -43,7 +43,7 @@ import app.melmeno.ClipEditRecordListener;
 import app.melmeno.ClipMenuAction;
 import app.melmeno.MessageCallbackHandler;
 import app.bravinix.ClipDragHandler;
-import app.export2.ExportDelegate;
+import app.export.ExportDelegate;
 import app.permission.NoticeHudManager;
 
 import recservice.RecordServiceBinder;

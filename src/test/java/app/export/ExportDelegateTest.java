@@ -1,4 +1,4 @@
-package app.export2;
+package app.export;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,4 +1,4 @@
-package app.export2;
+package app.export;
 
 import app.audioprocess.ProgressListener;
 import app.melmeno.AudioExportTask;
