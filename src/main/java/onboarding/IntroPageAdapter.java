@@ -26,7 +26,7 @@ public final class IntroPageAdapter extends RecyclerView.Adapter<IntroPageHolder
     @Override
     public IntroPageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         VideoView videoView = new VideoView(parent.getContext());
-        videoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        videoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new IntroPageHolder(videoView);
     }
 

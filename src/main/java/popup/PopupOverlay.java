@@ -41,7 +41,7 @@ public final class PopupOverlay {
                 addButton(box, label, 0);
             }
         }
-        overlay.addView(box, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+        overlay.addView(box, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         this.overlayView = overlay;
     }
 
@@ -69,7 +69,7 @@ public final class PopupOverlay {
 
     public void show() {
         if (!showing) {
-            container.addView(overlayView, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(overlayView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             showing = true;
         }
     }

@@ -301,7 +301,7 @@ public final class ClipProcessDelegate {
         // 创建对话框视图
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ProgressDialog2 dialog = new ProgressDialog2(activity);
-        dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
+        dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         attributes.width = (int) (((float) activity.getResources().getDisplayMetrics().widthPixels) * 0.9f);
@@ -404,7 +404,7 @@ public final class ClipProcessDelegate {
             files.startTime = PlaybackEngine.selectionLength();
             ProgressDialog2 dialog = new ProgressDialog2(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            dialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
+            dialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             attributes.width = (int) (((float) context.getResources().getDisplayMetrics().widthPixels) * 0.9f);
             dialog.getWindow().setAttributes(attributes);

@@ -69,7 +69,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         ProgressDialog2 dlg = new ProgressDialog2(activity);
                         View contentView = layoutInflater.inflate(R.layout.dialog_progress_rm, null);
-                        dlg.addContentView(contentView, new LinearLayout.LayoutParams(-1, -1));
+                        dlg.addContentView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                         WindowManager.LayoutParams wlp = dlg.getWindow().getAttributes();
                         wlp.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9f);
                         dlg.getWindow().setAttributes(wlp);

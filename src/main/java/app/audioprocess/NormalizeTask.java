@@ -55,8 +55,7 @@ public final class NormalizeTask implements Runnable {
                 DialogClickListener cancelListener = new DialogClickListener(delegate, exportSession, 6);
                 LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ProgressDialog2 dialog = new ProgressDialog2(activity);
-                // -1, -1 fills the dialog in both directions.
-                dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
+                dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                 // Scales the screen width by 0.9 and truncates, e.g. 1000 px becomes
                 // 900.

@@ -137,7 +137,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                                 ListPickerDialog filterGainDialog = new ListPickerDialog(context, R.style.FilterGainDialog);
                                 filterGainDialog.layoutMode = 0;
                                 filterGainDialog.addContentView(layoutInflater.inflate(R.layout.view_center_cut_choose, null),
-                                        new LinearLayout.LayoutParams(-1, -1));
+                                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                                 WindowManager.LayoutParams attributes = filterGainDialog.getWindow().getAttributes();
                                 // Narrows the dialog to 90% of the screen width with truncation, for
                                 // example 1080 becomes 972.
@@ -164,7 +164,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 ContentDialog contentDialog = new ContentDialog(context, R.style.FilterGainDialog, 1);
                                 contentDialog.addContentView(layoutInflater.inflate(R.layout.dialog_left_right_seprate, null),
-                                        new LinearLayout.LayoutParams(-1, -1));
+                                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                                 contentDialog.setCanceledOnTouchOutside(true);
                                 ActionClickListener actionClickListener = new ActionClickListener(clipProcessDelegate, contentDialog, soundEditAction, 6);
                                 View primaryView = (Button) contentDialog.primaryView;
@@ -230,7 +230,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                         muteDurationDialog.miniMuteValue = 0.10000000149011612;
                         muteDurationDialog.replaceChecked = true;
                         muteDurationDialog.addContentView(layoutInflater.inflate(R.layout.dialog_remove_mute, null),
-                                new LinearLayout.LayoutParams(-1, -1));
+                                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                         muteDurationDialog.setCanceledOnTouchOutside(true);
                         // The setters run after the layout is added to the dialog, so the defaults
                         // reach its controls.
@@ -274,7 +274,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             ProgressDialog2 progressDialog = new ProgressDialog2(context);
                             progressDialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null),
-                                    new LinearLayout.LayoutParams(-1, -1));
+                                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                             WindowManager.LayoutParams attributes = progressDialog.getWindow().getAttributes();
                             attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f);
                             progressDialog.getWindow().setAttributes(attributes);
@@ -332,7 +332,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             ProgressDialog2 progressDialog = new ProgressDialog2(context);
                             progressDialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null),
-                                    new LinearLayout.LayoutParams(-1, -1));
+                                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                             WindowManager.LayoutParams attributes = progressDialog.getWindow().getAttributes();
                             attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f);
                             progressDialog.getWindow().setAttributes(attributes);
@@ -390,7 +390,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                                     loudnessSettingsDialog.rangeValues = new double[]{1.0d, 2.0d, 3.0d, 4.0d, 5.0d, 6.0d, 7.0d, 8.0d, 9.0d, 10.0d, 11.0d,
                                             12.0d, 13.0d, 14.0d, 15.0d, 16.0d, 17.0d, 18.0d, 19.0d, 20.0d};
                                     loudnessSettingsDialog.addContentView(layoutInflater.inflate(R.layout.dialog_lound_normalize, null),
-                                            new LinearLayout.LayoutParams(-1, -1));
+                                            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                                     // Unlike the other option dialogs, an outside touch does not
                                     // close this one.
                                     loudnessSettingsDialog.setCanceledOnTouchOutside(false);

@@ -162,7 +162,7 @@ public final class TrackPanAdapter extends BaseAdapter {
         // Params are replaced only when they are the wrong type or the wrong height, so unchanged
         // rows keep their existing params.
         if (!(params instanceof AbsListView.LayoutParams) || params.height != heightPx) {
-            AbsListView.LayoutParams newParams = new AbsListView.LayoutParams(-1, heightPx);
+            AbsListView.LayoutParams newParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, heightPx);
             view.setLayoutParams(newParams);
         }
         bindItem(holder, position);

@@ -63,7 +63,7 @@ implements Handler.Callback {
                     LayoutInflater layoutInflater = (LayoutInflater) importAudioActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     ProgressDialog2 progressDialog = new ProgressDialog2(importAudioActivity);
                     progressDialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null),
-                            new LinearLayout.LayoutParams(-1, -1));
+                            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     WindowManager.LayoutParams attributes = progressDialog.getWindow().getAttributes();
                     // The dialog takes 90% of the display's current width in pixels.
                     attributes.width = (int) (importAudioActivity.getResources().getDisplayMetrics().widthPixels * 0.9F);

@@ -86,7 +86,7 @@ public final class ImportClickListener implements View.OnClickListener {
                     NetworkAudioDialog networkAudioDialog = new NetworkAudioDialog(importAudioActivity, R.style.FilterGainDialog);
                     networkAudioDialog.awaitingFocus = true;
                     networkAudioDialog.addContentView(layoutInflater.inflate(R.layout.dialog_download_setting, null),
-                            new ViewGroup.LayoutParams(-1, -2));
+                            new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     networkAudioDialog.setCanceledOnTouchOutside(false);
                     // Stored before show(). On BadTokenException the field is cleared only if it
                     // still holds this dialog, so a newer dialog is not dropped.

@@ -114,7 +114,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ProgressDialog2 progress = new ProgressDialog2(activity);
                 progress.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),
-                        new LinearLayout.LayoutParams(-1, -1));
+                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 WindowManager.LayoutParams layoutParams = progress.getWindow().getAttributes();
                 // Sets the window width to 90% of the screen width, e.g. 1000 px becomes 900.
                 layoutParams.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9F);
@@ -190,7 +190,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ProgressDialog2 progress2 = new ProgressDialog2(context);
                 progress2.addContentView(inflater2.inflate(R.layout.dialog_progress_rm, null),
-                        new LinearLayout.LayoutParams(-1, -1));
+                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 WindowManager.LayoutParams layoutParams2 = progress2.getWindow().getAttributes();
                 layoutParams2.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9F);
                 progress2.getWindow().setAttributes(layoutParams2);

@@ -75,7 +75,7 @@ public final class ClipDialogCallback implements SelectionListener, app.popup.Po
 							Context.LAYOUT_INFLATER_SERVICE);
 					ProgressDialog2 dlg = new ProgressDialog2(ctx);
 					View content = inflater.inflate(R.layout.dialog_progress_rm, null);
-					dlg.addContentView(content, new LinearLayout.LayoutParams(-1, -1));
+					dlg.addContentView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 					WindowManager.LayoutParams cfg = dlg.getWindow().getAttributes();
 					// The dialog is made 90% as wide and cannot be dismissed, so only its cancel
 					// listener can stop the export.

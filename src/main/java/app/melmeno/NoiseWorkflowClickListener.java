@@ -154,7 +154,7 @@ public final class NoiseWorkflowClickListener
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ProgressDialog2 dialog = new ProgressDialog2(context);
                 dialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),
-                        new LinearLayout.LayoutParams(-1, -1));
+                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                 // Sets the dialog width to 90% of the screen width, e.g. 1000 px becomes 900 px.
                 attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9F);

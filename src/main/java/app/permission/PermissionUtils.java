@@ -88,7 +88,7 @@ public abstract class PermissionUtils {
     public static ContentDialog createNoticeDialog(Activity activity, String title, String text, int iconKind) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         ContentDialog audioOutputIdleNoticeDialog = new ContentDialog(activity, R.style.FilterGainDialog, 0);
-        audioOutputIdleNoticeDialog.addContentView(inflater.inflate(R.layout.dialog_requst_permission, null), new LinearLayout.LayoutParams(-1, -1));
+        audioOutputIdleNoticeDialog.addContentView(inflater.inflate(R.layout.dialog_requst_permission, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         WindowManager.LayoutParams dialogWindowAttr = audioOutputIdleNoticeDialog.getWindow().getAttributes();
         dialogWindowAttr.width = (int) ((float) activity.getResources().getDisplayMetrics().widthPixels * 0.7f);
         audioOutputIdleNoticeDialog.getWindow().setAttributes(dialogWindowAttr);

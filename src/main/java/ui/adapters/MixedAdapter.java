@@ -354,7 +354,7 @@ public final class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             case 1: {
                 final ZoomableImageView imageView = new ZoomableImageView(group.getContext());
-                final RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+                final RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 imageView.setLayoutParams(layoutParams);
                 // With adjustViewBounds, the view's height follows the rendered bitmap's aspect
                 // ratio.

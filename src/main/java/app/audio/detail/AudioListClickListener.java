@@ -97,7 +97,7 @@ public final class AudioListClickListener implements View.OnClickListener
                         final NetworkAudioDialog newsettingsDialog = new NetworkAudioDialog(context, R.style.FilterGainDialog);
                         newsettingsDialog.awaitingFocus = true;
                         newsettingsDialog.addContentView(layoutInflater.inflate(R.layout.dialog_download_setting, null),
-                                new ViewGroup.LayoutParams(-1, -2));
+                                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         newsettingsDialog.setCanceledOnTouchOutside(false);
                         // Stored on the fragment before show(). On failure it is cleared only if
                         // no newer dialog has replaced it.

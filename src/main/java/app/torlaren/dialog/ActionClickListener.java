@@ -225,7 +225,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 DialogClickListener cancelListener = new DialogClickListener(clipProcess, session, 1);
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ProgressDialog2 progressDialog2 = new ProgressDialog2(context);
-                progressDialog2.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
+                progressDialog2.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 WindowManager.LayoutParams params = progressDialog2.getWindow().getAttributes();
                 // Sets the dialog width to 90% of the screen width; for example, 1000 becomes 900.
                 params.width = (int) ((float) context.getResources().getDisplayMetrics().widthPixels * 0.9f);

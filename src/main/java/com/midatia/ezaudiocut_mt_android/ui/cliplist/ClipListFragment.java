@@ -538,7 +538,7 @@ public class ClipListFragment extends Fragment {
       DialogClickListener cancelListener = new DialogClickListener(9, shareJob);
       LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       ProgressDialog2 shareDialog = new ProgressDialog2(context);
-      shareDialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
+      shareDialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
       WindowManager.LayoutParams params = shareDialog.getWindow().getAttributes();
       params.width = (int)((float)context.getResources().getDisplayMetrics().widthPixels * 0.9F);
       shareDialog.getWindow().setAttributes(params);

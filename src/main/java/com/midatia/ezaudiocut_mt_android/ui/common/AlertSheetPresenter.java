@@ -124,7 +124,7 @@ public final class AlertSheetPresenter {
                 int index = 0;
                 while (it.hasNext()) {
                     SheetItem item = (SheetItem) it.next();
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, itemHeight);
+                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
                     layoutParams2.setMargins(0, 0, 0, 0);
                     TextView textView = new TextView(sheet.context);
                     textView.setText(item.text);
@@ -143,7 +143,7 @@ public final class AlertSheetPresenter {
                     // A 1 px divider goes between rows, never after the last one. An empty list
                     // leaves the container empty.
                     if (index != size - 1) {
-                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, 1);
+                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                         View divider = new View(sheet.context);
                         divider.setBackgroundColor(dividerColor);
                         sheet.itemsContainer.addView(divider, layoutParams3);

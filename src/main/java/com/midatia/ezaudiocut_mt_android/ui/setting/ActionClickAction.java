@@ -44,7 +44,7 @@ public final class ActionClickAction implements View.OnClickListener {
                     return;
                 ClipInfoDialog dialog = new ClipInfoDialog(activity, R.style.FilterGainDialog);
                 dialog.addContentView(activity.getLayoutInflater().inflate(R.layout.dialog_clip_info, null),
-                        new LinearLayout.LayoutParams(-1, -1));
+                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 dialog.clip = activity.clipList.get(position);
                 dialog.bindClip();
                 for (View button : new View[]{dialog.openButton, dialog.copyButton, dialog.deleteButton, dialog.shareButton})
