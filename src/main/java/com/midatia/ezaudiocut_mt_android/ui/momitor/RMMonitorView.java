@@ -182,8 +182,8 @@ public class RMMonitorView extends FrameLayout
             {
                 AudioDeviceInfo infos = localAudioDeviceInfos[i];
                 int k = infos.getType();
-                if ((k == 3) || (k == 4) || (k == 8) || (k == 7) || (k == 22) || (k == 11) || (k == 9)
-                        || (k == 10) || (k == 20) || (k == 6) || (k == 5))
+                if ((k == AudioDeviceInfo.TYPE_WIRED_HEADSET) || (k == AudioDeviceInfo.TYPE_WIRED_HEADPHONES) || (k == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) || (k == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) || (k == AudioDeviceInfo.TYPE_USB_HEADSET) || (k == AudioDeviceInfo.TYPE_USB_DEVICE) || (k == AudioDeviceInfo.TYPE_HDMI)
+                        || (k == AudioDeviceInfo.TYPE_HDMI_ARC) || (k == AudioDeviceInfo.TYPE_IP) || (k == AudioDeviceInfo.TYPE_LINE_DIGITAL) || (k == AudioDeviceInfo.TYPE_LINE_ANALOG))
                     return true;
 
                 i += 1;
