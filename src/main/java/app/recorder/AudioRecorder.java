@@ -73,7 +73,7 @@ public final class AudioRecorder
         if (state != 1) return false;
 
         // Capture is fixed at 44100 Hz stereo 16-bit, matching the encoder settings built below.
-        int sampleRate = (int) 44100;
+        int sampleRate = 44100;
         minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         // getMinBufferSize reports errors as negative values.
         if (minBufferSize <= 0) { Log.e("RMRecorder", "Unsupported AudioRecord format, minBufferSize=" + minBufferSize);
