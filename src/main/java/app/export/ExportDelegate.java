@@ -214,7 +214,7 @@ public final class ExportDelegate {
                     Context.LAYOUT_INFLATER_SERVICE);
             ProgressDialog2 dialog = new ProgressDialog2(activity);
             dialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),
-                    new LinearLayout.LayoutParams(-1, -1));
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             attributes.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9F);
             dialog.getWindow().setAttributes(attributes);
