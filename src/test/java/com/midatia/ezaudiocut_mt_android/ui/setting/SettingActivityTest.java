@@ -23,6 +23,7 @@ import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.midatia.RMAPI.RMAppVersionInfo;
 import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
@@ -39,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
+import app.permission.AppVersionUtils;
+import java.util.Arrays;
 import rmserver.RMServerStandIn;
 
 /** The settings screen: its switches write the "preset" prefs, help opens the guides; a start checks for a new version. */
@@ -129,4 +132,11 @@ public class SettingActivityTest {
         assertEquals("market://details?id=" + main.getPackageName(), opened.getDataString());
     }
 
+    @Test
+    public void latestOfferedVersionIsTheHighestNumberNotTheHighestText() {
+        RMAppVersionInfo nine = new RMAppVersionInfo(), ten = new RMAppVersionInfo();
+        nine.version = "1.9";
+        ten.version = "1.10";
+        assertEquals("1.10", AppVersionUtils.latestVersion(Arrays.asList(nine, ten)).version);
+    }
 }
