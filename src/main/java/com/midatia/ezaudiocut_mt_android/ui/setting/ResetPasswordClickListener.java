@@ -36,6 +36,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
                         .trim();
                 // The code must be exactly 6 characters after trimming.
                 if (code.length() != 6) {
+                    activity.progressDialog.dismiss();
                     NoticeHudManager.show(activity, "验证码需要6位", null);
                 } else {
                     // The password is trimmed, so leading and trailing spaces are never part of
