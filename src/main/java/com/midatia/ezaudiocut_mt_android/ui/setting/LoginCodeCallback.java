@@ -39,14 +39,14 @@ public final class LoginCodeCallback implements RMMMSCode.RMMMSCodeCallback {
     @Override // com.midatia.RMAPI.RMMMSCode.RMMMSCodeCallback
     public final void requestSucceed(RMMMSCode.RMMMSCodeResponse response) {
         Message msg = new Message();
-        // Only status 0 counts as sent. Any other status is reported as a failure, with empty
-        // parentheses when no error object came back.
-        if (response.status == 0) {
+        // Only status 0 counts as sent. Any other status, or no parsed reply, is reported as a
+        // failure, with empty parentheses when no error object came back.
+        if (response != null && response.status == 0) {
             msg.what = 1;
         } else {
             msg.what = 2;
             Bundle bundle = new Bundle();
-            RMAPIError rMAPIError = response.error;
+            RMAPIError rMAPIError = response == null ? null : response.error;
             bundle.putString("Message", "发送验证码失败(" + (rMAPIError == null ? "" : rMAPIError.err_msg) + ")");
             msg.setData(bundle);
         }

@@ -32,14 +32,13 @@ public final class SendCodeCallback implements RMMMSCode.RMMMSCodeCallback {
 
     @Override
     public final void requestSucceed(RMMMSCode.RMMMSCodeResponse response) {
-        // A null response posts nothing and leaves progressDialog as it is.
+        // A null response posts nothing.
         if (response != null) {
             SendCodeResultTask task = new SendCodeResultTask(this, response);
             activity.runOnUiThread(task);
-
-            if (dismissLoading) {
-                activity.progressDialog.dismiss();
-            }
+        }
+        if (dismissLoading) {
+            activity.progressDialog.dismiss();
         }
     }
 

@@ -19,6 +19,8 @@ import com.midatia.RMAPI.RMUserInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android_cn.R;
 
+import dialog.LoadingDialog;
+
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
@@ -151,11 +153,26 @@ public class AccountScreensTest {
         assertEquals(1, activity.currentPage);
         waitFor(() -> server.smsCode(PHONE) != null);
 
+        activity.page2View.codeField.setText("123");
+        activity.page2View.okButton.performClick();
+        assertFalse(activity.progressDialog.isShowing());
         activity.page2View.codeField.setText(server.smsCode(PHONE));
         activity.page2View.okButton.performClick();
         waitFor(activity::isFinishing);
         CompletableFuture<RMUserInfo.RMUserInfoResponse> login = new CompletableFuture<>();
         RMServerAPI.loginWithPassword(PHONE, "secret12", into(login));
         assertEquals(0, login.get(15, TimeUnit.SECONDS).status);
+    }
+
+    @Test
+    public void codeRequestWithAnUnreadableReplyClosesTheSpinner() {
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        reset.progressDialog = LoadingDialog.create(reset).show();
+        new SendCodeCallback(reset, true).requestSucceed(null);
+        assertFalse(reset.progressDialog.isShowing());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.loadingDialog = LoadingDialog.create(login).show();
+        new LoginCodeCallback(login).requestSucceed(null);
+        assertFalse(login.loadingDialog.isShowing());
     }
 }
