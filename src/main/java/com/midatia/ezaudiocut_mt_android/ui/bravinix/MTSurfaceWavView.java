@@ -37,15 +37,16 @@ import callback.TrackDelegate;
 public class MTSurfaceWavView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     /**
      * topWave and bottomWave are shared scratch buffers reused for every clip and crossfade. A
-     * clip or crossfade length above this overflows them.
+     * longer clip or crossfade replaces them with larger ones.
      */
     private static final int MAX_WAVEFORM_PEAKS = 4096;
     public SurfaceHolder holder;
-    public boolean running;
+    public volatile boolean running;
+    public Thread renderThread;
     public Paint paint;
     public Bitmap logoBitmap;
-    public final float[] topWave = new float[MAX_WAVEFORM_PEAKS];
-    public final float[] bottomWave = new float[MAX_WAVEFORM_PEAKS];
+    public float[] topWave = new float[MAX_WAVEFORM_PEAKS];
+    public float[] bottomWave = new float[MAX_WAVEFORM_PEAKS];
     public int trackCount;
     public float trackHeight;
     public Canvas lockedCanvas;
@@ -118,6 +119,7 @@ public class MTSurfaceWavView extends SurfaceView implements SurfaceHolder.Callb
         paint.setColor(clipWavColor);
         // draw wave
         int numPeaks = clip.length;
+        if (numPeaks > topWave.length) { topWave = new float[numPeaks]; bottomWave = new float[numPeaks]; }
         fillPeaks(topWave, bottomWave, numPeaks, clip.peaks, trackRect.height());
         paint.setStrokeWidth(1f);
         float l = DimenUtils.dpToPx(clip.start, getContext());
@@ -246,6 +248,7 @@ public class MTSurfaceWavView extends SurfaceView implements SurfaceHolder.Callb
                                     // The out and in peaks share the same start, length and rect,
                                     // so the two shapes overlap on the crossfade region. topWave
                                     // and bottomWave are overwritten between the two passes.
+                                    if (xfadeOut.length > topWave.length) { topWave = new float[xfadeOut.length]; bottomWave = new float[xfadeOut.length]; }
                                     fillPeaks(topWave, bottomWave, xfadeOut.length, xfadeOut.outPeaks, xfadeInRect.height());
                                     drawWavePath(canvas, xfadeInRect, topWave, bottomWave, xfadeOut.length, DimenUtils.dpToPx(xfadeOut.start, getContext()), broderColor, fillColor);
                                     fillPeaks(topWave, bottomWave, xfadeOut.length, xfadeOut.inPeaks, xfadeInRect.height());
@@ -464,16 +467,22 @@ public class MTSurfaceWavView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     /**
-     * Each surface creation starts a new render thread. Destroying the surface clears the flag, so
-     * the loop ends after its current frame.
+     * Each surface creation starts a new render thread. Destroying the surface clears the flag and
+     * waits for the loop to end its current frame.
      */
     public void surfaceCreated(SurfaceHolder holder) {
         running = true;
-        new Thread(this).start();
+        renderThread = new Thread(this);
+        renderThread.start();
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        try {
+            renderThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     // Runs and draws in a separate thread.
@@ -507,7 +516,7 @@ public class MTSurfaceWavView extends SurfaceView implements SurfaceHolder.Callb
         float width = 0;
         if (delegate != null)
             width = ((TrackSource) delegate).getContentWidth();
-        width = Math.max(width, widthMeasureSpec);
+        width = Math.max(width, MeasureSpec.getSize(widthMeasureSpec));
         float height = 0;
         if (delegate != null) {
             // drawTracks uses the trackCount and trackHeight cached here. Until a measure pass
@@ -517,7 +526,7 @@ public class MTSurfaceWavView extends SurfaceView implements SurfaceHolder.Callb
             // The total height is the pan/add area plus one row per track.
             height = ((MTTrackControl) ((TrackSource) delegate).trackControl).getPanAddHeight() + (trackCount * trackHeight);
         }
-        setMeasuredDimension((int) width, (int) Math.max(height, heightMeasureSpec));
+        setMeasuredDimension((int) width, (int) Math.max(height, MeasureSpec.getSize(heightMeasureSpec)));
     }
 
 
