@@ -22,6 +22,12 @@ public final class DialogHandler extends Handler {
     // 0: closes the host's dialog, 1: dialog button messages, 2: download progress
     public final int mode;
 
+    public DialogHandler(DialogHost host, Looper looper) {
+        super(looper);
+        mode = 0;
+        owner = host;
+    }
+
     public DialogHandler(ValueHolder holder) {
         super(Looper.getMainLooper());
         mode = 2;
@@ -33,6 +39,9 @@ public final class DialogHandler extends Handler {
         switch (mode) {
             default:
                 super.handleMessage(msg);
+                return;
+            case 0:
+                new DialogTask((DialogHost) owner, 1).run();
                 return;
             case 2: {
                 if (msg.what == 1) {
