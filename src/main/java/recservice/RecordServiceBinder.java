@@ -362,8 +362,9 @@ public final class RecordServiceBinder extends Binder {
         AudioRecorder recorder = recordSegment;
         long recorded;
         if (recorder != null) {
+            // Both starts are wall-clock milliseconds: the output's and the recorder's.
             recorded = recorder.totalBytes;
-            delayMs = audioOutput.writtenFrames - recorded + (long) ((double) RecordServiceBinder.this.latencySamples / 44.1);
+            delayMs = audioOutput.startTimeMs - recorded + (long) ((double) RecordServiceBinder.this.latencySamples / 44.1);
         } else {
             delayMs = 0L;
         }

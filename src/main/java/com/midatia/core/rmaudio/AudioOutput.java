@@ -34,7 +34,6 @@ public final class AudioOutput {
     public volatile boolean threadExited;
     public Thread renderThread;
     public final Runnable renderRunnable = this::render;
-    public long writtenFrames;
     public long playedFrames;
     public long startTimeMs;
     public long playId;
@@ -72,7 +71,6 @@ public final class AudioOutput {
                             frames = sink.mixInput(buffer);
                             if (frames > 0) {
                                 track.write(buffer.array(), buffer.arrayOffset(), frames * 4);
-                                writtenFrames += frames;
                                 playedFrames += frames;
                                 writeCount++;
                                 lastWriteNanos = SystemClock.elapsedRealtimeNanos();

@@ -415,7 +415,11 @@ public class BraviNixActivityTest {
             idle();
         }
         assertEquals(3, editor.getRecordMode());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Half a second of the microphone's time.
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
         editor.menuView.stopButton.performClick();
         for (int i = 0; i < 500 && prj.getRecordCount() == 0; i++) {
             Thread.sleep(20);
