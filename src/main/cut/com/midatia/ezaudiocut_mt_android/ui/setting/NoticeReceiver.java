@@ -1,5 +1,5 @@
 // Cut from com/midatia/ezaudiocut_mt_android/ui/setting/NoticeReceiver.java: code that is not the app's (library parts merged into it,
-// or parts no app code reaches), kept here unchanged and out of the build. See README.
+// or parts no app code reaches), kept here out of the build. See README.
 import connectivity.AudioPlayerBinder;
 import connectivity.ConnectivityMonitor;
 import handles.ItemHandle;
@@ -30,12 +30,12 @@ import holders.MultiHolder;
                             for (int i = 0; i < size; i++) {
                                 ItemHandle handle = (ItemHandle) handles.get(i);
                                 // Only handles that are neither complete nor running are touched,
-                                // and each is cleared first. While the player is paused, the
-                                // handle goes into the pending list instead of being acted on now.
+                                // and each is cleared first, then begun again. While the player is
+                                // paused, the handle goes into the pending list instead.
                                 if (!handle.isComplete() && !handle.isRunning()) {
                                     handle.clear();
                                     if (!player.paused) {
-                                        handle.pause();
+                                        handle.begin();
                                     } else {
                                         ((ArrayList) player.pending).add(handle);
                                     }
